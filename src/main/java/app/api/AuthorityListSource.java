@@ -1,0 +1,40 @@
+package app.api;
+
+import com.prirarix.whistle.common.entity.AuthorityListBean;
+import com.prirarix.whistle.common.http.DataObject;
+
+import i.a.m_2;
+import i.a.n_2;
+
+/**
+ * Emits one authority-list response per subscription, or an empty DataObject when skipRequest is
+ * set.
+ */
+public final class AuthorityListSource implements n_2<DataObject<AuthorityListBean>> {
+    public final boolean skipRequest;
+    public final int userId;
+
+    public AuthorityListSource(boolean skipRequest, int userId) {
+        this.skipRequest = skipRequest;
+        this.userId = userId;
+    }
+
+    @Override
+    public void subscribe(final m_2<DataObject<AuthorityListBean>> emitter) throws Exception {
+        // Skipping still emits an empty DataObject so downstream operators receive a value.
+        if (skipRequest) {
+            emitter.onNext(new DataObject());
+            return;
+        }
+        // 获取权限列表
+        ApiClient.getInstance().getUsrAuthority(userId, new ResponseCallback() {
+            @Override
+            public void onResponse(ApiRequest request) {
+                // The callback casts request.data, so the request must have been built with a
+                // matching response type.
+                DataObject<AuthorityListBean> responseBean = (DataObject<AuthorityListBean>) request.data;
+                emitter.onNext(responseBean);
+            }
+        });
+    }
+}

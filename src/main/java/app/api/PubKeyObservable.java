@@ -1,0 +1,37 @@
+package app.api;
+
+import com.prirarix.whistle.common.entity.KeyBean;
+import com.prirarix.whistle.common.http.DataObject;
+import com.prirarix.whistle.common.http.HttpRequest;
+
+import i.a.m_2;
+import i.a.n_2;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+
+/**
+ * Emits the public key response once per subscription; it never calls onComplete or onError.
+ */
+public final class PubKeyObservable implements n_2<DataObject<KeyBean>> {
+
+    @Override
+    public void subscribe(final m_2<DataObject<KeyBean>> emitter) throws Exception {
+        ApiClient client = ApiClient.getInstance();
+        ApiCallback callback = new ApiCallback() {
+            @Override
+            public void onResponse(ApiRequest request) {
+                // Unchecked cast; data is whatever the executor parsed with the type token below,
+                // possibly null.
+                DataObject<KeyBean> response = (DataObject<KeyBean>) request.data;
+                emitter.onNext(response);
+            }
+        };
+        HashMap<String, String> params = new HashMap<>();
+        Type type = new PubKeyTypeToken(client).getType();
+        // Sends a GET with no parameters; 500022 is passed as the request's first argument.
+        RequestExecutor.execute(new ApiRequest(500022, "m=confInfo&a=getPubKey", params, callback, type,
+                HttpRequest.HttpMethod.GET));
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.api;
+
+import com.google.gson.reflect.TypeToken;
+import com.prirarix.whistle.common.http.DataObject;
+
+/**
+ * 无返回数据类型的api
+ */
+public class UntypedResultTypeH1 extends TypeToken<DataObject<Object>> {
+
+    public UntypedResultTypeH1(ApiClient apiClient) {
+    }
+}

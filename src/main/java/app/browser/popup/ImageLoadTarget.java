@@ -1,0 +1,39 @@
+package app.browser.popup;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.notice.util.AppLogger;
+import app.util2.LocalBroadcastUtils;
+
+/**
+ * Receives the loaded bitmap for ImagePreviewPopup and reports success or failure through the
+ * shared load-finish broadcast.
+ */
+public class ImageLoadTarget extends f.d.a.o.g.g_2 {
+
+    public final ImagePreviewPopup imagePreview;
+
+    public ImageLoadTarget(ImagePreviewPopup imagePreview) {
+        this.imagePreview = imagePreview;
+    }
+
+    @Override
+    public void b(@NonNull Object resource, @Nullable f.d.a.o.h.b transition) {
+        Bitmap bitmap = (Bitmap) resource;
+        AppLogger.error(ImagePreviewPopup.logTag, "image loader complete --> " + imagePreview.dataUri);
+        imagePreview.bitmap = bitmap;
+        imagePreview.scanQrCode(bitmap);
+        LocalBroadcastUtils.sendAction("BC_LOAD_FINISH");
+    }
+
+    @Override
+    public void e(@Nullable Drawable errorDrawable) {
+        AppLogger.error(ImagePreviewPopup.logTag, "image loader failed --> " + imagePreview.dataUri);
+        imagePreview.loadFailed = true;
+        LocalBroadcastUtils.sendAction("BC_LOAD_FINISH");
+    }
+}

@@ -1,0 +1,20 @@
+package app.chat.conversation;
+
+import app.client.ServiceClient;
+import app.util2.TimeoutTransformer;
+import chat.ChatHelper;
+import chat.ChatStatusCallback;
+
+/**
+ * Stateless singleton that fetches chat status with a timeout applied.
+ */
+public final class MainDataInitTask implements Runnable {
+    public static final MainDataInitTask instance = new MainDataInitTask();
+
+    @Override
+    public final void run() {
+        ChatHelper chatHelper = ChatHelper.INSTANCE;
+        // The callback receives a null second argument.
+        ServiceClient.getInstance().getApi().getObservable().compose(TimeoutTransformer.INSTANCE).subscribe(new ChatStatusCallback(chatHelper, null));
+    }
+}

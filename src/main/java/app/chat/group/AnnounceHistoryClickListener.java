@@ -1,0 +1,26 @@
+package app.chat.group;
+
+import android.view.View;
+
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.module.chat.view.CreateGroupAnnounceActivity;
+
+import app.page.ContinuousClickListener;
+
+/**
+ * Opens the announcement history; the interval passed to the parent spaces out repeated clicks.
+ */
+public class AnnounceHistoryClickListener extends ContinuousClickListener {
+    private final CreateGroupAnnounceActivity activity;
+
+    public AnnounceHistoryClickListener(CreateGroupAnnounceActivity activity, int interval) {
+        super(interval);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onContinuousClick(View view) {
+        // first page, 20 entries per page
+        WhistleApplication.instance.proxy.loadAnnounceHistory(activity, 1, 20, activity::showHistoryList);
+    }
+}

@@ -1,0 +1,24 @@
+package app.contact.select;
+
+import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.common.widget.FanrRefreshListView;
+
+public class RefreshSearchListener extends
+        FanrRefreshListView.RefreshListener {
+    public final SearchUserFragment owner;
+
+    public RefreshSearchListener(SearchUserFragment plugin) {
+        owner = plugin;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Searches again with the trimmed current query. Without a network, the pull indicator is
+        // stopped so it does not spin.
+        if (WhistleUtils.checkNetworkAndToast(owner.hostActivity, true)) {
+            owner.search(owner.searchEditText.getText().toString().trim());
+        } else {
+            owner.resultListView.onRefreshComplete();
+        }
+    }
+}

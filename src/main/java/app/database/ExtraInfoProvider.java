@@ -1,0 +1,4 @@
+package app.database;
+
+public interface ExtraInfoProvider {
+}

@@ -1,0 +1,9 @@
+package app.gift;
+
+import app.core.base.presenter.BasePresenter;
+
+/**
+ * Base presenter type that ties GiftHomeCallback to a GiftHomeView.
+ */
+public class GiftBasePresenter<T extends GiftHomeView> extends BasePresenter<T> {
+}

@@ -1,0 +1,23 @@
+package app.guide.dialog;
+
+import android.view.View;
+
+import app.util2.GlobalPrefs;
+
+/**
+ * Records that the "my app" guide was shown before dismissing, so it is not shown again.
+ */
+public final class GuideDismissListener implements View.OnClickListener {
+    public final UserGuideDialogFragment owner;
+
+    public GuideDismissListener(UserGuideDialogFragment dialogFragment) {
+        this.owner = dialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        UserGuideDialogFragment fragment = this.owner;
+        GlobalPrefs.putBoolean("has_show_user_guide_my_app", true);
+        fragment.dismiss();
+    }
+}

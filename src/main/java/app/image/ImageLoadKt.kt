@@ -1,0 +1,20 @@
+package app.image
+
+import android.content.Context
+import android.widget.ImageView
+import f.d.a.c
+import f.d.a.k.s.c.k_2
+
+/**
+ * 加载网络图片
+ * @param context 上下文
+ * @param imageView 显示图片的 ImageView
+ * @param url 图片地址
+ * @param placeholderId 占位图 id
+ */
+fun loadImage(context: Context?, imageView: ImageView, url: String?, placeholderId: Int) {
+    // A null context skips loading and leaves the ImageView unchanged.
+    if (context == null) return
+
+    c.d(context).n(url).t(placeholderId).z(k_2()).L(imageView)
+}

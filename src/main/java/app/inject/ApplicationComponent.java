@@ -1,0 +1,7 @@
+package app.inject;
+
+/**
+ * Holds no members.
+ */
+public interface ApplicationComponent {
+}

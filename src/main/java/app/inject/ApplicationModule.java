@@ -1,0 +1,7 @@
+package app.inject;
+
+/**
+ * Holds no state; the factories keep it but never read it.
+ */
+public class ApplicationModule {
+}

@@ -1,0 +1,11 @@
+package app.notice.listener;
+
+import com.prirarix.whistle.common.entity.NoticeBean;
+
+import app.recycler.delegate.ViewDelegate;
+
+/**
+ * View delegate for NoticeBean items; it adds no members of its own.
+ */
+public class NoticeItemCallback implements ViewDelegate<NoticeBean> {
+}

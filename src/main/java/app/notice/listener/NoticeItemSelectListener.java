@@ -1,0 +1,28 @@
+package app.notice.listener;
+
+import android.view.View;
+
+import com.prirarix.whistle.common.widget.SingleSelectLayout;
+
+/**
+ * 通知列表选择器回调
+ */
+public class NoticeItemSelectListener implements SingleSelectLayout.OnSelectChangedListener {
+
+    public final NoticeListPage host;
+
+    public NoticeItemSelectListener(NoticeListPage host) {
+        this.host = host;
+    }
+
+    /**
+     * The selector position is used directly as an index into host.fragments, so selector items
+     * and fragments must be kept in the same order.
+     */
+    @Override
+    public void onSelect(View selector, int pos, int id) {
+
+        // 切换到某一项的界面
+        this.host.showFragment(this.host.fragments.get(pos));
+    }
+}

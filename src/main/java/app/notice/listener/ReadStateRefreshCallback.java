@@ -1,0 +1,44 @@
+package app.notice.listener;
+
+import com.prirarix.whistle.common.entity.MsgReadState;
+import com.prirarix.whistle.common.entity.UserBean;
+import com.prirarix.whistle.common.http.DataObject;
+
+import app.api.ApiRequest;
+import app.api.ResponseErrorHandler;
+import app.util.CommonUtils;
+
+import java.util.List;
+
+/**
+ * Appends a further page of read-state users after a refresh or load-more.
+ */
+public class ReadStateRefreshCallback extends ResponseErrorHandler {
+
+    private final ReadPeopleFragment fragment;
+
+    public ReadStateRefreshCallback(ReadPeopleFragment fragment) {
+        // No loading view is passed, so the reset below runs only if the base handler set one.
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleFailure(ApiRequest request) {
+        super.handleFailure(request);
+    }
+
+    @Override
+    public void handleSuccess(ApiRequest request) {
+        if (loadingView != null)
+            loadingView.reset();
+
+        List<UserBean> users = ((MsgReadState) ((DataObject) request.data).getData()).getList();
+        if (!CommonUtils.isListNullOrEmpty(users))
+            fragment.smsFailedUsers.addAll(users);
+
+        // Unlike the load callback, dataList is not cleared here before smsFailedUsers is appended
+        // again.
+        fragment.appendUsers(fragment.smsFailedUsers);
+        fragment.adapter.notifyDataSetChanged();
+    }
+}

@@ -1,0 +1,27 @@
+package app.notice.listener;
+
+import android.view.View;
+
+import app.click.ContinuousClickListener;
+
+import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
+
+import java.util.Map;
+
+/**
+ * Deletes a received notice through the repeated-click guard, so a double tap cannot delete twice.
+ */
+public class ReceivedNoticeContinuousClickB extends ContinuousClickListener {
+    public final MyReceivedNoticeFragment fragment;
+    public final Map params;
+    public ReceivedNoticeContinuousClickB(MyReceivedNoticeFragment fragment, int delay, Map params) {
+        super(delay);
+        this.fragment = fragment;
+        this.params = params;
+    }
+
+    @Override
+    public void onContinuousClick(View v) {
+        MyReceivedNoticeFragment.deleteItem(fragment, params);
+    }
+}

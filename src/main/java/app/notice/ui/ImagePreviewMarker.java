@@ -1,0 +1,7 @@
+package app.notice.ui;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ImagePreviewMarker {
+}

@@ -1,0 +1,8 @@
+package app.notice.ui;
+
+/**
+ * Callback fired when a refresh is requested.
+ */
+public interface RefreshListener {
+    void onRefresh();
+}

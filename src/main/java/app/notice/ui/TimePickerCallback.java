@@ -1,0 +1,26 @@
+package app.notice.ui;
+
+import android.widget.TextView;
+
+import com.prirarix.baselib.widget.timeselector.TimePickerView;
+
+/**
+ * Shows the chosen time in the field and stores the same string on the owning activity.
+ */
+public class TimePickerCallback implements TimePickerView.ResultHandler {
+
+    public final ScheduleTimePopup popup;
+    public final TextView textView;
+
+    public TimePickerCallback(ScheduleTimePopup popup, TextView textView) {
+        this.popup = popup;
+        this.textView = textView;
+    }
+
+    @Override
+    public void handle(String time) {
+        textView.setText(time);
+
+        popup.activity.scheduledTimeText = time;
+    }
+}

@@ -1,0 +1,25 @@
+package app.notice.util;
+
+import android.app.Activity;
+
+import com.prirarix.whistle.common.http.DataObject;
+
+import app.api.ApiRequest;
+import app.api.ResponseCallback;
+
+/**
+ * Hands the response data to the update check, with false as its third argument.
+ */
+public final class AddCardResultCallback extends ResponseCallback {
+    public final Activity activity;
+
+    public AddCardResultCallback(Activity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onResponse(final ApiRequest request) {
+        final DataObject result = (DataObject) request.data;
+        UpdateUtils.checkUpdate(activity, result, false);
+    }
+}

@@ -1,0 +1,22 @@
+package app.notice.util;
+
+import android.view.View;
+import android.widget.PopupWindow;
+
+/**
+ * Click listener that only dismisses the given popup.
+ */
+public final class CancelWindowListener implements View.OnClickListener {
+    
+    public final PopupWindow popup;
+    
+    public CancelWindowListener(PopupWindow popup) {
+        this.popup = popup;
+    }
+    
+    @Override
+    public void onClick(View v) {
+        popup.dismiss();
+    }
+    
+}

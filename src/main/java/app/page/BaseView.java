@@ -1,0 +1,8 @@
+package app.page;
+
+/**
+ * Marker for views that BaseFragment subclasses implement.
+ */
+public interface BaseView extends MvpView {
+
+}

@@ -1,0 +1,10 @@
+package app.page;
+
+/**
+ * Holds the attached view; it is null before onCreate and after onDestroy of the owning fragment.
+ */
+public class MvpPresenter<T extends MvpView> {
+    public T view;
+
+    public void init() {}
+}

@@ -1,0 +1,7 @@
+package app.page;
+
+/**
+ * Marker type bounding what a presenter may hold as its view.
+ */
+public interface MvpView {
+}

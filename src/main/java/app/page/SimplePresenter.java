@@ -1,0 +1,6 @@
+package app.page;
+
+/**
+ * Presenter for any MvpView, outside the BaseView hierarchy.
+ */
+public class SimplePresenter<T extends MvpView> extends MvpPresenter<T> { }

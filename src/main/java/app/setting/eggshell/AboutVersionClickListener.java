@@ -1,0 +1,22 @@
+package app.setting.eggshell;
+
+import android.view.View;
+
+import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.setting.view.AboutActivity;
+
+import app.listener.ContinuousClickListener;
+
+public class AboutVersionClickListener extends ContinuousClickListener {
+    public final AboutActivity activity;
+
+    public AboutVersionClickListener(final AboutActivity activity, int wait) {
+        super(wait);
+        this.activity = activity;
+    }
+
+    @Override
+    public void onContinuousClick(View view) {
+        WhistleUtils.openWebUrl(activity, activity.bureauRecordUrl);
+    }
+}

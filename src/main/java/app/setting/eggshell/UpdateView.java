@@ -1,0 +1,17 @@
+package app.setting.eggshell;
+
+import app.page.MvpView;
+
+import com.prirarix.whistle.common.entity.UpdateInfo;
+
+/**
+ * View contract for update checking: update info, no-update state, progress and loading
+ * visibility.
+ */
+public interface UpdateView extends MvpView {
+    void showUpdateInfo(UpdateInfo updateInfo);
+    void showNoUpdate();
+    void setProgress(int progress);
+    void hideLoading();
+    void setLoadingVisible(boolean visible);
+}

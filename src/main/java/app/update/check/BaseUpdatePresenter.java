@@ -1,0 +1,10 @@
+package app.update.check;
+
+import app.platform.base.mvp.BasePresenter;
+
+/**
+ * Adds nothing to BasePresenter. T is passed through unchanged.
+ */
+public class BaseUpdatePresenter<T> extends BasePresenter<T> {
+
+}

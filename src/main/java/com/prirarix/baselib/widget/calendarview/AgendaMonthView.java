@@ -1,0 +1,178 @@
+package com.prirarix.baselib.widget.calendarview;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+
+import com.prirarix.baselib.BaseApplication;
+import com.prirarix.baselib.R;
+
+import app.text.TextHelper;
+import app.util2.ColorUtils;
+import app.util2.DensityUtils;
+
+/**
+ * 日历月视图
+ *
+ */
+public class AgendaMonthView extends MonthView {
+
+    /**
+     * White, paired with the today paint set up in the constructor.
+     */
+    private static final int CURRENT_DAY_SCHEME_COLOR = Color.parseColor("#FFFFFF");
+    private static final int CURRENT_DAY_BG_COLOR = ColorUtils.INSTANCE.getAdjustedThemeColor(BaseApplication.instance,
+            1);
+    //当前日期是否与默认选中日期不一样
+    private boolean differentToday = true;
+    private Paint mCurrentSchemePaint;
+    private Paint mCurrentBgPaint;
+    /**
+     * Read once at construction and not rescaled; the radius is recomputed from the cell size in
+     * onPreviewHook before drawing.
+     */
+    private float SELECTED_BG_WIDTH = getResources().getDimension(R.dimen.calendar_select_bg_width);
+    private float SELECTED_BG_HEIGHT = getResources().getDimension(R.dimen.calendar_select_bg_height);
+    private float SELECTED_BG_RADIUS = getResources().getDimension(R.dimen.calendar_select_bg_rect_circle_radius);
+    private final float SCHEME_RADIUS = getResources().getDimension(R.dimen.calendar_scheme_radius);
+    private float DATE_TOP_MARGIN = getResources().getDimension(R.dimen.calendar_date_text_top_margin);
+    private float LUNAR_BOTTOM_MARGIN = getResources().getDimension(R.dimen.calendar_lunar_text_bottom_margin);
+    /**
+     * Gap in pixels between the circle edge and the cell's shorter side, set from 5dp in the
+     * constructor.
+     */
+    private float SELECTED_BG_PADDING;
+    /**
+     * Font metrics are taken once in the constructor, so later text size changes on these paints
+     * are not reflected in the baselines.
+     */
+    private final Paint.FontMetrics mFMDate;
+    private final Paint.FontMetrics mFMLunar;
+
+    public AgendaMonthView(Context context) {
+        super(context);
+
+        mCurrentSchemePaint = new Paint();
+        mCurrentSchemePaint.setAntiAlias(true);
+        mCurrentSchemePaint.setStyle(Paint.Style.FILL);
+        mCurrentBgPaint = TextHelper.setPaintColor(mCurrentSchemePaint, CURRENT_DAY_SCHEME_COLOR);
+        mCurrentBgPaint.setAntiAlias(true);
+        mCurrentBgPaint.setStyle(Paint.Style.FILL);
+        mCurrentBgPaint.setColor(CURRENT_DAY_BG_COLOR);
+        //选中天数背景默认与select圆圈距离为5
+        SELECTED_BG_PADDING = DensityUtils.dpToPx(5.0F, context);
+        // Turns off fake bold on every day-number paint so selected, today, scheme and other-month
+        // days share one weight.
+        mSelectTextPaint.setFakeBoldText(false);
+        mCurDayTextPaint.setFakeBoldText(false);
+        mCurMonthTextPaint.setFakeBoldText(false);
+        mSchemeTextPaint.setFakeBoldText(false);
+        mOtherMonthTextPaint.setFakeBoldText(false);
+
+        mFMDate = mCurMonthTextPaint.getFontMetrics();
+        mFMLunar = mCurMonthLunarTextPaint.getFontMetrics();
+    }
+
+    /**
+     * Draws the lunar line with the same paint priority as the day number: selected first, then
+     * scheme, then today, current month or other month.
+     */
+    private void drawLunarText(Canvas canvas, Calendar calendar, int x, float y, boolean hasScheme, boolean isSelected) {
+        if (isSelected) {
+            canvas.drawText(calendar.getLunar(), x,
+                    y, mSelectedLunarTextPaint);
+        } else if (hasScheme) {
+            canvas.drawText(calendar.getLunar(), x,
+                    y, calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mSchemeLunarTextPaint : mOtherMonthLunarTextPaint);
+
+        } else {
+            canvas.drawText(calendar.getLunar(), x,
+                    y, calendar.isCurrentDay() ? mCurDayLunarTextPaint :
+                            calendar.isCurrentMonth() ? mCurMonthLunarTextPaint : mOtherMonthLunarTextPaint);
+        }
+    }
+
+    /**
+     * Today's circle is drawn only while differentToday is true, using the same radius as the
+     * selection circle.
+     */
+    @Override
+    public void onDrawBase(Canvas canvas, Calendar calendar, int x, int y) {
+        //当天日期的背景圆
+        if (differentToday && calendar.isCurrentDay()) {
+            canvas.drawCircle(mItemWidth / 2 + x, mItemHeight / 2 + y, SELECTED_BG_RADIUS, mCurrentBgPaint);
+        }
+    }
+
+    @Override
+    public void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y) {
+        // The bounds of the day number fix where the scheme dot sits below it.
+        Rect rect = new Rect();
+        String temp = String.valueOf(calendar.getDay());
+        mSchemeTextPaint.getTextBounds(temp, 0, temp.length(), rect);
+        int w = rect.width();
+        int h = rect.height();
+        int xOffset = (mItemWidth - w) / 2;
+        int yOffset = (mItemHeight - h) / 2;
+        float cx = x + mItemWidth / 2;
+        // The dot sits halfway between the bottom of the centred text box and the bottom of the
+        // cell. With a cell height of 100 and text height of 20, yOffset is 40 and cy is y + 80.
+        float cy = y + mItemHeight - yOffset / 2;
+        if (!mDelegate.isShowLunar()) {
+            //绘制没有农历圆点
+            cy -= Math.abs(mFMLunar.ascent) / 2;
+            canvas.drawCircle(cx, cy, SCHEME_RADIUS, mSchemePaint);
+        } else {
+            canvas.drawCircle(cx, cy, SCHEME_RADIUS, mSchemePaint);
+        }
+    }
+
+    @Override
+    public boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme) {
+        canvas.drawCircle(mItemWidth / 2 + x, mItemHeight / 2 + y, SELECTED_BG_RADIUS, mSelectedPaint);
+        return true;
+    }
+
+    @Override
+    public void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected) {
+        float cy;
+        // With lunar text the day number hangs from the top margin. Otherwise the baseline is
+        // dropped half an ascent below the cell centre to centre the digits vertically.
+        if (mDelegate.isShowLunar()) {
+            cy = y + DATE_TOP_MARGIN + Math.abs(mFMDate.ascent);
+        } else {
+            cy = y + mItemHeight / 2 + Math.abs(mFMDate.ascent) / 2;
+        }
+        final float mTextBaseLine = cy;
+        int cx = x + mItemWidth / 2;
+        if (isSelected) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, mSelectTextPaint);
+        } else if (hasScheme) {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mSchemeTextPaint : mOtherMonthTextPaint);
+        } else {
+            canvas.drawText(String.valueOf(calendar.getDay()), cx, mTextBaseLine, calendar.isCurrentDay() ? mCurDayTextPaint :
+                    calendar.isCurrentMonth() ? mCurMonthTextPaint : mOtherMonthTextPaint);
+        }
+        if (mDelegate.isShowLunar()) {
+            // The lunar baseline is raised by the descent and the bottom margin so descenders stay
+            // inside the cell.
+            cy = y + mItemHeight - mFMLunar.descent - LUNAR_BOTTOM_MARGIN;
+            drawLunarText(canvas, calendar, cx, cy, hasScheme, isSelected);
+        }
+    }
+
+    @Override
+    public void onPreviewHook() {
+        // The radius follows the shorter cell side minus padding on both ends. For a 60x50 cell
+        // with 10px padding it is (50 - 20) / 2 = 15.
+        if (mItemWidth >= mItemHeight) {
+            SELECTED_BG_RADIUS = (mItemHeight - SELECTED_BG_PADDING * 2) / 2f;
+        } else {
+            SELECTED_BG_RADIUS = (mItemWidth - SELECTED_BG_PADDING * 2) / 2f;
+        }
+    }
+}

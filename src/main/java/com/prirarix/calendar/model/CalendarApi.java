@@ -1,0 +1,45 @@
+package com.prirarix.calendar.model;
+
+import com.prirarix.baselib.http.BaseDataObject;
+
+import i.a.l_2;
+
+import java.util.Map;
+
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.POST;
+
+/**
+ * Form-posted schedule calls that differ only by the action in the query string; all send their
+ * fields as one flat map.
+ */
+public interface CalendarApi {
+    @FormUrlEncoded
+    @POST("?m=schedule&a=add")
+    Call<BaseDataObject> createAgenda(@FieldMap  Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("?m=schedule&a=update")
+    Call<BaseDataObject> updateAgenda(@FieldMap Map<String, String> params);
+
+    /**
+     * Saves a repeating agenda, and returns l_2 instead of Call like select and delete.
+     */
+    @FormUrlEncoded
+    @POST("?m=schedule&a=save")
+    l_2<BaseDataObject> updateRepeatAgenda(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("?m=schedule&a=list")
+    Call<BaseDataObject<AgendaListBean>> getAgendaList(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("?m=schedule&a=select")
+    l_2<BaseDataObject<AgendaBean>> getAgenda(@FieldMap Map<String, String> params);
+
+    @FormUrlEncoded
+    @POST("?m=schedule&a=delete")
+    l_2<BaseDataObject> delAgenda(@FieldMap Map<String, String> params);
+}

@@ -1,0 +1,9 @@
+package com.prirarix.componentservice;
+
+public final class R {
+    
+    
+    private R() {
+        
+    }
+}

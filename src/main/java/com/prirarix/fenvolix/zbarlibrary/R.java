@@ -1,0 +1,9 @@
+package com.prirarix.fenvolix.zbarlibrary;
+
+public final class R {
+    
+    
+    private R() {
+        
+    }
+}

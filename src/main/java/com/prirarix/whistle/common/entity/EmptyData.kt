@@ -1,0 +1,6 @@
+package com.prirarix.whistle.common.entity
+
+/**
+ * @Description 空定义
+ */
+class EmptyData

@@ -1,0 +1,121 @@
+package com.prirarix.whistle.module.appcenter.view;
+
+import android.content.Context;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+
+import com.prirarix.baselib.listener.OnContinuousClickListener;
+import com.prirarix.baselib.util.EventUtils;
+import com.prirarix.baselib.widget.IphoneTitleBar;
+import com.prirarix.baselib.widget.StatusBarUtils;
+import com.prirarix.baselib.widget.WhistleIconFont;
+import com.prirarix.baselib.widget.WhistleLoadingView;
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.app.SwipeBackActivity;
+import com.prirarix.whistle.common.utils.UiUtils;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+
+/**
+ * @描述：应用中心
+ * 
+ */
+
+public class AppCenterActivity extends SwipeBackActivity {
+
+    private AppCenterFragment mServiceFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hideTitleDivider();
+        setIphoneTitle(R.string.app_hall);
+        setHideIMEWithoutEt(true);
+        UiUtils.getRootView(this).setFitsSystemWindows(true);
+        setContentView(R.layout.activity_service_center);
+        // API 23 and up draw dark status bar icons on the light bar; older versions cannot, so the
+        // bar is tinted instead with alpha 178.
+        if (23 <= android.os.Build.VERSION.SDK_INT) {
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        } else {
+            StatusBarUtils.setColor(this, getResources().getColor(R.color.app_statusbar_bg_color), 178);
+        }
+        mServiceFragment = (AppCenterFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+        setLoadingViewListener(loadingViewListener);
+    }
+
+
+    /**
+     * Empty on purpose so the parent's status bar styling does not override the one set in
+     * onCreate.
+     */
+    @Override
+    protected void setStatusBar() {
+        // 留空，不执行父类setStatusBar方法
+    }
+
+    @Override
+    protected View createLeftView() {
+        View view = generateDefaultLeftView();
+        // The 500 ms continuous click guard stops a double tap from acting twice.
+        view.setOnClickListener(new OnContinuousClickListener(500) {
+            @Override
+            public void onContinuousClick(View v) {
+                finish();
+            }
+        });
+        return view;
+    }
+
+    @Override
+    protected View createRightView() {
+        View rightView = IphoneTitleBar.createIconView(this, WhistleIconFont.Icon.ico_icon_search);
+        int marginLeft = UiUtils.dp2px(16, this);
+        rightView.setPadding(marginLeft, 0, marginLeft, 0);
+        rightView.setOnClickListener(new OnContinuousClickListener(500) {
+            @Override
+            public void onContinuousClick(View v) {
+                // Search needs the network; without it the tap does nothing beyond the check.
+                if(!WhistleUtils.checkNetwork((Context) AppCenterActivity.this))
+                    return;
+
+                mServiceFragment.setSearchVisible(true);
+            }
+        });
+        return rightView;
+    }
+
+    /**
+     * Both retry paths reload whichever list is showing, falling back to the popularity list.
+     */
+    private WhistleLoadingView.OnRetryListener loadingViewListener = new WhistleLoadingView.OnRetryListener() {
+
+        @Override
+        public void onRetryClick(View v) {
+            mServiceFragment.reloadCurrentFragment();
+        }
+
+        @Override
+        public void onRetry() {
+            mServiceFragment.reloadCurrentFragment();
+        }
+    };
+
+    @Override
+    public void onBackPressed() {
+        // 搜索界面显示时先关闭搜索
+        if (mServiceFragment.searchContainer.getVisibility() == View.VISIBLE) {
+            mServiceFragment.setSearchVisible(false);
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Posted when the screen is destroyed so listeners for this action can refresh after
+        // leaving the app center.
+        EventUtils.post("com.prirarix.whistle.action_receive_service_manager_edit");
+    }
+}

@@ -1,0 +1,222 @@
+package com.prirarix.whistle.module.appcenter.view;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.ItemTouchHelper;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.prirarix.baselib.view.BaseMvpActivity;
+import com.prirarix.baselib.widget.WhistleLoadingView;
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
+import com.prirarix.whistle.common.entity.AppBean;
+import com.prirarix.whistle.common.http.HttpRequest;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper;
+
+import app.core.base.click.ContinuousClickListener;
+import app.page.MvpPresenter;
+import app.core.client.common.api.ApiClient;
+import app.api.ApiRequest;
+import app.api.AsyncExecutors;
+import app.api.FavoriteListObservable;
+import app.core.client.common.api.UntypedResultType;
+import app.database.LocalPrefs;
+import app.core.client.module.appcenter.adapter.MyAppDragCallback;
+import app.core.client.module.appcenter.adapter.MyAppManageAdapter;
+import app.core.client.module.appcenter.presenter.MyAppLoadMapper;
+import app.core.client.module.appcenter.presenter.MyAppLoadObserver;
+import app.core.client.module.appcenter.presenter.MyAppPresenter;
+import app.core.client.module.appcenter.presenter.MyAppSaveCallback;
+import app.appcenter.comment.AppListView;
+import app.appcenter.comment.MyAppItemClickListener;
+import app.appcenter.comment.MyAppManageRetryListener;
+import app.appcenter.comment.MyAppSpanSizeLookup;
+import app.kit.base.android.util.CommonUtils;
+
+import i.a.l_2;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Description :
+ * 应用管理页
+ */
+public class MyAppManageActivity extends IphoneTitleBarActivity implements AppListView {
+
+    /**
+     * Shared zero, used as the change-animation duration and as the last argument of the abandon
+     * dialog.
+     */
+    public static final int defaultIndex =0;
+
+    public MyAppManageAdapter adapter;
+    public View saveView;
+
+
+    /**
+     * The abort button only asks for confirmation when the presenter reports that the current list
+     * differs from what was loaded.
+     */
+    @Override
+    public View createLeftView() {
+        View view = generateTextLeftView(R.string.core_abort);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                //如果顺序有变化，返回时，向用户显示确认对话框
+                if (((MyAppPresenter) mPresenter).hasChanges(adapter.appList)) {
+                    confirmAbandon();
+                } else {
+                    finish();
+                }
+            }
+        });
+        return view;
+    }
+
+    @Override
+    public View createRightView() {
+        saveView = generateTextRightView(R.string.save);
+        //数据加载完成后才能保存
+        saveView.setEnabled(false);
+        // Builds the whole save request from MyAppMangeHelper.sortedApps, not from
+        // adapter.appList.
+        saveView.setOnClickListener(new ContinuousClickListener() {
+            @Override
+            public void onContinuousClick(View view) {
+                BaseMvpActivity activity = MyAppManageActivity.this;
+                MyAppPresenter presenter = (MyAppPresenter) activity.mPresenter;
+                ApiClient apiClient = ApiClient.getInstance();
+                List sortedApps = MyAppMangeHelper.sortedApps;
+                ArrayList list = new ArrayList<>();
+                //排序值按列表位置倒序
+                for (int i = 0; i < sortedApps.size(); i++) {
+                    MyAppMangeHelper.SortBean sortBean = new MyAppMangeHelper.SortBean();
+                    AppBean appBean = (AppBean) sortedApps.get(i);
+                    // The first item gets the largest value. With 3 apps the sort values are "3",
+                    // "2", "1".
+                    sortBean.setSort("" + (sortedApps.size() - i));
+                    sortBean.setApp_id(appBean.getApp_id());
+                    list.add(sortBean);
+                }
+                String myAppData = WhistleUtils.gson.toJson(list);
+                // Apps added and removed during this edit go up as joined id strings, next to the
+                // full order.
+                String added = presenter.joinAppIds(presenter.addedApps);
+                String removed = presenter.joinAppIds(presenter.removedApps);
+                MyAppSaveCallback callback = new MyAppSaveCallback(presenter, activity);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("my_app_data", myAppData);
+                params.put("add", added);
+                params.put("del", removed);
+                Type type = new UntypedResultType(apiClient).getType();
+                // A single POST carries the new order and the add/del ids; MyAppSaveCallback
+                // handles the result.
+                AsyncExecutors.execute(new ApiRequest(400047, "m=collection&a=addMain", params, callback, type, HttpRequest.HttpMethod.POST));
+            }
+        });
+        return saveView;
+    }
+
+    @Override
+    public MvpPresenter initPresenter() {
+        return new MyAppPresenter<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //首次进入该页面时，提示用户可进行应用管理
+        if (!LocalPrefs.getBoolean("key_my_app_manage_guide_flag_6.7.0", false)) {
+            CommonUtils.showBottomDialog(this, R.layout.dialog_layout_my_app_manage_guide, "key_my_app_manage_guide_flag_6.7.0");
+        }
+        setContentView(R.layout.activity_my_app_manage_layout);
+        setIphoneTitle(R.string.edit);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        adapter = new MyAppManageAdapter(this, new ArrayList<AppBean>());
+        // Four columns; MyAppSpanSizeLookup lets some items take a different number of spans.
+        GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
+        gridLayoutManager.setSpanSizeLookup(new MyAppSpanSizeLookup(this));
+        //点击响应
+        adapter.itemClickCallback = new MyAppItemClickListener(this);
+        recyclerView.setAdapter(adapter);
+        recyclerView.setLayoutManager(gridLayoutManager);
+        // Zero duration stops items flickering when notifyDataSetChanged rebinds them.
+        recyclerView.getItemAnimator().setChangeDuration(defaultIndex);//禁用change动画
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new MyAppDragCallback());
+        itemTouchHelper.attachToRecyclerView(recyclerView);
+        setLoadingViewListener(new MyAppManageRetryListener(this));
+        loadData();
+    }
+
+    /**
+     * Offline sets loading state 4 and sends no request. Otherwise state 1 is shown and the
+     * favorite list is loaded, mapped and delivered to the presenter.
+     */
+    public final void loadData() {
+        if (WhistleUtils.isNetworkAvailable(this)) {
+            setLoadingViewState(1);
+            MyAppPresenter presenter = (MyAppPresenter) mPresenter;
+            WhistleLoadingView loadingView = actLoadingView;
+            l_2.b(new FavoriteListObservable(false)).c(new MyAppLoadMapper(presenter, loadingView)).e(new MyAppLoadObserver(presenter, loadingView));
+        } else {
+            setLoadingViewState(4);
+        }
+    }
+
+    /**
+     * Replaces the adapter's list outright. Save stays disabled until this point, so an empty
+     * order cannot be submitted before loading ends.
+     */
+    @Override
+    public void showAppList(List<AppBean> appBeans) {
+        adapter.appList=appBeans;
+        dismissLoadingView();
+        saveView.setEnabled(true);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * With nothing to manage the page closes itself.
+     */
+    @Override
+    public void showEmpty() {
+        finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (((MyAppPresenter) mPresenter).hasChanges(adapter.appList)) {
+            //有更改,提醒用户放弃
+            confirmAbandon();
+        } else {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void showMessage(String message) {
+        showToast(message);
+    }
+
+    /**
+     * Leaves only on the confirm button, debounced to 500 ms; the cancel action is null, so the
+     * page stays open.
+     */
+    public final void confirmAbandon() {
+        WhistleUtils.showConfirmDialog(context, R.string.tips, R.string.are_you_sure_to_abandon_the_change, R.string.ok,
+                R.string.core_abort,  false, new ContinuousClickListener(500) {
+            @Override
+            public void onContinuousClick(View v) {
+                finish();
+            }
+        }, null,defaultIndex);
+    }
+
+}

@@ -1,0 +1,16 @@
+package com.prirarix.whistle.v2.data.repository
+
+import app.core.main.remote.data.api.ApiClient
+import app.core.main.remote.data.repository.UserRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Switches to Dispatchers.IO and wraps the call in getResult, so network failures reach callers
+ * through its result.
+ */
+suspend fun UserRepository.getCardPackageList() = withContext(Dispatchers.IO) {
+    getResult {
+        ApiClient.getInstance().apiService.getCardPackageList()
+    }
+}

@@ -1,0 +1,16 @@
+package com.prirarix.whistle.v2.data.repository
+
+import app.core.main.remote.data.api.ApiClient
+import app.core.main.remote.data.repository.UserRepository
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * The qrId is passed through unchanged; switching to Dispatchers.IO keeps the request off the
+ * caller's thread.
+ */
+suspend fun UserRepository.getSchoolCardResult(qrId: String) = withContext(Dispatchers.IO) {
+    getResult {
+        ApiClient.getInstance().apiService.getSchoolCardResult(qrId)
+    }
+}

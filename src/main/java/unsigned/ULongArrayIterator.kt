@@ -1,0 +1,10 @@
+package unsigned
+
+internal class ULongArrayIterator(private val array: LongArray) : ULongIterator() {
+    /**
+     * Counts the elements already returned. An empty array gives hasNext false at once.
+     */
+    private var index = 0
+
+    override fun hasNext(): Boolean = index < array.size
+}

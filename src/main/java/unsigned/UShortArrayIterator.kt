@@ -1,0 +1,10 @@
+package unsigned
+
+internal class UShortArrayIterator(private val array: ShortArray) : UShortIterator() {
+    /**
+     * Counts the elements already returned. An empty array gives hasNext false at once.
+     */
+    private var index = 0
+
+    override fun hasNext(): Boolean = index < array.size
+}
