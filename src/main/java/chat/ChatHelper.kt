@@ -10,7 +10,7 @@ import app.notice.util.ChatNotificationInfoProvider
 import app.notice.util.ChatSettingsProvider
 import app.notice.util.EaseUiHelper
 import app.notice.util.UserProfileProvider
-import app.util.CommonUtils
+import app.notice.util.CommonUtils
 import app.util2.LocalBroadcastUtils
 import com.hyphenate.EMCallBack
 import com.hyphenate.chat.EMClient
@@ -23,9 +23,9 @@ import com.prirarix.whistle.common.http.DataObject
 object ChatHelper {
 
     private fun initFlags(helper: ChatHelper) {
-        val send = LocalPrefs.getBoolean3("is_ease_used", false)
+        val send = LocalPrefs.getBoolean("is_ease_used", false)
         if (!send && WhistleApplication.instance.sendListHelper != null) {
-            LocalPrefs.remove("last_send_line_list")
+            LocalPrefs.remove2("last_send_line_list")
         }
         LocalPrefs.putBoolean("is_ease_used", true)
         LocalPrefs.putBoolean("key_show_delete_mySend_dialog", true)

@@ -10,8 +10,8 @@ class LogoutListener(val exitCallback: ChatHelper.ExitCallback?) : EMCallBack {
         AppLogger.debug("ChatHelper.class", "退出聊天成功")
         exitCallback?.let {
             val params = it as SessionKickParams
-            val application = params.logoutCallback.application
-            application.handler.post(LogoutRunnable(true, params.dialog, params.activity))
+            val application = params.callbackHolder.application
+            application.handler.post(LogoutRunnable(true, params.listener, params.activity))
         }
     }
 
@@ -23,8 +23,8 @@ class LogoutListener(val exitCallback: ChatHelper.ExitCallback?) : EMCallBack {
         AppLogger.debug("ChatHelper.class", "退出聊天失败")
         exitCallback?.let {
             val params = it as SessionKickParams
-            val application = params.logoutCallback.application
-            application.handler.post(LogoutRunnable(false, params.dialog, params.activity))
+            val application = params.callbackHolder.application
+            application.handler.post(LogoutRunnable(false, params.listener, params.activity))
         }
     }
 }

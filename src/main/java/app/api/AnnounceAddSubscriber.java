@@ -3,8 +3,8 @@ package app.api;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import i.a.ObservableEmitter;
-import i.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
@@ -60,7 +60,7 @@ public final class AnnounceAddSubscriber implements ObservableOnSubscribe<DataOb
         params.put("group_id", groupId);
         Type type = new CardViewWrapper(apiClient).getType();
         // The request is sent with the GET method; if the executor rejects it, nothing is emitted.
-        AsyncExecutors.submit(new ApiRequest(400048,
+        AsyncExecutors.execute(new ApiRequest(400048,
                 "m=announce&a=add", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 

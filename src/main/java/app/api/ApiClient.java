@@ -46,7 +46,7 @@ import com.prirarix.whistle.common.utils.OSUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GsonUtils;
 import app.prefs.UserInfo;
 import app.widget.BottomToast;
@@ -132,7 +132,7 @@ public class ApiClient {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("otheraid", userId);
 		params.put("hide_contact_info", "0");
-		HttpTaskPool.submit(new ApiRequest(100004, "m=orginfo&a=getUserInfo", params, runnable,
+		AsyncExecutors.execute(new ApiRequest(100004, "m=orginfo&a=getUserInfo", params, runnable,
 				new UserLoginResultTypeToken(this).getType(), HttpRequest.HttpMethod.GET));
 	}
 
@@ -142,7 +142,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<GetAllSchoolAppResultBean>>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(400006, "m=app&a=search", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400006, "m=app&a=search", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	/**
@@ -172,14 +172,14 @@ public class ApiClient {
 		HashMap<String, String> params = TextHelper.mapOfTwoPairs("app_id", appId, "from_reply", from_reply);
 		Type type = new TypeToken<DataObject<AppBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400002, "m=app&a=detail", params, runnable, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400002, "m=app&a=detail", params, runnable, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getCollectCards(ApiCallback callback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		Type type = new TypeToken<DataObject<CardListResultBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400042, "m=app&a=collectCard", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(400042, "m=app&a=collectCard", params, callback, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void addCard(String appId, int sort, ApiCallback callback) {
@@ -188,7 +188,7 @@ public class ApiClient {
 		params.put("sort", sort + "");
 		Type type = new TypeToken<DataObject<Object>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400044, "m=app&a=addCard", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(400044, "m=app&a=addCard", params, callback, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void delCard(String appId, ApiCallback callback) {
@@ -196,7 +196,7 @@ public class ApiClient {
 		params = TextHelper.singletonMap("app_id", appId);
 		Type type = new TypeToken<DataObject<Object>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400045, "m=app&a=delCard", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(400045, "m=app&a=delCard", params, callback, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void setAppPV(String aid, int fid, String appId, final ApiCallback callback) {
@@ -217,14 +217,14 @@ public class ApiClient {
 		params.put("optfun", WhistleUtils.gson.toJson(map));
 		Type type = new TypeToken<DataObject<AppPVBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100019, "m=app&a=setAppPV", params, runnable, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100019, "m=app&a=setAppPV", params, runnable, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getQRCode(ApiCallback callback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		Type type = new TypeToken<DataObject<WxServiceBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400020, "m=confInfo&a=getQRCode", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400020, "m=confInfo&a=getQRCode", params, callback, type, HttpRequest.HttpMethod.GET));
 
 	}
 
@@ -237,7 +237,7 @@ public class ApiClient {
 		params.put("app_id", appId);
 		Type type = new TypeToken<DataObject<GetAppCommentListResultBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400007, "m=comment&a=list", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400007, "m=comment&a=list", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	/**
@@ -254,7 +254,7 @@ public class ApiClient {
 		params.put("begin_time", lastTime + "");
 		Type type = new TypeToken<DataObject<GetAllFavoriteResultBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400005, "m=collection&a=list", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400005, "m=collection&a=list", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	/**
@@ -297,7 +297,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<Object>>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(500016, "m=notice&a=setMsgReadStateBatch", params, runnable, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(500016, "m=notice&a=setMsgReadStateBatch", params, runnable, type, HttpRequest.HttpMethod.POST));
 	}
 
 	/**
@@ -355,7 +355,7 @@ public class ApiClient {
 		// Config must come from the network each time it is actually fetched. Only the in-memory
 		// cachedConfig above short-circuits it.
 		apiRequest.useCache = false;
-		HttpTaskPool.submit(apiRequest);
+		AsyncExecutors.execute(apiRequest);
 	}
 
 	public String environment = null;
@@ -387,7 +387,7 @@ public class ApiClient {
 					ApiRequest request = new ApiRequest(100015, TextHelper.newStringBuilder(urlPrefix).append(app.serviceProvider.getSchoolQuery()).append("&a=getSchoolInfo").toString(), //
 							params, callback, type, HttpRequest.HttpMethod.GET, true);
 
-					HttpTaskPool.submit(request);
+					AsyncExecutors.execute(request);
 				} else {
 					callback.onResponse(response);
 				}
@@ -410,7 +410,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<UpdateInfo>>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(400112, "m=user&a=userVersionOpt", params, callback, type, HttpRequest.HttpMethod.GET, true));
+		AsyncExecutors.execute(new ApiRequest(400112, "m=user&a=userVersionOpt", params, callback, type, HttpRequest.HttpMethod.GET, true));
 	}
 
 	public void reSendMsgInfo(String clientId, String clientIdEx, final ApiCallback callback) {
@@ -425,7 +425,7 @@ public class ApiClient {
 		}
 		Type type = new TypeToken<DataObject<ResendMsgInfoResultBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100013, "m=orginfo&a=reSendMsgInfo", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100013, "m=orginfo&a=reSendMsgInfo", params, callback, type, HttpRequest.HttpMethod.GET));
 
 	}
 
@@ -435,7 +435,7 @@ public class ApiClient {
 		params.put("offset", new StringBuilder().append(offset).append("").toString());
 		Type type = new TypeToken<DataObject<OrgTreeBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100039, "m=authority&a=getAuthCustomGroupInfoLimit", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100039, "m=authority&a=getAuthCustomGroupInfoLimit", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class ApiClient {
 			public void onResponse(ApiRequest response) {
 				DataObject obj = (DataObject) response.data;
 				if (obj.isOk()) {
-					GroupStore groupStore = app.groupStore;
+					GroupStore groupStore = app.noticeCache;
 					List<CustomOrgListBean.GroupInfo> groupInfo = ((CustomOrgListBean) obj.getData()).getGroup_info();
 					if (groupInfo != null) {
 						groupStore.groupList.clear();
@@ -463,7 +463,7 @@ public class ApiClient {
 		HashMap<String, String> params = new HashMap<String, String>();
 		Type type = new TypeToken<DataObject<CustomOrgListBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100008, "m=orginfo&a=getCustomGroupList", params, runnable, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100008, "m=orginfo&a=getCustomGroupList", params, runnable, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getGroupUserInfo(String groupId, int rows, final ApiCallback callback) {
@@ -472,7 +472,7 @@ public class ApiClient {
 		params.put("limit", String.valueOf(rows));
 		Type type = new TypeToken<DataObject<OrgTreeBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100032, "m=imInfo&a=getGroupUserInfo", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(100032, "m=imInfo&a=getGroupUserInfo", params, callback, type, HttpRequest.HttpMethod.POST));
 
 	}
 
@@ -481,7 +481,7 @@ public class ApiClient {
 		HashMap<String, String> params = TextHelper.mapOfTwoPairs("group_name", group_name, "group_num", parent_id);
 		Type type = new TypeToken<DataObject<CustomOrgListBean.GroupInfo>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100036, "m=authority&a=setCustomAuthorityGroupInfo", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(100036, "m=authority&a=setCustomAuthorityGroupInfo", params, callback, type, HttpRequest.HttpMethod.POST));
 
 	}
 
@@ -495,7 +495,7 @@ public class ApiClient {
 			public void onResponse(ApiRequest response) {
 				DataObject ret = (DataObject) response.data;
 				if (ret.isOk()) {
-					GroupStore groupStore = app.groupStore;
+					GroupStore groupStore = app.noticeCache;
 					ApiClient.getInstance().getCustomGroupList(new GroupListCallback(groupStore));
 				}
 				callback.onResponse(response);
@@ -506,7 +506,7 @@ public class ApiClient {
 		params.put("type", op + "");
 		Type type1 = new TypeToken<DataObject<Object>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100038, "m=authority&a=optCustomAuthorityGroupInfo", params, runnable, type1, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(100038, "m=authority&a=optCustomAuthorityGroupInfo", params, runnable, type1, HttpRequest.HttpMethod.POST));
 
 	}
 
@@ -523,7 +523,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<OrgTreeBean>>() {
 		}.getType();
 		final ApiRequest request = new ApiRequest(100001, "m=orginfo&a=getOrgInfo", params, callback, type, HttpRequest.HttpMethod.GET);
-		HttpTaskPool.submit(request);
+		AsyncExecutors.execute(request);
 		return request;
 	}
 
@@ -531,7 +531,7 @@ public class ApiClient {
 		HashMap<String, String> params = TextHelper.singletonMap("identity", identity);
 		Type type = new TypeToken<DataObject<OrgTreeBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100045, "m=kidsclass&a=getClassInfo", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(100045, "m=kidsclass&a=getClassInfo", params, callback, type, HttpRequest.HttpMethod.POST));
 
 	}
 
@@ -635,7 +635,7 @@ public class ApiClient {
 
         Type type1 = new TypeToken<DataObject<GetMessageInfoResult>>() {
         }.getType();
-        HttpTaskPool.submit(new ApiRequest(300000, "m=authority&a=sendAuthMsgInfo", params, runnable, type1, HttpRequest.HttpMethod.POST));
+        AsyncExecutors.execute(new ApiRequest(300000, "m=authority&a=sendAuthMsgInfo", params, runnable, type1, HttpRequest.HttpMethod.POST));
     }
 
 	/**
@@ -655,7 +655,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(400054, "m=intelligence&a=search", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400054, "m=intelligence&a=search", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
     public void getFailSMSList(String msg_id, int limit, int offset, ApiCallback callback) {
@@ -665,7 +665,7 @@ public class ApiClient {
 
         Type type = new TypeToken<DataObject<MsgReadState>>() {
         }.getType();
-        HttpTaskPool.submit(new ApiRequest(100060, "m=notice&a=getFailSMSList", params, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100060, "m=notice&a=getFailSMSList", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 
 	/**
@@ -698,7 +698,7 @@ public class ApiClient {
 							ignoreCas = elsapse / 1000 <= expires / 2;
 							if (ignoreCas) {
 								long left = expires / 2 - elsapse / 1000;
-								app.util2.AppLogger.debug("CasHelper.java", "CAS有效期还有" + left + "秒");
+								AppLogger.debug("CasHelper.java", "CAS有效期还有" + left + "秒");
 							}
 						} catch (Exception e) {
 							// 有效期无法解析时仍向服务器校验
@@ -766,7 +766,7 @@ public class ApiClient {
 		};
 		Type type = new TypeToken<DataObject<UserLoginResult>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400055, "m=user&a=checkCasService", params, runnable, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400055, "m=user&a=checkCasService", params, runnable, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getMsgInfo(String aid, String msg_id, int opt_type, final ApiCallback callback) {
@@ -805,7 +805,7 @@ public class ApiClient {
 		params.put("opt_type", new StringBuilder().append(opt_type).append("").toString());
 		Type type = new TypeToken<DataObject<GetMessageInfoResult>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(300001, "m=orginfo&a=getMsgInfoV2", params, runnable, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(300001, "m=orginfo&a=getMsgInfoV2", params, runnable, type, HttpRequest.HttpMethod.GET));
 	}
 
 	/**
@@ -841,7 +841,7 @@ public class ApiClient {
 		HashMap<String, String> params = TextHelper.mapOfTwoPairs("collection_flag", collection_flag, "msg_id", msg_id);
 		Type type = new TypeToken<DataObject<Object>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(500018, "m=notice&a=setMsgCollectionState", params, runnable, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(500018, "m=notice&a=setMsgCollectionState", params, runnable, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void setUserInfo(Map<String, String> param, ApiCallback callback) {
@@ -851,21 +851,21 @@ public class ApiClient {
 		params.put("param", obj.toString());
 		Type type = new TypeToken<DataObject<String>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100005, "m=orginfo&a=setUserInfo", params, callback, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(100005, "m=orginfo&a=setUserInfo", params, callback, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void getEaseUseEntry(String aid, ApiCallback callback) {
 		HashMap<String, String> params = TextHelper.singletonMap("aid", aid);
 		Type type = new TypeToken<DataObject<String>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(400011, "m=orginfo&a=getEaseUseEn", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(400011, "m=orginfo&a=getEaseUseEn", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getScore(ApiCallback callback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		Type type = new TypeToken<DataObject<GiftHomeBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100059, "m=gift&a=getScore", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100059, "m=gift&a=getScore", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getScoreList(String scoreType, int limit, int offset, ApiCallback callback) {
@@ -874,7 +874,7 @@ public class ApiClient {
 		params.put("offset", new StringBuilder().append(offset).append("").toString());
 		Type type = new TypeToken<DataObject<ScoreList>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100057, "m=gift&a=getScoreList", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100057, "m=gift&a=getScoreList", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void setClientId(String student_number, String cid, String client_id_ex, ApiCallback callback) {
@@ -884,7 +884,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<String>>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(100002, "m=user&a=setClientId", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100002, "m=user&a=setClientId", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void getUsrAuthority(int type, ApiCallback callback) {
@@ -892,7 +892,7 @@ public class ApiClient {
 		params.put("type", String.valueOf(type));
 		Type authorityType = new TypeToken<DataObject<AuthorityListBean>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100033, "m=authority&a=getUsrAuthority", params, callback, authorityType, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(100033, "m=authority&a=getUsrAuthority", params, callback, authorityType, HttpRequest.HttpMethod.POST));
 
 	}
 
@@ -950,7 +950,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<DeleteNotice>>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(500021, "m=notice&a=msgDelOptBatch", params, runnable, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(500021, "m=notice&a=msgDelOptBatch", params, runnable, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void deleteNotice(String msg_id, final int opt_type, final ApiCallback callback) {
@@ -980,7 +980,7 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<Boolean>>() {
 		}.getType();
 
-		HttpTaskPool.submit(new ApiRequest(500020, "m=notice&a=msgDelOptV2", params, runnable, type, HttpRequest.HttpMethod.POST));
+		AsyncExecutors.execute(new ApiRequest(500020, "m=notice&a=msgDelOptV2", params, runnable, type, HttpRequest.HttpMethod.POST));
 	}
 
 	public void setMsgReadState(final String msg_id, final boolean needShowErrorToast, final ApiCallback callback) {
@@ -1031,7 +1031,7 @@ public class ApiClient {
 		HashMap<String, String> params = TextHelper.singletonMap("msg_id", msg_id);
 		Type type = new TypeToken<DataObject<Integer>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(100016, "m=orginfo&a=setMsgReadState", params, runnable, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(100016, "m=orginfo&a=setMsgReadState", params, runnable, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void setMsgReceiptState(String aid, String msg_id, String is_receipted_flag, String receipt_opt, String receipt_opt_info, ApiCallback callback) {
@@ -1042,7 +1042,7 @@ public class ApiClient {
 
 		Type type = new TypeToken<DataObject<List<ReceiptBean>>>() {
 		}.getType();
-		HttpTaskPool.submit(new ApiRequest(300002, "m=receipt&a=setMsgReceiptState", params, callback, type, HttpRequest.HttpMethod.GET));
+		AsyncExecutors.execute(new ApiRequest(300002, "m=receipt&a=setMsgReceiptState", params, callback, type, HttpRequest.HttpMethod.GET));
 
 	}
 }

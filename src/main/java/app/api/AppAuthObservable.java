@@ -3,8 +3,8 @@ package app.api;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 import app.text.TextHelper;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.Objects;
  * Emits exactly one checkAppAuth response per subscription, with the raw DataObject as delivered,
  * even when it reports failure.
  */
-public final class AppAuthObservable implements n_2<DataObject<List<String>>> {
+public final class AppAuthObservable implements ObservableOnSubscribe<DataObject<List<String>>> {
     public final String authData;
 
     public AppAuthObservable(String authData) {
@@ -22,7 +22,7 @@ public final class AppAuthObservable implements n_2<DataObject<List<String>>> {
     }
 
     @Override
-    public void subscribe(final m_2<DataObject<List<String>>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<List<String>>> emitter) throws Exception {
         ApiClient apiClient = ApiClient.getInstance();
         String data = this.authData;
         ResponseCallback callback = new ResponseCallback() {
@@ -40,6 +40,6 @@ public final class AppAuthObservable implements n_2<DataObject<List<String>>> {
                 "m=app&a=checkAppAuth", params, callback,
                 new StringListResultType(apiClient).getType(),
                 HttpRequest.HttpMethod.GET);
-        AsyncExecutors.submit(request);
+        AsyncExecutors.execute(request);
     }
 }

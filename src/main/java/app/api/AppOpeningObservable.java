@@ -3,8 +3,8 @@ package app.api;
 import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Objects;
@@ -13,9 +13,9 @@ import java.util.Objects;
  * Emits the one response of the "m=app&a=opening" request for each subscription, sending no
  * parameters.
  */
-public final class AppOpeningObservable implements n_2<DataObject<GetAllSchoolAppResultBean>> {
+public final class AppOpeningObservable implements ObservableOnSubscribe<DataObject<GetAllSchoolAppResultBean>> {
     @Override
-    public void subscribe(final m_2<DataObject<GetAllSchoolAppResultBean>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<GetAllSchoolAppResultBean>> emitter) throws Exception {
         ApiClient apiClient = ApiClient.getInstance();
         ResponseCallback callback = new ResponseCallback() {
             @Override
@@ -33,6 +33,6 @@ public final class AppOpeningObservable implements n_2<DataObject<GetAllSchoolAp
                 "m=app&a=opening", hashMap, callback,
                 new AllSchoolAppListTypeB(apiClient).getType(),
                 HttpRequest.HttpMethod.GET);
-        AsyncExecutors.submit(request);
+        AsyncExecutors.execute(request);
     }
 }

@@ -53,7 +53,7 @@ public class AsyncExecutors {
      * Rejection or any other exception is only logged, so the request is dropped and its callback
      * never runs.
      */
-    public static void submit(ApiRequest request) {
+    public static void execute(ApiRequest request) {
         try {
             HttpTask httpTask = new HttpTask(request);
             executor.execute(httpTask);

@@ -3,14 +3,14 @@ package app.api;
 import com.prirarix.whistle.common.entity.AuthorityListBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits one authority-list response per subscription, or an empty DataObject when skipRequest is
  * set.
  */
-public final class AuthorityListSource implements n_2<DataObject<AuthorityListBean>> {
+public final class AuthorityListSource implements ObservableOnSubscribe<DataObject<AuthorityListBean>> {
     public final boolean skipRequest;
     public final int userId;
 
@@ -20,7 +20,7 @@ public final class AuthorityListSource implements n_2<DataObject<AuthorityListBe
     }
 
     @Override
-    public void subscribe(final m_2<DataObject<AuthorityListBean>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<AuthorityListBean>> emitter) throws Exception {
         // Skipping still emits an empty DataObject so downstream operators receive a value.
         if (skipRequest) {
             emitter.onNext(new DataObject());

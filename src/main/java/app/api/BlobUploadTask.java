@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
-import app.log.LogUtils;
+import app.notice.util.AppLogger;
 import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
 import app.text.TextHelper;
@@ -35,10 +35,10 @@ public class BlobUploadTask extends AsyncTask {
     public static final String TAG = BlobUploadTask.class.getSimpleName();
     public Activity activity;
     public long fileLength;
-    public CommonUtils.ResultCallback progressListener;
+    public CommonUtils.UploadResultCallback progressListener;
     public ApiRequest request;
 
-    public BlobUploadTask(ApiRequest request, Activity activity, CommonUtils.ResultCallback progressListener) {
+    public BlobUploadTask(ApiRequest request, Activity activity, CommonUtils.UploadResultCallback progressListener) {
         this.request = request;
         this.activity = activity;
         this.progressListener = progressListener;
@@ -151,8 +151,8 @@ public class BlobUploadTask extends AsyncTask {
                     }
                     result = response.toString();
                 } catch (Exception e) {
-                    LogUtils.d("HttpUploadUtils", "发送HTTP-POST请求出错:" + uploadUrl);
-                    LogUtils.d("HttpUploadUtils", "发送HTTP-POST请求出错:" + e.getMessage());
+                    AppLogger.debug("HttpUploadUtils", "发送HTTP-POST请求出错:" + uploadUrl);
+                    AppLogger.debug("HttpUploadUtils", "发送HTTP-POST请求出错:" + e.getMessage());
                     e.printStackTrace();
                     // A failed post leaves result empty, and the loop moves on to the next blob.
                     result = "";
@@ -183,7 +183,7 @@ public class BlobUploadTask extends AsyncTask {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            CommonUtils.ResultCallback listener = this.progressListener;
+            CommonUtils.UploadResultCallback listener = this.progressListener;
             if (listener != null) {
                 // Blob totalBlobs-1 already reports 100; e.g. with 4 blobs of a 1000000-byte file,
                 // blob 1 gives 26 and blob 2 gives 52.

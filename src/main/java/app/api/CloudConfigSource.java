@@ -7,14 +7,14 @@ import com.prirarix.whistle.common.http.DataObject;
 
 import app.notice.util.AppLogger;
 import app.util2.LocalBroadcastUtils;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the school cloud-config response; on success it first stores the config and broadcasts the
  * change.
  */
-public final class CloudConfigSource implements n_2<DataObject<GetSchoolCloudConfigResultBean>> {
+public final class CloudConfigSource implements ObservableOnSubscribe<DataObject<GetSchoolCloudConfigResultBean>> {
     public final String schoolCode;
     public final boolean skipRequest;
 
@@ -24,7 +24,7 @@ public final class CloudConfigSource implements n_2<DataObject<GetSchoolCloudCon
     }
 
     @Override
-    public void subscribe(final m_2<DataObject<GetSchoolCloudConfigResultBean>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<GetSchoolCloudConfigResultBean>> emitter) throws Exception {
         // Skipping emits an empty DataObject so the stream still produces a value.
         if (skipRequest) {
             emitter.onNext(new DataObject<GetSchoolCloudConfigResultBean>());

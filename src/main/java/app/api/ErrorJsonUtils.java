@@ -5,7 +5,7 @@ import androidx.annotation.StringRes;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import org.json.JSONObject;
 
 /**

@@ -2,13 +2,13 @@ package app.api;
 
 import com.prirarix.whistle.common.entity.GetAllFavoriteResultBean;
 import com.prirarix.whistle.common.http.DataObject;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits the whole favorite list once, or an empty DataObject when fetching is skipped.
  */
-public final class FavoriteListObservable implements n_2<DataObject<GetAllFavoriteResultBean>> {
+public final class FavoriteListObservable implements ObservableOnSubscribe<DataObject<GetAllFavoriteResultBean>> {
     public final boolean skipFetch;
 
     public FavoriteListObservable(boolean skipFetch) {
@@ -16,7 +16,7 @@ public final class FavoriteListObservable implements n_2<DataObject<GetAllFavori
     }
 
     @Override
-    public void subscribe(final m_2<DataObject<GetAllFavoriteResultBean>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<GetAllFavoriteResultBean>> emitter) throws Exception {
         if (skipFetch) {
             // Skipping still emits one value so downstream combiners are not left waiting.
             emitter.onNext(new DataObject<>());

@@ -1,14 +1,14 @@
 package app.api;
 
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches the config, then always emits "0", whatever the response.
  */
-public final class GuestLoginObservable implements n_2<Object> {
+public final class GuestLoginObservable implements ObservableOnSubscribe<Object> {
     @Override
-    public void subscribe(final m_2<Object> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
         ApiClient.getInstance().getConfig(new ResponseCallback() {
             @Override
             public void onResponse(ApiRequest request) {

@@ -9,19 +9,19 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.database.LocalPrefs;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GsonUtils;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Asks the server which APIs changed or are degraded since the last stored operate time, and
  * records the answer.
  */
-public final class HomeNewCheckSource implements n_2<DataObject<CheckHomeNewResult>> {
+public final class HomeNewCheckSource implements ObservableOnSubscribe<DataObject<CheckHomeNewResult>> {
 
     @Override
-    public void subscribe(final m_2<DataObject<CheckHomeNewResult>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<CheckHomeNewResult>> emitter) throws Exception {
         ApiClient apiClient = ApiClient.getInstance();
         ResponseCallback callback = new ResponseCallback() {
             @Override
@@ -80,6 +80,6 @@ public final class HomeNewCheckSource implements n_2<DataObject<CheckHomeNewResu
 
         Type responseType = new HomeNewTypeToken(apiClient).getType();
         ApiRequest apiRequest = new ApiRequest(400018, "m=optimization&a=homePageOptimiz", params, callback, responseType, HttpRequest.HttpMethod.GET);
-        AsyncExecutors.submit(apiRequest);
+        AsyncExecutors.execute(apiRequest);
     }
 }

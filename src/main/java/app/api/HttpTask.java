@@ -17,7 +17,7 @@ import app.database.LocalPrefs;
 import app.inject.SessionKickHandler;
 import app.notice.util.AppLogger;
 import app.notice.util.ChatConstants;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GsonUtils;
 
 /**

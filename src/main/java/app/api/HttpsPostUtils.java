@@ -2,7 +2,7 @@ package app.api;
 
 import android.text.TextUtils;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

@@ -10,8 +10,8 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
-import i.a.ObservableEmitter;
-import i.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Uploads the file at url and emits its download URL. It emits an empty string when url is empty,
@@ -56,7 +56,7 @@ public final class ImageUploadSubscriber implements ObservableOnSubscribe<String
                     }
 
                 }
-            }, new CommonUtils.ResultCallback() {
+            }, new CommonUtils.UploadResultCallback() {
                 @Override
                 public void onResult(int status) {
                 }

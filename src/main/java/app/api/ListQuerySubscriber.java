@@ -4,10 +4,10 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 
 import app.album.picker.NoticeManager;
 import app.album.picker.NoticeTitleSearchTask;
-import app.search.model.AppMessage;
+import app.platform.client.module.search.entity.AppMessage;
 
-import i.a.ObservableEmitter;
-import i.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 

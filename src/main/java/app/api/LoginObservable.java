@@ -6,8 +6,8 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.http.StatisticClient;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.text.TextHelper;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -17,7 +17,7 @@ import java.util.Objects;
  * Emits the one userLogin response for the given credentials each time it is subscribed, so a
  * second subscription sends a second login.
  */
-public final class LoginObservable implements n_2<DataObject<UserLoginResult>> {
+public final class LoginObservable implements ObservableOnSubscribe<DataObject<UserLoginResult>> {
     public final String clientId;
     public final String deviceType;
     public final String password;
@@ -33,7 +33,7 @@ public final class LoginObservable implements n_2<DataObject<UserLoginResult>> {
     }
 
     @Override
-    public void subscribe(final m_2<DataObject<UserLoginResult>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<UserLoginResult>> emitter) throws Exception {
         ApiClient apiClient = ApiClient.getInstance();
         String number = this.studentNumber;
         String pass = this.password;
@@ -67,6 +67,6 @@ public final class LoginObservable implements n_2<DataObject<UserLoginResult>> {
                 "m=user&a=userLogin", params, callback,
                 loginResult, HttpRequest.HttpMethod.GET);
         // The request runs asynchronously, so subscribe returns before any value is emitted.
-        AsyncExecutors.submit(request);
+        AsyncExecutors.execute(request);
     }
 }

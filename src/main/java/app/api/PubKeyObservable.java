@@ -4,8 +4,8 @@ import com.prirarix.whistle.common.entity.KeyBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;
@@ -13,10 +13,10 @@ import java.util.HashMap;
 /**
  * Emits the public key response once per subscription; it never calls onComplete or onError.
  */
-public final class PubKeyObservable implements n_2<DataObject<KeyBean>> {
+public final class PubKeyObservable implements ObservableOnSubscribe<DataObject<KeyBean>> {
 
     @Override
-    public void subscribe(final m_2<DataObject<KeyBean>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<KeyBean>> emitter) throws Exception {
         ApiClient client = ApiClient.getInstance();
         ApiCallback callback = new ApiCallback() {
             @Override

@@ -5,15 +5,15 @@ import com.prirarix.whistle.common.http.DataObject;
 import java.util.List;
 
 import app.database.LocalPrefs;
-import app.util.CommonUtils;
-import i.a.m_2;
-import i.a.n_2;
+import app.notice.util.CommonUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Uploads read receipts for locally read notices, unless that sync was already done or there is
  * nothing to send.
  */
-public final class ReadNoticeSyncSource implements n_2<DataObject<Object>> {
+public final class ReadNoticeSyncSource implements ObservableOnSubscribe<DataObject<Object>> {
     public final List notices;
 
     public ReadNoticeSyncSource(List notices) {
@@ -21,9 +21,9 @@ public final class ReadNoticeSyncSource implements n_2<DataObject<Object>> {
     }
 
     @Override
-    public void subscribe(final m_2<DataObject<Object>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<Object>> emitter) throws Exception {
         // 上报已读回执
-        boolean hasSyncLocalReadNoticeList = LocalPrefs.getBoolean3("key_has_sync_local_read_notice_state", false);
+        boolean hasSyncLocalReadNoticeList = LocalPrefs.getBoolean("key_has_sync_local_read_notice_state", false);
         // Both skip cases emit an empty DataObject so the stream still completes its step.
         if (hasSyncLocalReadNoticeList || CommonUtils.isListNullOrEmpty(notices)) {
             emitter.onNext(new DataObject());

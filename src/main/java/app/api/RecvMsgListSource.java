@@ -8,15 +8,15 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 
 import app.text.TextHelper;
-import i.a.m_2;
-import i.a.n_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Fetches all received messages once per subscription and emits the raw response.
  */
-public final class RecvMsgListSource implements n_2<DataObject<NoticeBaseBean>> {
+public final class RecvMsgListSource implements ObservableOnSubscribe<DataObject<NoticeBaseBean>> {
     @Override
-    public void subscribe(final m_2<DataObject<NoticeBaseBean>> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<DataObject<NoticeBaseBean>> emitter) throws Exception {
         ApiClient apiClient = ApiClient.getInstance();
         ResponseCallback callback  =  new ResponseCallback() {
             @Override
@@ -31,6 +31,6 @@ public final class RecvMsgListSource implements n_2<DataObject<NoticeBaseBean>> 
         HashMap<String, String> params = TextHelper.singletonMap("msg_type", "all");
         Type responseType = new NoticeBaseAltTypeToken(apiClient).getType();
         ApiRequest apiRequest = new ApiRequest(500017, "m=notice&a=getRecvMsgList", params, callback, responseType, HttpRequest.HttpMethod.GET);
-        AsyncExecutors.submit(apiRequest);
+        AsyncExecutors.execute(apiRequest);
     }
 }

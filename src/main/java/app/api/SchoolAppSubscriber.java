@@ -3,8 +3,8 @@ package app.api;
 import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-import i.a.ObservableEmitter;
-import i.a.ObservableOnSubscribe;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Emits one search result for appId and never calls onComplete, so subscribers see a single item

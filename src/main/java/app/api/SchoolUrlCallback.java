@@ -46,7 +46,7 @@ public class SchoolUrlCallback extends ResponseCallback {
             // school list rather than the URL lookup.
             ApiRequest schoolListRequest = new ApiRequest(100014, apiPath, params,
                     callback, type, HttpRequest.HttpMethod.GET, true);
-            AsyncExecutors.submit(schoolListRequest);
+            AsyncExecutors.execute(schoolListRequest);
         } else {
             callback.onResponse(request);
         }

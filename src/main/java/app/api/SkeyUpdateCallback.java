@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import org.json.JSONObject;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Wraps another callback: stores a changed skey from the response before passing the request on

@@ -41,7 +41,7 @@ public final class TipsObservable implements ObservableOnSubscribe<DataObject<Ti
         };
         // Stored close time in seconds; without one, now in seconds is used, e.g. 1700000000123 ms
         // becomes 1700000000.
-        long closeTime = LocalPrefs.getLong("sp_key_main_tips_close_time", System.currentTimeMillis() / 1000L);
+        long closeTime = LocalPrefs.getLong2("sp_key_main_tips_close_time", System.currentTimeMillis() / 1000L);
         HashMap<String, String> map = new HashMap<>();
         // The value is sent as a decimal string.
         map.put("begin_time", "" + closeTime);

@@ -33,7 +33,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
 
     public Activity activity;
 
-    public CommonUtils.ResultCallback progressListener;
+    public CommonUtils.UploadResultCallback progressListener;
 
     public ApiRequest request;
 
@@ -43,7 +43,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
      * @param activity Context 上下文信息
      * @param progressListener 上传进度的回调
      */
-    public UploadTask(ApiRequest request, Activity activity, CommonUtils.ResultCallback progressListener) {
+    public UploadTask(ApiRequest request, Activity activity, CommonUtils.UploadResultCallback progressListener) {
         this.request = request;
         this.activity = activity;
         this.progressListener = progressListener;
@@ -102,7 +102,7 @@ public class UploadTask extends AsyncTask<Void, Integer, String> {
             AppLogger.debug(TAG, " params : " + file.getName());
             // Runs on the background thread; any failure is caught below and never reaches the
             // callback as an exception.
-            HttpResponse response = app.util.CommonUtils.getSecureHttpClient().execute(httpPost);
+            HttpResponse response = CommonUtils.getSecureHttpClient().execute(httpPost);
             int statusCode = response.getStatusLine().getStatusCode();
             AppLogger.verbose(TAG, "doInBackground statusCode=" + statusCode);
             // Only a 200 response body is passed on; every other status yields a null result.

@@ -24,7 +24,7 @@ public class UserLoginCallback extends ResponseCallback {
         if(obj.isOk()){
             final UserLoginResult userLoginResult = (UserLoginResult) obj.getData();
             UserBean userBean = userLoginResult.getMy_info();
-            String tag = WhistleUtils.TAG;
+            String tag = WhistleUtils.logTag;
             // The result may carry no user info, in which case nothing local is touched.
             if (userBean != null) {
                 // 将当前用户信息更新到本地

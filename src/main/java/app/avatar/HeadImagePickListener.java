@@ -56,7 +56,7 @@ public class HeadImagePickListener implements AlbumPicker.SourceCallback {
                                 } else {
                                     // The dialog is kept on the activity so the upload and bind
                                     // handlers can dismiss it on any outcome.
-                                    activity.dialog = WhistleUtils.showProgressDialog(activity, activity.getString(R.string.uploading), Boolean.FALSE, null);
+                                    activity.dialog = WhistleUtils.showLoadingDialog(activity, activity.getString(R.string.uploading), Boolean.FALSE, null);
                                     HeadUploadResponseHandler handler = new HeadUploadResponseHandler(activity, src);
                                     ApiRequest request = new ApiRequest(200000, CloudUrls.getUploadUrl(), src, handler, null);
                                     new UploadTask(request, activity, null).execute(new Void[0]);

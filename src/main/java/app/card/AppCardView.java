@@ -36,10 +36,10 @@ import com.prirarix.whistle.common.widget.CardView.MessageCardView;
 import com.prirarix.whistle.common.widget.CardView.TableCardView;
 import com.prirarix.whistle.common.widget.CardView.TextCardView;
 
-import f.d.a.k.s.c.w;
-import app.util.AppLogger;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import app.notice.util.AppLogger;
 import app.notice.util.CardPopupUtils;
-import base.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -136,15 +136,15 @@ public class AppCardView extends FrameLayout implements View.OnClickListener {
         AppLogger.info(TAG, "---initData---title name:  " + appBean.getApp_name());
         nameView.setText(appBean.getApp_name());
         int radius = getResources().getDimensionPixelOffset(R.dimen.card_title_icon_radius);
-        f.d.a.o.e_2 option = new f.d.a.o.e_2()
-                .A(new w(radius), true);
-        f.d.a.c.d(context)
-                .m(appBean.getIcon())
-                .G_2(option)
-                .e()
-                .t(com.prirarix.baselib.R.drawable.app_def)
-                .l(com.prirarix.baselib.R.drawable.app_def)
-                .L(icon);
+        com.bumptech.glide.request.RequestOptions option = new com.bumptech.glide.request.RequestOptions()
+                .transform(new RoundedCorners(radius));
+        com.bumptech.glide.Glide.with(context)
+                .load(appBean.getIcon())
+                .apply(option)
+                .centerCrop()
+                .placeholder(com.prirarix.baselib.R.drawable.app_def)
+                .error(com.prirarix.baselib.R.drawable.app_def)
+                .into(icon);
 
         unreadView.setVisibility(View.GONE);
         calendarToggle.setVisibility(View.GONE);

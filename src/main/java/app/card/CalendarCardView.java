@@ -21,7 +21,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.CardView.ExpandableCardContentView;
 
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -2,7 +2,7 @@ package app.card
 
 import android.content.Context
 import app.album.picker.CardCache
-import app.network.ApiClient
+import app.api.ApiClient
 import app.notice.util.AppLogger
 import app.util2.GsonUtils
 import app.util2.LocalBroadcastUtils
@@ -80,7 +80,7 @@ class CardLoader {
             cardUrl = "http://" + cardUrl
         }
         // The caller's selected tab index goes to the server as the "tab" parameter.
-        ApiClient.getInstance().getApiService().getByUrl(cardUrl,buildRequestParams(hashMapOf("tab" to appBean.cardTabSelectIndex.toString()))).g(i.a.c0.a.b).d(i.a.v.a.a.a())
+        ApiClient.getInstance().getApiService().getByUrl(cardUrl,buildRequestParams(hashMapOf("tab" to appBean.cardTabSelectIndex.toString()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object: Observer<Any?> {
                     override fun onNext(t: Any?) {
                         //处理服务器的数据协议

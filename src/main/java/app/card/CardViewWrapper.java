@@ -1,5 +1,7 @@
 package app.card;
 
+import com.prirarix.whistle.common.entity.CardInfoBean;
+
 import app.album.picker.CardCache;
 
 /**
@@ -10,5 +12,10 @@ public class CardViewWrapper implements CardCache.CardCacheListener {
 
     public CardViewWrapper(AppCardView cardView) {
         this.cardView = cardView;
+    }
+
+    @Override
+    public void setCardData(CardInfoBean cardInfo) {
+        cardView.setCardData(cardInfo);
     }
 }

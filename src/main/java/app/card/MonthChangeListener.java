@@ -13,7 +13,7 @@ import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
 /**
  * Requests the events for the month page the calendar has just moved to, so the markers and day
@@ -60,14 +60,14 @@ public class MonthChangeListener implements CalendarView.OnMonthChangeListener {
         String url = card.appBean.getCard_url();
         CalendarDataCallback callback = new CalendarDataCallback(card);
         // 没有协议头的地址默认使用 http
-        if (!StringsKt__IndentKt.E(url, "http://", false, 2)
-                && !StringsKt__IndentKt.E(url, "https://", false, 2)) {
+        if (!StringsKt.startsWith(url, "http://", false)
+                && !StringsKt.startsWith(url, "https://", false)) {
             url = "http://" + url;
         }
         Type type = new CardInfoTypeToken().getType();
         ApiRequest request = new ApiRequest(600001, url, cardLoader.buildParams(params), callback, type,
                 HttpRequest.HttpMethod.GET);
-        request.isHttps = StringsKt__IndentKt.E(url, "https:", false, 2);
+        request.isHttps = StringsKt.startsWith(url, "https:", false);
         // The address already holds scheme and host, so the request must not have a base added.
         request.isFullUrl = true;
         AsyncExecutors.execute(request);

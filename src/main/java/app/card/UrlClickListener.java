@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import baselib.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the given address on click; maxTime is set to 1000 in the constructor.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prirarix.whistle.R;
 
-import baselib.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 public class ViewModeToggleListener extends ContinuousClickListener {
     public final AppCardView owner;

@@ -2,7 +2,7 @@ package app.crash;
 
 import android.os.Looper;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.util.Objects;
 

@@ -6,7 +6,7 @@ import com.prirarix.baselib.BaseApplication;
 import com.prirarix.baselib.R;
 import com.prirarix.baselib.util.SDCardException;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.StorageUtils;
 import app.widget.BottomToast;
 

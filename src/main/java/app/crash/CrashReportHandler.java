@@ -9,7 +9,7 @@ import android.os.Looper;
 
 import com.prirarix.baselib.BaseApplication;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.database.ExtraInfoProvider;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import org.json.JSONObject;
 

@@ -1,6 +1,6 @@
 package app.gift;
 
-import app.core.base.presenter.BasePresenter;
+import app.page.BasePresenter;
 
 /**
  * Base presenter type that ties GiftHomeCallback to a GiftHomeView.

@@ -7,11 +7,11 @@ import com.prirarix.whistle.common.entity.RecvGiftDetail;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import app.core.base.presenter.BasePresenter;
+import app.page.BasePresenter;
 import app.util2.LocalBroadcastUtils;
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.core.main.common.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.api.RecvGiftDetailToken;
 import app.api.ResponseErrorHandler;
 
@@ -72,6 +72,6 @@ public class GiftDetailPresenter<T extends GiftDetailView> extends BasePresenter
         params.put("recv_gift_id", giftBean.getRecv_gift_id());
         params.put("type", "" + type);
         Type resultType = new RecvGiftDetailToken(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(100058, "m=gift&a=getUserRecvGiftDetail", params, callback, resultType, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100058, "m=gift&a=getUserRecvGiftDetail", params, callback, resultType, HttpRequest.HttpMethod.GET));
     }
 }

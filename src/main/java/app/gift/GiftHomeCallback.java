@@ -3,7 +3,7 @@ package app.gift;
 import com.prirarix.whistle.common.entity.GiftHomeBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-import app.core.main.common.api.ApiCallback;
+import app.api.ApiCallback;
 import app.api.ApiRequest;
 
 /**

@@ -7,7 +7,7 @@ import com.prirarix.whistle.common.entity.ReceiveGiftList;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.gift.GiftDetailActivity;
 
-import app.core.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the gift detail screen, passing the gift as JSON and 3002 for received or 3001 for sent.

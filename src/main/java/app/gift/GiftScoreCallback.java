@@ -4,7 +4,7 @@ import com.prirarix.whistle.common.entity.GiftHomeBean;
 import com.prirarix.whistle.common.http.DataObject;
 
 import app.util2.LocalBroadcastUtils;
-import app.core.main.common.api.ApiCallback;
+import app.api.ApiCallback;
 import app.api.ApiRequest;
 
 /**

@@ -6,7 +6,7 @@ import com.prirarix.baselib.widget.WhistleLoadingView;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.gift.GiftStoreActivity;
 
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 
 /**
  * Retry handler for the store's loading view; it reloads gifts from offset 0 and refreshes the

@@ -4,12 +4,12 @@ import com.prirarix.whistle.common.entity.GiftList;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import app.core.base.presenter.BasePresenter;
-import app.core.main.common.api.ApiCallback;
-import app.core.main.common.api.ApiClient;
+import app.page.BasePresenter;
+import app.api.ApiCallback;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.GiftListTypeToken;
-import app.core.main.common.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -67,6 +67,6 @@ public class GiftStorePresenter<T extends GiftStoreView> extends BasePresenter<T
         // Requests up to 10000 items in one page, so load-more rarely fires.
         params.put("limit", "10000");
         Type type = new GiftListTypeToken(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(100051, "m=gift&a=getGiftList", params, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100051, "m=gift&a=getGiftList", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -22,16 +22,16 @@ import com.prirarix.whistle.module.gift.MyGiftsActivity;
 
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
-import app.core.main.common.api.ApiCallback;
-import app.core.main.common.api.ApiClient;
+import app.api.ApiCallback;
+import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.core.main.common.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.api.ReceiveGiftListToken;
 import app.api.SendGiftListToken;
 import app.core.main.common.fragment.CardRefreshFragment;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.DateUtils;
-import app.lib.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.shared.support.lists.ListSupport;
 
 import java.lang.reflect.Type;
@@ -236,7 +236,7 @@ public class MyGiftsFragment extends CardRefreshFragment {
             params.put("offset", "" + offset);
             params.put("limit", "45");
             Type type = new ReceiveGiftListToken(ApiClient.getInstance()).getType();
-            HttpTaskPool.execute(new ApiRequest(100055, "m=gift&a=getUserRecvGift", params, callback, type, HttpRequest.HttpMethod.GET));
+            AsyncExecutors.execute(new ApiRequest(100055, "m=gift&a=getUserRecvGift", params, callback, type, HttpRequest.HttpMethod.GET));
         } else {
             offset = dataList.size();
             callback = new ApiCallback() {
@@ -279,7 +279,7 @@ public class MyGiftsFragment extends CardRefreshFragment {
             params.put("offset", "" + offset);
             params.put("limit", "45");
             Type type = new SendGiftListToken(ApiClient.getInstance()).getType();
-            HttpTaskPool.execute(new ApiRequest(100056, "m=gift&a=getUserSendGift", params, callback, type, HttpRequest.HttpMethod.GET));
+            AsyncExecutors.execute(new ApiRequest(100056, "m=gift&a=getUserSendGift", params, callback, type, HttpRequest.HttpMethod.GET));
         }
     }
 

@@ -7,11 +7,11 @@ import androidx.annotation.NonNull;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import f.d.a.k.Option;
-import f.d.a.k.Transformation;
-import f.d.a.k.q.DiskCacheStrategy;
-import f.d.a.o.BaseRequestOptions;
-import f.d.a.o.RequestOptions;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Options subclass whose overrides cast results back to AppRequestOptions, so chained calls keep
@@ -22,163 +22,155 @@ public final class AppRequestOptions extends RequestOptions implements Cloneable
     @SafeVarargs
     @CheckResult
     @NonNull
-    public final BaseRequestOptions D(@NonNull Transformation... transformationArr) {
+    public final RequestOptions transform(@NonNull Transformation... transformationArr) {
         // The cast throws ClassCastException if the superclass ever returns a different options
         // type.
-        return (AppRequestOptions) super.D(transformationArr);
+        return (AppRequestOptions) super.transform(transformationArr);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions E(boolean z) {
-        return (AppRequestOptions) super.E(z);
+    public final RequestOptions useAnimationPool(boolean z) {
+        return (AppRequestOptions) super.useAnimationPool(z);
     }
 
     @CheckResult
     @NonNull
     public final AppRequestOptions applyRequest(@NonNull BaseRequestOptions<?> baseRequestOptions) {
-        // Public alias of a, used to copy plain RequestOptions into this type.
-        return (AppRequestOptions) super.a(baseRequestOptions);
+        // Public alias of apply, used to copy plain RequestOptions into this type.
+        return (AppRequestOptions) super.apply(baseRequestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions a(@NonNull BaseRequestOptions baseRequestOptions) {
-        return (AppRequestOptions) super.a(baseRequestOptions);
+    public final RequestOptions apply(@NonNull BaseRequestOptions baseRequestOptions) {
+        return (AppRequestOptions) super.apply(baseRequestOptions);
     }
 
     @Override
     @NonNull
-    public final BaseRequestOptions c() {
-        return (AppRequestOptions) super.c();
+    public final RequestOptions autoClone() {
+        return (AppRequestOptions) super.autoClone();
     }
 
     @Override
     @CheckResult
-    public final Object clone() throws CloneNotSupportedException {
-        // clone goes through f_4 so the copy keeps this subclass.
-        return (AppRequestOptions) super.f_4();
-    }
-
-    @Override
-    @CheckResult
-    public final BaseRequestOptions f_4() {
-        return (AppRequestOptions) super.f_4();
+    public final RequestOptions clone() {
+        return (AppRequestOptions) super.clone();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions g(@NonNull Class cls) {
-        return (AppRequestOptions) super.g(cls);
+    public final RequestOptions decode(@NonNull Class cls) {
+        return (AppRequestOptions) super.decode(cls);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions h(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (AppRequestOptions) super.h(diskCacheStrategy);
+    public final RequestOptions diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (AppRequestOptions) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions j() {
-        return (AppRequestOptions) super.j();
+    public final RequestOptions dontTransform() {
+        return (AppRequestOptions) super.dontTransform();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions k(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (AppRequestOptions) super.k(downsampleStrategy);
+    public final RequestOptions downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (AppRequestOptions) super.downsample(downsampleStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions l(@DrawableRes int i) {
-        return (AppRequestOptions) super.l(i);
+    public final RequestOptions error(@DrawableRes int i) {
+        return (AppRequestOptions) super.error(i);
     }
 
     @Override
     @NonNull
-    public final BaseRequestOptions n() {
-        // Sets the flag directly and returns this, unlike the copying overrides.
-        this.t = true;
+    public final RequestOptions lock() {
+        // Locks through super and returns this, unlike the copying overrides.
+        super.lock();
         return this;
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions o() {
-        return (AppRequestOptions) super.o();
+    public final RequestOptions optionalCenterCrop() {
+        return (AppRequestOptions) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions p() {
-        return (AppRequestOptions) super.p();
+    public final RequestOptions optionalCenterInside() {
+        return (AppRequestOptions) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions q() {
-        return (AppRequestOptions) super.q();
+    public final RequestOptions optionalFitCenter() {
+        return (AppRequestOptions) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions s(int i, int i2) {
-        return (AppRequestOptions) super.s(i, i2);
+    public final RequestOptions override(int i, int i2) {
+        return (AppRequestOptions) super.override(i, i2);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions t(@DrawableRes int i) {
-        return (AppRequestOptions) super.t(i);
+    public final RequestOptions placeholder(@DrawableRes int i) {
+        return (AppRequestOptions) super.placeholder(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions u(@NonNull Priority priority) {
-        return (AppRequestOptions) super.u(priority);
+    public final RequestOptions priority(@NonNull Priority priority) {
+        return (AppRequestOptions) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions w(@NonNull Option option, @NonNull Object obj) {
-        return (AppRequestOptions) super.w(option, obj);
+    public final RequestOptions set(@NonNull Option option, @NonNull Object obj) {
+        return (AppRequestOptions) super.set(option, obj);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions x(@NonNull f.d.a.k.i_2 value) {
-        return (AppRequestOptions) super.x(value);
+    public final RequestOptions signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (AppRequestOptions) super.signature(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions y(boolean z) {
-        return (AppRequestOptions) super.y(z);
+    public final RequestOptions skipMemoryCache(boolean z) {
+        return (AppRequestOptions) super.skipMemoryCache(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final BaseRequestOptions z(@NonNull Transformation transformation) {
-        // The true argument is passed as given to A.
-        return (AppRequestOptions) A(transformation, true);
+    public final RequestOptions transform(@NonNull Transformation transformation) {
+        return (AppRequestOptions) super.transform(transformation);
     }
 }

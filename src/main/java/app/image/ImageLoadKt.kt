@@ -2,8 +2,8 @@ package app.image
 
 import android.content.Context
 import android.widget.ImageView
-import f.d.a.c
-import f.d.a.k.s.c.k_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
 
 /**
  * 加载网络图片
@@ -16,5 +16,5 @@ fun loadImage(context: Context?, imageView: ImageView, url: String?, placeholder
     // A null context skips loading and leaves the ImageView unchanged.
     if (context == null) return
 
-    c.d(context).n(url).t(placeholderId).z(k_2()).L(imageView)
+    Glide.with(context).load(url).placeholder(placeholderId).transform(CircleCrop()).into(imageView)
 }

@@ -7,11 +7,11 @@ import android.widget.ImageView;
 
 import com.prirarix.baselib.R;
 
-import f.d.a.Glide;
-import f.d.a.RequestBuilder;
-import f.d.a.k.q.DiskCacheStrategy;
-import f.d.a.k.s.c.k_2;
-import f.d.a.o.g.g_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 /**
  * 图片展示类
@@ -33,19 +33,19 @@ public class ImageLoader2 {
     }
 
     /**
-     * Same app_def drawable for both t and l, with transformation k_2.
+     * Same app_def drawable for both placeholder and error, with transformation CircleCrop.
      */
     public static void loadDefault(Context context, Object obj, ImageView imageView) {
-        ((RequestBuilder) Glide.d(context).m(obj).e().t(R.drawable.app_def)
-                .l(R.drawable.app_def).z(new k_2())).L(imageView);
+        ((RequestBuilder) Glide.with(context).load(obj).centerCrop().placeholder(R.drawable.app_def)
+                .error(R.drawable.app_def).transform(new CircleCrop())).into(imageView);
     }
 
     /**
-     * Different drawables for t and l; disk strategy d is applied to the bitmap request.
+     * Different drawables for placeholder and error; disk strategy NONE is applied to the bitmap request.
      */
     public static void loadIntoTarget(Context context, String str,
-            g_2<Bitmap> target) {
-        ((RequestBuilder) Glide.d(context).f().O(str).t(R.drawable.talk_default_pic).l(R.drawable.talk_pic_breaked).h(DiskCacheStrategy.d).j()
-                .i()).J(target);
+            SimpleTarget<Bitmap> target) {
+        ((RequestBuilder) Glide.with(context).asBitmap().load(str).placeholder(R.drawable.talk_default_pic).error(R.drawable.talk_pic_breaked).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform()
+                .dontAnimate()).into(target);
     }
 }

@@ -11,14 +11,14 @@ import androidx.annotation.RawRes;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
-import f.d.a.Glide;
-import f.d.a.RequestBuilder;
-import f.d.a.RequestManager;
-import f.d.a.k.Option;
-import f.d.a.k.Transformation;
-import f.d.a.k.q.DiskCacheStrategy;
-import f.d.a.o.BaseRequestOptions;
-import f.d.a.o.RequestListener;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 import java.util.ArrayList;
 
@@ -34,213 +34,187 @@ public class ImageRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions E(boolean z) {
-        return (ImageRequestBuilder) super.E(z);
+    public RequestBuilder useAnimationPool(boolean z) {
+        return (ImageRequestBuilder) super.useAnimationPool(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder F(@Nullable RequestListener requestListener) {
-        // A null listener is ignored; the list is created only on the first listener.
-        if (requestListener != null) {
-            if (this.a1 == null) {
-                this.a1 = new ArrayList<>();
-            }
-            this.a1.add(requestListener);
-        }
-        return this;
+    public RequestBuilder addListener(@Nullable RequestListener requestListener) {
+        return (ImageRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder G_2(@NonNull BaseRequestOptions baseRequestOptions) {
-        return (ImageRequestBuilder) super.G_2(baseRequestOptions);
+    public RequestBuilder apply(@NonNull BaseRequestOptions baseRequestOptions) {
+        return (ImageRequestBuilder) super.apply(baseRequestOptions);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder M(@DrawableRes @Nullable @RawRes Integer num) {
-        return (ImageRequestBuilder) super.M(num);
+    public RequestBuilder load(@DrawableRes @Nullable @RawRes Integer num) {
+        return (ImageRequestBuilder) super.load(num);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder N(@Nullable Object obj) {
-        // Stores the model directly and sets c1; a null model is kept as it is.
-        this.Z0 = obj;
-        this.c1 = true;
-        return this;
+    public RequestBuilder load(@Nullable Object obj) {
+        return (ImageRequestBuilder) super.load(obj);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public RequestBuilder O(@Nullable String str) {
-        this.Z0 = str;
-        this.c1 = true;
-        return this;
+    public RequestBuilder load(@Nullable String str) {
+        return (ImageRequestBuilder) super.load(str);
     }
 
     @Override
     @CheckResult
     public ImageRequestBuilder<TranscodeType> clone() {
-        // Typed clone; f_4 delegates here so copies stay ImageRequestBuilder.
+        // Typed clone, so copies stay ImageRequestBuilder.
         return (ImageRequestBuilder) super.clone();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> setDiskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        // Typed wrapper around h; the same applies to placeholderRes (l) and errorRes (t).
-        return (ImageRequestBuilder) super.h(diskCacheStrategy);
+        // Typed wrapper around diskCacheStrategy; the same applies to placeholderRes and errorRes.
+        return (ImageRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> placeholderRes(@DrawableRes int i) {
-        return (ImageRequestBuilder) super.l(i);
+        return (ImageRequestBuilder) super.placeholder(i);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<TranscodeType> errorRes(@DrawableRes int i) {
-        return (ImageRequestBuilder) super.t(i);
+        return (ImageRequestBuilder) super.error(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions a(@NonNull BaseRequestOptions baseRequestOptions) {
-        // Option merging goes through G_2, not the options a.
-        return (ImageRequestBuilder) super.G_2(baseRequestOptions);
+    public RequestBuilder centerCrop() {
+        return (ImageRequestBuilder) super.centerCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions e() {
-        return (ImageRequestBuilder) super.e();
-    }
-
-    @Override
-    @CheckResult
-    public BaseRequestOptions f_4() {
-        return (ImageRequestBuilder) clone();
+    public RequestBuilder decode(@NonNull Class cls) {
+        return (ImageRequestBuilder) super.decode(cls);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions g(@NonNull Class cls) {
-        return (ImageRequestBuilder) super.g(cls);
+    public RequestBuilder diskCacheStrategy(@NonNull DiskCacheStrategy diskCacheStrategy) {
+        return (ImageRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions h(@NonNull DiskCacheStrategy diskCacheStrategy) {
-        return (ImageRequestBuilder) super.h(diskCacheStrategy);
+    public RequestBuilder dontAnimate() {
+        return (ImageRequestBuilder) super.dontAnimate();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions i() {
-        return (ImageRequestBuilder) super.i();
+    public RequestBuilder dontTransform() {
+        return (ImageRequestBuilder) super.dontTransform();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions j() {
-        return (ImageRequestBuilder) super.j();
+    public RequestBuilder downsample(@NonNull DownsampleStrategy downsampleStrategy) {
+        return (ImageRequestBuilder) super.downsample(downsampleStrategy);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions k(@NonNull DownsampleStrategy downsampleStrategy) {
-        return (ImageRequestBuilder) super.k(downsampleStrategy);
+    public RequestBuilder error(@DrawableRes int i) {
+        return (ImageRequestBuilder) super.error(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions l(@DrawableRes int i) {
-        return (ImageRequestBuilder) super.l(i);
+    public RequestBuilder optionalCenterCrop() {
+        return (ImageRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions o() {
-        return (ImageRequestBuilder) super.o();
+    public RequestBuilder optionalCenterInside() {
+        return (ImageRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions p() {
-        return (ImageRequestBuilder) super.p();
+    public RequestBuilder optionalFitCenter() {
+        return (ImageRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions q() {
-        return (ImageRequestBuilder) super.q();
+    public RequestBuilder override(int i, int i2) {
+        return (ImageRequestBuilder) super.override(i, i2);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions s(int i, int i2) {
-        return (ImageRequestBuilder) super.s(i, i2);
+    public RequestBuilder placeholder(@DrawableRes int i) {
+        return (ImageRequestBuilder) super.placeholder(i);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions t(@DrawableRes int i) {
-        return (ImageRequestBuilder) super.t(i);
+    public RequestBuilder priority(@NonNull Priority priority) {
+        return (ImageRequestBuilder) super.priority(priority);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions u(@NonNull Priority priority) {
-        return (ImageRequestBuilder) super.u(priority);
+    public RequestBuilder set(@NonNull Option option, @NonNull Object obj) {
+        return (ImageRequestBuilder) super.set(option, obj);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions w(@NonNull Option option, @NonNull Object obj) {
-        return (ImageRequestBuilder) super.w(option, obj);
+    public RequestBuilder signature(@NonNull com.bumptech.glide.load.Key value) {
+        return (ImageRequestBuilder) super.signature(value);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions x(@NonNull f.d.a.k.i_2 value) {
-        return (ImageRequestBuilder) super.x(value);
+    public RequestBuilder skipMemoryCache(boolean z) {
+        return (ImageRequestBuilder) super.skipMemoryCache(z);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public BaseRequestOptions y(boolean z) {
-        return (ImageRequestBuilder) super.y(z);
-    }
-
-    @Override
-    @CheckResult
-    @NonNull
-    public BaseRequestOptions z(@NonNull Transformation transformation) {
-        return (ImageRequestBuilder) A(transformation, true);
+    public RequestBuilder transform(@NonNull Transformation transformation) {
+        return (ImageRequestBuilder) super.transform(transformation);
     }
 }

@@ -10,12 +10,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RawRes;
 
-import f.d.a.Glide;
-import f.d.a.RequestBuilder;
-import f.d.a.RequestManager;
-import f.d.a.l.Lifecycle;
-import f.d.a.l.RequestManagerTreeNode;
-import f.d.a.o.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Manager that creates ImageRequestBuilder instances and wraps default options in
@@ -28,70 +28,70 @@ public class ImageRequestManager extends RequestManager {
     }
 
     @Override
-    public void q(@NonNull RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Plain RequestOptions are copied into AppRequestOptions so option chains keep the
         // subclass.
         if (requestOptions instanceof AppRequestOptions) {
-            super.q(requestOptions);
+            super.setRequestOptions(requestOptions);
         } else {
-            super.q(new AppRequestOptions().applyRequest(requestOptions));
+            super.setRequestOptions(new AppRequestOptions().applyRequest(requestOptions));
         }
     }
 
     @Override
     @CheckResult
     @NonNull
-    public <ResourceType> RequestBuilder<ResourceType> d(@NonNull Class<ResourceType> cls) {
+    public <ResourceType> RequestBuilder<ResourceType> as(@NonNull Class<ResourceType> cls) {
         // Every typed request made through d is an ImageRequestBuilder, which the casts below rely
         // on.
-        return new ImageRequestBuilder(this.a, this, cls, this.b);
+        return new ImageRequestBuilder(this.glide, this, cls, this.context);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder f() {
-        return (ImageRequestBuilder) super.f();
+    public final RequestBuilder asBitmap() {
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder j() {
-        return (ImageRequestBuilder) super.j();
+    public final RequestBuilder asDrawable() {
+        return (ImageRequestBuilder) super.asDrawable();
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder l(@DrawableRes @Nullable @RawRes Integer num) {
+    public final RequestBuilder load(@DrawableRes @Nullable @RawRes Integer num) {
         // Each load starts from j, then sets the model.
-        return (ImageRequestBuilder) j().M(num);
+        return (ImageRequestBuilder) asDrawable().load(num);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder m(@Nullable Object obj) {
-        return (ImageRequestBuilder) j().N(obj);
+    public final RequestBuilder load(@Nullable Object obj) {
+        return (ImageRequestBuilder) asDrawable().load(obj);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public final RequestBuilder n(@Nullable String str) {
-        return (ImageRequestBuilder) j().O(str);
+    public final RequestBuilder load(@Nullable String str) {
+        return (ImageRequestBuilder) asDrawable().load(str);
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Bitmap> asBitmapRequest() {
-        return (ImageRequestBuilder) super.f();
+        return (ImageRequestBuilder) super.asBitmap();
     }
 
     @CheckResult
     @NonNull
     public ImageRequestBuilder<Drawable> loadStringAsDrawable(@Nullable String str) {
-        return (ImageRequestBuilder) j().O(str);
+        return (ImageRequestBuilder) asDrawable().load(str);
     }
 }

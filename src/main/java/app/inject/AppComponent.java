@@ -82,8 +82,8 @@ public final class AppComponent implements ApplicationComponent {
 
     @SuppressWarnings("unchecked")
     private void initialize(final Builder builder) {
-        // The settings factory is wrapped in g.b.b; the other providers are handed over unwrapped.
-        this.imSettingManagerProvider = new g.b.b<>(new SettingManagerFactory(builder.module));
+        // The settings factory is wrapped in DoubleCheck; the other providers are handed over unwrapped.
+        this.imSettingManagerProvider = dagger.internal.DoubleCheck.provider(new SettingManagerFactory(builder.module));
         this.statusBarManagerProvider = new StatusBarManagerFactory((MembersInjector) MembersInjectors.noOp());
         // Most factories below take this provider, so it must be assigned before any of them.
         this.applicationProvider = new WhistleApplicationFactory(builder.module);

@@ -8,7 +8,7 @@ import app.album.picker.AlbumPicker;
 
 import java.util.Objects;
 
-public final class ContextHelperFactory implements g.b.a {
+public final class ContextHelperFactory implements dagger.internal.Factory {
     public final ApplicationModule module;
 
     public ContextHelperFactory(ApplicationModule module) {

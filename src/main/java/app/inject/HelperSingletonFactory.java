@@ -4,7 +4,7 @@ import app.album.picker.NewAppRedDot;
 
 import java.util.Objects;
 
-public final class HelperSingletonFactory implements g.b.a {
+public final class HelperSingletonFactory implements dagger.internal.Factory {
     public final ApplicationModule module;
 
     public HelperSingletonFactory(ApplicationModule module) {

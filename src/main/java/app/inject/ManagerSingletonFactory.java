@@ -4,7 +4,7 @@ import app.album.picker.CardCache;
 
 import java.util.Objects;
 
-public final class ManagerSingletonFactory implements g.b.a {
+public final class ManagerSingletonFactory implements dagger.internal.Factory {
     public final ApplicationModule module;
 
     public ManagerSingletonFactory(ApplicationModule module) {

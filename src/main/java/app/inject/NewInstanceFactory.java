@@ -1,8 +1,8 @@
 package app.inject;
 
-import app.album.picker.ProvidedInstance;
+import app.album.picker.OfflineHelper;
 
-public final class NewInstanceFactory implements g.b.a {
+public final class NewInstanceFactory implements dagger.internal.Factory {
     public final ApplicationModule module;
 
     public NewInstanceFactory(ApplicationModule module) {
@@ -12,6 +12,6 @@ public final class NewInstanceFactory implements g.b.a {
     @Override
     public Object get() {
         // Each call builds a fresh instance; nothing is cached.
-        return new ProvidedInstance();
+        return new OfflineHelper();
     }
 }

@@ -165,7 +165,7 @@ public class NoticeMessageHandler extends ApiCallback {
                         values.put("is_official", noticeBean.getIs_authoritative());
                         values.put("is_read", 0);
                         HistoryDatabase historyDatabase = noticeManager.database;
-                        AppLogger.log(HistoryDatabase.TAG, "insertSystemMessage");
+                        AppLogger.debug(HistoryDatabase.TAG, "insertSystemMessage");
                         // The system message is inserted directly through the writable database,
                         // which has to be released afterwards.
                         SQLiteDatabase database = historyDatabase.getDatabase(true);

@@ -15,7 +15,7 @@ import com.prirarix.whistle.module.login.view.LoginActivity;
 
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
-import app.notice.util.ChatHelper;
+import chat.ChatHelper;
 import app.util2.LocalBroadcastUtils;
 
 public class SessionKickHandler {

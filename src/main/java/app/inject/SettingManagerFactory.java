@@ -5,7 +5,7 @@ import android.util.Log;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.manager.IMSettingManager;
 
-public final class SettingManagerFactory implements g.b.a {
+public final class SettingManagerFactory implements dagger.internal.Factory {
     public final ApplicationModule module;
 
     public SettingManagerFactory(ApplicationModule module) {

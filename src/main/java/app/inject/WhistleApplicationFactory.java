@@ -8,7 +8,7 @@ import java.util.Objects;
  * Provides the WhistleApplication instance and fails fast with a NullPointerException if it is not
  * yet set.
  */
-public final class WhistleApplicationFactory implements g.b.a {
+public final class WhistleApplicationFactory implements dagger.internal.Factory {
     public final ApplicationModule module;
 
     public WhistleApplicationFactory(ApplicationModule module) {

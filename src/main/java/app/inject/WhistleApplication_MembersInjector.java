@@ -14,7 +14,7 @@ import app.album.picker.AlbumPicker;
 import app.album.picker.ArrayListHolder;
 import app.album.picker.CardCache;
 import app.album.picker.GroupStore;
-import app.album.picker.HomePageManager;
+import com.prirarix.whistle.common.manager.HomePageManager;
 import app.album.picker.LastSendListLoader;
 import app.album.picker.NewAppRedDot;
 import app.album.picker.NoticeManager;

@@ -1,9 +1,9 @@
 package app.network
 
 import com.prirarix.baselib.v2.data.BaseResponse
-import i.a.a0.b
+import io.reactivex.observers.DisposableObserver
 
-abstract class ApiObserver<T> : b<BaseResponse<T>>() {
+abstract class ApiObserver<T> : DisposableObserver<BaseResponse<T>>() {
 
     abstract fun handleSuccess(data: T?)
 

@@ -3,4 +3,4 @@ package app.page;
 /**
  * Presenter for any MvpView, outside the BaseView hierarchy.
  */
-public class SimplePresenter<T extends MvpView> extends MvpPresenter<T> { }
+public class SimplePresenter<T> extends MvpPresenter<T> { }

@@ -22,7 +22,7 @@ class AppConfig private constructor(context: Context) {
     /**
      * Private mode: the file is readable only by this app.
      */
-    private val preferences = context.getSharedPreferences("app_config_v2", Context.MODE_PRIVATE)
+    @JvmField val preferences = context.getSharedPreferences("app_config_v2", Context.MODE_PRIVATE)
 
     fun getBoolean(key: String, default: Boolean): Boolean {
         return preferences.getBoolean(key, default)

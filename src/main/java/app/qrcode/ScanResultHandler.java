@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.utils.Constants;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 

@@ -41,24 +41,24 @@ object TextHelper{
      * The builder methods append to the caller's builder and leave that text in it after
      * returning.
      */
-    fun appendIntThenString(builder: StringBuilder, int: Int, suffix: String): String { builder.append(int); builder.append(suffix); return builder.toString() }
-    fun appendTwoStrings(builder: StringBuilder, first: String, last: String): String { builder.append(first); builder.append(last); return builder.toString() }
+    @JvmStatic fun appendIntThenString(builder: StringBuilder, int: Int, suffix: String): String { builder.append(int); builder.append(suffix); return builder.toString() }
+    @JvmStatic fun appendTwoStrings(builder: StringBuilder, first: String, last: String): String { builder.append(first); builder.append(last); return builder.toString() }
     fun appendThreeStrings(builder: StringBuilder, first: String, second: String, third: String): String { builder.append(first); builder.append(second); builder.append(third); return builder.toString() }
-    fun appendFourStrings(builder: StringBuilder, first: String, second: String, third: String, fourth: String): String { builder.append(first); builder.append(second); builder.append(third); builder.append(fourth); return builder.toString() }
+    @JvmStatic fun appendFourStrings(builder: StringBuilder, first: String, second: String, third: String, fourth: String): String { builder.append(first); builder.append(second); builder.append(third); builder.append(fourth); return builder.toString() }
     fun appendThrowable(value: Throwable, builder: StringBuilder): String { builder.append(value.toString()); return builder.toString() }
     fun concatObjectAndString(value: AliasKey, suffix: String): String = value.toString() + suffix
     fun newStringBuffer(value: String): StringBuffer = StringBuffer().append(value)
     fun putConcatAndBuild(patternId: Int, lenMsg: String, map: HashMap<String, String>, key: String, occurrences: Int): StringBuilder { map.put(key, patternId.toString() + lenMsg); return StringBuilder().append(occurrences) }
 
-    fun fileExists(path: String): Boolean = File(path).exists()
+    @JvmStatic fun fileExists(path: String): Boolean = File(path).exists()
     fun appendUrl(urlPath: String, builder: StringBuilder): String { builder.append(UMLogUtils.makeUrl(urlPath)); return builder.toString() }
-    fun concatIntString(int: Int, suffix: String): String = int.toString() + suffix
+    @JvmStatic fun concatIntString(int: Int, suffix: String): String = int.toString() + suffix
     fun concatThrowable(prefix: String, value: Throwable): String = prefix + value
     fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String { builder.append(view.exceptionLabel()); return builder.toString() }
     /**
      * indexFromEnd 1 gives the last element; 0 or a value above the size throws.
      */
-    fun listFromEnd(list: List<*>, indexFromEnd: Int): Any? = list[list.size - indexFromEnd]
+    @JvmStatic fun listFromEnd(list: List<*>, indexFromEnd: Int): Any? = list[list.size - indexFromEnd]
 
     fun concatStringIntString(first: String, int: Int, second: String) = first + int + second
     fun appendAndNotify(builder: StringBuilder, value: String, sink: TagMessageSink, tag: String) { builder.append(value); sink.log(tag, builder.toString()) }
@@ -70,16 +70,16 @@ object TextHelper{
      */
     fun concatObject(prefix: String, value: Any?): String = prefix + value
     fun appendThreeStringsVoid(builder: StringBuilder,first: String,second: String,third: String) { builder.append(first); builder.append(second); builder.append(third) }
-    fun concatTwoStrings(a: String, b: String): String = a + b
-    fun concatThreeStrings(a: String, b: String, c: String) = a + b + c
+    @JvmStatic fun concatTwoStrings(a: String, b: String): String = a + b
+    @JvmStatic fun concatThreeStrings(a: String, b: String, c: String) = a + b + c
     fun appendFourStringsVoid(builder: StringBuilder,a: String,b: String,c: String,d: String) { builder.append(a); builder.append(b); builder.append(c); builder.append(d) }
     fun concatFourStrings(a: String, b: String, c: String, d: String) = a + b + c + d
-    fun concatFiveStrings(a: String, b: String, c: String, d: String, e: String): String = a + b + c + d + e
+    @JvmStatic fun concatFiveStrings(a: String, b: String, c: String, d: String, e: String): String = a + b + c + d + e
 
-    fun newStringBuilder(value: String): StringBuilder = StringBuilder().append(value)
+    @JvmStatic fun newStringBuilder(value: String): StringBuilder = StringBuilder().append(value)
 
     fun concatType(prefix: String, value: Type) = prefix + value
-    fun buildStringWithInt(a: String, b: Int, c: String): StringBuilder = StringBuilder().append(a).append(b).append(c)
+    @JvmStatic fun buildStringWithInt(a: String, b: Int, c: String): StringBuilder = StringBuilder().append(a).append(b).append(c)
     fun logInfoHms(msg: String, value: Int, tag: String) { HMSLog.i(tag, msg + value) }
 
     fun concatList(prefix: String, list: ArrayList<*>): String = prefix + list
@@ -99,7 +99,7 @@ object TextHelper{
      */
     fun newStringBuilderWith(prefix: String?, suffix: String): StringBuilder = StringBuilder(prefix).append(suffix)
     fun buildStringWithTwoInts(prefix: String, int1: Int, middle: String, int2: Int, suffix: String): StringBuilder = StringBuilder().append(prefix).append(int1).append(middle).append(int2).append(suffix)
-    fun concatFiveParts(a: String, b: Int, c: String, d: Int, e: String): String = a + b + c + d + e
+    @JvmStatic fun concatFiveParts(a: String, b: Int, c: String, d: Int, e: String): String = a + b + c + d + e
 
     fun logErrorStrings(prefix: String, msg: String, tag: String) { Log.e(tag, prefix + msg) }
     fun logDebugStrings(prefix: String, msg: String, tag: String) { AppLogger.debug(tag, prefix + msg) }
@@ -108,13 +108,13 @@ object TextHelper{
     /**
      * The color is set on the given paint, but a new default Paint is returned.
      */
-    fun setPaintColor(paint: Paint, color: Int): Paint { paint.setColor(color); return Paint() }
+    @JvmStatic fun setPaintColor(paint: Paint, color: Int): Paint { paint.setColor(color); return Paint() }
 
-    fun openSqliteDatabase(prefix: String, msg: String, tag: String, db: HistoryDatabase, cache: Boolean): SQLiteDatabase { AppLogger.debug(tag, prefix + msg); return db.getDatabase2(cache) }
+    @JvmStatic fun openSqliteDatabase(prefix: String, msg: String, tag: String, db: HistoryDatabase, cache: Boolean): SQLiteDatabase { AppLogger.debug(tag, prefix + msg); return db.getDatabase2(cache) }
 
-    fun concatToBuilder(text: String, tail: String): StringBuilder = StringBuilder().append(text).append(tail)
-    fun concatThreeToBuilder(prefix: String, data: String, title: String): StringBuilder = StringBuilder().append(prefix).append(data).append(title)
-    fun concatFiveToBuilder(a: String, b: String, c: String, d: String, e: String): StringBuilder = StringBuilder().append(a).append(b).append(c).append(d).append(e)
+    @JvmStatic fun concatToBuilder(text: String, tail: String): StringBuilder = StringBuilder().append(text).append(tail)
+    @JvmStatic fun concatThreeToBuilder(prefix: String, data: String, title: String): StringBuilder = StringBuilder().append(prefix).append(data).append(title)
+    @JvmStatic fun concatFiveToBuilder(a: String, b: String, c: String, d: String, e: String): StringBuilder = StringBuilder().append(a).append(b).append(c).append(d).append(e)
     /**
      * Only messenger goes into the returned builder; the value is appended to builder, whose text
      * is then appended to messengerBuilder.
@@ -125,12 +125,12 @@ object TextHelper{
 
     fun logInfoTbs(msg: String, value: Boolean, tag: String) { TbsLog.i(tag, msg + value) }
 
-    fun singletonMap(key: String, value: String): HashMap<String, String> = HashMap<String, String>().apply { put(key, value) }
+    @JvmStatic fun singletonMap(key: String, value: String): HashMap<String, String> = HashMap<String, String>().apply { put(key, value) }
 
     /**
      * Example: (10 - 4) / 2 + 1 = 4.0.
      */
-    fun computeFloatDivided(currentFloatFilenamePosition: Float, endFloatFilenamePosition: Float, totalFloatFilenamePackageSize: Float, currentFloatFileHeaderSize: Float): Float = (currentFloatFilenamePosition - endFloatFilenamePosition) / totalFloatFilenamePackageSize + currentFloatFileHeaderSize
+    @JvmStatic fun computeFloatDivided(currentFloatFilenamePosition: Float, endFloatFilenamePosition: Float, totalFloatFilenamePackageSize: Float, currentFloatFileHeaderSize: Float): Float = (currentFloatFilenamePosition - endFloatFilenamePosition) / totalFloatFilenamePackageSize + currentFloatFileHeaderSize
     /**
      * Example: (10 - 4) * 0.5 + 1 = 4.0.
      */
@@ -138,15 +138,15 @@ object TextHelper{
     /**
      * Int arithmetic can overflow without warning; example: (3 * 4 + 2) * 5 = 70.
      */
-    fun computeIntFormula(value: Int, factor: Int, offset: Int, multiplier: Int): Int = (value * factor + offset) * multiplier
+    @JvmStatic fun computeIntFormula(value: Int, factor: Int, offset: Int, multiplier: Int): Int = (value * factor + offset) * multiplier
     /**
      * Example: (2 * 3 * 4) + 5 = 29.0.
      */
     fun computeDouble(days: Double, hours: Double, minutes: Double, seconds: Double): Double = (days * hours * minutes) + seconds
 
-    fun showToast(context: Context, msgId: Int, ext: Int) { BottomToast.prepare(context.getString(msgId), ext).show() }
+    @JvmStatic fun showToast(context: Context, msgId: Int, ext: Int) { BottomToast.prepare(context.getString(msgId), ext).show() }
 
-    fun mapOfTwoPairs(key1: String, value1: String, key3: String,value3: String): HashMap<String, String> = HashMap<String, String>().apply { put(key1, value1); put(key3,value3) }
+    @JvmStatic fun mapOfTwoPairs(key1: String, value1: String, key3: String,value3: String): HashMap<String, String> = HashMap<String, String>().apply { put(key1, value1); put(key3,value3) }
 
     /**
      * throwOnFailure runs first, so a failed value throws before the ref is made.
@@ -160,16 +160,16 @@ object TextHelper{
     /**
      * The substring bounds must satisfy 0 <= startIndex <= endIndex <= length or it throws.
      */
-    fun appendSubstring(value: String, startIndex: Int, endIndex: Int, builder: StringBuilder, suffix: String) {builder.apply {append(value.substring(startIndex, endIndex)); append(suffix)}.toString()}
+    @JvmStatic fun appendSubstring(value: String, startIndex: Int, endIndex: Int, builder: StringBuilder, suffix: String) {builder.apply {append(value.substring(startIndex, endIndex)); append(suffix)}.toString()}
     fun appendException(exception: Exception,builder: StringBuilder): String =  builder.apply { append(exception.toString()) }.toString()
-    fun newBundleWithInt(key: String, value: Int): Bundle {return Bundle().apply { putInt(key, value) }}
-    fun concatStringInt(prefix: String, value: Int): String = prefix + value.toString()
+    @JvmStatic fun newBundleWithInt(key: String, value: Int): Bundle {return Bundle().apply { putInt(key, value) }}
+    @JvmStatic fun concatStringInt(prefix: String, value: Int): String = prefix + value.toString()
     /**
      * The substring must parse as an int or NumberFormatException is thrown, and the calendar is
      * not changed.
      */
-    fun setCalendarField(value: String, startIndex: Int, endIndex: Int, calendar: Calendar, field: Int) {calendar.set(field, Integer.parseInt(value.substring(startIndex, endIndex)))}
-    fun appendSubstringReturn(value: String, startIndex: Int, endIndex: Int, builder: StringBuilder, suffix: String): String{builder.apply {append(value.substring(startIndex, endIndex)); append(suffix)}.toString(); return builder.toString()}
+    @JvmStatic fun setCalendarField(value: String, startIndex: Int, endIndex: Int, calendar: Calendar, field: Int) {calendar.set(field, Integer.parseInt(value.substring(startIndex, endIndex)))}
+    @JvmStatic fun appendSubstringReturn(value: String, startIndex: Int, endIndex: Int, builder: StringBuilder, suffix: String): String{builder.apply {append(value.substring(startIndex, endIndex)); append(suffix)}.toString(); return builder.toString()}
     /**
      * A null message is appended as "null".
      */
@@ -184,15 +184,15 @@ object TextHelper{
     /**
      * The list is sorted in place, so the caller sees the new order too.
      */
-    fun sortedIterator(activity: SelectedUserActivity, value: SelectedUserItemBinder, list: ArrayList<Any?>): Iterator<Any?> = list.apply { Collections.sort(this, activity.SortComparator(value)) }.iterator()
+    @JvmStatic fun sortedIterator(activity: SelectedUserActivity, value: SelectedUserItemBinder, list: ArrayList<Any?>): Iterator<Any?> = list.apply { Collections.sort(this, activity.SortComparator(value)) }.iterator()
 
 
-    fun setPopupBackgroundColor(color: Int, view: PopupWindow) { view.setBackgroundDrawable(ColorDrawable(color)) }
+    @JvmStatic fun setPopupBackgroundColor(color: Int, view: PopupWindow) { view.setBackgroundDrawable(ColorDrawable(color)) }
 
-    fun putUserBinding(activity: SelectedUserActivity, map: HashMap<String, Any?>, key: String) { map.put(key, activity.UserBinding(map)) }
+    @JvmStatic fun putUserBinding(activity: SelectedUserActivity, map: HashMap<String, Any?>, key: String) { map.put(key, activity.UserBinding(map)) }
 
     /**
      * The type argument is not used.
      */
-    fun trimInputValue(value: ContactInputView, type: String): String = value.getValue().trim()
+    @JvmStatic fun trimInputValue(value: ContactInputView, type: String): String = value.getValue().trim()
 }

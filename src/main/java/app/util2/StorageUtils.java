@@ -1,7 +1,9 @@
 package app.util2;
 
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.TextUtils;
 
 import com.prirarix.baselib.BaseApplication;
 
@@ -60,4 +62,59 @@ public class StorageUtils {
         return result;
     }
 
+    // Moves the contents of source into target, then deletes source
+    public static void copyDirectory(File source, File target) {
+        if (!target.exists()) {
+            target.mkdirs();
+        }
+
+        // listFiles() returns null when source is missing or unreadable, which skips the loop.
+        File[] files = source.listFiles();
+        if (files != null) {
+            for (File file : files) {
+                if (file.isDirectory()) {
+                    copyDirectory(file, new File(target, file.getName()));
+                } else {
+                    File targetFile = new File(target, file.getName());
+                    try {
+                        kotlin.io.FilesKt.copyTo(file, targetFile, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    file.delete();
+                }
+            }
+        }
+
+        source.delete();
+    }
+
+    /**
+     * Builds "<storage>/<domain>_Whistle/local/", e.g. domain "abc" gives
+     * ".../abc_Whistle/local/"; an empty or absent CONFIG_DOMAIN gives "new_Whistle".
+     */
+    public static File getConfigDir() {
+        BaseApplication app = BaseApplication.instance;
+        String configDomain;
+        try {
+            String key = "CONFIG_DOMAIN";
+            // metaData is null when the manifest declares none, which would throw here, outside
+            // the caught exception.
+            configDomain = app.getPackageManager()
+                    .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+            if (!TextUtils.isEmpty(configDomain)) {
+                configDomain = configDomain + "_Whistle";
+            } else {
+                configDomain = "new_Whistle";
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+            configDomain = "new_Whistle";
+        }
+
+        String path = getStoragePath() + File.separator + configDomain
+                + File.separator + "local" + File.separator;
+
+        return new File(path);
+    }
 }

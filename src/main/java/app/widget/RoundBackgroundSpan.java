@@ -8,7 +8,7 @@ import android.graphics.RectF;
 import android.text.style.ReplacementSpan;
 import android.util.TypedValue;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.baselib.R;
 

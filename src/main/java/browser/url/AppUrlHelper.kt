@@ -3,7 +3,7 @@ package browser.url
 import android.net.Uri
 import android.text.TextUtils
 import app.account.ui.AppLauncher
-import app.util.CommonUtils
+import app.notice.util.CommonUtils
 import app.util2.AppLogger
 import com.prirarix.whistle.common.app.WhistleApplication
 import com.prirarix.whistle.common.entity.AppBean

@@ -6,7 +6,7 @@ import android.webkit.ValueCallback;
 
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import app.core.view.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Menu item that opens the attachment selector with the prepared intent.

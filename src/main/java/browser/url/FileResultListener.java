@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import file.selector.util.OfficeFileTypes;
-import app.core.main.common.log.AppLogger;
-import app.support.base.common.util.CommonUtils;
+import app.notice.util.AppLogger;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -30,7 +30,7 @@ public class FileResultListener implements PreferenceManager.OnActivityResultLis
             String storage = OfficeFileTypes.externalStorage;
             ArrayList<String> filePaths = intent.getStringArrayListExtra("keyFilePaths");
             // Empty or missing paths also answer with null.
-            if (CommonUtils.isEmpty(filePaths)) {
+            if (CommonUtils.isListNullOrEmpty(filePaths)) {
                 this.fileClickListener.valueCallback.onReceiveValue(null);
             } else {
                 Uri[] uris = new Uri[filePaths.size()];

@@ -3,9 +3,9 @@ package browser.url;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 
-import app.core.main.common.log.AppLogger;
+import app.notice.util.AppLogger;
 import app.text.TextHelper;
-import app.support.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Wraps a hotspot callback to log each event and forward it unchanged.

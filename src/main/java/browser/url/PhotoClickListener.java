@@ -8,11 +8,11 @@ import com.prirarix.whistle.common.entity.LocalImageInfo;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import app.core.main.common.log.AppLogger;
+import app.notice.util.AppLogger;
 import app.album.picker.AlbumPicker;
-import app.core.view.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.text.TextHelper;
-import app.support.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public final class PhotoClickListener extends ContinuousClickListener {
             public void onImagesSelected(boolean cancelled, ArrayList<LocalImageInfo> images) {
                 // Cancel and an empty list both answer with null, so the callback is always
                 // answered exactly once.
-                if (cancelled || CommonUtils.isEmpty(images)) {
+                if (cancelled || CommonUtils.isListNullOrEmpty(images)) {
                     PhotoClickListener.this.valueCallback.onReceiveValue(null);
                     return;
                 }

@@ -1,6 +1,6 @@
 package browser.url;
 
-import app.core.main.common.log.AppLogger;
+import app.notice.util.AppLogger;
 
 public class RssiAccuracy {
 

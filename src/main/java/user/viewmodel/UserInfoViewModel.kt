@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.prirarix.whistle.common.entity.UserInfoVisible
-import user.repository.UserRepository
+import app.api.repository.UserRepository
 
 class UserInfoViewModel : ViewModel() {
     val repository: UserRepository = UserRepository()

@@ -25,8 +25,8 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import app.album.picker.NewAppRedDot;
 import app.api.ApiClient;
 import app.database.LocalPrefs;
-import app.util.CommonUtils;
-import app.util2.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 import browser.url.AppUrlHelper;
@@ -153,8 +153,8 @@ public class AppLauncher implements View.OnClickListener {
         // report below.
         launch:
         {
-            if (!TextUtils.isEmpty(packageName) && CommonUtils.isPackageInstalled(application, packageName)) {
-                if (!CommonUtils.isPackageInstalled(application, packageName)) {
+            if (!TextUtils.isEmpty(packageName) && WhistleUtils.isAppInstalled(application, packageName)) {
+                if (!WhistleUtils.isAppInstalled(application, packageName)) {
                     BottomToast.showText(application, "未安装应用！");
                 } else {
                     try {

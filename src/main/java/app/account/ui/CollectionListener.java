@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.album.picker.NewAppRedDot;
 import app.api.ApiCallback;
 import app.api.ApiRequest;
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.database.LocalPrefs;
 
 /**

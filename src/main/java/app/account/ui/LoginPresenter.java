@@ -29,12 +29,12 @@ import app.database.LocalPrefs;
 import app.dialog.click.WeakPwdDialogFragment;
 import app.notice.util.AnalyticsHelper;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GlobalPrefs;
 import app.util2.GsonUtils;
 import app.widget.BottomToast;
 
-import i.a.w.Disposable;
+import io.reactivex.disposables.Disposable;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -47,7 +47,7 @@ import java.util.Map;
 
 import javax.crypto.Cipher;
 
-import o.b.g.a.Base64;
+import org.bouncycastle.util.encoders.Base64;
 
 public class LoginPresenter implements View.OnClickListener {
 
@@ -80,7 +80,7 @@ public class LoginPresenter implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         clickedView = view;
-        WhistleUtils.hideSoftkeyboard(activity);
+        CommonUtils.hideSoftKeyboard(activity);
         if (!WhistleUtils.checkNetworkAndToast(activity, true)) {
             return;
         }
@@ -103,11 +103,11 @@ public class LoginPresenter implements View.OnClickListener {
     }
 
     public void startLogin(final String imageCode) {
-        loadingDialog = WhistleUtils.createLoadingDialog(activity, activity.getResources().getString(R.string.logging_in), false, null);
+        loadingDialog = WhistleUtils.showLoadingDialog(activity, activity.getResources().getString(R.string.logging_in), false, null);
         clickedView.setEnabled(false);
         final String clientId = PushManager.getInstance().getClientid(activity);
         AppLogger.debug(TAG, "client id : " + clientId);
-        disposable = new ObservableCreate<DataObject<KeyBean>>(new PubKeyObservable()).c(pubKeyBean -> {
+        disposable = new ObservableCreate<DataObject<KeyBean>>(new PubKeyObservable()).flatMap(pubKeyBean -> {
             String pKey = pubKeyBean.getData() == null ? "" : pubKeyBean.getData().getPubKey();
             if (TextUtils.isEmpty(pKey) && disposable != null) {
                 disposable.dispose();
@@ -129,8 +129,8 @@ public class LoginPresenter implements View.OnClickListener {
                 e.printStackTrace();
                 encPwd = "";
             }
-            return i.a.l_2.b(new LoginObservable(username, encPwd, clientId, "android", imageCode));
-        }).c(dataObject -> {
+            return io.reactivex.Observable.create(new LoginObservable(username, encPwd, clientId, "android", imageCode));
+        }).flatMap(dataObject -> {
             rsp = dataObject;
             if (dataObject.isOk()) {
                 String rsaKey = dataObject.getData().getRsa_key();
@@ -153,7 +153,7 @@ public class LoginPresenter implements View.OnClickListener {
                 }
             }
             return CommonUtils.checkHomeNewObservable();
-        }).e(dataObject -> {
+        }).subscribe(dataObject -> {
             if (dataObject.isOk()) {
                 CheckHomeNewResult item = dataObject.getData();
                 if (item != null) {
@@ -161,7 +161,7 @@ public class LoginPresenter implements View.OnClickListener {
                     if (!CommonUtils.isListNullOrEmpty(downGradeApiList)) {
                         LocalPrefs.putString("sp_service_hystrix_api_list", GsonUtils.toJson(downGradeApiList));
                     } else {
-                        LocalPrefs.remove("sp_service_hystrix_api_list");
+                        LocalPrefs.remove2("sp_service_hystrix_api_list");
                     }
                 }
             }

@@ -10,7 +10,7 @@ import com.prirarix.whistle.module.browser.view.WebAppConfigBean;
 
 import app.api.ApiCallback;
 import app.api.ApiRequest;
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 import browser.url.AppUrlHelper;
 
 import java.net.MalformedURLException;

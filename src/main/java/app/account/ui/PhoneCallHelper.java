@@ -29,7 +29,7 @@ import app.notice.util.PopupCallListener;
 import app.notice.util.PopupDialListener;
 import app.notice.util.UiUtils;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 import app.widget.CenterToast;
 
@@ -82,7 +82,7 @@ public class PhoneCallHelper implements View.OnClickListener {
             CenterToast.showMessage(activity, activity.getResources().getString(R.string.core_user_no_phone_or_hide_tips));
         } else if (phoneNumbers.size() == 1) {
             String phoneNumber = phoneNumbers.get(0);
-            CommonUtils.hideSoftInput(activity);
+            CommonUtils.hideSoftKeyboard(activity);
             View view = View.inflate(activity, R.layout.popup_dialog, null);
             ((TextView) view.findViewById(R.id.popup_dialog_msg)).setText(phoneNumber);
             PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -99,7 +99,7 @@ public class PhoneCallHelper implements View.OnClickListener {
             window.showAtLocation(activity.getWindow().getDecorView(), Gravity.CENTER, 0, 0);
             window.update();
         } else {
-            CommonUtils.hideSoftInput(activity);
+            CommonUtils.hideSoftKeyboard(activity);
             View view = View.inflate(activity, R.layout.popup_call_list, null);
             PopupWindow window = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);

@@ -23,7 +23,7 @@ import app.api.AsyncExecutors;
 import app.api.UntypedResultTypeG1;
 import app.api.UntypedResultTypeH1;
 import app.appcenter.comment.AppSearchFragment;
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.util.UiUtils;
 import app.text.TextHelper;
 import app.util2.LocalBroadcastUtils;

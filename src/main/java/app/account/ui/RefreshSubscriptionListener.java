@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.appcenter.view.SubscriptionManageActivity;
 
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Retry action for the list screen: reloads the subscription list; owner.context must be a

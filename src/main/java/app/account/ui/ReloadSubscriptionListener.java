@@ -2,7 +2,7 @@ package app.account.ui;
 
 import android.view.View;
 
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Retry action for the search screen: refreshes the owner presenter's search field, so

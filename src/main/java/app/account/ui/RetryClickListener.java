@@ -2,7 +2,7 @@ package app.account.ui;
 
 import android.view.View;
 
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Dialog button that reruns the owner's search with the current keyword; the owner's presenter

@@ -16,7 +16,7 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import app.api.ApiCallback;
 import app.api.ApiRequest;
 import app.appcenter.comment.AppSearchFragment;
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.UiUtils;
 import app.text.TextHelper;

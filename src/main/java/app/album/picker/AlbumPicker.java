@@ -18,11 +18,11 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.Toast;
 
-import app.core.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.util2.StorageUtils;
 import app.widget.BottomToast;
 import app.notice.ui.BottomMenuPopup;
-import app.core.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.text.TextHelper;
 
 import com.prirarix.baselib.permission.PermissionActivity;

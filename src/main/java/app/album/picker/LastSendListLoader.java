@@ -12,7 +12,7 @@ import com.prirarix.whistle.common.entity.OrgUserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.database.LocalPrefs;
-import app.support.lib.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -4,7 +4,7 @@ import com.hyphenate.EMCallBack;
 import com.hyphenate.chat.EMMessage;
 
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Send callback for one chat message; it posts the message as an event on success and only logs on

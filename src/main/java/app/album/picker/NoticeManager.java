@@ -21,9 +21,9 @@ import app.util2.LocalBroadcastUtils;
 import app.notice.util.AppLogger;
 import app.database.AccountDbHelper;
 import app.database.HistoryDatabase;
-import app.message.AppMessage;
+import app.platform.client.module.search.entity.AppMessage;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class NoticeManager {
 
     public final String userStorageDir(String jid) {
         StringBuilder builder = new StringBuilder();
-        String utilsTag = WhistleUtils.TAG;
+        String utilsTag = WhistleUtils.logTag;
         File externalFilesDir = BaseApplication.sApplication.getExternalFilesDir("local");
         return TextHelper.appendAll(builder, externalFilesDir != null ? externalFilesDir.getAbsolutePath() : "", "/user/", jid);
     }
@@ -1284,7 +1284,7 @@ public class NoticeManager {
                 // 没有文字时，若含图片则显示图片提示语
                 Elements images = document.select("img[src]");
                 if (images.size() > 0) {
-                    result = CommonUtils.getString(R.string.core_app_msg_content_pic_wording);
+                    result = CommonUtils.getStringRes(R.string.core_app_msg_content_pic_wording);
                 }
             } else {
                 result = bodyText;

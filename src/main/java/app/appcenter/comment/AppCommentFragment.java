@@ -25,7 +25,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.appcenter.view.AppDetailActivity;
 
 import app.widget.BottomToast;
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
 import app.api.ResponseErrorHandler;

@@ -26,7 +26,7 @@ import app.album.picker.NoticeManager;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.image.ImageLoadHelper;
 import app.inject.AppBasePresenter;
 import app.notice.util.UiUtils;

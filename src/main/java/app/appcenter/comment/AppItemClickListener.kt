@@ -3,8 +3,8 @@ package app.appcenter.comment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ui.AppLauncher
-import app.adapter.AppListAdapter
-import app.util.CommonUtils
+import app.manage.adapter.AppListAdapter
+import app.notice.util.CommonUtils
 import app.widget.BottomActionSheet
 import com.prirarix.whistle.R
 import com.prirarix.whistle.common.entity.AppBean

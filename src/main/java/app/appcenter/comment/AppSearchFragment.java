@@ -22,7 +22,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.SearchEditText;
 
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.account.ui.RecommendClickListener;
@@ -30,7 +30,7 @@ import app.account.ui.SubscribeClickListener;
 import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
 import app.core.client.common.util.HighlightUtils;
-import app.kit.support.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import java.util.ArrayList;

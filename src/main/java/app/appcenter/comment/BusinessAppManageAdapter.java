@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.entity.BusinessAppBean;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.module.appcenter.view.BusinessAppManageActivity;
 
-import app.notice.util.adapter.ViewHolder;
+import app.recycler.ViewHolder;
 import app.notice.util.adapter.base.BaseAdapter2;
 
 import java.util.List;

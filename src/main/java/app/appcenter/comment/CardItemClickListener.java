@@ -4,9 +4,9 @@ import android.view.View;
 
 import com.prirarix.whistle.common.entity.AppBean;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.util.CardPopupUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Opens a card preview for one search result after hiding the soft keyboard; the interval is

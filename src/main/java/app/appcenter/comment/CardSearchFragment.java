@@ -29,7 +29,7 @@ import app.api.ResponseErrorHandler;
 import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.UiUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import java.util.ArrayList;

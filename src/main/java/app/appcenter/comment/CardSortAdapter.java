@@ -10,8 +10,8 @@ import com.prirarix.whistle.module.appcenter.view.CardSortActivity;
 import java.util.List;
 
 import app.image.ImageLoader2;
-import app.core.client.common.util.adapter.ViewHolder;
-import app.core.client.common.util.adapter.base.BaseAdapter2;
+import app.recycler.ViewHolder;
+import app.notice.util.adapter.base.BaseAdapter2;
 
 /**
  * Adapter for the card sort list. Each row shows an icon and a name, and has a drag handle.

@@ -22,7 +22,7 @@ public final class CategoryListConsumer implements Consumer {
         MoreAppListActivity activity2 = this.activity;
         DataObject dataObject = (DataObject) obj;
         int defaultState = MoreAppListActivity.DEFAULT_STATE;
-        Intrinsics.e(activity2, "this$0");
+        Intrinsics.checkNotNullParameter(activity2, "this$0");
         if (dataObject.isOk()) {
             activity2.appResult.setCategory_list(((GetAllSchoolAppResultBean) dataObject.getData()).getCategory_list());
             activity2.loadAppData();

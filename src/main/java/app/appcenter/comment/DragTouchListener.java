@@ -3,7 +3,7 @@ package app.appcenter.comment;
 import android.view.MotionEvent;
 import android.view.View;
 
-import app.notice.util.adapter.ViewHolder;
+import app.recycler.ViewHolder;
 
 /**
  * Starts a drag for this row as soon as any touch reaches the handle view.

@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.appcenter.view.AppManageActivity;
 
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
 import java.util.ArrayList;

@@ -8,8 +8,8 @@ import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.module.appcenter.view.AppManageActivity;
 
-import app.notice.util.adapter.ViewHolder;
-import app.notice.util.adapter.list.BaseAdapter2;
+import app.recycler.ViewHolder;
+import app.notice.util.adapter.base.BaseAdapter2;
 
 import java.util.List;
 

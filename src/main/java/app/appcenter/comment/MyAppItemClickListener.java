@@ -12,8 +12,8 @@ import com.prirarix.whistle.module.appcenter.view.MyAppManageActivity;
 import java.util.List;
 
 import app.widget.CenterToast;
-import app.core.main.common.util.list.adapter.AppListAdapter;
-import app.core.main.module.appcenter.presenter.MyAppPresenter;
+import app.manage.adapter.AppListAdapter;
+import app.manage.presenter.MyAppPresenter;
 
 /**
  *

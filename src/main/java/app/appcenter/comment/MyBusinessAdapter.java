@@ -10,7 +10,7 @@ import com.prirarix.whistle.module.appcenter.view.MyBusinessActivity;
 
 import app.account.ui.AppLauncher;
 import app.image.ImageLoadKt;
-import app.notice.util.adapter.ViewHolder;
+import app.recycler.ViewHolder;
 import app.notice.util.adapter.base.BaseAdapter2;
 
 import java.util.List;

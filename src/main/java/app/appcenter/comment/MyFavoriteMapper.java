@@ -23,8 +23,8 @@ public final class MyFavoriteMapper implements Function {
         MoreAppListActivity moreAppListActivity = this.activity;
         DataObject dataObject = (DataObject) obj;
         int defaultState = MoreAppListActivity.DEFAULT_STATE;
-        Intrinsics.e(moreAppListActivity, "this$0");
-        Intrinsics.e(dataObject, "myAppResult");
+        Intrinsics.checkNotNullParameter(moreAppListActivity, "this$0");
+        Intrinsics.checkNotNullParameter(dataObject, "myAppResult");
         // On 404 or another error the favorites are left unset.
         if (dataObject.isOk()) {
             moreAppListActivity.appResult.setCollection_list((GetAllFavoriteResultBean) dataObject.getData());
@@ -35,6 +35,6 @@ public final class MyFavoriteMapper implements Function {
             moreAppListActivity.dismissLoadingView();
         }
         // Returned in every branch, so the chain continues even after an error.
-        return i.a.l_2.b(new AppOpeningObservable());
+        return io.reactivex.Observable.create(new AppOpeningObservable());
     }
 }

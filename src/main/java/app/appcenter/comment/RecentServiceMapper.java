@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity;
 
 import app.api.FavoriteListObservable;
 import app.database.LocalPrefs;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
@@ -28,7 +28,7 @@ public final class RecentServiceMapper implements Function {
     public final Object apply(Object obj) {
         DataObject dataObject = (DataObject) obj;
         int defaultState = MoreAppListActivity.DEFAULT_STATE;
-        Intrinsics.e(dataObject, "listDataObject");
+        Intrinsics.checkNotNullParameter(dataObject, "listDataObject");
         // A failed response leaves the cache untouched and still continues to the favorite list.
         if (dataObject.isOk()) {
             List data = (List) dataObject.getData();
@@ -36,7 +36,7 @@ public final class RecentServiceMapper implements Function {
             // An empty or null id list clears the cached recent list, so stale entries do not
             // reappear.
             if (CommonUtils.isListNullOrEmpty(data)) {
-                LocalPrefs.remove("key_recent_use_service_list");
+                LocalPrefs.remove2("key_recent_use_service_list");
             } else {
                 // Map each recently used app id to its known AppBean, skipping unknown ids
                 ArrayList arrayList2 = new ArrayList();
@@ -67,6 +67,6 @@ public final class RecentServiceMapper implements Function {
             }
         }
         // Returned whether or not the response was ok, so the chain always proceeds.
-        return i.a.l_2.b(new FavoriteListObservable(false));
+        return io.reactivex.Observable.create(new FavoriteListObservable(false));
     }
 }

@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.prirarix.whistle.R;
 
-import app.kit.support.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
 public class SearchKeyListener implements View.OnKeyListener {

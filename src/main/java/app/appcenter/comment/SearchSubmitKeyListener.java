@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Toast;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 import com.prirarix.whistle.R;
 

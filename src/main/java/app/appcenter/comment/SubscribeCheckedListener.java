@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.util.AnalyticsHelper;
 import app.notice.util.UiUtils;
 

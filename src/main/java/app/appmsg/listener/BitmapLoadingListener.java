@@ -9,7 +9,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.prirarix.whistle.module.appmsg.view.AppMessageDetailActivity;
 
 import app.notice.util.UiUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Scales a loaded image to the screen width less 32dp while keeping its aspect ratio.

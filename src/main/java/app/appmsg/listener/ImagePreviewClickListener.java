@@ -6,8 +6,8 @@ import com.prirarix.whistle.common.entity.NoticeContentBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.appmsg.view.AppMessageDetailActivity;
 
-import app.click.ContinuousClickListener;
-import app.util.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 

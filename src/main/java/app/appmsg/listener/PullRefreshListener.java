@@ -3,12 +3,12 @@ package app.appmsg.listener;
 import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 
 import app.album.picker.InstanceHolder;
-import app.album.picker.ResultCallback;
+import app.notice.util.ResultCallback;
 
 /**
  * Runs after the account refresh and reloads the first page of notices.
  */
-public class PullRefreshListener implements ResultCallback {
+public class PullRefreshListener extends ResultCallback<InstanceHolder> {
     public final AppMessageListActivity activity;
 
     public PullRefreshListener(AppMessageListActivity activity) {

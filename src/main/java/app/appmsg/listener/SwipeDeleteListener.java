@@ -9,7 +9,7 @@ import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
-import app.notice.ui.swipe.SwipeMenuItem;
+import app.notice.ui.swipemenu.SwipeMenuItem;
 
 /**
  * Deletes a message on the server after a swipe and then updates local state.

@@ -4,8 +4,8 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 
-import app.notice.ui.swipe.SwipeMenuItem;
-import app.util.CommonUtils;
+import app.notice.ui.swipemenu.SwipeMenuItem;
+import app.notice.util.CommonUtils;
 
 /**
  * Builds the single swipe action, a delete item, for each message row.

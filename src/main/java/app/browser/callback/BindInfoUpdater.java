@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import org.json.JSONException;

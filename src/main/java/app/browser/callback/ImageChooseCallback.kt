@@ -4,7 +4,7 @@ import android.net.Uri
 import android.webkit.ValueCallback
 import app.album.picker.AlbumPicker
 import app.notice.util.AppLogger
-import app.util.CommonUtils
+import app.notice.util.CommonUtils
 import com.prirarix.whistle.common.entity.LocalImageInfo
 import com.prirarix.whistle.common.utils.WhistleUtils
 import com.prirarix.whistle.module.browser.web.InnerBrowser
@@ -19,7 +19,7 @@ class ImageChooseCallback(val filePathCallback: ValueCallback<Array<Uri>>?, val 
         } else {
             val uriList = ArrayList<Uri>()
             for (info in attach) {
-                val uri = WhistleUtils.parseUri(browser,
+                val uri = WhistleUtils.getFileUriFromPath(browser,
                         (info as LocalImageInfo).imagePath)
                 uriList.add(uri)
             }

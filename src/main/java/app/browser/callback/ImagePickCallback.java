@@ -10,7 +10,7 @@ import com.prirarix.whistle.module.browser.web.InnerBrowser.ChromeClient;
 
 import app.album.picker.AlbumPicker;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 

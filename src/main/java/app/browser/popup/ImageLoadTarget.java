@@ -13,7 +13,7 @@ import app.util2.LocalBroadcastUtils;
  * Receives the loaded bitmap for ImagePreviewPopup and reports success or failure through the
  * shared load-finish broadcast.
  */
-public class ImageLoadTarget extends f.d.a.o.g.g_2 {
+public class ImageLoadTarget extends com.bumptech.glide.request.target.SimpleTarget {
 
     public final ImagePreviewPopup imagePreview;
 
@@ -22,7 +22,7 @@ public class ImageLoadTarget extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void b(@NonNull Object resource, @Nullable f.d.a.o.h.b transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
         Bitmap bitmap = (Bitmap) resource;
         AppLogger.error(ImagePreviewPopup.logTag, "image loader complete --> " + imagePreview.dataUri);
         imagePreview.bitmap = bitmap;
@@ -31,7 +31,7 @@ public class ImageLoadTarget extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void e(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         AppLogger.error(ImagePreviewPopup.logTag, "image loader failed --> " + imagePreview.dataUri);
         imagePreview.loadFailed = true;
         LocalBroadcastUtils.sendAction("BC_LOAD_FINISH");

@@ -29,9 +29,8 @@ import app.qrcode.QRResultHandler;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 
-import f.d.a.k.r.g_2;
-import f.d.a.k.r.i_2;
-import f.d.a.k.r.j_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -148,28 +147,17 @@ public class ImagePreviewPopup {
             // and fetched with the cookie header.
             if (byteHolder == null) {
                 String imageUrl = dataUri;
-                j_2.a builder = new j_2.a();
-                j_2.b cookieFactory = new j_2.b(cookie);
-                builder.a();
-                List<i_2> factories = builder.b.get("Cookie");
-                if (factories == null) {
-                    factories = new ArrayList<>();
-                    builder.b.put("Cookie", factories);
-                }
-                factories.add(cookieFactory);
-                builder.a = true;
-                Map<String, List<i_2>> headerMap = builder.b;
-                j_2 headers = new j_2(headerMap);
+                LazyHeaders headers = new LazyHeaders.Builder().addHeader("Cookie", cookie).build();
 
-                g_2 glideUrl = new g_2(imageUrl, headers);
+                GlideUrl glideUrl = new GlideUrl(imageUrl, headers);
                 ImageLoadTarget target = new ImageLoadTarget(this);
-                f.d.a.c.d(activity)
-                    .f()
-                    .N(glideUrl)
-                    .h(f.d.a.k.q.i_2.d)
-                    .j()
-                    .i()
-                    .J(target);
+                com.bumptech.glide.Glide.with(activity)
+                    .asBitmap()
+                    .load(glideUrl)
+                    .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE)
+                    .dontTransform()
+                    .dontAnimate()
+                    .into(target);
 
             } else {
                 byte[] data = byteHolder.bytes;

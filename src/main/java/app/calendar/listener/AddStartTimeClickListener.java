@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.calendar.R;
 import com.prirarix.calendar.view.CreateAgendaActivity;
 
-import app.module.base.widget.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * 点击后选择开始日期时间.

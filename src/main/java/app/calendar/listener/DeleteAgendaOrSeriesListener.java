@@ -40,7 +40,7 @@ public class DeleteAgendaOrSeriesListener implements View.OnClickListener {
             // The order matters here: the source is created, it is scheduled on a background
             // scheduler, its results are observed on the main thread, and then
             // ModifyAgendaConsumer subscribes.
-            new ObservableCreate<>(source).g(i.a.c0.a.b).d(i.a.v.a.a.a()).e(new ModifyAgendaConsumer(presenter));
+            new ObservableCreate<>(source).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new ModifyAgendaConsumer(presenter));
         }
     }
 }

@@ -2,7 +2,7 @@ package app.calendar.listener;
 
 import com.prirarix.calendar.view.CalendarTypeSettingActivity;
 
-import app.common.base.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import io.reactivex.functions.Consumer;
 
 /**

@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.entity.CardResultBean;
 import com.prirarix.whistle.module.my_card.CardResultActivity;
 import com.prirarix.whistle.module.my_card.MyCardActivity;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observes the card result request and, on a successful non-null result, opens the result screen
@@ -27,7 +27,7 @@ public final class CardResultObserver implements Observer {
         MyCardActivity myCardActivity = this.activity;
         Resource resource = (Resource) obj;
         int requestCode = MyCardActivity.REQUEST_CODE;
-        o_2.e(myCardActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myCardActivity, "this$0");
         CardResultBean data;
         // An error, a loading state or a success without data leaves the current screen as it is.
         if ((resource instanceof Resource.Success) && (data = (CardResultBean) resource.data) != null) {

@@ -14,7 +14,7 @@ import app.ui.binding.LottieListBinding;
 
 import java.util.List;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observes the card list request and switches the list, title and failure placeholder between the
@@ -32,17 +32,17 @@ public final class MyCardDataObserver implements Observer {
         MyCardActivity myCardActivity = this.activity;
         Resource resource = (Resource) obj;
         int requestCode = MyCardActivity.REQUEST_CODE;
-        o_2.e(myCardActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myCardActivity, "this$0");
         if (resource instanceof Resource.Success) {
             LottieListBinding binding = myCardActivity.binding;
             // The binding is set up later than construction, so a null here is treated as an error
             // rather than skipped.
             if (binding == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View failedRoot = binding.layoutFailed.layoutItemRoot;
-            o_2.d(failedRoot, "binding.layoutFailed.layoutItemRoot");
+            Intrinsics.checkNotNullExpressionValue(failedRoot, "binding.layoutFailed.layoutItemRoot");
             // A success always hides the failure placeholder, even when its data is null.
             failedRoot.setVisibility(8);
             List data = (List) resource.data;
@@ -62,41 +62,41 @@ public final class MyCardDataObserver implements Observer {
             }
             LottieListBinding binding2 = myCardActivity.binding;
             if (binding2 == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View recyclerView = binding2.recyclerViewCard;
-            o_2.d(recyclerView, "binding.recyclerViewCard");
+            Intrinsics.checkNotNullExpressionValue(recyclerView, "binding.recyclerViewCard");
             // An empty list hides both the list and its title, so nothing but the empty area
             // shows.
             recyclerView.setVisibility(!data.isEmpty() ? 0 : 8);
             LottieListBinding binding3 = myCardActivity.binding;
             if (binding3 == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View cardTitle = binding3.txtCardTitle;
-            o_2.d(cardTitle, "binding.txtCardTitle");
+            Intrinsics.checkNotNullExpressionValue(cardTitle, "binding.txtCardTitle");
             cardTitle.setVisibility(!data.isEmpty() ? 0 : 8);
         } else {
             LottieListBinding binding = myCardActivity.binding;
             if (binding == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View cardTitle = binding.txtCardTitle;
-            o_2.d(cardTitle, "binding.txtCardTitle");
+            Intrinsics.checkNotNullExpressionValue(cardTitle, "binding.txtCardTitle");
             // Any non-success, loading included, shows the title together with the failure
             // placeholder in place of the list.
             cardTitle.setVisibility(0);
             LottieListBinding binding2 = myCardActivity.binding;
             if (binding2 == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             ImageCardBinding layoutFailed = binding2.layoutFailed;
             View failedRoot = layoutFailed.layoutItemRoot;
-            o_2.d(failedRoot, "layoutItemRoot");
+            Intrinsics.checkNotNullExpressionValue(failedRoot, "layoutItemRoot");
             failedRoot.setVisibility(0);
             layoutFailed.iconImage.setImageResource(R.drawable.app_def);
             layoutFailed.backgroundImage.setImageResource(R.drawable.bg_card_package_item);
@@ -106,7 +106,7 @@ public final class MyCardDataObserver implements Observer {
         }
         LottieListBinding binding = myCardActivity.binding;
         if (binding == null) {
-            o_2.n("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
         // Every path that gets here stops the pull-to-refresh spinner, success or not.

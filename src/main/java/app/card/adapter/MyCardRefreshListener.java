@@ -4,7 +4,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.prirarix.whistle.module.my_card.MyCardActivity;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Pull to refresh reloads both the card list and the QR code.
@@ -20,7 +20,7 @@ public final class MyCardRefreshListener implements SwipeRefreshLayout.OnRefresh
     public final void onRefresh() {
         MyCardActivity myCardActivity = this.activity;
         int requestCode = MyCardActivity.REQUEST_CODE;
-        o_2.e(myCardActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myCardActivity, "this$0");
         // The list observer stops the spinner; the QR code reload has no effect on it.
         myCardActivity.getViewModel().loadCardList();
         myCardActivity.getViewModel().loadQrCode();

@@ -25,7 +25,7 @@ import app.widget.BottomToast;
 import java.util.HashMap;
 import java.util.Map;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Observes the QR code request, draws the returned url as a QR bitmap on success and shows the
@@ -43,13 +43,13 @@ public final class QrCodeObserver implements Observer {
         MyCardActivity myCardActivity = this.activity;
         Resource resource = (Resource) obj;
         int requestCode = MyCardActivity.REQUEST_CODE;
-        o_2.e(myCardActivity, "this$0");
+        Intrinsics.checkNotNullParameter(myCardActivity, "this$0");
         // Loading states fall through both branches and change nothing.
         if (resource instanceof Resource.Success) {
             QRCodeBean data = (QRCodeBean) resource.data;
             if (data != null) {
                 String url = data.getUrl();
-                o_2.d(url, "data.url");
+                Intrinsics.checkNotNullExpressionValue(url, "data.url");
                 // The size is the dimension resource in pixels, truncated to an int and used for
                 // both width and height.
                 int size = (int) myCardActivity.application.getResources().getDimension(R.dimen.my_card_qrcode_size);
@@ -81,7 +81,7 @@ public final class QrCodeObserver implements Observer {
                     }
                     bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
                     bitmap.setPixels(pixels, 0, matrix.getWidth(), 0, 0, matrix.getWidth(), matrix.getHeight());
-                    String tag = WhistleUtils.TAG;
+                    String tag = WhistleUtils.logTag;
                     int width = bitmap.getWidth();
                     int height = bitmap.getHeight();
                     Matrix scaleMatrix = new Matrix();
@@ -98,23 +98,23 @@ public final class QrCodeObserver implements Observer {
                 if (bitmap != null) {
                     LottieListBinding binding = myCardActivity.binding;
                     if (binding == null) {
-                        o_2.n("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     binding.qrCodeImage.setImageBitmap(bitmap);
                     LottieListBinding binding2 = myCardActivity.binding;
                     if (binding2 == null) {
-                        o_2.n("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     binding2.qrLoadingView.setVisibility(8);
                     LottieListBinding binding3 = myCardActivity.binding;
                     if (binding3 == null) {
-                        o_2.n("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                     View refreshView = binding3.vActMyCardQrcodeRefresh;
-                    o_2.d(refreshView, "binding.vActMyCardQrcodeRefresh");
+                    Intrinsics.checkNotNullExpressionValue(refreshView, "binding.vActMyCardQrcodeRefresh");
                     refreshView.setVisibility(8);
                 }
             }
@@ -126,20 +126,20 @@ public final class QrCodeObserver implements Observer {
             }
             LottieListBinding binding = myCardActivity.binding;
             if (binding == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View refreshView = binding.vActMyCardQrcodeRefresh;
-            o_2.d(refreshView, "binding.vActMyCardQrcodeRefresh");
+            Intrinsics.checkNotNullExpressionValue(refreshView, "binding.vActMyCardQrcodeRefresh");
             // The retry view replaces the loading view so the user can request the code again.
             refreshView.setVisibility(0);
             LottieListBinding binding2 = myCardActivity.binding;
             if (binding2 == null) {
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
             View loadingView = binding2.qrLoadingView;
-            o_2.d(loadingView, "binding.qrLoadingView");
+            Intrinsics.checkNotNullExpressionValue(loadingView, "binding.qrLoadingView");
             loadingView.setVisibility(8);
         }
     }

@@ -4,7 +4,7 @@ import com.prirarix.baselib.http.BaseHttpCallback;
 import com.prirarix.calendar.model.AgendaBean;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
-import app.kit.ui.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class AgendaCallback extends BaseHttpCallback {
     public final MainActivity mainActivity;

@@ -12,8 +12,8 @@ import app.notice.util.AppLogger;
 import app.push.HmsTokenThread;
 import app.push.PushTag;
 import app.text.TextHelper;
-import app.util.CommonUtils;
-import app.util2.LogUtils;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 
 import java.io.File;
 
@@ -65,7 +65,7 @@ public final class AppInitTask implements Runnable {
                     i++;
                 }
             } catch (Exception e) {
-                LogUtils.error("DelLog", TextHelper.newStringBuilder("删除log 失败 --").append(e.getMessage()).toString());
+                AppLogger.error("DelLog", TextHelper.newStringBuilder("删除log 失败 --").append(e.getMessage()).toString());
             }
         }
         // Privacy consent is reported as granted every time this task runs.

@@ -16,7 +16,7 @@ import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.database.LocalPrefs;
 import app.notice.util.UiUtils;
-import app.core.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 public class AppRemoveCallback extends ResponseErrorHandler {
     public final FavoriteAppsFragment owner;

@@ -2,7 +2,7 @@ package app.chat.conversation;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
-import app.core.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import com.prirarix.whistle.common.entity.GetAllFavoriteResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 

@@ -59,7 +59,7 @@ import app.notice.util.AppLogger;
 import app.notice.util.CardPopupUtils;
 import app.notice.util.UiUtils;
 import app.database.LocalPrefs;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GlobalPrefs;
 import app.util2.LocalBroadcastUtils;
 import app.image.ImageLoader2;
@@ -75,7 +75,7 @@ import app.card.AppCardView;
 import app.card.CardLoader;
 import app.notice.ui.SubscriptionAdapter;
 import app.home.refresh.HomeRefresher;
-import app.notice.util.recycler.adapter.AppListAdapter;
+import app.manage.adapter.AppListAdapter;
 import app.listener.ContinuousClickListener;
 
 import java.util.ArrayList;
@@ -608,7 +608,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                 mainAdapter.notifyDataSetChanged();
             } else if ("com.prirarix.whistle.action_receive_hide_card".equals(intent.getAction())) {
                 final String appId = (String) intent.getSerializableExtra("data");
-                if (WhistleUtils.checkNetwork(activity, true)) {
+                if (WhistleUtils.checkNetworkAndToast(activity, true)) {
                     showLoading(1);
                     // Shows a loading indicator and hides the card. On failure it shows the given
                     // toast text, which is Chinese for "hiding the card failed".
@@ -892,7 +892,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                 (resObject.getStatus()).append(" and error msg is ").append(resObject.getMsg()).toString());
         // When the favourites request fails, the app list is drawn from the last saved copy, if
         // there is one. An empty saved string is passed on as null.
-        if (LocalPrefs.contains2("key_main_app_list")) {
+        if (LocalPrefs.contains("key_main_app_list")) {
             String allAppData = LocalPrefs.getString2("key_main_app_list", "");
             GetAllFavoriteResultBean data = null;
             if (!TextUtils.isEmpty(allAppData)) {

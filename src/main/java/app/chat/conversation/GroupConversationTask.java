@@ -14,7 +14,7 @@ import com.prirarix.whistle.common.widget.CustomHeadView;
 import java.util.List;
 
 import app.util2.LocalBroadcastUtils;
-import app.core.client.common.widget.ViewHolders;
+import app.notice.ui.ViewHolders;
 
 public class GroupConversationTask implements Runnable {
     public final ConversationListFragment.ConversationAdapter holder;

@@ -5,10 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.album.picker.NoticeManager;
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.database.BaseDbHelper;
 import app.database.HistoryDatabase;
-import app.core.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.util2.LocalBroadcastUtils;
 import com.prirarix.whistle.common.manager.StatusBarManager;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;

@@ -2,13 +2,13 @@ package app.chat.conversation;
 
 import android.view.View;
 
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.database.LocalPrefs;
 import app.notice.util.AddCardResultCallback;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
-import app.core.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 public class PasswordTipsClickListener extends ContinuousClickListener {
     public final MainActivity mainActivity;

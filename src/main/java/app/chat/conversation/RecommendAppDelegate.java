@@ -12,8 +12,8 @@ import com.prirarix.whistle.common.entity.AppBean;
 import app.account.ui.AppLauncher;
 import app.image.ImageLoader2;
 import app.recycler.delegate.ViewDelegate;
-import app.kit.ui.common.util.CommonUtils;
-import app.core.client.common.util.adapter.ViewHolder;
+import app.notice.util.CommonUtils;
+import app.recycler.ViewHolder;
 
 public class RecommendAppDelegate implements ViewDelegate {
     public final FavoriteAppsFragment owner;

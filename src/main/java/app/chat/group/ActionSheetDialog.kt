@@ -26,7 +26,7 @@ class ActionSheetDialog(context: Context, view: View) : Dialog(context, R.style.
         val lp = dialogWindow?.attributes
         lp?.width = WindowManager.LayoutParams.MATCH_PARENT
         // Height is fixed in dp, converted to pixels for this context.
-        lp?.height = DensityUtils.dp2px(320f, getContext())
+        lp?.height = DensityUtils.dpToPx(320f, getContext())
         // 将属性设置给窗体
         dialogWindow?.attributes = lp
         setCanceledOnTouchOutside(true)

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.chat.view.CreateGroupAnnounceActivity;
 
-import app.page.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the announcement history; the interval passed to the parent spaces out repeated clicks.

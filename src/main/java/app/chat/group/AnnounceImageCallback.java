@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.module.chat.view.CreateGroupAnnounceActivity;
 
 import app.album.picker.AlbumPicker;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 

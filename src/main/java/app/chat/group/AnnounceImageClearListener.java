@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.chat.view.CreateGroupAnnounceActivity;
 
-import app.page.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Removes the picked announcement image: restores the add icon, clears the stored id and hides the

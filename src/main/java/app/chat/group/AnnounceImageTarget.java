@@ -14,7 +14,7 @@ import app.util2.DensityUtils;
 /**
  * Glide-style target that puts the loaded announcement image into the detail activity's imageView.
  */
-public class AnnounceImageTarget extends f.d.a.o.g.g_2 {
+public class AnnounceImageTarget extends com.bumptech.glide.request.target.SimpleTarget {
     public final AnnounceDetailActivity activity;
 
     public AnnounceImageTarget(AnnounceDetailActivity activity) {
@@ -23,16 +23,16 @@ public class AnnounceImageTarget extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void g(@Nullable Drawable drawable) {
+    public void onLoadStarted(@Nullable Drawable drawable) {
         activity.imageView.setImageDrawable(drawable);
     }
 
     @Override
-    public void b(@NonNull Object resource, @Nullable f.d.a.o.h.b glideAnimation) {
+    public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition glideAnimation) {
         // The resource is cast to Bitmap, so this target must only be used with bitmap loads.
         Bitmap bitmap = (Bitmap) resource;
         // 图片宽度不超过屏幕宽度减去两侧边距
-        int width = DensityUtils.getScreenSize(activity).x - 2 * DensityUtils.dp2px(16.0f, activity);
+        int width = DensityUtils.getScreenSize(activity).x - 2 * DensityUtils.dpToPx(16.0f, activity);
         int imgWidth = bitmap.getWidth();
         // The width is capped at the screen width minus 2×16dp of margin. For example, on a 1080px
         // screen at 3x density the cap is 1080-96 = 984, so a 600px image stays 600 and a 2000px
@@ -45,7 +45,7 @@ public class AnnounceImageTarget extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void e(@Nullable Drawable drawable) {
+    public void onLoadFailed(@Nullable Drawable drawable) {
         activity.imageView.setImageDrawable(drawable);
     }
 }

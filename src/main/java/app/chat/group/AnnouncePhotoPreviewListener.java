@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.prirarix.whistle.module.chat.view.AnnounceDetailActivity;
 
-import app.click.ContinuousClickListener;
-import app.util.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 

@@ -26,7 +26,7 @@ import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
 import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

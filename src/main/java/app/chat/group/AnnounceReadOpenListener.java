@@ -6,7 +6,7 @@ import android.view.View;
 import com.prirarix.whistle.module.chat.view.AnnounceDetailActivity;
 import com.prirarix.whistle.module.chat.view.AnnounceReadDetailsActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the read-details screen for the announcement being shown; the click is handled through

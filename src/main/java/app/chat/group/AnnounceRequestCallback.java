@@ -16,7 +16,7 @@ import com.prirarix.whistle.common.widget.RoundedImageView;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.chat.robot.AnnounceDetailClickListener;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class AnnounceRequestCallback extends ResponseErrorHandler {
     public final ChatFragment chatFragment;

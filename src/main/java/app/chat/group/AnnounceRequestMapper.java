@@ -30,6 +30,6 @@ public class AnnounceRequestMapper implements Function {
         String groupId = activity.getIntent().getStringExtra("groupId");
         String title = this.title;
         String content = this.content;
-        return i.a.l_2.b(new AnnounceAddSubscriber(groupId, title, content, url));
+        return io.reactivex.Observable.create(new AnnounceAddSubscriber(groupId, title, content, url));
     }
 }

@@ -33,9 +33,9 @@ public class AtUserViewBinder implements PinnedSectionAdapter.ViewBinder {
             TextView tv = (TextView) view;
             if (((Boolean) data).booleanValue()) {
                 tv.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.padding_flag_teacher));
-                f.o.a.b font = new f.o.a.b(activity, WhistleUtils.getTeacherFlagIcon(activity));
-                font.f(R.color.app_theme_color);
-                font.o(16);
+                com.mikepenz.iconics.IconicsDrawable font = new com.mikepenz.iconics.IconicsDrawable(activity, WhistleUtils.getTeacherFlagIcon(activity));
+                font.colorRes(R.color.app_theme_color);
+                font.sizeDp(16);
                 // Bounds must be set explicitly, because setCompoundDrawables does not size the
                 // drawable itself.
                 font.setBounds(0, 0, font.getMinimumWidth(), font.getMinimumHeight());

@@ -271,7 +271,7 @@ public class ChatFragment extends EaseChatFragment implements VoicePlayer.Playba
 
     @Override
     public void showResendDialog(final EMMessage message) {
-        WhistleUtils.showTwoButtonDialogRes(getContext(),
+        WhistleUtils.createTwoButtonDialogRes(getContext(),
                 R.string.resend,
                 R.string.confirm_resend,
                 R.string.ok,

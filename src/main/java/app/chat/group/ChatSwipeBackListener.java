@@ -5,7 +5,7 @@ import com.prirarix.whistle.module.chat.view.ChatActivity;
 
 import app.notice.util.AppLogger;
 import app.notice.util.DownloadThread;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Swiping back past the threshold cancels the chat's active file downloads.
@@ -26,7 +26,7 @@ public class ChatSwipeBackListener implements SwipeBackLayout.SwipeListener {
         // 停止正在进行的文件下载
         if (!CommonUtils.isListNullOrEmpty(activity.downloadTasks)) {
             for (DownloadThread thread : activity.downloadTasks) {
-                AppLogger.log("nativedownload", "DownloadThread stopDownload");
+                AppLogger.debug("nativedownload", "DownloadThread stopDownload");
                 // Both the request is cancelled and the thread is flagged as stopped, so a
                 // download that is mid-loop also ends.
                 thread.request.cancel("627");

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.notice.util.recyclerview.adapter.AppListAdapter;
+import app.manage.adapter.AppListAdapter;
 import com.prirarix.whistle.module.chat.view.AnnounceDetailActivity;
 import com.prirarix.whistle.module.chat.view.GroupAnnounceListActivity;
 

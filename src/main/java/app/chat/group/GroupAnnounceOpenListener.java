@@ -6,7 +6,7 @@ import android.view.View;
 import com.prirarix.whistle.module.chat.view.GroupAnnounceListActivity;
 import com.prirarix.whistle.module.chat.view.UserGroupDetailActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the group's announcement list.

@@ -31,9 +31,9 @@ public class GroupMemberItemBinder implements SubscriptionAdapter.ItemViewBinder
             TextView textView = (TextView) view;
             if ((Boolean) data) {
                 textView.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.padding_flag_teacher));
-                f.o.a.b drawable = new f.o.a.b(activity, WhistleUtils.getTeacherFlagIcon(activity));
-                drawable.f(R.color.app_theme_color);
-                drawable.o(16);
+                com.mikepenz.iconics.IconicsDrawable drawable = new com.mikepenz.iconics.IconicsDrawable(activity, WhistleUtils.getTeacherFlagIcon(activity));
+                drawable.colorRes(R.color.app_theme_color);
+                drawable.sizeDp(16);
                 // Bounds must be set explicitly, since setCompoundDrawables does not size the
                 // drawable.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

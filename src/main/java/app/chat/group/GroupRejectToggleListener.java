@@ -28,10 +28,10 @@ public class GroupRejectToggleListener implements CompoundButton.OnCheckedChange
         }
         if (isChecked) {
             activity.imSettingManager.rejectedGroups.add(activity.group.getGroupId());
-            LocalPrefs.save("rejectGroup", activity.imSettingManager.rejectedGroups);
+            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectedGroups);
         } else {
             activity.imSettingManager.rejectedGroups.remove(activity.group.getGroupId());
-            LocalPrefs.save("rejectGroup", activity.imSettingManager.rejectedGroups);
+            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectedGroups);
         }
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(activity.group.getGroupId());
         // The unread broadcast is sent only when there are unread messages, since only then can

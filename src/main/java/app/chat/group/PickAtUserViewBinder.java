@@ -42,9 +42,9 @@ public class PickAtUserViewBinder implements SubscriptionAdapter.ItemViewBinder 
                     // The padding is set together with the drawable and reset to 0 below, so
                     // recycled rows don't keep a stale gap.
                     nameView.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.padding_flag_teacher));
-                    f.o.a.b flag = new f.o.a.b(activity, WhistleUtils.getTeacherFlagIcon(activity));
-                    flag.f(R.color.app_theme_color);
-                    flag.o(16);
+                    com.mikepenz.iconics.IconicsDrawable flag = new com.mikepenz.iconics.IconicsDrawable(activity, WhistleUtils.getTeacherFlagIcon(activity));
+                    flag.colorRes(R.color.app_theme_color);
+                    flag.sizeDp(16);
                     // Bounds must be set explicitly because setCompoundDrawables, unlike the
                     // intrinsic-bounds variant, draws nothing without them.
                     flag.setBounds(0, 0, flag.getMinimumWidth(), flag.getMinimumHeight());

@@ -57,10 +57,10 @@ import app.notice.util.AppLogger;
 import app.prefs.AppPrefs;
 import app.text.TextHelper;
 import app.ui.KeyboardWatcher;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GsonUtils;
 import app.util2.LocalBroadcastUtils;
-import app.util2.LocalPrefs;
+import app.database.LocalPrefs;
 import app.widget.BottomToast;
 
 import java.lang.reflect.Type;
@@ -334,7 +334,7 @@ public class RobotChatFragment extends EaseChatFragment {
 
     @Override
     public void showResendDialog(final EMMessage message) {
-        WhistleUtils.showConfirmDialog(holderAct, R.string.resend, R.string.confirm_resend, R.string.ok, R.string.cancel, true,
+        WhistleUtils.createTwoButtonDialogRes(holderAct, R.string.resend, R.string.confirm_resend, R.string.ok, R.string.cancel, true,
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

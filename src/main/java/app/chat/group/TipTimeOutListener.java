@@ -16,7 +16,7 @@ import app.api.AsyncExecutors;
 import app.api.ResponseCallback;
 import app.api.RobotQListType;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Row tap opens the user's profile, with the click counted by ContinuousClickListener.

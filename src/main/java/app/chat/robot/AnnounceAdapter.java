@@ -11,10 +11,10 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.RoundedImageView;
 import com.prirarix.whistle.module.chat.view.GroupAnnounceListActivity;
 
-import app.notice.util.recycler.ViewHolder;
-import app.notice.util.recycler.adapter.AppListAdapter;
+import app.recycler.ViewHolder;
+import app.manage.adapter.AppListAdapter;
 import app.recycler.delegate.ViewDelegate;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.view.View;
 import com.prirarix.whistle.common.entity.GroupAnnounceBean;
 import com.prirarix.whistle.module.chat.view.AnnounceDetailActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Closes the announcement dialog, then opens that announcement's detail screen.

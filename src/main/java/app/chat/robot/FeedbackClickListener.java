@@ -14,8 +14,8 @@ import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.FeedbackResultType;
-import app.api.HttpTaskPool;
-import app.click.ContinuousClickListener;
+import app.api.AsyncExecutors;
+import app.listener.ContinuousClickListener;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 
@@ -70,6 +70,6 @@ public final class FeedbackClickListener extends ContinuousClickListener {
         params.put("feedback_id", esid);
         params.put("feedback_type", feedbackType);
         Type type = new FeedbackResultType(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(500005, "m=intelligence&a=feedback", params, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(500005, "m=intelligence&a=feedback", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -2,8 +2,8 @@ package app.chat.robot
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.recycler.adapter.AppListAdapter
-import app.util.CommonUtils
+import app.manage.adapter.AppListAdapter
+import app.notice.util.CommonUtils
 import com.prirarix.whistle.common.entity.SpanActionBean
 import com.prirarix.whistle.module.chat.utils.RobotGuide.currentQuestions
 import com.prirarix.whistle.module.chat.utils.RobotGuide.dialog

@@ -1,8 +1,8 @@
 package app.chat.robot
 
 import android.content.Context
-import app.ui.recycler.ViewHolder
-import app.ui.recycler.adapter.BaseAdapter2
+import app.recycler.ViewHolder
+import app.notice.util.adapter.base.BaseAdapter2
 import com.prirarix.whistle.R
 import com.prirarix.whistle.module.chat.model.RobotQBean
 

@@ -38,7 +38,7 @@ import app.notice.util.FileSizeUtils;
 import app.notice.util.NoticeHelper;
 import app.notice.util.UiUtils;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.File;
 import java.util.HashSet;
@@ -345,7 +345,7 @@ public class FileChatRow extends TextChatRow {
             String filePath = message.getStringAttribute("file_path", "");
             // The save name is built from both the file name and the message id, so files with the
             // same name from different messages go to different paths.
-            String savePath = WhistleUtils.getDownloadDir() + File.separator + WhistleUtils.getDownloadFileName(fileName, message.getMsgId());
+            String savePath = WhistleUtils.getDownloadDir() + File.separator + WhistleUtils.appendSuffixToFileName(fileName, message.getMsgId());
             if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(savePath)) {
                 task = NoticeHelper.download(filePath, savePath, callback, true);
             } else {

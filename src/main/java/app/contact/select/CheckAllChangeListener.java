@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.entity.OrgInfoBean;
 import com.prirarix.whistle.common.entity.OrgUserBean;
 
 import app.util2.LocalBroadcastUtils;
-import app.mobile.client.common.log.AppLogger;
+import app.notice.util.AppLogger;
 
 /**
  * Applies the header box state. A checkable parent is selected as a whole. Otherwise each child

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.prirarix.whistle.module.contact.view.UserDetailInfoActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.util.ArrayList;
 import java.util.Map;

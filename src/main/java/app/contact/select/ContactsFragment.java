@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 import app.inject.BaseWhistlePresenter;
 import app.listener.ContinuousClickListener;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import com.prirarix.baselib.widget.IphoneTitleBar;

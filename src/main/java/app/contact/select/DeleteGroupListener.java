@@ -47,6 +47,6 @@ public class DeleteGroupListener implements View.OnClickListener {
         Type dataType = new AnyDataAltTypeToken(client).getType();
         // The request runs asynchronously; results reach GroupDeleteCallback through
         // SuccessRefreshCallback.
-        AsyncExecutors.submit(new ApiRequest(100011, "m=orginfo&a=delCustomGroupInfo", body, successCallback, dataType, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100011, "m=orginfo&a=delCustomGroupInfo", body, successCallback, dataType, HttpRequest.HttpMethod.GET));
     }
 }

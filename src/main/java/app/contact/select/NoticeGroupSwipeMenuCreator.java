@@ -4,9 +4,9 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.contact.view.NoticeGroupListActivity;
 
-import app.notice.ui.swipemenu.SwipeMenuCreator;
+import app.appmsg.listener.SwipeMenuCreator;
 import app.notice.ui.swipemenu.SwipeMenuItem;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Adds one delete action to each swipe row of the notice group list.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.OrgInfoBean;

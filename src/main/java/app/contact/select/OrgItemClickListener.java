@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.prirarix.baselib.R;
 import com.prirarix.whistle.common.entity.OrgInfoBean;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens an org's child list as a new crumb and carries over the owner's filter mode and

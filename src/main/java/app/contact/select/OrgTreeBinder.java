@@ -56,9 +56,9 @@ public class OrgTreeBinder implements SubscriptionAdapter.ItemViewBinder {
             TextView tv = (TextView) view;
             if (((Boolean) data).booleanValue()) {
                 tv.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.padding_flag_teacher));
-                f.o.a.b font = new f.o.a.b(activity, WhistleUtils.getTeacherFlagIcon(activity));
-                font.o(16);
-                font.f(R.color.app_theme_color);
+                com.mikepenz.iconics.IconicsDrawable font = new com.mikepenz.iconics.IconicsDrawable(activity, WhistleUtils.getTeacherFlagIcon(activity));
+                font.sizeDp(16);
+                font.colorRes(R.color.app_theme_color);
                 // Bounds are set explicitly, because setCompoundDrawables does not size the
                 // drawable itself.
                 font.setBounds(0, 0, font.getMinimumWidth(), font.getMinimumHeight());

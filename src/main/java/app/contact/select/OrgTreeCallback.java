@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.whistle.common.entity.OrgTreeBean;
 import com.prirarix.whistle.common.http.DataObject;

@@ -59,10 +59,10 @@ public class OrgTreeItemBinder implements SubscriptionAdapter.ItemViewBinder {
                 if (isTeacher) {
                     nameView.setCompoundDrawablePadding((int) owner.activity.getResources()
                             .getDimension(R.dimen.padding_flag_teacher));
-                    f.o.a.b drawable = new f.o.a.b(owner.activity,
+                    com.mikepenz.iconics.IconicsDrawable drawable = new com.mikepenz.iconics.IconicsDrawable(owner.activity,
                             WhistleUtils.getTeacherFlagIcon(owner.activity));
-                    drawable.f(R.color.app_theme_color);
-                    drawable.o(16);
+                    drawable.colorRes(R.color.app_theme_color);
+                    drawable.sizeDp(16);
                     // Bounds must be set before setCompoundDrawables, which draws a drawable at
                     // its current bounds.
                     drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());

@@ -33,7 +33,7 @@ import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 import app.icon.font.IconFontDrawable;
 import app.util2.LocalBroadcastUtils;
 import app.notice.ui.SubscriptionAdapter;
-import app.mobile.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.OrgTreeType;

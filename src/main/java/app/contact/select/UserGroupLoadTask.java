@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.widget.AsyncTask;
 
 import app.notice.util.AppLogger;
 import app.notice.util.GroupNameComparator;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.Collections;
 import java.util.List;

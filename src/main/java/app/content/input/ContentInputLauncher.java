@@ -7,8 +7,8 @@ import android.preference.PreferenceManager;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.input.ContentInputActivity;
 
-import app.main.base.activity.ActivityHost;
-import app.main.core.common.util.AppLogger;
+import lib.base.core.host.ActivityHost;
+import app.notice.util.AppLogger;
 
 /**
  * Builds the intent for ContentInputActivity; set the fields before calling putIntentExtras, which
@@ -56,13 +56,13 @@ public class ContentInputLauncher {
 
     public void startForResult() {
         Activity rootActivity = activity;
-        AppLogger.debug(WhistleUtils.TAG, "getRootActivity  enter   act : " + rootActivity);
+        AppLogger.debug(WhistleUtils.logTag, "getRootActivity  enter   act : " + rootActivity);
         // An embedded child activity cannot host the result listener, so the walk climbs to the
         // top-level parent, which must be an ActivityHost or the cast throws.
         while (rootActivity.isChild()) {
             rootActivity = rootActivity.getParent();
         }
-        AppLogger.debug(WhistleUtils.TAG, "getRootActivity  leave   result : " + rootActivity);
+        AppLogger.debug(WhistleUtils.logTag, "getRootActivity  leave   result : " + rootActivity);
         ((ActivityHost) rootActivity).startActivityForResult(intent, requestCode, resultListener);
     }
 

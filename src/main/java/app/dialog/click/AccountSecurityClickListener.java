@@ -24,7 +24,7 @@ public final class AccountSecurityClickListener implements View.OnClickListener 
                 : appConfig.getCloudAccountSecurityUrl();
         // requireContext throws if the fragment is no longer attached, so the page must be opened
         // before dismissing.
-        WhistleUtils.openUrl(fragment.requireContext(), url);
+        WhistleUtils.openWebUrl(fragment.requireContext(), url);
         fragment.dismiss();
     }
 }

@@ -9,8 +9,8 @@ import app.api.AuthorityListSource;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 
-import i.a.l_2;
-import i.a.y.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class AuthorityMapper implements Function {
         DataObject<UserLoginResult> dataObject = (DataObject<UserLoginResult>) o;
         if (dataObject.isOk()) {
             WhistleUtils.updateUserInfo(dataObject.getData().getMy_info());
-            AppLogger.d("refresh", "get my changed info succeed");
+            AppLogger.debug("refresh", "get my changed info succeed");
         } else {
             // The error is queued rather than thrown so the chain goes on to the next request.
             errors.add(new ApiException(100004, dataObject.getStatus(), dataObject.getMsg()));
@@ -46,6 +46,6 @@ public class AuthorityMapper implements Function {
                 && LocalPrefs.contains("can_send_notice") && LocalPrefs.contains("can_send_sms")
                 && LocalPrefs.contains("has_official_auth") && LocalPrefs.contains("send_sms_open");
 
-        return l_2.b(new AuthorityListSource(isUseCache, 0));
+        return Observable.create(new AuthorityListSource(isUseCache, 0));
     }
 }

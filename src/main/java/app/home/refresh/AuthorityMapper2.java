@@ -10,7 +10,7 @@ import app.api.GiftHomeObservable;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.ArrayList;
 /**
  * Applies the user's permission and SMS settings on success, then chains the gift-score request.
  */
-public class AuthorityMapper2 implements Function<DataObject<AuthorityListBean>, Object> {
+public class AuthorityMapper2 implements Function<DataObject<AuthorityListBean>, io.reactivex.ObservableSource<?>> {
 
     public final HomeRefresher owner;
     public final ArrayList mErrors;
@@ -31,7 +31,7 @@ public class AuthorityMapper2 implements Function<DataObject<AuthorityListBean>,
     }
 
     @Override
-    public Object apply(DataObject<AuthorityListBean> dataObject) throws Exception {
+    public io.reactivex.ObservableSource<?> apply(DataObject<AuthorityListBean> dataObject) throws Exception {
         if (dataObject.isOk()) {
             AuthorityListBean data = dataObject.getData();
             // An ok response with null data skips all updates but is still logged as a success.
@@ -63,6 +63,6 @@ public class AuthorityMapper2 implements Function<DataObject<AuthorityListBean>,
         // The gift step is marked for skipping when the owner already contains getScore.
         boolean hasScoreApi = !owner.containsApi("m=gift&a=getScore");
 
-        return l_2.b(new GiftHomeObservable(hasScoreApi));
+        return Observable.create(new GiftHomeObservable(hasScoreApi));
     }
 }

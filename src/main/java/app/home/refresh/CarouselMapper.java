@@ -13,8 +13,8 @@ import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 import app.widget.BottomToast;
 
-import i.a.l_2;
-import i.a.y.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -47,10 +47,10 @@ public class CarouselMapper implements Function {
                 view.galleryView.notifyDataSetChanged();
                 LocalPrefs.putString("key_main_gallery_list", WhistleUtils.gson.toJson(gallery));
             }
-            AppLogger.d("refresh", "get carousel gallery succeed");
+            AppLogger.debug("refresh", "get carousel gallery succeed");
         } else {
             MainFragment view = refresher.view;
-            AppLogger.d("refresh", "get carousel gallery failed : error code is " + dataObject.getStatus()
+            AppLogger.debug("refresh", "get carousel gallery failed : error code is " + dataObject.getStatus()
                     + " and error msg is " + dataObject.getMsg());
             // The network toast appears only when the device is offline; other failures show none.
             if (!WhistleUtils.isNetworkAvailable(view.context)) {
@@ -58,7 +58,7 @@ public class CarouselMapper implements Function {
             }
             // Fall back to the last cached gallery.
             if (LocalPrefs.contains("key_main_gallery_list")) {
-                String json = LocalPrefs.getString("key_main_gallery_list", "");
+                String json = LocalPrefs.getString2("key_main_gallery_list", "");
                 GetCarouselGalleryResultBean cachedGallery;
                 if (!TextUtils.isEmpty(json)) {
                     // An empty stored string is treated as no cache.
@@ -79,6 +79,6 @@ public class CarouselMapper implements Function {
         boolean isUseCache = !refresher.containsApi("m=confInfo&a=tipsList")
                 && LocalPrefs.contains("key_main_tips_list");
 
-        return l_2.b(new TipsObservable(isUseCache));
+        return Observable.create(new TipsObservable(isUseCache));
     }
 }

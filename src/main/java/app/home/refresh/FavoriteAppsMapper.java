@@ -8,7 +8,7 @@ import app.api.CarouselGalleryObservable;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Maps the favorite-apps response into the next observable step; a failed response is recorded in
  * errors so later requests in the chain still run.
  */
-public class FavoriteAppsMapper implements Function<DataObject<GetAllFavoriteResultBean>, Object> {
+public class FavoriteAppsMapper implements Function<DataObject<GetAllFavoriteResultBean>, io.reactivex.ObservableSource<?>> {
 
     public final HomeRefresher presenter;
     public final ArrayList errors;
@@ -28,7 +28,7 @@ public class FavoriteAppsMapper implements Function<DataObject<GetAllFavoriteRes
     }
 
     @Override
-    public Object apply(DataObject<GetAllFavoriteResultBean> dataObject) throws Exception {
+    public io.reactivex.ObservableSource<?> apply(DataObject<GetAllFavoriteResultBean> dataObject) throws Exception {
         boolean favoriteObservable = true;
         if (dataObject.isOk()) {
             presenter.view.applyFavoriteResult(dataObject.getData(), true);
@@ -43,9 +43,9 @@ public class FavoriteAppsMapper implements Function<DataObject<GetAllFavoriteRes
         // The gallery is marked for skipping when the presenter already contains the gallery API,
         // or when no gallery list has been cached under "key_main_gallery_list".
         if (presenter.containsApi("m=orginfo&a=getGallery") ||
-                !LocalPrefs.contains2("key_main_gallery_list")) {
+                !LocalPrefs.contains("key_main_gallery_list")) {
             favoriteObservable = false;
         }
-        return l_2.b(new CarouselGalleryObservable(favoriteObservable));
+        return Observable.create(new CarouselGalleryObservable(favoriteObservable));
     }
 }

@@ -6,7 +6,7 @@ import com.prirarix.whistle.common.http.ApiException;
 import com.prirarix.whistle.common.http.DataObject;
 
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import io.reactivex.functions.Function;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
  * Broadcasts the gift unread count and score on success, then returns the school cloud config
  * request as the next step.
  */
-public class GiftScoreMapper implements Function<DataObject<GiftHomeBean>, Object> {
+public class GiftScoreMapper implements Function<DataObject<GiftHomeBean>, io.reactivex.ObservableSource<?>> {
 
     public final HomeRefresher owner;
     public final ArrayList errors;
@@ -30,7 +30,7 @@ public class GiftScoreMapper implements Function<DataObject<GiftHomeBean>, Objec
     }
 
     @Override
-    public Object apply(DataObject<GiftHomeBean> dataObject) throws Exception {
+    public io.reactivex.ObservableSource<?> apply(DataObject<GiftHomeBean> dataObject) throws Exception {
         if (dataObject.isOk()) {
             GiftHomeBean bean = dataObject.getData();
             // Both values go out as local broadcasts, so any listener registered for these actions

@@ -12,8 +12,8 @@ import com.prirarix.whistle.common.http.DataObject;
 import app.api.SchoolPicObservable;
 import app.notice.util.AppLogger;
 
-import i.a.l_2;
-import i.a.y.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -36,7 +36,7 @@ public class HomeCardMapper implements Function {
         DataObject<CardListResultBean> dataObject = (DataObject<CardListResultBean>) o;
         if (dataObject.isOk()) {
             refresher.view.applyCardList(dataObject.getData());
-            AppLogger.d("refresh", "get home card list succeed");
+            AppLogger.debug("refresh", "get home card list succeed");
         } else {
             refresher.view.onCardListFailed(dataObject);
 
@@ -57,6 +57,6 @@ public class HomeCardMapper implements Function {
             isUseCache = false;
         }
 
-        return l_2.b(new SchoolPicObservable(isUseCache, WhistleApplication.instance.getCurrentUser().getUser_id()));
+        return Observable.create(new SchoolPicObservable(isUseCache, WhistleApplication.instance.getCurrentUser().getUser_id()));
     }
 }

@@ -17,10 +17,10 @@ import app.api.UpdateInfoObservable;
 import app.chat.conversation.MainFragment;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
-import i.a.l_2;
-import i.a.y.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,12 +53,12 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
                 && LocalPrefs.contains("key_main_app_list");
 
         // Each step handles its result and returns the next request.
-        l_2.b(new FavoriteListObservable(isUseCache))
-                .c(new FavoriteAppsMapper(this, coreErrors))
-                .c(new CarouselMapper(this, coreErrors))
-                .c(new TipsMapper(this, coreErrors))
-                .c(new HomeCardMapper(this, coreErrors))
-                .e(new SchoolPicConsumer(this, coreErrors));
+        Observable.create(new FavoriteListObservable(isUseCache))
+                .flatMap(new FavoriteAppsMapper(this, coreErrors))
+                .flatMap(new CarouselMapper(this, coreErrors))
+                .flatMap(new TipsMapper(this, coreErrors))
+                .flatMap(new HomeCardMapper(this, coreErrors))
+                .subscribe(new SchoolPicConsumer(this, coreErrors));
 
         // The spinner is stopped and errors reported right after the chain is built, so these
         // lines only see errors the chain added by then.
@@ -73,12 +73,12 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
         UpdateInfoObservable updateInfoObservable = new UpdateInfoObservable(
                 !(likeFirstLoad && containsApi("m=user&a=userVersionOpt")), activity);
 
-        l_2.b(updateInfoObservable)
-                .c(new OrgInfoMapper(this, likeFirstLoad, userErrors))
-                .c(new AuthorityMapper(this, userErrors))
-                .c(new AuthorityMapper2(this, userErrors, likeFirstLoad))
-                .c(new GiftScoreMapper(this, userErrors, likeFirstLoad))
-                .e(new ApiErrorCollector(this, userErrors));
+        Observable.create(updateInfoObservable)
+                .flatMap(new OrgInfoMapper(this, likeFirstLoad, userErrors))
+                .flatMap(new AuthorityMapper(this, userErrors))
+                .flatMap(new AuthorityMapper2(this, userErrors, likeFirstLoad))
+                .flatMap(new GiftScoreMapper(this, userErrors, likeFirstLoad))
+                .subscribe(new ApiErrorCollector(this, userErrors));
 
         reportErrors(userErrors);
 
@@ -145,13 +145,13 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
             // An error code of -1 skips the detailed log and the timestamp sync, but the summary
             // line below is still written.
             if (e.getErrorCode() != -1) {
-                AppLogger.d("refresh", tag + " ----------------failed : error code is "
+                AppLogger.debug("refresh", tag + " ----------------failed : error code is "
                         + e.getErrorCode() + " and error msg is " + e.getErrorMsg());
 
                 final List<String> apiNames = PendingNameRegistry.names;
                 // Copy the first hystrix timestamp into the second one when they differ.
-                long timeSp1 = LocalPrefs.getLong("sp_key_last_get_hystrix_api_time_1", 0L);
-                long timeSp2 = LocalPrefs.getLong("sp_key_last_get_hystrix_api_time_2", 0L);
+                long timeSp1 = LocalPrefs.getLong2("sp_key_last_get_hystrix_api_time_1", 0L);
+                long timeSp2 = LocalPrefs.getLong2("sp_key_last_get_hystrix_api_time_2", 0L);
                 // Both timestamps default to 0, so nothing is written when neither has been
                 // stored.
                 if (timeSp1 != timeSp2) {
@@ -159,7 +159,7 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
                 }
             }
 
-            AppLogger.d("refresh", tag + " failed : error code is " + e.getErrorCode() + " and error msg is " + e.getErrorMsg());
+            AppLogger.debug("refresh", tag + " failed : error code is " + e.getErrorCode() + " and error msg is " + e.getErrorMsg());
         }
     }
 
@@ -168,7 +168,7 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
     public void onRefresh() {
         // A refresh runs only when the server reports changed APIs; otherwise the spinner stops
         // and an error is shown.
-        CommonUtils.checkHomeNewObservable().e(new Consumer<DataObject<CheckHomeNewResult>>() {
+        CommonUtils.checkHomeNewObservable().subscribe(new Consumer<DataObject<CheckHomeNewResult>>() {
             @Override
             public void accept(DataObject<CheckHomeNewResult> checkHomeNewBeanDataObject) throws Exception {
                 // A failed check response leaves the spinner running, as no branch here stops it.

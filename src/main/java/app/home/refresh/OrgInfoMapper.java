@@ -7,8 +7,8 @@ import com.prirarix.whistle.common.http.DataObject;
 import app.api.UserLoginObservable;
 import app.notice.util.UpdateUtils;
 
-import i.a.l_2;
-import i.a.y.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -43,7 +43,7 @@ public class OrgInfoMapper implements Function {
         // A pending "getUserInfo" name means the data changed, so the cache is skipped.
         boolean isUseCache = !refresher.containsApi("m=orginfo&a=getUserInfo");
 
-        return l_2.b(
+        return Observable.create(
                 new UserLoginObservable(isUseCache, WhistleApplication.instance.getCurrentUser().getUser_id()));
     }
 }

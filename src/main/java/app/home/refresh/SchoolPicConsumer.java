@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.http.ApiException;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
-import i.a.y.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.io.File;
 import java.util.ArrayList;

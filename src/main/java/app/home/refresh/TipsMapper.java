@@ -13,10 +13,10 @@ import app.api.CardListObservable;
 import app.chat.conversation.MainFragment;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
-import i.a.l_2;
-import i.a.y.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 
@@ -49,13 +49,13 @@ public class TipsMapper implements Function {
                 }
                 view.refreshTipsView();
             }
-            AppLogger.d("refresh", "get all tips succeed");
+            AppLogger.debug("refresh", "get all tips succeed");
         } else {
             errors.add(new ApiException(500008, dataObject.getStatus(), dataObject.getMsg()));
             // Fall back to the last cached tips.
             if (LocalPrefs.contains("key_main_tips_list")) {
                 // An empty stored string yields no cached tips, so only the view refresh happens.
-                String json = LocalPrefs.getString("key_main_tips_list", "");
+                String json = LocalPrefs.getString2("key_main_tips_list", "");
                 TipsResult cachedTips;
                 if (!TextUtils.isEmpty(json)) {
                     cachedTips = WhistleUtils.gson.fromJson(json, TipsResult.class);
@@ -74,13 +74,13 @@ public class TipsMapper implements Function {
         // Cache is used when the card API is not pending and the cached card list has business
         // entries or list data.
         if (!refresher.containsApi("m=app&a=collectCard")) {
-            CardListResultBean cardList = WhistleApplication.instance.cardListCache.getCardList();
+            CardListResultBean cardList = WhistleApplication.instance.cardCache.getCardList();
             isUseCache = cardList != null && (cardList.getBusiness() != null
                     && !CommonUtils.isListNullOrEmpty(cardList.getBusiness().getList())
                     || !CommonUtils.isListNullOrEmpty(cardList.getList_data()));
         }
 
         // A null cached card list always forces a network fetch.
-        return l_2.b(new CardListObservable(isUseCache));
+        return Observable.create(new CardListObservable(isUseCache));
     }
 }

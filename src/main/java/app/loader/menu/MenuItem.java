@@ -1,6 +1,6 @@
 package app.loader.menu;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Mutable holder for one menu entry and its click handler.

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.util.AnalyticsHelper;
 
 /**

@@ -12,7 +12,7 @@ import com.prirarix.whistle.module.setting.view.AccountSafeActivity;
 import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.util.AnalyticsHelper;
 
 import java.util.ArrayList;

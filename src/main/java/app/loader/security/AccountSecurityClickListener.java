@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the account-security page through a CAS check, then always forwards the click to the

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.module.login.view.LoginActivity;
 
 import app.util2.LanguageManager;
-import app.platform.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.platform.client.common.util.LogHelper;
 
 /**

@@ -9,7 +9,7 @@ import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper;
 
 import app.appcenter.comment.AppListView;
 
-import i.a.y.g_2;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,7 +19,7 @@ import java.util.List;
  * Handles the result of the app list request. It rebuilds the shared MyAppMangeHelper state and
  * fills the view.
  */
-public class AppListLoadConsumer implements g_2 {
+public class AppListLoadConsumer implements Consumer {
     public final WhistleLoadingView loadingView;
     public final MyAppPresenter presenter;
 

@@ -11,14 +11,14 @@ import app.appcenter.comment.AppListView;
 import app.notice.util.AppLogger;
 import app.text.TextHelper;
 
-import i.a.l_2;
-import i.a.y.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 /**
- * Handles the favorites response. On success it returns the next stream from l_2.b; otherwise it
+ * Handles the favorites response. On success it returns the next stream from Observable.create; otherwise it
  * updates the view and returns null.
  */
-public class FavoriteAppMapper implements h_2 {
+public class FavoriteAppMapper implements Function {
     public final WhistleLoadingView loadingView;
     public final MyAppPresenter presenter;
 
@@ -44,7 +44,7 @@ public class FavoriteAppMapper implements h_2 {
             } catch (Exception e) {
                 AppLogger.error("MyAppManagerPresenter", TextHelper.newStringBuilder("----error :").append(e.getMessage()).toString());
             }
-            return l_2.b(new AppOpeningObservable());
+            return Observable.create(new AppOpeningObservable());
         } else if (dataObject.getStatus() == 404) {
             this.loadingView.setState(4);
             return null;

@@ -4,7 +4,7 @@ import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.GetAllAppResultBean;
 
 import app.appcenter.comment.AppListView;
-import app.baselib.mvp.BasePresenter;
+import app.page.BasePresenter;
 
 import java.util.ArrayList;
 import java.util.List;

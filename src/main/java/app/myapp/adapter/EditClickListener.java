@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity;
 import com.prirarix.whistle.module.appcenter.view.MyAppManageActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Edit button action for TitleDelegate; the delegate argument is not kept.

@@ -12,7 +12,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.image.ImageLoader2;
 import app.recycler.ViewHolder;
 import app.recycler.delegate.ViewDelegate;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.DensityUtils;
 
 import java.util.ArrayList;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity;
 import com.prirarix.whistle.module.appcenter.view.MyAppManageActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens app management from the home panel; ContinuousClickListener receives the interval given to

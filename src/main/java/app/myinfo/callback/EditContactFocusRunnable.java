@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.baselib.view.TitleBarActivity;
 import com.prirarix.whistle.module.myinfo.view.EditContactActivity;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Moves focus to the title bar view, making it focusable in touch mode first so the request can
@@ -22,7 +22,7 @@ public final class EditContactFocusRunnable implements Runnable {
     public final void run() {
         TitleBarActivity titleBarActivity = this.activity;
         int requestCode = EditContactActivity.REQUEST_CODE;
-        o_2.e(titleBarActivity, "this$0");
+        Intrinsics.checkNotNullParameter(titleBarActivity, "this$0");
         View iphoneTitleView = titleBarActivity.getIphoneTitleView();
         // A view that is not focusable ignores requestFocus, so both flags are set before it.
         iphoneTitleView.setFocusable(true);

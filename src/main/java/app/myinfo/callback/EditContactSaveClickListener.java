@@ -15,7 +15,7 @@ import app.ui.binding.ContactFormBinding;
 
 import java.util.HashMap;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Validates the contact form, records which fields changed and sends the new contact details to
@@ -32,7 +32,7 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
     public final void onClick(View view) {
         EditContactActivity editContactActivity = this.activity;
         int requestCode = EditContactActivity.REQUEST_CODE;
-        o_2.e(editContactActivity, "this$0");
+        Intrinsics.checkNotNullParameter(editContactActivity, "this$0");
         // Without a network nothing is read or validated.
         if (WhistleUtils.checkNetworkAndToast(editContactActivity, true)) {
             ContactFormBinding contactFormBinding = editContactActivity.binding;
@@ -40,14 +40,14 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                 String phone = null;
                 // When the field shows the unbound placeholder text, it is sent as an empty phone
                 // number instead of that text.
-                if (o_2.a(contactFormBinding.companyInput.getValue(), editContactActivity.getResources().getString(R.string.mine_phone_un_bind))) {
+                if (Intrinsics.areEqual(contactFormBinding.companyInput.getValue(), editContactActivity.getResources().getString(R.string.mine_phone_un_bind))) {
                     phone = "";
                 } else {
                     ContactFormBinding contactFormBinding2 = editContactActivity.binding;
                     if (contactFormBinding2 != null) {
                         phone = contactFormBinding2.companyInput.getValue();
                     } else {
-                        o_2.n("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
                 }
@@ -89,7 +89,7 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                                     ContactFormBinding contactFormBinding8 = editContactActivity.binding;
                                     if (contactFormBinding8 != null) {
                                         String landline = contactFormBinding8.civLandline.getValue();
-                                        o_2.d(landline, "binding.civLandline.value");
+                                        Intrinsics.checkNotNullExpressionValue(landline, "binding.civLandline.value");
                                         // trim characters up to and including a space from both ends
                                         int end = landline.length() - 1;
                                         int start = 0;
@@ -97,7 +97,7 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                                         // An all-blank value ends with start past end and gives an
                                         // empty string.
                                         while (start <= end) {
-                                            boolean isBlank = o_2.g(landline.charAt(!startFound ? start : end), 32) <= 0;
+                                            boolean isBlank = Intrinsics.compare(landline.charAt(!startFound ? start : end), 32) <= 0;
                                             if (!startFound) {
                                                 if (!isBlank) {
                                                     startFound = true;
@@ -114,14 +114,14 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                                         ContactFormBinding contactFormBinding9 = editContactActivity.binding;
                                         if (contactFormBinding9 != null) {
                                             String landlineCornet = contactFormBinding9.civLandlineCornet.getValue();
-                                            o_2.d(landlineCornet, "binding.civLandlineCornet.value");
+                                            Intrinsics.checkNotNullExpressionValue(landlineCornet, "binding.civLandlineCornet.value");
                                             // Same trimming as the landline, applied to its short
                                             // number.
                                             int cornetEnd = landlineCornet.length() - 1;
                                             int cornetStart = 0;
                                             boolean cornetStartFound = false;
                                             while (cornetStart <= cornetEnd) {
-                                                boolean isCornetBlank = o_2.g(landlineCornet.charAt(!cornetStartFound ? cornetStart : cornetEnd), 32) <= 0;
+                                                boolean isCornetBlank = Intrinsics.compare(landlineCornet.charAt(!cornetStartFound ? cornetStart : cornetEnd), 32) <= 0;
                                                 if (!cornetStartFound) {
                                                     if (!isCornetBlank) {
                                                         cornetStartFound = true;
@@ -151,36 +151,36 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                                             // With no loaded user no change events are sent,
                                             // though the save still goes ahead.
                                             if (userBean != null) {
-                                                if (!o_2.a(hashMap.get("landline"), userBean.getLandline())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("landline"), userBean.getLandline())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "103", AnalyticsHelper.domainParams());
                                                 }
-                                                if (!o_2.a(hashMap.get("landline_cornet"), userBean.getLandline_cornet())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("landline_cornet"), userBean.getLandline_cornet())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "104", AnalyticsHelper.domainParams());
                                                 }
                                                 // No email is put in the map, so this compares null
                                                 // with the stored email and fires whenever that
                                                 // email is non-null.
-                                                if (!o_2.a(hashMap.get("email"), userBean.getEmail())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("email"), userBean.getEmail())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "105", AnalyticsHelper.domainParams());
                                                 }
                                                 // Each differing field is counted as its own event,
                                                 // so one save can record several events.
-                                                if (!o_2.a(hashMap.get("celphone"), userBean.getCelphone())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("celphone"), userBean.getCelphone())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "106", AnalyticsHelper.domainParams());
                                                 }
-                                                if (!o_2.a(hashMap.get("phone_cornet"), userBean.getPhone_cornet())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("phone_cornet"), userBean.getPhone_cornet())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "107", AnalyticsHelper.domainParams());
                                                 }
-                                                if (!o_2.a(hashMap.get("celphone_two"), userBean.getCelphone_two())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("celphone_two"), userBean.getCelphone_two())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "108", AnalyticsHelper.domainParams());
                                                 }
-                                                if (!o_2.a(hashMap.get("phone_cornet_two"), userBean.getPhone_cornet_two())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("phone_cornet_two"), userBean.getPhone_cornet_two())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "109", AnalyticsHelper.domainParams());
                                                 }
-                                                if (!o_2.a(hashMap.get("celphone_three"), userBean.getCelphone_three())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("celphone_three"), userBean.getCelphone_three())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "110", AnalyticsHelper.domainParams());
                                                 }
-                                                if (!o_2.a(hashMap.get("phone_cornet_three"), userBean.getPhone_cornet_three())) {
+                                                if (!Intrinsics.areEqual(hashMap.get("phone_cornet_three"), userBean.getPhone_cornet_three())) {
                                                     AnalyticsHelper.onCountEventWithParams(editContactActivity, "111", AnalyticsHelper.domainParams());
                                                 }
                                             }
@@ -192,28 +192,28 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                                             instance.setUserInfo(hashMap, callback);
                                             return;
                                         }
-                                        o_2.n("binding");
+                                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                                         throw null;
                                     }
-                                    o_2.n("binding");
+                                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                                     throw null;
                                 }
-                                o_2.n("binding");
+                                Intrinsics.throwUninitializedPropertyAccessException("binding");
                                 throw null;
                             }
-                            o_2.n("binding");
+                            Intrinsics.throwUninitializedPropertyAccessException("binding");
                             throw null;
                         }
-                        o_2.n("binding");
+                        Intrinsics.throwUninitializedPropertyAccessException("binding");
                         throw null;
                     }
-                    o_2.n("binding");
+                    Intrinsics.throwUninitializedPropertyAccessException("binding");
                     throw null;
                 }
-                o_2.n("binding");
+                Intrinsics.throwUninitializedPropertyAccessException("binding");
                 throw null;
             }
-            o_2.n("binding");
+            Intrinsics.throwUninitializedPropertyAccessException("binding");
             throw null;
         }
     }

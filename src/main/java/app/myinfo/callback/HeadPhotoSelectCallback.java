@@ -7,11 +7,11 @@ import com.prirarix.whistle.common.entity.LocalImageInfo;
 import com.prirarix.whistle.module.myinfo.view.UserInfoEditActivity;
 import com.prirarix.whistle.module.preview.view.HeadPhotoActivity;
 
-import app.album.picker.SourceCallback;
+import app.album.picker.AlbumPicker.SourceCallback;
 
 import java.util.ArrayList;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles a picked image by opening the head photo screen to crop it as a square.
@@ -27,7 +27,7 @@ public final class HeadPhotoSelectCallback implements SourceCallback {
     public final void onSourceSelected(String str, ArrayList arrayList) {
         UserInfoEditActivity userInfoEditActivity = this.activity;
         String tag = UserInfoEditActivity.TAG;
-        o_2.e(userInfoEditActivity, "this$0");
+        Intrinsics.checkNotNullParameter(userInfoEditActivity, "this$0");
         // A null or empty selection opens nothing, but the error list below is still cleared.
         if (!(arrayList == null || arrayList.isEmpty())) {
             Intent intent = new Intent(userInfoEditActivity.context, HeadPhotoActivity.class);

@@ -6,7 +6,7 @@ import com.prirarix.whistle.R
 import com.prirarix.whistle.common.entity.FileResponseBean
 import com.prirarix.whistle.common.utils.WhistleUtils
 import com.prirarix.whistle.module.myinfo.view.UserInfoEditActivity
-import app.core.client.net.api.ApiCallback
+import app.api.ApiCallback
 import app.api.ApiRequest
 import app.api.CloudUrls
 import app.widget.BottomToast

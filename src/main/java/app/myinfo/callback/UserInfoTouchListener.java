@@ -10,9 +10,9 @@ import app.notice.util.AppLogger;
 import app.text.TextHelper;
 import app.widget.BottomToast;
 
-import kotlin.text.StringsKt__IndentKt;
+import kotlin.text.StringsKt;
 
-import l.r.b.o_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Counts quick taps and, after a run of ten, shows and logs the device token and cloud config.
@@ -28,8 +28,8 @@ public final class UserInfoTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         UserInfoEditActivity userInfoEditActivity = this.activity;
         String tag = UserInfoEditActivity.TAG;
-        o_2.e(userInfoEditActivity, "this$0");
-        AppLogger.debug("mqtouch", o_2.l("touch event : ", Integer.valueOf(motionEvent.getAction())));
+        Intrinsics.checkNotNullParameter(userInfoEditActivity, "this$0");
+        AppLogger.debug("mqtouch", Intrinsics.stringPlus("touch event : ", Integer.valueOf(motionEvent.getAction())));
         // Only ACTION_DOWN counts, so one tap counts once, not once per move or up event.
         if (motionEvent.getAction() == 0) {
             // ten quick taps in a row show the device token and config
@@ -51,7 +51,7 @@ public final class UserInfoTouchListener implements View.OnTouchListener {
                     messageBuilder.append(tokenText);
                     // The multi-line template is trimmed of its common indent before joining, so
                     // the config follows the token on its own line.
-                    messageBuilder.append(StringsKt__IndentKt.J(outdentString.toString()));
+                    messageBuilder.append(StringsKt.trimIndent(outdentString.toString()));
                     String message = messageBuilder.toString();
                     BottomToast.prepare(message, 1).show();
                     AppLogger.debug(UserInfoEditActivity.TAG, message);

@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the detail screen for a collected notice.

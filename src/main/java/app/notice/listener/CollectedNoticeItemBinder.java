@@ -7,7 +7,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
 import app.notice.ui.SubscriptionAdapter.ItemViewBinder;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class CollectedNoticeItemBinder implements ItemViewBinder {
     public final MyCollectedNoticeFragment fragment;

@@ -15,7 +15,7 @@ import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
-import app.notice.ui.SwipeMenuItem;
+import app.notice.ui.swipemenu.SwipeMenuItem;
 import app.text.TextHelper;
 
 import java.util.Map;

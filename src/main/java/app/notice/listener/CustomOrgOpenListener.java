@@ -6,7 +6,7 @@ import android.view.View;
 import com.prirarix.whistle.module.contact.view.CustomOrgListActivity;
 
 import app.notice.util.AnalyticsHelper;
-import app.view.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens the custom organization list on a continuous click and counts analytics event "026".

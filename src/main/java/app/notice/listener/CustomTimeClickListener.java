@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.baselib.widget.timeselector.TimeSelector;
 import com.prirarix.whistle.module.notice.view.SMSEditActivity;
 
-import app.client.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * 自定义发送时间点击回调

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirarix.whistle.module.notice.view.SendedNoticeDetailActivity;
 
-import app.core.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Closes the given dialog; the ContinuousClickListener base decides which clicks reach this

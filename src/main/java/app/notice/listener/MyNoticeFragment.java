@@ -35,7 +35,7 @@ import app.inject.BaseWhistlePresenter;
 import app.notice.ui.SingleSelectClickListener;
 import app.notice.ui.TopMarginAnimation;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.BroadcastRunnable;
 import app.util2.GlobalPrefs;
 import app.util2.LocalBroadcastUtils;
@@ -320,7 +320,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
                 GlobalPrefs.putBoolean("is_show_guide_notice", true);
             }
         }
-        if (!LocalPrefs.getBoolean3("key_has_show_sync_tip_dialog", false)) {
+        if (!LocalPrefs.getBoolean("key_has_show_sync_tip_dialog", false)) {
             WhistleUtils.createSingleButtonDialog(context, CommonUtils.getStringRes(R.string.core_notice_sync_dialog_tips),
                     CommonUtils.getStringRes(R.string.core_notice_sync_dialog_message),
                     CommonUtils.getStringRes(R.string.ok_ok), false, new ReceivedNoticeContinuousClickListener(this));
@@ -335,7 +335,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
             // stored. Otherwise the QR code is fetched and the callback decides visibility.
             if (m1.wxServiceInfo.wxSetting.getSet_flag() == 0) {
                 wxTips.setVisibility(View.GONE);
-            } else if (LocalPrefs.getBoolean3("key_wx_service_tips_guide_flag", false)) {
+            } else if (LocalPrefs.getBoolean("key_wx_service_tips_guide_flag", false)) {
                 wxTips.setVisibility(View.GONE);
             } else {
                 ApiClient.getInstance().getQRCode(new WxServiceBindCallback(m1, wxTips));
@@ -343,7 +343,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
 
             //查看是否已经同步信息
             MyReceivedNoticeFragment m = receivedFragment;
-            if (LocalPrefs.getBoolean3("key_has_sync_received_notice_list", false)) {
+            if (LocalPrefs.getBoolean("key_has_sync_received_notice_list", false)) {
                 WhistleUtils.fetchAccountByToken(WhistleApplication.appInstance.getDeviceToken(), null);
                 //如果已经同步过，那么判断一下列表中是否有数据，
                 if (m.items.isEmpty()) {

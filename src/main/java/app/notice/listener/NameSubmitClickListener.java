@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.widget.BottomToast;
 
 import java.io.UnsupportedEncodingException;

@@ -6,9 +6,9 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
-import app.notice.ui.swipemenu.SwipeMenuCreator;
+import app.appmsg.listener.SwipeMenuCreator;
 import app.notice.ui.swipemenu.SwipeMenuItem;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Builds the swipe actions for a collected notice: a relay item only when the fragment has

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.click.ContinuousClickListener;
-import app.util.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
 
 /**
  * Opens the image preview at this item's position within the activity's image list.

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * NoticeDetailContinuousClickListener - 点击后打开用户信息资料。

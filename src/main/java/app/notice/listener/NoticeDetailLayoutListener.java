@@ -4,7 +4,7 @@ import android.view.ViewTreeObserver;
 
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Pads the content below the title panel once its height is measured, then unregisters itself.

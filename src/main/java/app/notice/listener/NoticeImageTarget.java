@@ -17,7 +17,7 @@ import app.notice.util.UiUtils;
  * NoticeImageTarget - 通知详情显示图片控制。
  * Load and show notice images.
  */
-public class NoticeImageTarget extends f.d.a.o.g.g_2 {
+public class NoticeImageTarget extends com.bumptech.glide.request.target.SimpleTarget {
 
     public final NoticeDetailActivity activity;
     public final ImageView imageView;
@@ -28,7 +28,7 @@ public class NoticeImageTarget extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void b(@NonNull Object resource, @Nullable f.d.a.o.h.b transition) {
+    public void onResourceReady(@NonNull Object resource, @Nullable com.bumptech.glide.request.transition.Transition transition) {
         final Bitmap bitmap = (Bitmap) resource;     //一张图片
         int screenWidth = UiUtils.getScreenSize(activity).x;   //获得屏幕宽度
         // The maximum width is the screen width less 16dp on each side; on a 1080px screen at 3x
@@ -44,13 +44,13 @@ public class NoticeImageTarget extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void e(@Nullable Drawable errorDrawable) {
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
         // Both error and placeholder show the default notice image.
         imageView.setImageResource(R.drawable.notice_img_default);
     }
 
     @Override
-    public void g(@Nullable Drawable placeholder) {
+    public void onLoadStarted(@Nullable Drawable placeholder) {
         imageView.setImageResource(R.drawable.notice_img_default);
     }
 }

@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.entity.TimedNoticeStatus;
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
 import app.notice.ui.SubscriptionAdapter;
-import app.kit.common.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Binds special list fields; returns true when it handled the view and false so the adapter can

@@ -8,7 +8,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.notice.ui.ItemViewBinder;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * 收到的通知列表条目视图与数据的绑定类

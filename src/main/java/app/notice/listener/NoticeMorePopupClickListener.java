@@ -24,7 +24,7 @@ import app.notice.ui.PopupClickListener;
 import app.notice.ui.SlideInRunnable;
 import app.notice.util.AppLogger;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Opens the full-screen "more" popup over the notice detail screen and then dismisses the window
@@ -106,7 +106,7 @@ public class NoticeMorePopupClickListener implements View.OnClickListener {
             paint.setFlags(Paint.FILTER_BITMAP_FLAG);
             canvas.drawBitmap(popup.screenshot, 0.0F, 0.0F, paint);
             popup.blurredBackground = CommonUtils.blur(popup.blurredBackground, 4, true);
-            AppLogger.log(popup.tag,
+            AppLogger.debug(popup.tag,
                     TextHelper.newBuilder("blur time is:").append(System.currentTimeMillis() - startTime).toString());
             blurred = popup.blurredBackground;
         }

@@ -13,7 +13,7 @@ import app.api.ResponseErrorHandler;
 import app.database.LocalPrefs;
 import app.notice.util.HideViewOnAnimationEnd;
 import app.notice.util.UiUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Applies the publish permissions returned by the server to the activity and to shared application

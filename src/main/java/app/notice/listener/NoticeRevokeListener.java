@@ -8,15 +8,15 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
-import app.client.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
-import app.client.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.client.main.common.api.NoticeRevokeResultType;
 import app.api.ResponseCallback;
 import app.codegen.shared.outline.OutlineHelper;
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.lang.reflect.Type;
 import java.util.HashMap;

@@ -21,7 +21,7 @@ import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 import app.notice.util.NoticeHelper;
 import app.notice.util.ResultCallback;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class NoticeSyncRunnable implements Runnable {
             // values.
             NoticeManager noticeManager = holder.fragment.app.userInfoStore;
             HistoryDatabase historyDatabase = noticeManager.historyDatabase;
-            AppLogger.log(HistoryDatabase.TAG, "insert all ");
+            AppLogger.debug(HistoryDatabase.TAG, "insert all ");
             // Keyed by sender uid, so a sender that appears on several notices is saved once, with
             // the last user info seen.
             Map<String, UserBean> users = new LinkedHashMap<>();
@@ -147,7 +147,7 @@ public class NoticeSyncRunnable implements Runnable {
 
             NoticeManager noticeManager = holder.fragment.app.userInfoStore;
             HistoryDatabase historyDatabase = noticeManager.historyDatabase;
-            AppLogger.log(HistoryDatabase.TAG, "insertAppMessage all");
+            AppLogger.debug(HistoryDatabase.TAG, "insertAppMessage all");
             List<AppBean> apps = new ArrayList<>();
             SQLiteDatabase database = historyDatabase.getDatabase(true);
             database.beginTransaction();
@@ -221,7 +221,7 @@ public class NoticeSyncRunnable implements Runnable {
             }
             NoticeManager noticeManager = holder.fragment.app.userInfoStore;
             BaseDbHelper dbHelper = noticeManager.historyDatabase;
-            AppLogger.log(HistoryDatabase.TAG, "insertSystemMessage all");
+            AppLogger.debug(HistoryDatabase.TAG, "insertSystemMessage all");
             SQLiteDatabase database = dbHelper.getDatabase(true);
             database.beginTransaction();
             try {

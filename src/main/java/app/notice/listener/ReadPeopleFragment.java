@@ -40,9 +40,9 @@ import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.CountdownTimerWrapper;
 import app.notice.util.DateUtils;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
-import app.view.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
 
 import java.lang.reflect.Type;

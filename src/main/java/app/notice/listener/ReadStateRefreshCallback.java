@@ -6,7 +6,7 @@ import com.prirarix.whistle.common.http.DataObject;
 
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.MsgReadStateType;
@@ -70,7 +70,7 @@ public class ReceiptCountPage extends ReadPeopleFragment {
             map.put("offset", "" + (isFirstLoad ? 0 : dataList.size()));
             map.put("limit", "15");
             Type type = new MsgReadStateType(instance).getType();
-            AsyncExecutors.submit(new ApiRequest(100026,"m=receipt&a=countMsgReceiptEdState",map,cb,type, HttpRequest.HttpMethod.GET));
+            AsyncExecutors.execute(new ApiRequest(100026,"m=receipt&a=countMsgReceiptEdState",map,cb,type, HttpRequest.HttpMethod.GET));
         } else {
             ApiClient instance = ApiClient.getInstance();
             String msg_id = this.detailActivity.notice.getMsg_id();
@@ -114,7 +114,7 @@ public class ReceiptCountPage extends ReadPeopleFragment {
             map.put("offset", "" + (isFirstLoad ? 0 : dataList.size()));
             map.put("limit", "15");
             Type type = new MsgReadStateTypeToken(instance).getType();
-            AsyncExecutors.submit(new ApiRequest(100025,  "m=receipt&a=countMsgUnReceiptState", map, cb, type, HttpRequest.HttpMethod.GET));
+            AsyncExecutors.execute(new ApiRequest(100025,  "m=receipt&a=countMsgUnReceiptState", map, cb, type, HttpRequest.HttpMethod.GET));
         }
     }
 

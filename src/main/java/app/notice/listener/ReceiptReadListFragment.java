@@ -26,7 +26,7 @@ import com.prirarix.whistle.module.notice.view.NoticeReceiptReplyListActivity;
 import com.prirarix.whistle.module.notice.view.SendedNoticeDetailActivity;
 
 import app.widget.BottomToast;
-import app.client.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ReceiptOptInfoListType;

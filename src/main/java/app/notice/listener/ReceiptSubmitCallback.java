@@ -9,11 +9,11 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.client.base.click.ContinuousClickListener;
-import app.client.main.common.api.ApiClient;
+import app.listener.ContinuousClickListener;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;

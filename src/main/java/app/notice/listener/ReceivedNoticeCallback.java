@@ -4,7 +4,7 @@ import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiClient;
 import app.notice.util.ResultCallback;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.client.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * 收到通知点击事件监听器

@@ -2,7 +2,7 @@ package app.notice.listener;
 
 import android.view.View;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 

@@ -3,7 +3,7 @@ package app.notice.listener;
 import android.view.View;
 
 import app.database.LocalPrefs;
-import app.view.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * 连续点击 监听 

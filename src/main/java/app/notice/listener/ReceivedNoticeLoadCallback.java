@@ -6,7 +6,7 @@ import java.util.List;
 
 import app.api.ApiClient;
 import app.notice.util.ResultCallback;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Takes the ids of received notices and deletes them in one batch request.

@@ -5,7 +5,7 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.album.picker.NoticeManager;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 import java.util.Map;

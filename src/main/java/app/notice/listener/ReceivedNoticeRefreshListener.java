@@ -3,12 +3,12 @@ package app.notice.listener;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.album.picker.InstanceHolder;
-import app.album.picker.ResultCallback;
+import app.notice.util.ResultCallback;
 
 /**
  * Runs after the account is fetched by token, then reloads received notices from scratch.
  */
-public final class ReceivedNoticeRefreshListener implements ResultCallback {
+public final class ReceivedNoticeRefreshListener extends ResultCallback<InstanceHolder> {
     public final MyReceivedNoticeFragment fragment;
 
     public ReceivedNoticeRefreshListener(MyReceivedNoticeFragment myReceivedNoticeFragment) {

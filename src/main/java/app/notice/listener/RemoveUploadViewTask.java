@@ -3,6 +3,8 @@ package app.notice.listener;
 import com.prirarix.whistle.common.widget.IMUploadFileItemView;
 import com.prirarix.whistle.module.notice.view.AttachmentSelectFragment;
 
+import app.notice.util.CommonUtils;
+
 /**
  * Removes one upload row; the path must be removed by index before the view leaves itemViews, or
  * indexOf returns -1.
@@ -22,7 +24,7 @@ public class RemoveUploadViewTask implements Runnable {
         fragment.itemViews.remove(view);
         fragment.fileListContainer.removeView(view);
         // With no files left, the upload ends and the screen closes.
-        if (f.k.b.a.c.c.B0(fragment.itemViews)) {
+        if (CommonUtils.isListNullOrEmpty(fragment.itemViews)) {
             fragment.uploading = false;
             fragment.activity.finish();
         }

@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
 
 import app.album.picker.SelectionExclusionStrategy;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.text.ParseException;
 import java.util.ArrayList;

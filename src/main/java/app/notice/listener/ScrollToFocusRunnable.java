@@ -3,7 +3,7 @@ package app.notice.listener;
 import android.view.View;
 
 import app.notice.util.UiUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Scrolls the publish form so the focused field sits below the title bar, then shows the

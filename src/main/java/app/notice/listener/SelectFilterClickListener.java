@@ -3,7 +3,7 @@ package app.notice.listener;
 import android.content.Intent;
 import android.view.View;
 
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import com.prirarix.whistle.module.contact.view.SelectFilterActivity;
 import com.prirarix.whistle.module.notice.view.SelectedUserActivity;

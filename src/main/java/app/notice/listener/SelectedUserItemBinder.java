@@ -66,9 +66,9 @@ public class SelectedUserItemBinder implements SubscriptionAdapter.ItemViewBinde
                 // With a flag shown, padding and a right-hand drawable are set; the else branch
                 // clears both, so recycled rows lose a stale flag.
                 itemText.setCompoundDrawablePadding((int) activity.whistleApplication.getResources().getDimension(R.dimen.padding_flag_teacher));
-                f.o.a.b teacherDrawable = new f.o.a.b(activity.whistleApplication, WhistleUtils.getTeacherFlagIcon(activity.whistleApplication));
-                teacherDrawable.f(R.color.app_theme_color);
-                teacherDrawable.o(16);
+                com.mikepenz.iconics.IconicsDrawable teacherDrawable = new com.mikepenz.iconics.IconicsDrawable(activity.whistleApplication, WhistleUtils.getTeacherFlagIcon(activity.whistleApplication));
+                teacherDrawable.colorRes(R.color.app_theme_color);
+                teacherDrawable.sizeDp(16);
                 // Bounds must be set explicitly, because setCompoundDrawables does not size the
                 // drawable.
                 teacherDrawable.setBounds(0, 0, teacherDrawable.getMinimumWidth(), teacherDrawable.getMinimumHeight());

@@ -1,6 +1,7 @@
 package app.notice.listener;
 
 import app.album.picker.NoticeManager;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
@@ -21,7 +22,7 @@ public class SentNoticeLoadCallback implements NoticeManager.NoticesCallback {
     @Override
     public void onNotices(int total, List<NoticeBean> noticesOfUser) {
         fragment.loadedCount = total;
-        if (f.k.b.a.c.c.B0(noticesOfUser)) {
+        if (CommonUtils.isListNullOrEmpty(noticesOfUser)) {
             fragment.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         } else {
             fragment.refreshListView.loadMoreComplete();

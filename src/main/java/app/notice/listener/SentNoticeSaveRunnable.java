@@ -17,7 +17,7 @@ import java.util.List;
 import app.database.BaseDbHelper;
 import app.database.HistoryDatabase;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Converts sent notices to NoticeBeans, replaces the "my_send" table with them, then shows the

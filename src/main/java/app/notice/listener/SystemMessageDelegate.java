@@ -2,7 +2,7 @@ package app.notice.listener;
 
 import android.content.Context;
 
-import app.notice.util.MultiItemAdapter;
+import app.common.adapter.MultiItemAdapter;
 import app.util2.DateUtils;
 
 import com.prirarix.whistle.R;

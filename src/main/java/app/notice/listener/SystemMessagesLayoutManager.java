@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prirarix.whistle.module.notice.view.SystemMessagesActivity;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Shows the loading bar unless every message fits on screen at once.

@@ -18,7 +18,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.notice.util.UiUtils;
 import app.text.TextHelper;
-import app.kit.lib.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.lang.reflect.Field;
 import java.util.List;

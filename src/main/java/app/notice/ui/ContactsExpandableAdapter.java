@@ -25,8 +25,8 @@ import app.contact.select.OrgListFragment;
 import app.account.ui.BaseClickListener;
 import app.account.ui.PhoneCallHelper;
 import app.account.ui.ReplyConfirmClickHandler;
-import app.core.base.listener.ContinuousClickListener;
-import app.kit.lib.core.util.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
 import app.icon.drawable.IconFontDrawable;
 
 import java.util.HashMap;

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.whistle.common.widget.GridAdapterLayout;
 
 import app.chat.conversation.MineGridListener;
-import app.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Forwards a grid cell click to the click listener of the fragment item at the same position. The

@@ -14,7 +14,7 @@ import app.text.TextHelper;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.NoticeFileInfo;
 import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
-import app.core.common.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * @description：通告文件显示一个item。

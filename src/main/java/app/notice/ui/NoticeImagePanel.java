@@ -18,7 +18,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
 import app.notice.util.FileSizeUtils;
 import app.text.TextHelper;
-import app.core.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Panel showing one attached image with its name and size; tapping it opens a bottom popup

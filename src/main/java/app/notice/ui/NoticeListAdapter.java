@@ -7,7 +7,7 @@ import com.prirarix.whistle.common.entity.NoticeBean;
 
 import app.notice.listener.SystemMessageDelegate;
 import app.recycler.ViewHolder;
-import app.recycler.adapter.AppListAdapter;
+import app.manage.adapter.AppListAdapter;
 
 import java.util.List;
 

@@ -31,7 +31,7 @@ import app.browser.popup.ImagePreviewPopup;
 import app.notice.util.AppLogger;
 import app.notice.util.NoticeHelper;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
 import java.net.URLDecoder;
@@ -77,7 +77,7 @@ public class PhotoPreviewFragment extends Fragment {
         // Remote addresses are mapped to their local file path
         String path = url;
         if (url.contains("://")) {
-            path = WhistleUtils.getLocalPath(url);
+            path = WhistleUtils.getImagePath(url);
         }
 
         // Only the bounds are read here, so the height can keep the image's aspect ratio at the

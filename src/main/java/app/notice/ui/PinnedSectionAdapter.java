@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.utils.WhistleUtils;
-import com.prirarix.whistle.common.widget.PinnedHeaderListView;
+import com.prirarix.baselib.widget.PinnedHeaderListView;
 
 import app.notice.util.AppLogger;
 

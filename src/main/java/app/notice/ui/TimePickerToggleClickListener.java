@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.prirarix.baselib.widget.timeselector.TimePickerView;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Click handler that slides the time picker in or out by animating its top margin over 300 ms.

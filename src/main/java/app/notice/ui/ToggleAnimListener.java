@@ -9,7 +9,7 @@ import com.prirarix.baselib.widget.timeselector.TimePickerView;
 import com.zcw.togglebutton.ToggleButton;
 
 import app.notice.util.AnalyticsHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Reacts to the send-later toggle by animating the option and picker panels across 202 dp and

@@ -56,7 +56,7 @@ public class AppDialogs {
     public static void showDownloadProgress(final Context ctx, final int progress) {
         NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
         if (nm == null) {
-            AppLogger.log("UpdateUtils", "  nm is null");
+            AppLogger.debug("UpdateUtils", "  nm is null");
             return;
         }
 
@@ -100,7 +100,7 @@ public class AppDialogs {
     public static void checkUpdate(final Activity activity, DataObject<UpdateInfo> response, boolean show) {
         if (response == null || !response.isOk()) {
             if (response != null) {
-                AppLogger.log("update", "get update info failed : error code is " + response.getStatus());
+                AppLogger.debug("update", "get update info failed : error code is " + response.getStatus());
             }
             if (!show) {
                 showUserGuide(activity);
@@ -108,7 +108,7 @@ public class AppDialogs {
         } else {
             final UpdateInfo updateInfo = response.getData();
             if (updateInfo == null) {
-                AppLogger.log("update", "get update info failed : updateInfo is null");
+                AppLogger.debug("update", "get update info failed : updateInfo is null");
                 showUserGuide(activity);
                 return;
             }

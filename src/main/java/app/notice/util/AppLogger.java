@@ -74,6 +74,21 @@ public class AppLogger {
         return logLevel < Log.ERROR ? Log.e(tag, msg): 0;
     }
 
+    public static int error(String tag, String message, Throwable throwable) {
+        writeLog("E", tag, message);
+
+        return Log.e(tag, message, throwable);
+    }
+
+    public static String getRecentLogs() {
+        StringBuffer sb = new StringBuffer();
+        int size = logCache.size();
+        for (int i = 0; i < size; ++i) {
+            sb.append(logCache.get(i) + "\n");
+        }
+        return sb.toString();
+    }
+
     public static void writeLog(String Type, String tag, String msg)
     {
         final String log = Type + "/" + tag + "    " + msg;

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 /**
  * Image-load target that converts the loaded bitmap to a string and passes it to the callback.
  */
-public final class BitmapLoadCallback extends f.d.a.o.g.g_2 {
+public final class BitmapLoadCallback extends com.bumptech.glide.request.target.SimpleTarget {
 
     public final ResultCallback callback;
 
@@ -17,7 +17,7 @@ public final class BitmapLoadCallback extends f.d.a.o.g.g_2 {
     }
 
     @Override
-    public void b(@NonNull final Object obj, @Nullable final f.d.a.o.h.b transition) {
+    public void onResourceReady(@NonNull final Object obj, @Nullable final com.bumptech.glide.request.transition.Transition transition) {
         // The cast assumes the loaded resource is a Bitmap; any other type throws
         // ClassCastException.
         final String string = FileSizeUtils.bitmapToString("", (Bitmap) obj);

@@ -21,7 +21,7 @@ import app.card.AppCardPresenter;
 import app.card.AppCardView;
 import app.card.CardLoader;
 import app.notice.ui.ActionSheetDialog;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * @Description:弹窗工具

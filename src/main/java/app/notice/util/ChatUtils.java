@@ -237,10 +237,10 @@ public class ChatUtils {
         @Override
         public void onConnected() {
             connected = true;
-            AppLogger.log("ChatHelper.class", "login succeed!");
+            AppLogger.debug("ChatHelper.class", "login succeed!");
 
             // 重置下载中文件消息的下载状态
-            Set<String> pengding_download_ids = LocalPrefs.getStringSet("im_file_download_ing_list_sp", new HashSet<String>());
+            Set<String> pengding_download_ids = LocalPrefs.getStringSet2("im_file_download_ing_list_sp", new HashSet<String>());
             // Downloads cannot survive a reconnect, so every message still marked as downloading
             // is given download state 2 and its in-progress flag is cleared.
             for (String id : pengding_download_ids) {
@@ -268,7 +268,7 @@ public class ChatUtils {
             WhistleApplication.instance2.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    AppLogger.log("ChatHelper.class", "login failed, error code :" + error);
+                    AppLogger.debug("ChatHelper.class", "login failed, error code :" + error);
 
                     String errStr = "调试信息，环信自动重连失败(" + error + ")，原因：";
                     if (error == EMError.USER_REMOVED) {
@@ -287,7 +287,7 @@ public class ChatUtils {
                     } else {
                         errStr += "参照错误码";
                     }
-                    AppLogger.log("ChatHelper.class", errStr);
+                    AppLogger.debug("ChatHelper.class", errStr);
                     connected = false;
                 }
             });

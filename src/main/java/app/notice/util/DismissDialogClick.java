@@ -3,7 +3,7 @@ package app.notice.util;
 import android.app.Dialog;
 import android.view.View;
 
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.database.LocalPrefs;
 
 /**

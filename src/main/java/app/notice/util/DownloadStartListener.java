@@ -5,7 +5,7 @@ import android.webkit.CookieManager;
 import android.webkit.DownloadListener;
 
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 

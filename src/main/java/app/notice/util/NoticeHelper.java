@@ -29,10 +29,10 @@ import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.album.picker.InstanceHolder;
 import app.album.picker.NoticeManager;
-import app.album.picker.ResultCallback;
+import app.notice.util.ResultCallback;
 import app.database.BaseDbHelper;
 import app.inject.NoticeMessageHandler;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
 import java.io.File;

@@ -2,7 +2,7 @@ package app.notice.util;
 
 import app.api.ApiCallback;
 import app.api.ApiRequest;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.GetMessageInfoResult;

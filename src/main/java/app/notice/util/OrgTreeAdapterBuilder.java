@@ -27,7 +27,7 @@ import app.account.ui.BaseClickListener;
 import app.account.ui.PhoneCallHelper;
 import app.account.ui.ReplyConfirmClickHandler;
 import app.album.picker.ChatMessageHelper;
-import app.base.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.contact.select.ContactBrowseFragment;
 import app.contact.select.OrgListFragment;
 import app.notice.ui.SubscriptionAdapter;
@@ -112,9 +112,9 @@ public class OrgTreeAdapterBuilder {
                     TextView textView = (TextView) view;
                     if ((Boolean) data) {//是老师
                         textView.setCompoundDrawablePadding((int) activity.getResources().getDimension(R.dimen.padding_flag_teacher));
-                        f.o.a.b iconFontDrawable = new f.o.a.b(activity, WhistleUtils.getTeacherFlagIcon(activity));
-                        iconFontDrawable.o(16);
-                        iconFontDrawable.f(R.color.app_theme_color);
+                        com.mikepenz.iconics.IconicsDrawable iconFontDrawable = new com.mikepenz.iconics.IconicsDrawable(activity, WhistleUtils.getTeacherFlagIcon(activity));
+                        iconFontDrawable.sizeDp(16);
+                        iconFontDrawable.colorRes(R.color.app_theme_color);
                         iconFontDrawable.setBounds(0, 0, iconFontDrawable.getMinimumWidth(), iconFontDrawable.getMinimumHeight());
                         textView.setCompoundDrawables(null, null, iconFontDrawable, null);
                     } else {

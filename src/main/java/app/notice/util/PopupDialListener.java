@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.PopupWindow;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Dismisses the popup first, then dials the stored number from the given activity.

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 
-import app.client.core.base.api.ApiClient;
+import app.api.ApiClient;
 import app.client.core.base.data.InstanceCallback;
 import app.album.picker.InstanceHolder;
 import app.widget.BottomToast;

@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 
 import com.prirarix.baselib.widget.bubbleView.BubbleStyle;
 
-import app.kit.base.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /***
  * 基于传入的win位置、气泡大小显示加以箭头、样式的气泡

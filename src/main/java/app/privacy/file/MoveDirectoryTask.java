@@ -2,6 +2,8 @@ package app.privacy.file;
 
 import java.io.File;
 
+import app.util2.StorageUtils;
+
 // Moves the contents of oldFile into target, then deletes oldFile.
 public final class MoveDirectoryTask implements Runnable {
     /**
@@ -57,7 +59,7 @@ public final class MoveDirectoryTask implements Runnable {
                                             try {
                                                 // A copy failure is logged only; the source file is
                                                 // still deleted next, so its data is lost.
-                                                l.q.b.a(grandchild, targetFile, true, 0, 4);
+                                                kotlin.io.FilesKt.copyTo(grandchild, targetFile, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             }
@@ -73,7 +75,7 @@ public final class MoveDirectoryTask implements Runnable {
                             } else {
                                 File targetFile2 = new File(entryTarget, child.getName());
                                 try {
-                                    l.q.b.a(child, targetFile2, true, 0, 4);
+                                    kotlin.io.FilesKt.copyTo(child, targetFile2, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -88,7 +90,7 @@ public final class MoveDirectoryTask implements Runnable {
                 } else {
                     File targetFile3 = new File(target, entry.getName());
                     try {
-                        l.q.b.a(entry, targetFile3, true, 0, 4);
+                        kotlin.io.FilesKt.copyTo(entry, targetFile3, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
 
 import java.util.Arrays;
 
-import app.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 
 public final class StoragePermissionClickListener implements View.OnClickListener {
     public final QRDecodeActivity activity;

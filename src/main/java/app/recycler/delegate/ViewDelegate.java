@@ -1,6 +1,6 @@
 package app.recycler.delegate;
 
-import app.core.main.base.util.recycler.ViewHolder;
+import app.recycler.ViewHolder;
 
 /**
  * Describes one kind of row: its layout, which items it claims, and how it fills a holder with an

@@ -11,10 +11,10 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import app.notice.listener.SystemMessagesCallback;
 import app.notice.listener.SystemMessagesLoadMoreRunnable;
-import app.kit.ui.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.notice.view.SystemMessagesActivity;
-import app.core.main.base.util.recycler.ViewHolder;
+import app.recycler.ViewHolder;
 import app.core.main.base.util.recycler.SpanSizeCallback;
 
 /**

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import app.kit.ui.common.util.CommonUtils;
-import app.core.main.base.util.recycler.ViewHolder;
+import app.notice.util.CommonUtils;
+import app.recycler.ViewHolder;
 import app.core.main.base.util.recycler.SpanSizeCallback;
 
 /**

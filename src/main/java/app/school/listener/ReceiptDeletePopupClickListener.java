@@ -9,7 +9,7 @@ import cn.edu.chzu.ws.R;
 
 import com.fenvolix.school.activity.NoticeReceiptActivity;
 
-import app.page.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.util.Objects;
 

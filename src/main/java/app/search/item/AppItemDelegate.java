@@ -7,7 +7,7 @@ import com.prirarix.whistle.R;
 import app.image.ImageLoader2;
 import app.notice.util.UiUtils;
 import app.recycler.delegate.ViewDelegate;
-import app.platform.client.common.util.recycler.ViewHolder;
+import app.recycler.ViewHolder;
 import app.platform.client.module.search.entity.AppMessage;
 
 /**

@@ -6,8 +6,8 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.search.SearchActivity;
 
-import app.platform.base.click.ContinuousClickListener;
-import app.platform.client.common.util.recycler.ViewHolder;
+import app.listener.ContinuousClickListener;
+import app.recycler.ViewHolder;
 import app.platform.client.module.search.DeleteHistoryClickListener;
 
 /**

@@ -3,7 +3,7 @@ package app.search.item;
 import com.prirarix.whistle.R;
 
 import app.recycler.delegate.ViewDelegate;
-import app.platform.client.common.util.recycler.ViewHolder;
+import app.recycler.ViewHolder;
 import app.platform.client.module.search.entity.AppMessage;
 
 /**

@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.prirarix.whistle.module.search.SearchActivity;
 
-import app.platform.base.click.ContinuousClickListener;
-import app.platform.client.common.util.recycler.ViewHolder;
+import app.listener.ContinuousClickListener;
+import app.recycler.ViewHolder;
 
 /**
  * Runs a search again for a tapped history keyword.

@@ -11,9 +11,9 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.recycler.delegate.ViewDelegate;
-import app.platform.base.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.util2.DensityUtils;
-import app.platform.client.common.util.recycler.ViewHolder;
+import app.recycler.ViewHolder;
 import app.platform.client.module.search.entity.AppMessage;
 
 import java.lang.reflect.Type;
@@ -57,10 +57,10 @@ public class HistoryItemDelegate implements ViewDelegate {
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             // Margins of 8dp horizontal and 6dp vertical. dip2px converts them for the screen
             // density.
-            layoutParams.setMargins(DensityUtils.dip2px(8, context), DensityUtils
-                    .dip2px(6, context), DensityUtils.dip2px(8, context), DensityUtils.dip2px(6, context));
-            tv.setPadding(DensityUtils.dip2px(18, context), DensityUtils
-                    .dip2px(6, context), DensityUtils.dip2px(18, context), DensityUtils.dip2px(6, context));
+            layoutParams.setMargins(DensityUtils.dpToPx(8, context), DensityUtils
+                    .dip2px(6, context), DensityUtils.dpToPx(8, context), DensityUtils.dpToPx(6, context));
+            tv.setPadding(DensityUtils.dpToPx(18, context), DensityUtils
+                    .dip2px(6, context), DensityUtils.dpToPx(18, context), DensityUtils.dpToPx(6, context));
             tv.setLayoutParams(layoutParams);
             tv.setText(keyword);
             // Each chip gets its own listener bound to its keyword, with 365 passed as the delay

@@ -13,9 +13,9 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.notice.util.DateUtils;
 import app.notice.util.UiUtils;
 import app.recycler.delegate.ViewDelegate;
-import app.kit.basic.android.common.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.DensityUtils;
-import app.platform.client.common.util.recycler.ViewHolder;
+import app.recycler.ViewHolder;
 import app.platform.client.module.search.entity.AppMessage;
 
 /**
@@ -38,7 +38,7 @@ public class NoticeItemDelegate implements ViewDelegate {
         AppMessage msg = (AppMessage) item;
         holder.setRichText(R.id.tv_notice_title,  UiUtils.highlightText(holder.context,msg.content, msg.keyword));
 
-        holder.getView(R.id.tv_notice_flag).setBackground(DensityUtils.createRoundedBackground(DensityUtils.appContext, 2, 26));
+        holder.getView(R.id.tv_notice_flag).setBackground(DensityUtils.createRoundedDrawable(DensityUtils.themeColor, 2, 26));
         // Only noticeType 1 is labelled sent. Every other value, including 2, is labelled
         // received.
         holder.setText(R.id.tv_notice_flag, 1 == msg.noticeType ? holder.context.getResources().getString(R.string.sent_notice) :  holder.context.getResources().getString(R.string.received_notice));

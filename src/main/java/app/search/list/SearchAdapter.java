@@ -2,7 +2,7 @@ package app.search.list;
 
 import android.content.Context;
 
-import app.platform.client.common.util.recycler.adapter.AppListAdapter;
+import app.manage.adapter.AppListAdapter;
 import app.search.item.AppItemDelegate;
 import app.search.item.DividerItemDelegate;
 import app.search.item.HistoryItemDelegate;

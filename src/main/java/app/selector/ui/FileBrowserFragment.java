@@ -19,7 +19,7 @@ import file.selector.util.FileUtils;
 import file.selector.util.OfficeFileTypes;
 import file.selector.util.PinyinFileComparator;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;

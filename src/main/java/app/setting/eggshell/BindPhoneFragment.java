@@ -30,7 +30,7 @@ import com.prirarix.whistle.module.setting.view.BindPhoneActivity;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.BindPhoneResultToken;
-import app.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
 import app.api.VerifyCodeResultToken;
 import app.database.LocalPrefs;
@@ -38,8 +38,8 @@ import app.display.DisplayUtils;
 import app.inject.AppBasePresenter;
 import app.inject.ApplicationReadyRunnable;
 import app.listener.ContinuousClickListener;
-import app.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.AppLogger;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
 import java.lang.reflect.Type;
@@ -105,7 +105,7 @@ public class BindPhoneFragment extends AppBasePresenter {
                         String savedPhone = LocalPrefs.getString2("key_bind_phone", "");
                         String currentPhone = mobileInput.getText().toString();
                         String savedPasswordHash = LocalPrefs.getString2("key_virgin", "");
-                        String passwordHash = CommonUtils.md5(codeInput.getText().toString());
+                        String passwordHash = CommonUtils.md5Hex(codeInput.getText().toString());
                         if (!TextUtils.isEmpty(savedPhone) && !currentPhone.equals(savedPhone)) {
                             bindPhone(studentNumber, password, mobileNumber, true);
                         } else if (app.firstLaunch) {
@@ -189,7 +189,7 @@ public class BindPhoneFragment extends AppBasePresenter {
                     params.put("student_number", studentNumber);
                     params.put("code", code);
                     Type type = new VerifyCodeResultToken(apiClient).getType();
-                    HttpTaskPool.execute(new ApiRequest(100076, "m=user&a=checkVerifyCode", params, handler, type,
+                    AsyncExecutors.execute(new ApiRequest(100076, "m=user&a=checkVerifyCode", params, handler, type,
                             HttpRequest.HttpMethod.GET));
                 }
             } else {
@@ -378,7 +378,7 @@ public class BindPhoneFragment extends AppBasePresenter {
                 if (nextStepFlag) {
                     activity.stepTitle = code;
                     switchToNextStep();
-                    LocalPrefs.putString("key_virgin", CommonUtils.md5(code));
+                    LocalPrefs.putString("key_virgin", CommonUtils.md5Hex(code));
                     LocalPrefs.putString("key_bind_phone", phoneNumber);
                 } else {
                     // 开始120秒的倒计时
@@ -391,7 +391,7 @@ public class BindPhoneFragment extends AppBasePresenter {
         params.put("password", code);
         params.put("verify_phone", phoneNumber);
         Type type = new BindPhoneResultToken(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(100077, "m=user&a=bindPhoneNumber", params, handler, type,
+        AsyncExecutors.execute(new ApiRequest(100077, "m=user&a=bindPhoneNumber", params, handler, type,
                 HttpRequest.HttpMethod.GET));
     }
 

@@ -2,7 +2,7 @@ package app.setting.eggshell
 
 import android.content.Intent
 import android.view.View
-import base.click.ContinuousClickListener
+import app.listener.ContinuousClickListener
 import com.prirarix.whistle.module.setting.view.LanguageSetActivity
 import com.prirarix.whistle.module.setting.view.SettingActivity
 

@@ -5,7 +5,7 @@ import android.view.View;
 import com.prirarix.baselib.widget.WhistleLoadingView;
 import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 
 /**
  * The retry action reloads the QR code; the empty-state click does nothing.

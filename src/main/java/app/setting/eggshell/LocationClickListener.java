@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirarix.whistle.module.setting.view.EggshellActivity;
 
-import app.core.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Fires only after the repeated-click gesture completes within durationMillis, then asks for fine

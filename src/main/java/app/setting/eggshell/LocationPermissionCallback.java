@@ -12,8 +12,8 @@ import com.prirarix.whistle.module.setting.view.EggshellActivity;
 
 import app.notice.util.AnalyticsHelper;
 import app.text.TextHelper;
-import app.shared.kit.data.util.CommonUtils;
-import app.util2.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 
 import java.util.List;
 import java.util.Map;

@@ -2,7 +2,8 @@ package app.setting.eggshell
 
 import android.content.Intent
 import android.view.View
-import base.click.ContinuousClickListener
+import app.listener.ContinuousClickListener
+import app.notice.util.CommonUtils
 import com.prirarix.whistle.module.setting.view.NoticeSettingActivity
 import com.prirarix.whistle.module.setting.view.SettingActivity
 
@@ -23,7 +24,7 @@ class NoticeSetClickListener(
                 Intent(activity, NoticeSettingActivity::class.java)
             )
         } else {
-            f.k.b.a.c.c.z0(activity, activity.app.packageName)
+            CommonUtils.openNotificationSettings(activity, activity.app.packageName)
         }
     }
 }

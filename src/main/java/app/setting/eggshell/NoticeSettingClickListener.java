@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 
-import app.platform.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Requests the auth code through NoticeSettingActivity.requestAuthCode. Unlike the other

@@ -10,11 +10,11 @@ import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import app.platform.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.EmptyResultTypeToken2;
-import app.platform.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Unbinds the notice service after a network check and a confirmation dialog.

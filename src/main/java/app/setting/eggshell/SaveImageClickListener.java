@@ -15,7 +15,7 @@ import app.image.ImageRequestManager;
 import app.notice.util.BitmapLoadCallback;
 import app.notice.util.MediaFileUtils;
 import app.notice.util.ResultCallback;
-import app.platform.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Saves the image at authCodeText once the write permission is granted, then registers the file in
@@ -89,10 +89,9 @@ public class SaveImageClickListener extends ContinuousClickListener {
                 // Wraps the callback above as the load target.
                 BitmapLoadCallback target = new BitmapLoadCallback(callback);
                 // load the image and hand the saved path to the callback
-                f.d.a.f_2 request = ((ImageRequestManager) f.d.a.c.d(noticeActivity)).s();
-                request.Z0 = imageUrl;
-                request.c1 = true;
-                request.J(target);
+                com.bumptech.glide.RequestBuilder request = ((ImageRequestManager) com.bumptech.glide.Glide.with(noticeActivity)).asBitmap();
+                request.load(imageUrl);
+                request.into(target);
             }
         });
     }

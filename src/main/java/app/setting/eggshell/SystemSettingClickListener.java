@@ -5,8 +5,8 @@ import android.view.View;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 
-import app.kit.basic.android.common.CommonUtils;
-import app.platform.base.click.ContinuousClickListener;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
 
 /**
  * Opens this app's entry in the system settings.
@@ -25,6 +25,6 @@ public class SystemSettingClickListener extends ContinuousClickListener {
         // is for the running app.
         SwipeBackActivity swipeBackActivity = activity;
         // opens the system settings page for this app's package
-        CommonUtils.openAppSettings(swipeBackActivity, swipeBackActivity.activityContext.getPackageName());
+        CommonUtils.openAppSettings(swipeBackActivity, swipeBackActivity.context.getPackageName());
     }
 }

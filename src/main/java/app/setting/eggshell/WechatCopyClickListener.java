@@ -11,7 +11,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 
-import app.platform.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Copies wxServiceAuthCode to the clipboard, then launches another app so the user can paste it

@@ -8,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.cardview.widget.CardView;
 import androidx.viewbinding.ViewBinding;
 
+import com.prirarix.whistle.R;
+
 /**
  * Holds a card with a caption and one button. The divider is not kept.
  */
@@ -29,6 +31,39 @@ public final class CardButtonBinding implements ViewBinding {
         this.rootView = rootView;
         this.captionText = captionText;
         this.actionButton = actionButton;
+    }
+
+    /**
+     * Looks up each child by id in constructor order and throws on the first one missing. The
+     * root must be a CardView, or the cast fails.
+     */
+    @NonNull
+    public static CardButtonBinding bind(@NonNull View rootView) {
+        // Holds the id of the lookup in progress, so the error names the absent child.
+        int id;
+        // A missing child view leaves the block with its id set
+        missingId: {
+            id = R.id.action_button;
+            Button actionButton = (Button) rootView.findViewById(id);
+            if (actionButton == null) {
+                break missingId;
+            }
+            id = R.id.divider_view;
+            View dividerView = rootView.findViewById(id);
+            if (dividerView == null) {
+                break missingId;
+            }
+            id = R.id.caption_text;
+            TextView captionText = (TextView) rootView.findViewById(id);
+            if (captionText == null) {
+                break missingId;
+            }
+            return new CardButtonBinding((CardView) rootView, actionButton, dividerView,
+                    captionText);
+        }
+        // Reached only by a break, with id still set to the child that failed.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     @Override

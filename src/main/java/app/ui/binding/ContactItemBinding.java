@@ -19,17 +19,17 @@ public final class ContactItemBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final ContactInputView cornetInput;
+    public final ContactInputView civCornet;
 
     @NonNull
-    public final ContactInputView phoneInput;
+    public final ContactInputView civPhone;
 
     public ContactItemBinding(@NonNull LinearLayout rootView, @NonNull ImageView iconView,
             @NonNull ContactInputView cornetInput, @NonNull ContactInputView phoneInput,
             @NonNull LinearLayout extraLayout) {
         this.rootView = rootView;
-        this.cornetInput = cornetInput;
-        this.phoneInput = phoneInput;
+        this.civCornet = cornetInput;
+        this.civPhone = phoneInput;
     }
 
     /**

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
+import com.prirarix.whistle.R;
+
 /**
  * Holds the views of a register form. Only some constructor arguments become fields.
  */
@@ -93,6 +95,117 @@ public final class RegisterFormBinding implements ViewBinding {
         this.thirdLinkText = thirdLinkText;
         this.clearAccountIcon = clearAccountIcon;
         this.titleText = titleText;
+    }
+
+    /**
+     * Looks up each child by id in constructor order and throws on the first one missing. The
+     * root must be a RelativeLayout, or the cast fails.
+     */
+    @NonNull
+    public static RegisterFormBinding bind(@NonNull View rootView) {
+        // Holds the id of the lookup in progress, so the error names the absent child.
+        int id;
+        // A missing child view leaves the block with its id set
+        missingId: {
+            id = R.id.title_text;
+            TextView titleText = (TextView) rootView.findViewById(id);
+            if (titleText == null) {
+                break missingId;
+            }
+            id = R.id.submit_button;
+            Button submitButton = (Button) rootView.findViewById(id);
+            if (submitButton == null) {
+                break missingId;
+            }
+            id = R.id.agree_check_box;
+            CheckBox agree = (CheckBox) rootView.findViewById(id);
+            if (agree == null) {
+                break missingId;
+            }
+            id = R.id.account_input;
+            EditText accountInput = (EditText) rootView.findViewById(id);
+            if (accountInput == null) {
+                break missingId;
+            }
+            id = R.id.password_input;
+            EditText password = (EditText) rootView.findViewById(id);
+            if (password == null) {
+                break missingId;
+            }
+            id = R.id.clear_account_icon;
+            ImageView clearAccountIcon = (ImageView) rootView.findViewById(id);
+            if (clearAccountIcon == null) {
+                break missingId;
+            }
+            id = R.id.clear_password_icon;
+            ImageView clearPasswordIcon = (ImageView) rootView.findViewById(id);
+            if (clearPasswordIcon == null) {
+                break missingId;
+            }
+            id = R.id.remember_check_box;
+            CheckBox rememberCheckBox = (CheckBox) rootView.findViewById(id);
+            if (rememberCheckBox == null) {
+                break missingId;
+            }
+            id = R.id.avatar_icon;
+            ImageView avatarIcon = (ImageView) rootView.findViewById(id);
+            if (avatarIcon == null) {
+                break missingId;
+            }
+            id = R.id.hint_text;
+            TextView hintText = (TextView) rootView.findViewById(id);
+            if (hintText == null) {
+                break missingId;
+            }
+            id = R.id.footer_layout;
+            LinearLayout footerLayout = (LinearLayout) rootView.findViewById(id);
+            if (footerLayout == null) {
+                break missingId;
+            }
+            id = R.id.extra_layout;
+            LinearLayout extraLayout = (LinearLayout) rootView.findViewById(id);
+            if (extraLayout == null) {
+                break missingId;
+            }
+            id = R.id.secondary_layout;
+            RelativeLayout secondaryLayout = (RelativeLayout) rootView.findViewById(id);
+            if (secondaryLayout == null) {
+                break missingId;
+            }
+            id = R.id.first_link_text;
+            TextView firstLinkText = (TextView) rootView.findViewById(id);
+            if (firstLinkText == null) {
+                break missingId;
+            }
+            id = R.id.second_link_text;
+            TextView secondLinkText = (TextView) rootView.findViewById(id);
+            if (secondLinkText == null) {
+                break missingId;
+            }
+            id = R.id.third_link_text;
+            TextView thirdLinkText = (TextView) rootView.findViewById(id);
+            if (thirdLinkText == null) {
+                break missingId;
+            }
+            id = R.id.forgot_text;
+            TextView forgotText = (TextView) rootView.findViewById(id);
+            if (forgotText == null) {
+                break missingId;
+            }
+            id = R.id.hidden_view;
+            View hiddenView = rootView.findViewById(id);
+            if (hiddenView == null) {
+                break missingId;
+            }
+            return new RegisterFormBinding((RelativeLayout) rootView, titleText, submitButton,
+                    agree, accountInput, password, clearAccountIcon, clearPasswordIcon,
+                    rememberCheckBox, avatarIcon, hintText, footerLayout, extraLayout,
+                    secondaryLayout, firstLinkText, secondLinkText, thirdLinkText, forgotText,
+                    hiddenView);
+        }
+        // Reached only by a break, with id still set to the child that failed.
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
     @Override

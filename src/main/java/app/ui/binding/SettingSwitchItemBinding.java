@@ -18,20 +18,20 @@ public final class SettingSwitchItemBinding implements ViewBinding {
     public final LinearLayout rootView;
 
     @NonNull
-    public final TextView descText;
+    public final TextView desc;
 
     @NonNull
-    public final AnanSettingSwitch switchView;
+    public final AnanSettingSwitch settingSwitch;
 
     @NonNull
-    public final TextView titleText;
+    public final TextView title;
 
     public SettingSwitchItemBinding(@NonNull LinearLayout rootView, @NonNull TextView descText,
             @NonNull AnanSettingSwitch switchView, @NonNull TextView titleText) {
         this.rootView = rootView;
-        this.descText = descText;
-        this.switchView = switchView;
-        this.titleText = titleText;
+        this.desc = descText;
+        this.settingSwitch = switchView;
+        this.title = titleText;
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.update.check;
 
-import app.platform.base.mvp.BasePresenter;
+import app.page.BasePresenter;
 
 /**
  * Adds nothing to BasePresenter. T is passed through unchanged.

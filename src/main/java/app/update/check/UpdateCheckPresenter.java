@@ -3,11 +3,11 @@ package app.update.check;
 import com.prirarix.whistle.common.entity.UpdateInfo;
 import com.prirarix.whistle.common.http.DataObject;
 
-import app.platform.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.setting.eggshell.UpdateView;
-import app.platform.base.mvp.BasePresenter;
+import app.page.BasePresenter;
 
 /**
  * Asks the server for a newer version and records the answer in hasUpdate and updateInfo.

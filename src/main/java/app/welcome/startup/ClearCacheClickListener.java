@@ -22,7 +22,7 @@ public final class ClearCacheClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         WelcomeActivity activity = this.activity;
-        final String imgPath = WhistleUtils.getImagePath();
+        final String imgPath = WhistleUtils.getImagesDir();
         // Deletion runs before the restart so the new launch cannot pick up stale cached images.
         WhistleUtils.deleteFile(new File(imgPath));
         activity.startLaunch();

@@ -22,7 +22,7 @@ public final class CloudConfigFailedRunnable implements Runnable {
 
         // The false flag and the continuous-click exit listener mean this dialog offers no way to
         // continue.
-        WhistleUtils.showTipDialog(activity, R.string.tips, R.string.fetch_cloud_config_failed, R.string.ok_ok, false,
+        WhistleUtils.showSingleButtonDialogRes(activity, R.string.tips, R.string.fetch_cloud_config_failed, R.string.ok_ok, false,
                 new ContinuousClickExitListener(activity));
     }
 }

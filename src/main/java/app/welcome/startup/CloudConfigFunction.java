@@ -2,7 +2,7 @@ package app.welcome.startup;
 
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import io.reactivex.functions.Function;
 

@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
 import app.api.PendingNameRegistry;
 import app.prefs.AppConfig;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 

@@ -7,8 +7,8 @@ import android.view.View;
 import com.prirarix.calendar.model.AgendaBean;
 import com.prirarix.calendar.model.CalendarDataManager;
 
-import app.util.CommonUtils;
-import app.widget.ContinuousClickListener;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;

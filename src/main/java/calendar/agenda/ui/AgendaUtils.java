@@ -14,7 +14,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.HashMap;
 

@@ -3,7 +3,7 @@ package calendar.agenda.ui;
 import com.prirarix.baselib.widget.calendarview.Calendar;
 import com.prirarix.baselib.widget.calendarview.CalendarView;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Locale;

@@ -12,7 +12,7 @@ import com.prirarix.baselib.widget.timeselector.CalendarTimePickerView;
 import com.prirarix.baselib.widget.timeselector.TimePickerView;
 import com.prirarix.calendar.R;
 
-import app.widget.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.util.Calendar;
 

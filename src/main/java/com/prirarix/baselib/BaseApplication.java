@@ -18,7 +18,7 @@ import com.prirarix.baselib.widget.WhistleIconFont;
 import app.whistle.base.BaseLib;
 import app.loader.security.CoroutineUtils;
 import app.util2.ForegroundTracker;
-import app.whistle.base.util.AppUtils;
+import app.util2.ProcessUtils;
 
 /**
  * Base application. The getters below return empty strings or false, so a subclass must override
@@ -119,14 +119,13 @@ public class BaseApplication extends MultiDexApplication {
         registerActivityLifecycleCallbacks(appStateListener);
         ARouter.init(this);
 
-        f.o.a.a.b(getApplicationContext());
+        com.mikepenz.iconics.Iconics.init(getApplicationContext());
         WhistleIconFont font = new WhistleIconFont();
-        f.o.a.a.c(font);
-        f.o.a.a.c.put("ico", font);
+        com.mikepenz.iconics.Iconics.registerFont(font);
 
         // The worker and main handlers are created only in the main process. In other processes
         // both stay null.
-        if (AppUtils.isMainProcess(this)) {
+        if (ProcessUtils.isMainProcess(this)) {
             HandlerThread workThread = new HandlerThread("global_worker_thread");
             workThread.start();
             // The worker thread is never quit, so it lives as long as the process.

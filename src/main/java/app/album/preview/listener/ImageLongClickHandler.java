@@ -6,7 +6,7 @@ import android.view.View;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.module.album.view.ImagePreviewActivity;
 
-import app.baselib.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.browser.popup.ImagePreviewPopup;
 import app.viewer.image.listener.OnImageLongClickListener;
 

@@ -21,20 +21,20 @@ import com.prirarix.whistle.common.entity.GetSchoolListResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.BladeView;
-import com.prirarix.whistle.common.widget.PinnedHeaderListView;
+import com.prirarix.baselib.widget.PinnedHeaderListView;
 import com.prirarix.whistle.common.widget.SearchEditText;
 import com.prirarix.whistle.module.login.view.LoginActivity;
 import com.fenvolix.school.R;
 
-import app.common.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.widget.BottomToast;
-import app.common.core.lib.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.api.SchoolUrlCallback;
 import app.notice.ui.PinnedSectionAdapter;
 import app.notice.ui.SubscriptionAdapter;
-import app.common.core.lib.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.UiUtils;
 import app.school.listener.LocatePermissionCallback;
 import app.school.listener.LocateStateDrawableListener;
@@ -107,7 +107,7 @@ public class SelectSchoolActivity extends IphoneTitleBarActivity {
             this.searchPanel.setVisibility(View.INVISIBLE);
             this.listPanel.setVisibility(View.VISIBLE);
         } else {
-            WhistleUtils.clearTopActivityFlag(this);
+            WhistleUtils.resetRunningFlagIfLastActivity(this);
             this.finish();
         }
     }

@@ -1,8 +1,8 @@
 package com.hyphenate.easeui.utils;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 import app.base.speech.recog.AsrListener;
-import app.base.speech.recog.AsrResult;
+import app.calendar.asr.AsrResult;
 
 /**
  * 语音识别回调适配器

@@ -17,7 +17,7 @@ import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.widget.MeasuredTextView;
 import com.prirarix.baselib.BaseApplication;
 
-import app.base.lib.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.util2.DensityUtils;
 
 import java.util.Map;

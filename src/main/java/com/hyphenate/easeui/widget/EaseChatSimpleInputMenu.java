@@ -15,8 +15,8 @@ import com.hyphenate.easeui.R;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.baselib.widget.AnanEditText;
 
-import app.base.lib.listener.ContinuousClickListener;
-import app.kit.common.ui.util.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 

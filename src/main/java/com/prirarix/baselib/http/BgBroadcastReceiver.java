@@ -8,7 +8,7 @@ import android.net.NetworkInfo;
 
 import com.prirarix.baselib.BaseApplication;
 
-import app.whistle.base.util.AppLogger;
+import app.notice.util.AppLogger;
 
 public class BgBroadcastReceiver extends BroadcastReceiver {
     public static final String TAG = BgBroadcastReceiver.class.getSimpleName();

@@ -3,7 +3,7 @@ package com.prirarix.baselib.http;
 import android.os.Handler;
 import android.os.Message;
 
-import app.whistle.base.util.AppLogger;
+import app.notice.util.AppLogger;
 
 /**
  * The no-arg Handler binds to the Looper of the thread that creates WebSocketManager.

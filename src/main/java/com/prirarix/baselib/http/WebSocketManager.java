@@ -1,7 +1,7 @@
 package com.prirarix.baselib.http;
 
-import f.i.a.b;
-import app.whistle.base.util.AppLogger;
+import com.google.protobuf.AbstractMessageLite;
+import app.notice.util.AppLogger;
 
 import java.text.SimpleDateFormat;
 
@@ -74,7 +74,7 @@ public class WebSocketManager extends WebSocketListener {
             return;
         }
 
-        b msg = WhistleWSProtocol.Message.newBuilder()
+        AbstractMessageLite msg = WhistleWSProtocol.Message.newBuilder()
             .setTime(String.valueOf(System.currentTimeMillis()))
             .setVersion("1").setMessageType(10003).build();
 

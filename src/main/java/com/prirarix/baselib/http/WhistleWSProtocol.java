@@ -9,18 +9,18 @@ import com.google.protobuf.InvalidProtocolBufferException;
 
 import app.text.TextHelper;
 
-import f.i.a.AbstractMessage;
-import f.i.a.AbstractMessageLite;
-import f.i.a.AbstractParser;
-import f.i.a.AnyOrBuilder;
-import f.i.a.AnyProto;
-import f.i.a.CodedInputStream;
-import f.i.a.ExtensionRegistry;
-import f.i.a.ExtensionRegistryLite;
-import f.i.a.MessageLite;
-import f.i.a.Parser;
-import f.i.a.UnknownFieldSet;
-import f.i.a.y0;
+import com.google.protobuf.AbstractMessage;
+import com.google.protobuf.AbstractMessageLite;
+import com.google.protobuf.AbstractParser;
+import com.google.protobuf.AnyOrBuilder;
+import com.google.protobuf.AnyProto;
+import com.google.protobuf.CodedInputStream;
+import com.google.protobuf.ExtensionRegistry;
+import com.google.protobuf.ExtensionRegistryLite;
+import com.google.protobuf.MessageLite;
+import com.google.protobuf.Parser;
+import com.google.protobuf.UnknownFieldSet;
+import com.google.protobuf.SingleFieldBuilderV3;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -50,22 +50,22 @@ public final class WhistleWSProtocol {
                 return null;
             }
         };
-        Descriptors.FileDescriptor anyProtoDescriptor = AnyProto.c;
+        Descriptors.FileDescriptor anyProtoDescriptor = AnyProto.getDescriptor();
         Descriptors.FileDescriptor.internalBuildGeneratedFileFrom(strArr, new Descriptors.FileDescriptor[]{anyProtoDescriptor}, assigner);
 
-        internal_static_protocol_Message_descriptor = (Descriptors.Descriptor) getDescriptor().g().get(0);
+        internal_static_protocol_Message_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(0);
 
         internal_static_protocol_Message_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_protocol_Message_descriptor, new String[]{"Version", "Time", "MessageType", "Message"});
-        internal_static_protocol_ClientMessage_descriptor = (Descriptors.Descriptor) getDescriptor().g().get(1);
+        internal_static_protocol_ClientMessage_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(1);
 
         internal_static_protocol_ClientMessage_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_protocol_ClientMessage_descriptor, new String[]{"VerifyToken", "DeviceType", "Version", "UserId", "Domain", "Data"});
-        internal_static_protocol_RecallMessage_descriptor = (Descriptors.Descriptor) getDescriptor().g().get(2);
+        internal_static_protocol_RecallMessage_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(2);
 
         internal_static_protocol_RecallMessage_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_protocol_RecallMessage_descriptor, new String[]{"MsgId", "MsgType"});
-        internal_static_protocol_ErrorMessage_descriptor = (Descriptors.Descriptor) getDescriptor().g().get(3);
+        internal_static_protocol_ErrorMessage_descriptor = (Descriptors.Descriptor) getDescriptor().getMessageTypes().get(3);
 
         internal_static_protocol_ErrorMessage_fieldAccessorTable = new GeneratedMessageV3.FieldAccessorTable(internal_static_protocol_ErrorMessage_descriptor, new String[]{"ErrorCode", "ErrorMsg"});
-        Descriptors.FileDescriptor unused = AnyProto.c;
+        Descriptors.FileDescriptor unused = AnyProto.getDescriptor();
     }
 
     public static final class RecallMessage extends GeneratedMessageV3 implements RecallMessageOrBuilder {
@@ -98,19 +98,19 @@ public final class WhistleWSProtocol {
         private RecallMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this();
             Objects.requireNonNull(extensionRegistry);
-            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.b();
+            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int readTag = codedInputStream.F();
+                    int readTag = codedInputStream.readTag();
 
                     if (readTag == 0) {
                         done = true;
                     } else if (readTag == 10) {
-                        this.msgId_ = codedInputStream.E();
+                        this.msgId_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 18) {
-                        this.msgType_ = codedInputStream.E();
+                        this.msgType_ = codedInputStream.readStringRequireUtf8();
                     } else if (!parseUnknownFieldProto3(codedInputStream, newBuilder, extensionRegistry, readTag)) {
                         done = true;
                     }
@@ -255,21 +255,6 @@ public final class WhistleWSProtocol {
         }
 
         @Override
-        public MessageLite getDefaultInstanceForType_2() {
-            return DEFAULT_INSTANCE;
-        }
-
-        @Override
-        public MessageLite.Builder toBuilder_2() {
-            return toBuilder();
-        }
-
-        @Override
-        public MessageLite.Builder newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        @Override
         public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
@@ -362,7 +347,7 @@ public final class WhistleWSProtocol {
             return GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream, extensionRegistry);
         }
 
-        public static final class Builder extends GeneratedMessageV3.Builder implements RecallMessageOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements RecallMessageOrBuilder {
             private Object msgId_;
             private Object msgType_;
 
@@ -402,11 +387,6 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clear() {
-                return clear_3();
-            }
-
-            @Override
             public Builder clearField(Descriptors.FieldDescriptor fieldDescriptor) {
                 return (Builder) super.clearField(fieldDescriptor);
             }
@@ -424,38 +404,13 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
-                return clearOneof_2(oneofDescriptor);
-            }
-
-            @Override
-            public Builder clearOneof_2(Descriptors.OneofDescriptor oneofDescriptor) {
-                return (Builder) super.clearOneof_2(oneofDescriptor);
-            }
-
-            @Override
-            public f.i.a.Message.Builder clone() {
-                return clone_4();
-            }
-
-            @Override
-            public AbstractMessageLite.Builder clone_2() {
-                return clone_4();
-            }
-
-            @Override
-            public MessageLite.Builder clone_3() {
-                return clone_4();
+            public Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
+                return (Builder) super.clearOneof(oneofDescriptor);
             }
 
             @Override
             public RecallMessage getDefaultInstanceForType() {
                 return RecallMessage.getDefaultInstance();
-            }
-
-            @Override
-            public MessageLite getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
             }
 
             @Override
@@ -520,7 +475,7 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public Builder mergeFrom(f.i.a.Message other) {
+            public Builder mergeFrom(com.google.protobuf.Message other) {
                 if (other instanceof RecallMessage) {
                     return mergeFrom((RecallMessage) other);
                 }
@@ -529,13 +484,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
-                return mergeUnknownFields_2(unknownFieldSet);
-            }
-
-            @Override
-            public final Builder mergeUnknownFields_2(UnknownFieldSet unknownFieldSet) {
-                return (Builder) super.mergeUnknownFields_2(unknownFieldSet);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
+                return (Builder) super.mergeUnknownFields(unknownFieldSet);
             }
 
             @Override
@@ -579,13 +529,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return setRepeatedField_2(fieldDescriptor, i, obj);
-            }
-
-            @Override
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return (Builder) super.setRepeatedField_2(fieldDescriptor, i, obj);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
+                return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
             }
 
             @Override
@@ -598,17 +543,7 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public AbstractMessageLite.Builder mergeFrom_4(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public Builder mergeFrom_21(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
                 RecallMessage recallMessage = null;
                 try {
                     RecallMessage recallMessage2 = (RecallMessage) RecallMessage.PARSER.parsePartialFrom(codedInputStream, extensionRegistry);
@@ -639,29 +574,19 @@ public final class WhistleWSProtocol {
                     this.msgType_ = recallMessage.msgType_;
                     onChanged();
                 }
-                mergeUnknownFields_2(recallMessage.unknownFields);
+                mergeUnknownFields(recallMessage.unknownFields);
                 onChanged();
                 return this;
             }
 
             @Override
-            public Builder clone_4() {
-                return (Builder) super.clone_4();
+            public Builder clone() {
+                return (Builder) super.clone();
             }
 
             @Override
-            public MessageLite.Builder clear_2() {
-                return clear_3();
-            }
-
-            @Override
-            public GeneratedMessageV3.Builder clear_4() {
-                return clear_3();
-            }
-
-            @Override
-            public Builder clear_3() {
-                super.clear_4();
+            public Builder clear() {
+                super.clear();
                 this.msgId_ = "";
                 this.msgType_ = "";
                 return this;
@@ -699,19 +624,19 @@ public final class WhistleWSProtocol {
         private ErrorMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this();
             Objects.requireNonNull(extensionRegistry);
-            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.b();
+            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int readTag = codedInputStream.F();
+                    int readTag = codedInputStream.readTag();
 
                     if (readTag == 0) {
                         done = true;
                     } else if (readTag == 8) {
-                        this.errorCode_ = codedInputStream.t();
+                        this.errorCode_ = codedInputStream.readInt32();
                     } else if (readTag == 18) {
-                        this.errorMsg_ = codedInputStream.E();
+                        this.errorMsg_ = codedInputStream.readStringRequireUtf8();
                     } else if (!parseUnknownFieldProto3(codedInputStream, newBuilder, extensionRegistry, readTag)) {
                         done = true;
                     }
@@ -839,21 +764,6 @@ public final class WhistleWSProtocol {
         }
 
         @Override
-        public MessageLite getDefaultInstanceForType_2() {
-            return DEFAULT_INSTANCE;
-        }
-
-        @Override
-        public MessageLite.Builder toBuilder_2() {
-            return toBuilder();
-        }
-
-        @Override
-        public MessageLite.Builder newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        @Override
         public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
@@ -867,7 +777,7 @@ public final class WhistleWSProtocol {
         public void writeTo(CodedOutputStream codedOutputStream) throws IOException {
             int i = this.errorCode_;
             if (i != 0) {
-                codedOutputStream.I(1, i);
+                codedOutputStream.writeInt32(1, i);
             }
             if (!getErrorMsgBytes().isEmpty()) {
                 GeneratedMessageV3.writeString(codedOutputStream, 2, this.errorMsg_);
@@ -900,7 +810,7 @@ public final class WhistleWSProtocol {
             int i2 = 0;
             int i3 = this.errorCode_;
             if (i3 != 0) {
-                i2 = 0 + CodedOutputStream.i(1, i3);
+                i2 = 0 + CodedOutputStream.computeInt32Size(1, i3);
             }
             if (!getErrorMsgBytes().isEmpty()) {
                 i2 += GeneratedMessageV3.computeStringSize(2, this.errorMsg_);
@@ -949,7 +859,7 @@ public final class WhistleWSProtocol {
             return GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream, extensionRegistry);
         }
 
-        public static final class Builder extends GeneratedMessageV3.Builder implements ErrorMessageOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements ErrorMessageOrBuilder {
             private int errorCode_;
             private Object errorMsg_;
 
@@ -986,11 +896,6 @@ public final class WhistleWSProtocol {
                 throw AbstractMessage.Builder.newUninitializedMessageException(buildPartial);
             }
 
-            @Override
-            public f.i.a.Message.Builder clear() {
-                return clear_3();
-            }
-
             public Builder clearErrorCode() {
                 this.errorCode_ = 0;
                 onChanged();
@@ -1009,38 +914,13 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
-                return clearOneof_2(oneofDescriptor);
-            }
-
-            @Override
-            public Builder clearOneof_2(Descriptors.OneofDescriptor oneofDescriptor) {
-                return (Builder) super.clearOneof_2(oneofDescriptor);
-            }
-
-            @Override
-            public f.i.a.Message.Builder clone() {
-                return clone_4();
-            }
-
-            @Override
-            public AbstractMessageLite.Builder clone_2() {
-                return clone_4();
-            }
-
-            @Override
-            public MessageLite.Builder clone_3() {
-                return clone_4();
+            public Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
+                return (Builder) super.clearOneof(oneofDescriptor);
             }
 
             @Override
             public ErrorMessage getDefaultInstanceForType() {
                 return ErrorMessage.getDefaultInstance();
-            }
-
-            @Override
-            public MessageLite getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
             }
 
             @Override
@@ -1088,7 +968,7 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public Builder mergeFrom(f.i.a.Message other) {
+            public Builder mergeFrom(com.google.protobuf.Message other) {
                 if (other instanceof ErrorMessage) {
                     return mergeFrom((ErrorMessage) other);
                 }
@@ -1097,13 +977,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
-                return mergeUnknownFields_2(unknownFieldSet);
-            }
-
-            @Override
-            public final Builder mergeUnknownFields_2(UnknownFieldSet unknownFieldSet) {
-                return (Builder) super.mergeUnknownFields_2(unknownFieldSet);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
+                return (Builder) super.mergeUnknownFields(unknownFieldSet);
             }
 
             @Override
@@ -1138,33 +1013,18 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return setRepeatedField_2(fieldDescriptor, i, obj);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
+                return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
             }
 
             @Override
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return (Builder) super.setRepeatedField_2(fieldDescriptor, i, obj);
+            public Builder clone() {
+                return (Builder) super.clone();
             }
 
             @Override
-            public Builder clone_4() {
-                return (Builder) super.clone_4();
-            }
-
-            @Override
-            public MessageLite.Builder clear_2() {
-                return clear_3();
-            }
-
-            @Override
-            public GeneratedMessageV3.Builder clear_4() {
-                return clear_3();
-            }
-
-            @Override
-            public Builder clear_3() {
-                super.clear_4();
+            public Builder clear() {
+                super.clear();
                 this.errorCode_ = 0;
                 this.errorMsg_ = "";
                 return this;
@@ -1180,17 +1040,7 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public AbstractMessageLite.Builder mergeFrom_4(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public Builder mergeFrom_21(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
                 ErrorMessage errorMessage = null;
                 try {
                     ErrorMessage errorMessage2 = (ErrorMessage) ErrorMessage.PARSER.parsePartialFrom(codedInputStream, extensionRegistry);
@@ -1220,24 +1070,21 @@ public final class WhistleWSProtocol {
                     this.errorMsg_ = errorMessage.errorMsg_;
                     onChanged();
                 }
-                mergeUnknownFields_2(errorMessage.unknownFields);
+                mergeUnknownFields(errorMessage.unknownFields);
                 onChanged();
                 return this;
             }
         }
     }
 
-    public interface ErrorMessageOrBuilder extends f.i.a.MessageOrBuilder {
+    public interface ErrorMessageOrBuilder extends com.google.protobuf.MessageOrBuilder {
         List<String> findInitializationErrors();
 
         @Override
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
         @Override
-        f.i.a.Message getDefaultInstanceForType();
-
-        @Override
-        MessageLite getDefaultInstanceForType_2();
+        com.google.protobuf.Message getDefaultInstanceForType();
 
         @Override
         Descriptors.Descriptor getDescriptorForType();
@@ -1271,17 +1118,14 @@ public final class WhistleWSProtocol {
         boolean isInitialized();
     }
 
-    public interface RecallMessageOrBuilder extends f.i.a.MessageOrBuilder {
+    public interface RecallMessageOrBuilder extends com.google.protobuf.MessageOrBuilder {
         List<String> findInitializationErrors();
 
         @Override
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
         @Override
-        f.i.a.Message getDefaultInstanceForType();
-
-        @Override
-        MessageLite getDefaultInstanceForType_2();
+        com.google.protobuf.Message getDefaultInstanceForType();
 
         @Override
         Descriptors.Descriptor getDescriptorForType();
@@ -1359,27 +1203,27 @@ public final class WhistleWSProtocol {
         private ClientMessage(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this();
             Objects.requireNonNull(extensionRegistry);
-            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.b();
+            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int readTag = codedInputStream.F();
+                    int readTag = codedInputStream.readTag();
 
                     if (readTag == 0) {
                         done = true;
                     } else if (readTag == 10) {
-                        this.verifyToken_ = codedInputStream.E();
+                        this.verifyToken_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 18) {
-                        this.deviceType_ = codedInputStream.E();
+                        this.deviceType_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 26) {
-                        this.version_ = codedInputStream.E();
+                        this.version_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 34) {
-                        this.userId_ = codedInputStream.E();
+                        this.userId_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 42) {
-                        this.domain_ = codedInputStream.E();
+                        this.domain_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 50) {
-                        this.data_ = codedInputStream.E();
+                        this.data_ = codedInputStream.readStringRequireUtf8();
                     } else if (!parseUnknownFieldProto3(codedInputStream, newBuilder, extensionRegistry, readTag)) {
                         done = true;
                     }
@@ -1612,21 +1456,6 @@ public final class WhistleWSProtocol {
         }
 
         @Override
-        public MessageLite getDefaultInstanceForType_2() {
-            return DEFAULT_INSTANCE;
-        }
-
-        @Override
-        public MessageLite.Builder toBuilder_2() {
-            return toBuilder();
-        }
-
-        @Override
-        public MessageLite.Builder newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        @Override
         public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
@@ -1744,7 +1573,7 @@ public final class WhistleWSProtocol {
             return GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream, extensionRegistry);
         }
 
-        public static final class Builder extends GeneratedMessageV3.Builder implements ClientMessageOrBuilder {
+        public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements ClientMessageOrBuilder {
             private Object data_;
             private Object deviceType_;
             private Object domain_;
@@ -1795,11 +1624,6 @@ public final class WhistleWSProtocol {
                 throw AbstractMessage.Builder.newUninitializedMessageException(buildPartial);
             }
 
-            @Override
-            public f.i.a.Message.Builder clear() {
-                return clear_3();
-            }
-
             public Builder clearData() {
                 this.data_ = ClientMessage.getDefaultInstance().getData();
                 onChanged();
@@ -1824,13 +1648,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
-                return clearOneof_2(oneofDescriptor);
-            }
-
-            @Override
-            public Builder clearOneof_2(Descriptors.OneofDescriptor oneofDescriptor) {
-                return (Builder) super.clearOneof_2(oneofDescriptor);
+            public Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
+                return (Builder) super.clearOneof(oneofDescriptor);
             }
 
             public Builder clearUserId() {
@@ -1852,28 +1671,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clone() {
-                return clone_4();
-            }
-
-            @Override
-            public AbstractMessageLite.Builder clone_2() {
-                return clone_4();
-            }
-
-            @Override
-            public MessageLite.Builder clone_3() {
-                return clone_4();
-            }
-
-            @Override
             public ClientMessage getDefaultInstanceForType() {
                 return ClientMessage.getDefaultInstance();
-            }
-
-            @Override
-            public MessageLite getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
             }
 
             @Override
@@ -2026,7 +1825,7 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public Builder mergeFrom(f.i.a.Message other) {
+            public Builder mergeFrom(com.google.protobuf.Message other) {
                 if (other instanceof ClientMessage) {
                     return mergeFrom((ClientMessage) other);
                 }
@@ -2035,13 +1834,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
-                return mergeUnknownFields_2(unknownFieldSet);
-            }
-
-            @Override
-            public final Builder mergeUnknownFields_2(UnknownFieldSet unknownFieldSet) {
-                return (Builder) super.mergeUnknownFields_2(unknownFieldSet);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
+                return (Builder) super.mergeUnknownFields(unknownFieldSet);
             }
 
             @Override
@@ -2100,13 +1894,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return setRepeatedField_2(fieldDescriptor, i, obj);
-            }
-
-            @Override
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return (Builder) super.setRepeatedField_2(fieldDescriptor, i, obj);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
+                return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
             }
 
             public Builder setUserId(String str) {
@@ -2155,22 +1944,12 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public Builder clone_4() {
-                return (Builder) super.clone_4();
+            public Builder clone() {
+                return (Builder) super.clone();
             }
 
             @Override
-            public f.i.a.Message.Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public AbstractMessageLite.Builder mergeFrom_4(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public Builder mergeFrom_21(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
                 ClientMessage clientMessage = null;
                 try {
                     ClientMessage clientMessage2 = (ClientMessage) ClientMessage.PARSER.parsePartialFrom(codedInputStream, extensionRegistry);
@@ -2217,24 +1996,14 @@ public final class WhistleWSProtocol {
                     this.data_ = clientMessage.data_;
                     onChanged();
                 }
-                mergeUnknownFields_2(clientMessage.unknownFields);
+                mergeUnknownFields(clientMessage.unknownFields);
                 onChanged();
                 return this;
             }
 
             @Override
-            public MessageLite.Builder clear_2() {
-                return clear_3();
-            }
-
-            @Override
-            public GeneratedMessageV3.Builder clear_4() {
-                return clear_3();
-            }
-
-            @Override
-            public Builder clear_3() {
-                super.clear_4();
+            public Builder clear() {
+                super.clear();
                 this.verifyToken_ = "";
                 this.deviceType_ = "";
                 this.version_ = "";
@@ -2259,7 +2028,7 @@ public final class WhistleWSProtocol {
         }
     }
 
-    public interface ClientMessageOrBuilder extends f.i.a.MessageOrBuilder {
+    public interface ClientMessageOrBuilder extends com.google.protobuf.MessageOrBuilder {
         List<String> findInitializationErrors();
 
         @Override
@@ -2270,10 +2039,7 @@ public final class WhistleWSProtocol {
         ByteString getDataBytes();
 
         @Override
-        f.i.a.Message getDefaultInstanceForType();
-
-        @Override
-        MessageLite getDefaultInstanceForType_2();
+        com.google.protobuf.Message getDefaultInstanceForType();
 
         @Override
         Descriptors.Descriptor getDescriptorForType();
@@ -2359,21 +2125,21 @@ public final class WhistleWSProtocol {
         private Message(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
             this();
             Objects.requireNonNull(extensionRegistry);
-            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.b();
+            UnknownFieldSet.Builder newBuilder = UnknownFieldSet.newBuilder();
 
             try {
                 boolean done = false;
                 while (!done) {
-                    int readTag = codedInputStream.F();
+                    int readTag = codedInputStream.readTag();
 
                     if (readTag == 0) {
                         done = true;
                     } else if (readTag == 10) {
-                        this.version_ = codedInputStream.E();
+                        this.version_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 18) {
-                        this.time_ = codedInputStream.E();
+                        this.time_ = codedInputStream.readStringRequireUtf8();
                     } else if (readTag == 24) {
-                        this.messageType_ = codedInputStream.t();
+                        this.messageType_ = codedInputStream.readInt32();
                     } else if (readTag == 34) {
                         Any.Builder builder = null;
                         Any any = this.message_;
@@ -2554,21 +2320,6 @@ public final class WhistleWSProtocol {
         }
 
         @Override
-        public MessageLite getDefaultInstanceForType_2() {
-            return DEFAULT_INSTANCE;
-        }
-
-        @Override
-        public MessageLite.Builder toBuilder_2() {
-            return toBuilder();
-        }
-
-        @Override
-        public MessageLite.Builder newBuilderForType_2() {
-            return newBuilderForType();
-        }
-
-        @Override
         public final UnknownFieldSet getUnknownFields() {
             return this.unknownFields;
         }
@@ -2588,10 +2339,10 @@ public final class WhistleWSProtocol {
             }
             int i = this.messageType_;
             if (i != 0) {
-                codedOutputStream.I(3, i);
+                codedOutputStream.writeInt32(3, i);
             }
             if (this.message_ != null) {
-                codedOutputStream.K(4, getMessage());
+                codedOutputStream.writeMessage(4, getMessage());
             }
             this.unknownFields.writeTo(codedOutputStream);
         }
@@ -2627,10 +2378,10 @@ public final class WhistleWSProtocol {
             }
             int i3 = this.messageType_;
             if (i3 != 0) {
-                i2 += CodedOutputStream.i(3, i3);
+                i2 += CodedOutputStream.computeInt32Size(3, i3);
             }
             if (this.message_ != null) {
-                i2 += CodedOutputStream.o(4, getMessage());
+                i2 += CodedOutputStream.computeMessageSize(4, getMessage());
             }
             int serializedSize = i2 + this.unknownFields.getSerializedSize();
             this.memoizedSize = serializedSize;
@@ -2681,8 +2432,8 @@ public final class WhistleWSProtocol {
             return GeneratedMessageV3.parseWithIOException(PARSER, codedInputStream, extensionRegistry);
         }
 
-        public static final class Builder extends GeneratedMessageV3.Builder implements MessageOrBuilder {
-            private y0<Any, Any.Builder, AnyOrBuilder> messageBuilder_;
+        public static final class Builder extends GeneratedMessageV3.Builder<Builder> implements MessageOrBuilder {
+            private SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> messageBuilder_;
             private Any message_;
             private int messageType_;
             private Object time_;
@@ -2707,9 +2458,9 @@ public final class WhistleWSProtocol {
                 return internal_static_protocol_Message_descriptor;
             }
 
-            private y0<Any, Any.Builder, AnyOrBuilder> getMessageFieldBuilder() {
+            private SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> getMessageFieldBuilder() {
                 if (this.messageBuilder_ == null) {
-                    this.messageBuilder_ = new y0<>(getMessage(), getParentForChildren(), isClean());
+                    this.messageBuilder_ = new SingleFieldBuilderV3<>(getMessage(), getParentForChildren(), isClean());
                     this.message_ = null;
                 }
                 return this.messageBuilder_;
@@ -2731,11 +2482,6 @@ public final class WhistleWSProtocol {
                     return buildPartial;
                 }
                 throw AbstractMessage.Builder.newUninitializedMessageException(buildPartial);
-            }
-
-            @Override
-            public f.i.a.Message.Builder clear() {
-                return clear_3();
             }
 
             @Override
@@ -2761,13 +2507,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
-                return clearOneof_2(oneofDescriptor);
-            }
-
-            @Override
-            public Builder clearOneof_2(Descriptors.OneofDescriptor oneofDescriptor) {
-                return (Builder) super.clearOneof_2(oneofDescriptor);
+            public Builder clearOneof(Descriptors.OneofDescriptor oneofDescriptor) {
+                return (Builder) super.clearOneof(oneofDescriptor);
             }
 
             public Builder clearTime() {
@@ -2783,28 +2524,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder clone() {
-                return clone_4();
-            }
-
-            @Override
-            public AbstractMessageLite.Builder clone_2() {
-                return clone_4();
-            }
-
-            @Override
-            public MessageLite.Builder clone_3() {
-                return clone_4();
-            }
-
-            @Override
             public Message getDefaultInstanceForType() {
                 return Message.getDefaultInstance();
-            }
-
-            @Override
-            public MessageLite getDefaultInstanceForType_2() {
-                return getDefaultInstanceForType();
             }
 
             @Override
@@ -2814,26 +2535,24 @@ public final class WhistleWSProtocol {
 
             @Override
             public Any getMessage() {
-                y0<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
+                SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
                 if (singleFieldBuilder == null) {
                     Any any = this.message_;
                     return any == null ? Any.getDefaultInstance() : any;
                 }
-                return singleFieldBuilder.e();
+                return singleFieldBuilder.getMessage();
             }
 
             public Any.Builder getMessageBuilder() {
                 onChanged();
-                return (Any.Builder) getMessageFieldBuilder().d();
+                return (Any.Builder) getMessageFieldBuilder().getBuilder();
             }
 
             @Override
             public AnyOrBuilder getMessageOrBuilder() {
-                y0<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
+                SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
                 if (singleFieldBuilder != null) {
-                    // Prefer the live nested builder, else the stored message.
-                    Object builder = singleFieldBuilder.b;
-                    return (AnyOrBuilder) (builder == null ? singleFieldBuilder.c : builder);
+                    return singleFieldBuilder.getMessageOrBuilder();
                 }
                 Any any = this.message_;
                 return any == null ? Any.getDefaultInstance() : any;
@@ -2906,7 +2625,7 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public Builder mergeFrom(f.i.a.Message other) {
+            public Builder mergeFrom(com.google.protobuf.Message other) {
                 if (other instanceof Message) {
                     return mergeFrom((Message) other);
                 }
@@ -2915,13 +2634,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
-                return mergeUnknownFields_2(unknownFieldSet);
-            }
-
-            @Override
-            public final Builder mergeUnknownFields_2(UnknownFieldSet unknownFieldSet) {
-                return (Builder) super.mergeUnknownFields_2(unknownFieldSet);
+            public final Builder mergeUnknownFields(UnknownFieldSet unknownFieldSet) {
+                return (Builder) super.mergeUnknownFields(unknownFieldSet);
             }
 
             @Override
@@ -2941,13 +2655,8 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public f.i.a.Message.Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return setRepeatedField_2(fieldDescriptor, i, obj);
-            }
-
-            @Override
-            public Builder setRepeatedField_2(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
-                return (Builder) super.setRepeatedField_2(fieldDescriptor, i, obj);
+            public Builder setRepeatedField(Descriptors.FieldDescriptor fieldDescriptor, int i, Object obj) {
+                return (Builder) super.setRepeatedField(fieldDescriptor, i, obj);
             }
 
             public Builder setTime(String str) {
@@ -2981,22 +2690,12 @@ public final class WhistleWSProtocol {
             }
 
             @Override
-            public Builder clone_4() {
-                return (Builder) super.clone_4();
+            public Builder clone() {
+                return (Builder) super.clone();
             }
 
             @Override
-            public f.i.a.Message.Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public AbstractMessageLite.Builder mergeFrom_4(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
-                return mergeFrom_21(codedInputStream, extensionRegistry);
-            }
-
-            @Override
-            public Builder mergeFrom_21(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
+            public Builder mergeFrom(CodedInputStream codedInputStream, ExtensionRegistryLite extensionRegistry) throws IOException {
                 Message message = null;
                 try {
                     Message message2 = (Message) Message.PARSER.parsePartialFrom(codedInputStream, extensionRegistry);
@@ -3033,13 +2732,13 @@ public final class WhistleWSProtocol {
                 if (message.hasMessage()) {
                     mergeMessage(message.getMessage());
                 }
-                mergeUnknownFields_2(message.unknownFields);
+                mergeUnknownFields(message.unknownFields);
                 onChanged();
                 return this;
             }
 
             public Builder mergeMessage(Any any) {
-                y0<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
+                SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
                 if (singleFieldBuilder == null) {
                     Any any2 = this.message_;
                     if (any2 != null) {
@@ -3051,24 +2750,14 @@ public final class WhistleWSProtocol {
                     }
                     onChanged();
                 } else {
-                    singleFieldBuilder.f(any);
+                    singleFieldBuilder.mergeFrom(any);
                 }
                 return this;
             }
 
             @Override
-            public MessageLite.Builder clear_2() {
-                return clear_3();
-            }
-
-            @Override
-            public GeneratedMessageV3.Builder clear_4() {
-                return clear_3();
-            }
-
-            @Override
-            public Builder clear_3() {
-                super.clear_4();
+            public Builder clear() {
+                super.clear();
                 this.version_ = "";
                 this.time_ = "";
                 this.messageType_ = 0;
@@ -3088,11 +2777,11 @@ public final class WhistleWSProtocol {
                 message.version_ = this.version_;
                 message.time_ = this.time_;
                 message.messageType_ = this.messageType_;
-                y0<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
+                SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
                 if (singleFieldBuilder == null) {
                     any = this.message_;
                 } else {
-                    any = singleFieldBuilder.b();
+                    any = singleFieldBuilder.build();
                 }
                 message.message_ = any;
                 onBuilt();
@@ -3100,41 +2789,38 @@ public final class WhistleWSProtocol {
             }
 
             public Builder setMessage(Any any) {
-                y0<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
+                SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
                 if (singleFieldBuilder == null) {
                     Objects.requireNonNull(any);
                     this.message_ = any;
                     onChanged();
                 } else {
-                    singleFieldBuilder.h(any);
+                    singleFieldBuilder.setMessage(any);
                 }
                 return this;
             }
 
             public Builder setMessage(Any.Builder builder) {
-                y0<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
+                SingleFieldBuilderV3<Any, Any.Builder, AnyOrBuilder> singleFieldBuilder = this.messageBuilder_;
                 if (singleFieldBuilder == null) {
                     this.message_ = builder.build();
                     onChanged();
                 } else {
-                    singleFieldBuilder.h(builder.build());
+                    singleFieldBuilder.setMessage(builder.build());
                 }
                 return this;
             }
         }
     }
 
-    public interface MessageOrBuilder extends f.i.a.MessageOrBuilder {
+    public interface MessageOrBuilder extends com.google.protobuf.MessageOrBuilder {
         List<String> findInitializationErrors();
 
         @Override
         Map<Descriptors.FieldDescriptor, Object> getAllFields();
 
         @Override
-        f.i.a.Message getDefaultInstanceForType();
-
-        @Override
-        MessageLite getDefaultInstanceForType_2();
+        com.google.protobuf.Message getDefaultInstanceForType();
 
         @Override
         Descriptors.Descriptor getDescriptorForType();

@@ -19,7 +19,7 @@ import com.prirarix.baselib.R;
 import app.ui.permission.PermissionPromptDialog;
 import app.whistle.base.permission.GoToSettingsClickListener;
 import app.whistle.base.permission.NotNowClickListener;
-import app.whistle.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.whistle.base.permission.SettingsLauncher;
 import app.widget.CenterAlertDialog;
 

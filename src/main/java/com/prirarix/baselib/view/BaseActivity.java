@@ -26,18 +26,18 @@ import com.umeng.analytics.MobclickAgent;
 import lib.base.core.host.ActivityHost;
 import app.page.MvpPresenter;
 import app.page.MvpView;
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 import app.util2.GlobalPrefs;
 import app.util2.LanguageManager;
 import app.util2.LocalBroadcastUtils;
-import lib.common.ui.kit.tools.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.Locale;
 
 /**
  * Activity基类
  */
-public class BaseActivity<V extends MvpView, T extends MvpPresenter<V>>
+public class BaseActivity<V, T extends MvpPresenter<V>>
         extends BaseMvpActivity<V, T> implements ActivityHost {
     public Context context;
     public static final int ANIM_BOTTOM_IN = 1;

@@ -27,7 +27,7 @@ import app.page.MvpView;
 import app.page.SimplePresenter;
 import app.util2.DensityUtils;
 import app.widget.BottomToast;
-import lib.common.ui.kit.tools.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * 带有统一标题栏的Activity基类
@@ -290,7 +290,7 @@ public class TitleBarActivity<V extends Object, T extends SimplePresenter<V>>
                 getResources().getColorStateList(R.color.title_bar_right_text_color_sel));
         rightView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
         rightView.setGravity(Gravity.CENTER);
-        rightView.setPadding(DensityUtils.dip2px(18, this), 0, DensityUtils.dip2px(18, this), 0);
+        rightView.setPadding(DensityUtils.dpToPx(18, this), 0, DensityUtils.dpToPx(18, this), 0);
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -328,7 +328,7 @@ public class TitleBarActivity<V extends Object, T extends SimplePresenter<V>>
      */
     public View generateDefaultLeftView() {
         TextView textView = (TextView) generateTextLeftView(R.string.back_to);
-        int horizontal = DensityUtils.dip2px(16, this);
+        int horizontal = DensityUtils.dpToPx(16, this);
         textView.setPadding(horizontal, 0, horizontal, 0);
         textView.setTextColor(
                 getResources().getColorStateList(R.color.title_bar_left_text_color_sel));
@@ -339,12 +339,12 @@ public class TitleBarActivity<V extends Object, T extends SimplePresenter<V>>
 
         // Builds the back arrow icon at 16 with the same colour states as the text, and sets its
         // bounds to its minimum size, since setCompoundDrawables draws nothing without bounds.
-        f.o.a.b iconFontDrawable = new f.o.a.b(TitleBarActivity.this);
-        iconFontDrawable.k(WhistleIconFont.Icon.ico_front_back);
-        iconFontDrawable.o(16);
+        com.mikepenz.iconics.IconicsDrawable iconFontDrawable = new com.mikepenz.iconics.IconicsDrawable(TitleBarActivity.this);
+        iconFontDrawable.icon(WhistleIconFont.Icon.ico_front_back);
+        iconFontDrawable.sizeDp(16);
         final ColorStateList colorStateList = getResources()
                 .getColorStateList(R.color.title_bar_left_text_color_sel);
-        iconFontDrawable.e(colorStateList);
+        iconFontDrawable.color(colorStateList);
         iconFontDrawable.setBounds(0, 0, iconFontDrawable.getMinimumWidth(),
                 iconFontDrawable.getMinimumHeight());
         textView.setCompoundDrawables(iconFontDrawable, null, null, null);
@@ -382,10 +382,10 @@ public class TitleBarActivity<V extends Object, T extends SimplePresenter<V>>
         if (rightView instanceof TextView) {
             // Only the left padding is replaced: 30 dp for text, 16 dp for images; other view
             // types keep their own padding.
-            rightView.setPadding(DensityUtils.dip2px(30, this), this.rightView.getPaddingTop(),
+            rightView.setPadding(DensityUtils.dpToPx(30, this), this.rightView.getPaddingTop(),
                     this.rightView.getPaddingRight(), this.rightView.getPaddingBottom());
         } else if (rightView instanceof ImageView) {
-            rightView.setPadding(DensityUtils.dip2px(16, this), this.rightView.getPaddingTop(),
+            rightView.setPadding(DensityUtils.dpToPx(16, this), this.rightView.getPaddingTop(),
                     this.rightView.getPaddingRight(), this.rightView.getPaddingBottom());
         }
 

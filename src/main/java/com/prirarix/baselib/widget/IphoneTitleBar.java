@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.prirarix.baselib.R;
 
-import f.o.a.b;
+import com.mikepenz.iconics.IconicsDrawable;
 import app.util2.DensityUtils;
 
 public class IphoneTitleBar extends RelativeLayout
@@ -97,12 +97,12 @@ public class IphoneTitleBar extends RelativeLayout
         // The RelativeLayout params let setRightView reuse them directly instead of replacing
         // them.
         textView.setLayoutParams(new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        b iconDrawable = new b(context);
+        IconicsDrawable iconDrawable = new IconicsDrawable(context);
 
-        iconDrawable.k(WhistleIconFont.Icon.ico_front_back);
+        iconDrawable.icon(WhistleIconFont.Icon.ico_front_back);
 
-        iconDrawable.o(16);
-        iconDrawable.e(context.getResources().getColorStateList(R.color.title_bar_left_text_color_sel));
+        iconDrawable.sizeDp(16);
+        iconDrawable.color(context.getResources().getColorStateList(R.color.title_bar_left_text_color_sel));
 
         // The drawable needs bounds before setCompoundDrawables, which does not measure it;
         // without them the icon draws at zero size.
@@ -122,11 +122,11 @@ public class IphoneTitleBar extends RelativeLayout
     {
         IconicsImageView iconicsView = new IconicsImageView(context, null);
 
-        b iconFontDrawable = new b(context, icon);
-        iconFontDrawable.e(context.getResources().getColorStateList(resColor));
+        IconicsDrawable iconFontDrawable = new IconicsDrawable(context, icon);
+        iconFontDrawable.color(context.getResources().getColorStateList(resColor));
 
-        iconFontDrawable.k(icon);
-        iconFontDrawable.o(size);
+        iconFontDrawable.icon(icon);
+        iconFontDrawable.sizeDp(size);
         iconicsView.setIcon(iconFontDrawable);
 
         return iconicsView;

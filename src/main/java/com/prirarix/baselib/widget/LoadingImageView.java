@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat;
 
 import com.prirarix.baselib.R;
 
-import f.o.a.b;
+import com.mikepenz.iconics.IconicsDrawable;
 
 /**
  * 自定义 ImageView，用以展示 loading 动画图标。
@@ -31,7 +31,7 @@ public class LoadingImageView extends AppCompatImageView
     public Context context;
     public PropertyValuesHolder rotationHolder;
     public ObjectAnimator rotationAnimator;
-    public b iconDrawable;
+    public IconicsDrawable iconDrawable;
 
     public LoadingImageView(Context context, @Nullable AttributeSet attrs)
     {
@@ -44,12 +44,12 @@ public class LoadingImageView extends AppCompatImageView
         this.context = context;
 
         // 初始化 whistle loading 图标
-        iconDrawable = new b(this.context);
-        iconDrawable.k(WhistleIconFont.Icon.ico_loading);
-        iconDrawable.o(32);
+        iconDrawable = new IconicsDrawable(this.context);
+        iconDrawable.icon(WhistleIconFont.Icon.ico_loading);
+        iconDrawable.sizeDp(32);
         // Here a color resource id is passed, while setIconicsColor resolves the id to a color
         // before passing it on.
-        iconDrawable.f(R.color.app_theme_color);
+        iconDrawable.colorRes(R.color.app_theme_color);
         setImageDrawable(iconDrawable);
 
         // 初始化属性动画，无限旋转
@@ -113,6 +113,6 @@ public class LoadingImageView extends AppCompatImageView
      */
     public void setIconicsColor(@ColorRes int colorRes)
     {
-        this.iconDrawable.d(ContextCompat.getColor(this.iconDrawable.a_4, colorRes));
+        this.iconDrawable.color(ContextCompat.getColor(this.context, colorRes));
     }
 }

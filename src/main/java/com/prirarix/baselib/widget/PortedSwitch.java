@@ -24,7 +24,7 @@ import android.widget.CompoundButton;
 
 import com.prirarix.baselib.R;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 /**
  * Two-state switch with a draggable thumb and on/off text drawn on the thumb.

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 
 import com.prirarix.baselib.R;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 //设置开关布局，多带一个on_iv icon
 public class SettingSwitch extends RelativeLayout {

@@ -3,24 +3,24 @@ package com.prirarix.baselib.widget;
 import android.content.Context;
 import android.graphics.Typeface;
 
-import f.o.a.e.a;
-import f.o.a.e.b;
+import com.mikepenz.iconics.typeface.IIcon;
+import com.mikepenz.iconics.typeface.ITypeface;
 
 /**
  * Icon font provider: "ico" names the icon set and maps Icon names to glyphs in
  * fonts/iconfont.ttf.
  */
-public class WhistleIconFont implements b {
+public class WhistleIconFont implements ITypeface {
 
 	public static Typeface typeface = null;
 
 	@Override 	
-	public String c() {
+	public String getMappingPrefix() {
 		return "ico";
 	}
 
 	@Override 	
-	public Typeface a(Context context) {
+	public Typeface getTypeface(Context context) {
 		// Loaded once and shared by every instance; a failed load returns null and is retried on
 		// the next call.
 		if (typeface == null) {
@@ -34,16 +34,67 @@ public class WhistleIconFont implements b {
 	}
 
 	@Override 	
-	public a b(String name) {
+	public IIcon getIcon(String name) {
 		// Throws IllegalArgumentException when the name matches no Icon constant.
 		return Icon.valueOf(name);
+	}
+
+	// The rest of ITypeface is font metadata that this app never reads.
+	@Override
+	public java.util.HashMap<String, Character> getCharacters() {
+		return null;
+	}
+
+	@Override
+	public String getFontName() {
+		return null;
+	}
+
+	@Override
+	public String getVersion() {
+		return null;
+	}
+
+	@Override
+	public int getIconCount() {
+		return 0;
+	}
+
+	@Override
+	public java.util.Collection<String> getIcons() {
+		return null;
+	}
+
+	@Override
+	public String getAuthor() {
+		return null;
+	}
+
+	@Override
+	public String getUrl() {
+		return null;
+	}
+
+	@Override
+	public String getDescription() {
+		return null;
+	}
+
+	@Override
+	public String getLicense() {
+		return null;
+	}
+
+	@Override
+	public String getLicenseUrl() {
+		return null;
 	}
 
 	/**
 	 * Each constant maps to a private-use glyph in the font file; the code points are not
 	 * sequential, so new entries need their values from the font itself.
 	 */
-	public enum Icon implements a{
+	public enum Icon implements IIcon{
 		ico_mine_user_info('\ue602'),
 		ico_notice_link_copy('\ue603'),
 		ico_browser_refresh('\ue604'),
@@ -127,7 +178,7 @@ public class WhistleIconFont implements b {
 		ico_main_search('\ue64a');
 
 		public char character;
-		private static b typeface;
+		private static ITypeface typeface;
 
 		private Icon(char character) {
 			this.character = character;
@@ -147,7 +198,7 @@ public class WhistleIconFont implements b {
 		}
 
 		@Override
-		public b getTypeface() {
+		public ITypeface getTypeface() {
 			// Lazily makes one provider, shared by all icons, without synchronization.
 			if (typeface == null) {
 				typeface = new WhistleIconFont();

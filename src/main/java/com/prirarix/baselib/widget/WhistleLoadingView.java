@@ -16,8 +16,8 @@ import androidx.annotation.StringRes;
 import com.prirarix.baselib.BaseApplication;
 import com.prirarix.baselib.R;
 
-import app.platform.common.listener.ContinuousClickListener;
-import app.util2.AppLogger;
+import app.listener.ContinuousClickListener;
+import app.notice.util.AppLogger;
 import app.widget.EmptyStateView;
 
 /**

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

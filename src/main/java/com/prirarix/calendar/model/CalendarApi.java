@@ -2,7 +2,7 @@ package com.prirarix.calendar.model;
 
 import com.prirarix.baselib.http.BaseDataObject;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -25,11 +25,11 @@ public interface CalendarApi {
     Call<BaseDataObject> updateAgenda(@FieldMap Map<String, String> params);
 
     /**
-     * Saves a repeating agenda, and returns l_2 instead of Call like select and delete.
+     * Saves a repeating agenda, and returns Observable instead of Call like select and delete.
      */
     @FormUrlEncoded
     @POST("?m=schedule&a=save")
-    l_2<BaseDataObject> updateRepeatAgenda(@FieldMap Map<String, String> params);
+    Observable<BaseDataObject> updateRepeatAgenda(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("?m=schedule&a=list")
@@ -37,9 +37,9 @@ public interface CalendarApi {
 
     @FormUrlEncoded
     @POST("?m=schedule&a=select")
-    l_2<BaseDataObject<AgendaBean>> getAgenda(@FieldMap Map<String, String> params);
+    Observable<BaseDataObject<AgendaBean>> getAgenda(@FieldMap Map<String, String> params);
 
     @FormUrlEncoded
     @POST("?m=schedule&a=delete")
-    l_2<BaseDataObject> delAgenda(@FieldMap Map<String, String> params);
+    Observable<BaseDataObject> delAgenda(@FieldMap Map<String, String> params);
 }

@@ -3,7 +3,7 @@ package com.prirarix.calendar.model;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 public class CalendarDBHelper extends BaseDBHelper {
     public static CalendarDBHelper helper;

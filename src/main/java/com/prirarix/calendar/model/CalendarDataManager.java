@@ -7,8 +7,8 @@ import com.prirarix.baselib.http.BaseDataObject;
 import com.prirarix.baselib.http.BaseHttpCallback;
 
 import app.text.TextHelper;
-import app.util.CommonUtils;
-import app.util2.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import app.util2.GsonUtils;
 
 import io.reactivex.ObservableEmitter;

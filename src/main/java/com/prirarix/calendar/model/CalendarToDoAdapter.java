@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.prirarix.calendar.R;
 
-import app.adapter.BaseListAdapter;
+import app.notice.ui.BaseListAdapter;
 import app.adapter.ViewFactory;
 
 import java.util.List;

@@ -3,7 +3,7 @@ package com.prirarix.calendar.model;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import app.util2.LocalPrefs;
+import app.database.LocalPrefs;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,15 +32,15 @@ import com.prirarix.calendar.model.CalendarDataManager;
 import com.prirarix.calendar.model.CalendarFilterBean;
 
 import app.text.TextHelper;
-import app.kit.base.util.common.CommonUtils;
-import app.platform.base.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
 import app.page.BaseLoadingFragment;
 import app.page.BasePresenter;
 import app.page.BaseView;
 import app.platform.base.permission.PermissionUtils;
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 import app.util2.LanguageManager;
-import app.util2.LocalPrefs;
+import app.database.LocalPrefs;
 import app.widget.BottomToast;
 import app.platform.base.widget.FavoriteAppsFragment;
 import app.calendar.listener.CalendarListFragmentCallback;
@@ -499,7 +499,7 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
                 CommonUtils.getColorCompat(b ? R.color.base_text_color_4 : R.color.base_text_color_3));
         // A from-to range is shown only when an end time is set and compareTimestamps(start, end)
         // is positive. Otherwise the row shows "all day", a single start time, or start-end times.
-        if (!(agendaBean.getEndTime() == 0 || CommonUtils.compareTimestamps(agendaBean.getStartTime(), agendaBean.getEndTime()) <= 0)) {
+        if (!(agendaBean.getEndTime() == 0 || CommonUtils.daysBetween(agendaBean.getStartTime(), agendaBean.getEndTime()) <= 0)) {
             String timeFormatter;
             long startTime = agendaBean.getStartTime();
             long endTime = agendaBean.getEndTime();

@@ -33,9 +33,9 @@ import com.prirarix.calendar.model.AgendaBean;
 import com.prirarix.calendar.model.AgendaOptHelper;
 import com.time.nlp.TimeNormalizer;
 
-import app.core.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.page.MvpPresenter;
-import app.core.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.util2.DensityUtils;
 import app.util2.LanguageManager;
 import app.widget.BottomToast;
@@ -59,7 +59,7 @@ import calendar.agenda.presenter.CreateAgendaPresenter;
 import calendar.agenda.ui.CalendarDateUtils;
 import calendar.agenda.ui.ImportanceButtonStyler;
 import calendar.agenda.ui.TimerDialogHelper;
-import app.kit.common.base.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.nlp.time.TimeSlot;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

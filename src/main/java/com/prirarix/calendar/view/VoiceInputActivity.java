@@ -18,14 +18,14 @@ import com.prirarix.calendar.R;
 import com.prirarix.calendar.model.AgendaBean;
 import com.time.nlp.TimeNormalizer;
 
-import app.util.CommonUtils;
-import app.util2.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import app.util2.DensityUtils;
 import app.widget.BottomToast;
 import app.calendar.listener.VoiceAsrHandler;
 import app.calendar.listener.VoiceInputActivityPermissionCallback;
 import calendar.agenda.ui.AgendaTextParser;
-import app.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.calendar.asr.AsrAudioSource;
 import app.calendar.asr.AsrRecognizer;
 import app.calendar.asr.AsrResult;
@@ -207,12 +207,12 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
      */
     public final IconicsDrawable createVoiceIcon(WhistleIconFont.Icon iconName, int dpSize) {
         IconicsDrawable drawable = new IconicsDrawable(this);
-        drawable.e(getResources().getColorStateList(R.color.WhiteColor));
-        // Converts dpSize to pixels for the icon size; a value of 0 gives a size of 0.
-        drawable.m((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                dpSize, drawable.a_4.getResources().getDisplayMetrics()));
-        drawable.o(120);
-        drawable.k(iconName);
+        drawable.color(getResources().getColorStateList(R.color.WhiteColor));
+        // Converts dpSize to pixels for the icon padding; a value of 0 gives no padding.
+        drawable.paddingPx((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+                dpSize, getResources().getDisplayMetrics()));
+        drawable.sizeDp(120);
+        drawable.icon(iconName);
         return drawable;
     }
 
@@ -255,7 +255,7 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
         int remindTime = 0;
         if (agendaType != 1) {
             remindTime = 7;
-            boolean is10MinutesRemind = CommonUtils.getTimeInterval(System.currentTimeMillis(), startTime) < 2;
+            boolean is10MinutesRemind = CommonUtils.daysBetween(System.currentTimeMillis(), startTime) < 2;
             if (is10MinutesRemind) {
                 remindTime = 2;
             }
@@ -296,9 +296,9 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
                         emitter.onNext(dataManager.addAgenda(agenda) > 0);
                     }
                 });
-        observable.g(Schedulers.b)
-                .d(AndroidSchedulers.mainThread())
-                .e(new Consumer<Boolean>() {
+        observable.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(final Boolean aBoolean) throws Exception {
                         // The start time is multiplied by 1000 before the agenda is posted, and 0

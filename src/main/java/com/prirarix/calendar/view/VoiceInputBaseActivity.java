@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.prirarix.baselib.view.TitleBarActivity;
 import com.prirarix.calendar.model.CalendarDataManager;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.calendar.asr.AsrAudioSource;
 import app.calendar.asr.AsrRecognizer;
 

@@ -17,11 +17,11 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.gift.MyScoreActivity;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 import app.notice.ui.SubscriptionAdapter;
-import app.main.core.common.api.ApiCallback;
-import app.main.core.common.api.ApiClient;
+import app.api.ApiCallback;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.inject.AppBasePresenter;
 import app.notice.util.DateUtils;

@@ -12,7 +12,7 @@ import com.prirarix.baselib.BaseApplication;
 import com.prirarix.baselib.R;
 
 import app.text.TextHelper;
-import app.platform.base.util.ContactsFragment;
+import app.contact.select.ContactsFragment;
 
 /**
  * Month cell renderer that draws a fixed-size rounded background centered in each cell, plus a

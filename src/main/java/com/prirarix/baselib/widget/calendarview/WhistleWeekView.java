@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import com.prirarix.baselib.R;
 
 import app.text.TextHelper;
-import support.kit.base.app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class WhistleWeekView extends WeekView {
 

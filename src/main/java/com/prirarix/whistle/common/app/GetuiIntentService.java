@@ -20,8 +20,8 @@ import app.core.base.util.FeatureSwitch;
 import app.util2.LocalBroadcastUtils;
 import calendar.agenda.ui.AgendaUtils;
 import app.album.picker.InstanceHolder;
-import app.album.picker.ResultCallback;
-import app.core.common.support.log.AppLogger;
+import app.notice.util.ResultCallback;
+import app.notice.util.AppLogger;
 import app.kit.base.lang.time.DateFormatUtils;
 
 import java.text.SimpleDateFormat;
@@ -142,7 +142,7 @@ public class GetuiIntentService extends GTIntentService {
         syncing = true;
         // Cleared before the request so only pushes arriving during this sync cause another round.
         pendingSync = false;
-        WhistleUtils.fetchAccountByToken(application.getDeviceToken(), new ResultCallback() {
+        WhistleUtils.fetchAccountByToken(application.getDeviceToken(), new ResultCallback<InstanceHolder>() {
             @Override
             public void onResult(InstanceHolder result) {
                 // Must be reset before checking pendingSync, otherwise the re-entrant startSync

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.prirarix.baselib.swipeback.BaseSwipeBackActivity;
 
-import app.core.base.mvp.BasePresenter;
+import app.page.BasePresenter;
 import app.inject.AppForegroundTracker;
 
 public class SwipeBackActivity<V, T extends BasePresenter<V>> extends BaseSwipeBackActivity<V, T> {

@@ -41,13 +41,13 @@ import app.crash.CrashState;
 import app.util2.LocalBroadcastUtils;
 import app.util2.LanguageManager;
 import app.util2.StorageUtils;
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 import app.util2.ProcessUtils;
 import app.inject.AppForegroundTracker;
 import app.inject.ApplicationComponent;
-import app.inject.DaggerApplicationComponent;
+import app.inject.AppComponent;
 import app.inject.ApplicationModule;
-import app.inject.LogoutCallback;
+import app.inject.SessionKickParams;
 import app.database.LocalPrefs;
 import app.prefs.AppConfig;
 import app.feedback.FeedbackHelper;
@@ -66,10 +66,10 @@ import app.album.picker.NoticeManager;
 import app.album.picker.CardCache;
 import app.album.picker.AlbumPicker;
 import app.album.picker.SyncListener;
-import app.notice.util.LogUtils;
+import app.notice.util.AppLogger;
 import app.notice.util.PermissionInterruptListener;
 import app.widget.BottomToast;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.text.TextHelper;
 import chat.LogoutListener;
 import app.chat.init.ChatInitSource;
@@ -93,7 +93,7 @@ public class WhistleApplication extends BaseApplication {
     public static final String TAG = WhistleApplication.class.getSimpleName();
 
     public WhistleApplication() {
-        ApplicationStatus status = ApplicationStatus.BACKGROUND;
+        status = ApplicationStatus.BACKGROUND;
     }
 
     public void uploadDeviceToken(final String deviceToken, String pushId) {
@@ -123,10 +123,16 @@ public class WhistleApplication extends BaseApplication {
 
     public int startCount = 0;
 
+    public ApplicationStatus status;
+
+    public void setApplicationStatus(ApplicationStatus status) {
+        this.status = status;
+    }
+
     public IMSettingManager imSettingManager;
     public NativeAppManager nativeAppManager;
 
-    public static WhistleApplication instance2;
+    public static WhistleApplication instance, instance2;
     public UserBean currentUser;
     public CloudConfig cloudConfig;
     public AppForegroundTracker activityTracker;
@@ -223,11 +229,11 @@ public class WhistleApplication extends BaseApplication {
         if (ProcessUtils.isMainProcess(this)) {
             // 环信 ChatSDK 初始化
             Observable chatInitObservable = new ObservableCreate<>(ChatInitSource.INSTANCE);
-            Scheduler scheduler = i.a.c0.a.b;
+            Scheduler scheduler = io.reactivex.schedulers.Schedulers.io();
             chatInitObservable.subscribeOn(scheduler).observeOn(scheduler).subscribe(new ChatInitConsumer(this));
         }
 
-        instance2 = this;
+        instance = instance2 = this;
         this.serviceProvider = createServiceProvider();
 
         File root = getFilesDir();
@@ -263,13 +269,13 @@ public class WhistleApplication extends BaseApplication {
             Thread.setDefaultUncaughtExceptionHandler(new CrashExceptionGuard());
         }
 
-        if (AppLogger.level < 3) {
+        if (AppLogger.logLevel < 3) {
             StorageUtils.getLogDirectory();
         }
 
         //初始化日志导出目录
         Context context = instance2;
-        List<String> logCache = LogUtils.logCache;
+        List<String> logCache = AppLogger.logCache;
         boolean debuggable;
         try {
             // If the application info cannot be read, the build counts as not debuggable and no
@@ -292,18 +298,18 @@ public class WhistleApplication extends BaseApplication {
         lastLocale = getResources().getConfiguration().locale;
 
         Log.d("whistlepush", TextHelper.newStringBuilder("Application   ").append(ProcessUtils.getProcessName()).append(" oncreate").append(this.hashCode()).toString());
-        ApplicationStatus status = ApplicationStatus.READY;
+        status = ApplicationStatus.READY;
         if (ProcessUtils.isMainProcess(this)) {
             registerActivityLifecycleCallbacks(activityTracker = new AppForegroundTracker(instance2));
             ImageLoaderUtils.initImageLoader(this);
 
             // The Dagger component must be built and injected before onUserChanged, which uses
             // injected fields such as imSettingManager and userInfoStore.
-            DaggerApplicationComponent.Builder appComponentBuilder = new DaggerApplicationComponent.Builder(null);
-            appComponentBuilder.applicationModule = new ApplicationModule();
-            DaggerApplicationComponent daggerComponent = new DaggerApplicationComponent(appComponentBuilder, null);
+            AppComponent.Builder appComponentBuilder = new AppComponent.Builder();
+            appComponentBuilder.module = new ApplicationModule();
+            AppComponent daggerComponent = new AppComponent(appComponentBuilder);
             appComponent = daggerComponent;
-            daggerComponent.whistleApplicationMembersInjector.injectMembers(this);
+            daggerComponent.applicationInjector.injectMembers(this);
 
             UserBean userBean = loadUserFromPrefs();
 
@@ -321,7 +327,7 @@ public class WhistleApplication extends BaseApplication {
                 initThirdPartySdks();
             }
         }
-        UMConfigure.preInit(this, CommonUtils.getMetaDataString(this, "UMENG_APPKEY"), CommonUtils.getMetaDataString(this, "UMENG_CHANNEL"));
+        UMConfigure.preInit(this, WhistleUtils.getMetaDataString(this, "UMENG_APPKEY"), WhistleUtils.getMetaDataString(this, "UMENG_CHANNEL"));
     }
 
     /**
@@ -336,14 +342,14 @@ public class WhistleApplication extends BaseApplication {
             imSettingManager.loadSettings();
             try {
                 userInfoStore.switchUserStorage(userBean.getStudent_number());
-                if (inForeground) {
+                if (isInForeground) {
                     userInfoStore.saveUserInfo(userBean.getStudent_number(), userBean);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             // 将旧的发送列表转换为按行存储的列表（最多10条）
-            String lastSendList = LocalPrefs.getString("last_send_list", null);
+            String lastSendList = LocalPrefs.getString2("last_send_list", null);
             if (!TextUtils.isEmpty(lastSendList)) {
                 List<ReceiverBean> receivers = WhistleUtils.gson.fromJson(lastSendList, new ReceiverListToken(sendListHelper).getType());
                 ArrayList lines = new ArrayList<>();
@@ -363,7 +369,7 @@ public class WhistleApplication extends BaseApplication {
             canSendSms = LocalPrefs.getBoolean("can_send_sms", false);
             sendSmsOpen = LocalPrefs.getBoolean("send_sms_open", false);
         } else {
-            this.noticeCache.groups.clear();
+            this.noticeCache.groupList.clear();
             if(EaseUI.getInstance() != null && EaseUI.getInstance().getNotifier() != null){
                 EaseUI.getInstance().getNotifier().reset();
             }
@@ -387,9 +393,16 @@ public class WhistleApplication extends BaseApplication {
         try {
             userInfoStore.saveUserInfo(userBean.getStudent_number(), userBean);
         } catch (Exception e) {
-            LogUtils.debug(TAG, "updateMyInfo error, catched exception");
+            AppLogger.debug(TAG, "updateMyInfo error, catched exception");
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Handles the reply to the logout request; SessionKickParams keeps it for the chat logout.
+     */
+    public abstract class LogoutHandler extends ApiResultCallback {
+        public final WhistleApplication application = WhistleApplication.this;
     }
 
     public void logout2(final Activity activity, final SyncListener listener) {
@@ -397,15 +410,15 @@ public class WhistleApplication extends BaseApplication {
         if (!WhistleUtils.checkNetworkAndToast(this, true)) {
             return;
         }
-        LogUtils.debug("StatusBarService", "StatusBarService clearNotification");
-        statusBarManager.notificationManager.cancelAll();
+        AppLogger.debug("StatusBarService", "StatusBarService clearNotification");
+        statusBarManager.noticeNotificationManager.cancelAll();
 
         try {
             ImageLoader.getInstance().clearMemoryCache();
             if(this.cardCache != null){
-                this.cardCache.appList = null;
+                this.cardCache.cardList = null;
                 LocalPrefs.remove2("key_card_app_list");
-                this.cardCache.dataList.clear();
+                this.cardCache.cardInfos.clear();
                 LocalPrefs.remove2("key_card_data_list");
             }
 
@@ -422,7 +435,7 @@ public class WhistleApplication extends BaseApplication {
 
         // Sending empty token and push id removes this device from the user's push binding. Local
         // user data is cleared only after the server accepts it.
-        ApiClient.getInstance(this).setClientId(getCurrentUser().getStudent_number(), "", "", new ApiResultCallback() {
+        ApiClient.getInstance(this).setClientId(getCurrentUser().getStudent_number(), "", "", new LogoutHandler() {
 
             @Override
             public void onFailure(ApiRequest request) {
@@ -436,7 +449,7 @@ public class WhistleApplication extends BaseApplication {
             /*
              * 退出环信SDK登录
              */
-                LogoutCallback logoutCallback = new LogoutCallback(this, listener, activity);
+                SessionKickParams logoutCallback = new SessionKickParams(this, listener, activity);
                 EMClient.getInstance().logout(true, new LogoutListener(logoutCallback));
 
             }
@@ -633,12 +646,12 @@ public class WhistleApplication extends BaseApplication {
             ApplicationInfo applicationInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             if (applicationInfo != null && applicationInfo.metaData != null) {
                 Object feedbackAppId = applicationInfo.metaData.get("BAICHUAN_APP_ID");
-                LogUtils.debug(TAG, "baichuan appKey: " + feedbackAppId);
+                AppLogger.debug(TAG, "baichuan appKey: " + feedbackAppId);
                 // Feedback is set up only when both the app id and the secret are present in the
                 // manifest metadata; otherwise a toast names the missing value.
                 if (feedbackAppId != null && !TextUtils.isEmpty(feedbackAppId.toString())) {
                     Object feedbackAppSecret = applicationInfo.metaData.get("BAICHUAN_APP_SECRET");
-                    LogUtils.debug(TAG, "baichuan appSecret: " + feedbackAppId);
+                    AppLogger.debug(TAG, "baichuan appSecret: " + feedbackAppId);
                     if (feedbackAppSecret != null && !TextUtils.isEmpty(feedbackAppSecret.toString())) {
                         try {
                             FeedbackAPI.init(WhistleApplication.instance2, feedbackAppId.toString(), feedbackAppSecret.toString());
@@ -647,7 +660,7 @@ public class WhistleApplication extends BaseApplication {
                             FeedbackAPI.setPermissionInterrupt("audio_record", listener);
                             FeedbackAPI.setPermissionInterrupt("camera", listener);
                         } catch (Exception e) {
-                            LogUtils.debug(TAG, TextHelper.newStringBuilder("FeedbackAPI init error: ").append(e.getMessage()).toString());
+                            AppLogger.debug(TAG, TextHelper.newStringBuilder("FeedbackAPI init error: ").append(e.getMessage()).toString());
                         }
                     } else {
                         BottomToast.prepare("callFeedbackActivity BAICHUAN_APP_SECRET is null", 0).show();
@@ -671,12 +684,12 @@ public class WhistleApplication extends BaseApplication {
             QbSdk.initX5Environment(this,  new QbSdk.PreInitCallback() {
                 @Override
                 public void onCoreInitFinished() {
-                    LogUtils.debug("TbsTest", "onCoreInitFinished:  -----");
+                    AppLogger.debug("TbsTest", "onCoreInitFinished:  -----");
                 }
 
                 @Override
                 public void onViewInitFinished(boolean b) {
-                    LogUtils.debug("TbsTest", "onViewInitFinished:  ------ : " + b);
+                    AppLogger.debug("TbsTest", "onViewInitFinished:  ------ : " + b);
                 }
             });
         }

@@ -2,7 +2,7 @@ package com.prirarix.whistle.common.entity;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 
-import lib.core.module.notice.log.AppLogger;
+import app.notice.util.AppLogger;
 import app.album.picker.SelectionCache;
 
 import java.util.List;

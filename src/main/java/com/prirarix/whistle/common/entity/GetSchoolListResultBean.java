@@ -2,7 +2,7 @@ package com.prirarix.whistle.common.entity;
 
 import android.text.InputFilter;
 
-import app.core.common.base.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
 
 import java.io.Serializable;
@@ -79,7 +79,7 @@ public class GetSchoolListResultBean implements Serializable {
             final double EARTH_RADIUS = 6378137.0;
             double schoolLongitude = this.offset_map_x;
             double schoolLatitude = this.offset_map_y;
-            InputFilter inputFilter = CommonUtils.INPUT_FILTER;
+            InputFilter inputFilter = CommonUtils.inputFilter;
 
             double localLatitudeRadian = localLatitude * Math.PI / 180.0;
             double schoolLatitudeRadian = schoolLatitude * Math.PI / 180.0;

@@ -2,7 +2,7 @@ package com.prirarix.whistle.common.entity;
 
 import com.google.gson.annotations.SerializedName;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package com.prirarix.whistle.common.entity;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.Serializable;
 import java.util.List;

@@ -1,6 +1,6 @@
 package com.prirarix.whistle.common.manager;
 
-import app.main.client.common.manager.HomePageManager;
+import com.prirarix.whistle.common.manager.HomePageManager;
 
 import dagger.internal.Factory;
 

@@ -99,9 +99,9 @@ public class IMSettingManager {
      * Sound, vibrate and headphone mode all default to true when never stored.
      */
     public void loadSettings() {
-        this.soundEnabled = LocalPrefs.getBoolean3("sound", true);
-        this.vibrateEnabled = LocalPrefs.getBoolean3("vibrate", true);
-        this.headPhoneModel = LocalPrefs.getBoolean3("head_phone_model", true);
+        this.soundEnabled = LocalPrefs.getBoolean("sound", true);
+        this.vibrateEnabled = LocalPrefs.getBoolean("vibrate", true);
+        this.headPhoneModel = LocalPrefs.getBoolean("head_phone_model", true);
         // The default here is a drawable resource id, not a 0 to 2 theme index.
         mThemeIndex = LocalPrefs.getInt2("themeIndex", R.drawable.top_bar_bg_1);
         this.rejectGroups = LocalPrefs.getStringSet2("rejectGroup", new HashSet<>());

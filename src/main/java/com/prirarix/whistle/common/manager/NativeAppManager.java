@@ -5,13 +5,13 @@ import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import app.main.client.common.api.ApiCallback;
-import app.main.client.common.api.ApiClient;
+import app.api.ApiCallback;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.main.client.common.api.CollectionAddResultType;
 import app.main.client.common.api.CollectionRemoveResultType;
 import app.main.client.common.api.FollowAppResultType;
-import app.main.client.common.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.notice.util.AnalyticsHelper;
 
 import java.lang.reflect.Type;
@@ -85,7 +85,7 @@ public class NativeAppManager {
         HashMap map = new HashMap();
         map.put("app_id", appId);
         Type type = new CollectionAddResultType(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(400003, "m=collection&a=add", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(400003, "m=collection&a=add", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     public void setFollowApp(final AppBean app, final Boolean followed, final ApiCallback apiCallback) {
@@ -113,7 +113,7 @@ public class NativeAppManager {
         map.put("app_id", appId);
         map.put("type", String.valueOf(followType));
         Type type = new FollowAppResultType(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(100031, "m=app&a=setFollowApp", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100031, "m=app&a=setFollowApp", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     public void removeCollection(final String appId, String str, final ApiCallback apiCallback) {
@@ -135,6 +135,6 @@ public class NativeAppManager {
         HashMap map = new HashMap();
         map.put("app_id", appId);
         Type type = new CollectionRemoveResultType(apiClient).getType();
-        HttpTaskPool.execute(new ApiRequest(400004, "m=collection&a=remove", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(400004, "m=collection&a=remove", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -32,10 +32,10 @@ import com.prirarix.whistle.module.notice.view.SystemMessagesActivity;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 import com.vivo.push.PushClient;
 
-import app.device.rom.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.main.base.util.AppStateUtils;
 import calendar.agenda.ui.AgendaUtils;
-import app.main.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.util.ArrayList;
 

@@ -73,17 +73,17 @@ import com.prirarix.whistle.module.chat.view.ChatActivity;
 import com.prirarix.whistle.module.contact.view.UserDetailInfoActivity;
 
 import app.text.TextHelper;
-import app.kit.base.core.util.CommonUtils;
-import f.o.a.b;
+import app.notice.util.CommonUtils;
+import com.mikepenz.iconics.IconicsDrawable;
 import app.util2.LocalBroadcastUtils;
 import app.util2.GsonUtils;
 import app.util2.LanguageManager;
 import app.util2.StorageUtils;
 import app.util2.DensityUtils;
-import app.main.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
-import app.main.client.common.api.ApiCallback;
-import app.main.client.common.api.ApiClient;
+import app.api.ApiCallback;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.main.client.common.api.GetMessageInfoTypeToken;
@@ -91,14 +91,14 @@ import app.main.client.common.api.MessageInfoCallback;
 import app.api.MessageInfoTypeToken;
 import app.account.ui.PhoneCallHelper;
 import app.album.picker.InstanceHolder;
-import app.album.picker.ResultCallback;
-import app.main.client.common.util.AppLogger;
+import app.notice.util.ResultCallback;
+import app.notice.util.AppLogger;
 import app.notice.util.AnalyticsHelper;
 import app.main.client.common.util.Base64Utils;
-import app.main.client.common.util.LeftButtonClickListener;
+import app.widget.LeftButtonClickListener;
 import app.notice.util.NoticeHelper;
 import app.notice.util.PhoneIconUtils;
-import app.main.client.common.util.RightButtonClickListener;
+import app.widget.RightButtonClickListener;
 import app.main.client.common.util.SingleButtonClickListener;
 import app.notice.ui.ActionSheetDialog;
 
@@ -140,6 +140,29 @@ public class WhistleUtils {
 
     public static String getTempDir() {
         return TextHelper.appendTwoStrings(new StringBuilder().append(getExternalFilesPath()), File.separator, "temp");
+    }
+
+    /**
+     * Read by callers but not used for anything: an empty default and the space that joins title
+     * parts.
+     */
+    public static final String defaultValue = "";
+    public static final String separator = " ";
+
+    /**
+     * The activity the last version check was started from.
+     */
+    public static Activity boundActivity;
+
+    public static void bindActivity(Activity activity) {
+        boundActivity = activity;
+    }
+
+    /**
+     * Directory for the WebView's database and app cache.
+     */
+    public static String getWebStorageDir() {
+        return TextHelper.appendTwoStrings(new StringBuilder().append(getExternalFilesPath()), File.separator, "webstorage");
     }
 
     /**
@@ -256,7 +279,7 @@ public class WhistleUtils {
                         }
                         params.put("recv_user_list", jsonObject1.toString());
                         Type type = new MessageInfoTypeToken(apiClient).getType();
-                        AsyncExecutors.submit(new ApiRequest(300000, "m=authority&a=sendAuthMsgInfo",
+                        AsyncExecutors.execute(new ApiRequest(300000, "m=authority&a=sendAuthMsgInfo",
                                 params, null, type, HttpRequest.HttpMethod.POST));
                     }
                 }
@@ -275,7 +298,7 @@ public class WhistleUtils {
         params.put("msg_id", messageId);
         params.put("type", "conversation");
         Type type = new GetMessageInfoTypeToken(client).getType();
-        AsyncExecutors.submit(new ApiRequest(300001, "m=orginfo&a=getMsgInfoV2", params, messageInfoCallback, type,
+        AsyncExecutors.execute(new ApiRequest(300001, "m=orginfo&a=getMsgInfoV2", params, messageInfoCallback, type,
                 HttpRequest.HttpMethod.GET));
     }
 
@@ -411,7 +434,7 @@ public class WhistleUtils {
         // The window width is set after show(), since the window attributes are only in effect
         // once the dialog is shown. The width is fixed at 240dp.
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = DensityUtils.dp2px(240.0F, context);
+        lp.width = DensityUtils.dpToPx(240.0F, context);
         dialog.getWindow().setAttributes(lp);
         CommonUtils.hideSoftKeyboard(context);
         dialog.setContentView(v);
@@ -925,14 +948,14 @@ public class WhistleUtils {
         iconSign.setImageDrawable(icon);
 
         //设置按钮图标
-        b durMsgIcon = new b(context,
+        IconicsDrawable durMsgIcon = new IconicsDrawable(context,
                 WhistleIconFont.Icon.ico_copy_url);
-        durMsgIcon.o(38);
-        durMsgIcon.e(context.getResources().getColorStateList(R.color.select_btn_default));
+        durMsgIcon.sizeDp(38);
+        durMsgIcon.color(context.getResources().getColorStateList(R.color.select_btn_default));
 
-        b phoneIcon = new b(context, WhistleIconFont.Icon.ico_btn_call);
-        phoneIcon.o(38);
-        phoneIcon.e(context.getResources().getColorStateList(R.color.select_btn_default));
+        IconicsDrawable phoneIcon = new IconicsDrawable(context, WhistleIconFont.Icon.ico_btn_call);
+        phoneIcon.sizeDp(38);
+        phoneIcon.color(context.getResources().getColorStateList(R.color.select_btn_default));
         iconButton.setImageDrawable(infoType.equals("email") ? durMsgIcon : phoneIcon);
 
         //添加点击事件
@@ -1290,7 +1313,7 @@ public class WhistleUtils {
         return str;
     }
 
-    public static f.o.a.e.a getTeacherFlagIcon(Context context) {
+    public static com.mikepenz.iconics.typeface.IIcon getTeacherFlagIcon(Context context) {
         return LanguageManager.isEnglish(context)?
                 WhistleIconFont.Icon.ico_teacher_flag_en : WhistleIconFont.Icon.ico_flag_teacher;
     }

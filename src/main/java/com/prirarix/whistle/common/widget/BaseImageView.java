@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import framework.platform.engine.app.util.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.lang.ref.WeakReference;
 

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import framework.kit.base.android.compat.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Vertical letter strip. The letters fill equal rows over the height; a touch picks the row under

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.prirarix.whistle.R;
 
-import app.main.module.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class CountEditText extends LinearLayout{
 

@@ -211,7 +211,7 @@ public class CustomHeadView extends RelativeLayout{
 		vipIcon.setVisibility(View.VISIBLE);
 
 		String groupName = (group == null) ? "" : group.getGroupName();
-		String tag = WhistleUtils.TAG;
+		String tag = WhistleUtils.logTag;
 		bindHead(groupName, LanguageManager.isEnglish(WhistleApplication.appInstance)?R.drawable.custom_head_bg_default_en:R.drawable.custom_head_bg_default);
 	}
 
@@ -249,7 +249,7 @@ public class CustomHeadView extends RelativeLayout{
 			showNameView.setText("");
 		} else {
 			showNameView.setTextColor(this.getResources().getColor(R.color.WhiteColor));
-			String tag = WhistleUtils.TAG;
+			String tag = WhistleUtils.logTag;
 			ImageHelper.loadImageRes(this.context, user.isParent() ? R.drawable.custom_head_bg_parent : (LanguageManager.isEnglish(WhistleApplication.appInstance)? ("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl_en:R.drawable.custom_head_bg_boy_en):("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl:R.drawable.custom_head_bg_boy)), headView);
 
 			boolean cutFlag = name.length() >= 2;

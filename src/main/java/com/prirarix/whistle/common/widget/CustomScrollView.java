@@ -7,7 +7,7 @@ import android.widget.ScrollView;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
 import app.kit.base.ui.util.ScreenUtils;
-import app.main.module.common.util.AppLogger;
+import app.notice.util.AppLogger;
 
 public class CustomScrollView extends ScrollView {
 
@@ -62,7 +62,7 @@ public class CustomScrollView extends ScrollView {
                     activity.createHideHeaderAnimator(true).start();
                 }
             }
-            AppLogger.log("NoticeDetailActivity", "dif  : " + dif);
+            AppLogger.debug("NoticeDetailActivity", "dif  : " + dif);
         }
     }
 

@@ -20,7 +20,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
 import app.account.ui.AppLauncher;
 import app.notice.util.AnalyticsHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.prirarix.whistle.R;
 
 import app.notice.util.UiUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Settings-style row built from preference_detail_item: title, content text, a right-hand image

@@ -14,10 +14,10 @@ import com.prirarix.whistle.common.entity.OrgInfoBean;
 import com.prirarix.whistle.common.entity.OrgUserBean;
 
 import app.album.picker.SelectionCache;
-import app.core.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.ui.BaseOrgCheckListener;
 import app.notice.ui.OrgUserCheckListener;
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import app.core.main.module.notice.listener.KeyboardHiddenRunnable;
 import app.notice.listener.KeyboardResizeListener;
 import app.core.main.module.notice.listener.KeyboardShownRunnable;
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class ResizeRelativeLayout extends RelativeLayout {
 

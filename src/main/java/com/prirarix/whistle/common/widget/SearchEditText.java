@@ -19,7 +19,7 @@ import app.notice.ui.SearchEditTextMarginListener;
 import app.notice.ui.SearchEditTextPositionListener;
 import app.notice.ui.SearchLayoutListener;
 import app.notice.ui.SearchTextWatcher;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 public class SearchEditText extends RelativeLayout implements View.OnClickListener {
 
@@ -93,7 +93,7 @@ public class SearchEditText extends RelativeLayout implements View.OnClickListen
             editText.setText("");
             searchPanel.setVisibility(View.INVISIBLE);
             searchEntryLayout.setVisibility(View.VISIBLE);
-            CommonUtils.hideKeyboard(context);
+            CommonUtils.hideSoftKeyboard(context);
         }
 
         ValueAnimator va = ValueAnimator.ofFloat(0, 1);

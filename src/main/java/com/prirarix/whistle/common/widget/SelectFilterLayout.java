@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import com.prirarix.baselib.widget.FlowLayout;
 import com.prirarix.whistle.common.entity.SelectFilterBean;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
 import app.notice.ui.SubscriptionAdapter;
-import app.platform.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 
 /**
  * List view that registers itself as its own scroll listener, so it can pause image loading during

@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 
 import com.prirarix.whistle.R;
 
-import app.toolkit.ui.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Horizontal row holding a single-line EditText and a clear button. The button shows only while

@@ -21,12 +21,12 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.module.contact.view.ContactsActivity;
 
-import app.core.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.api.AsyncExecutors;
 import app.api.EmptyResultTypeToken4;
 import app.api.ApiRequest;
-import app.core.whistle.common.api.ApiClient;
-import app.core.whistle.common.util.AppLogger;
+import app.api.ApiClient;
+import app.notice.util.AppLogger;
 import app.gift.GiftDetailView;
 import app.gift.GiftDetailPresenter;
 import app.gift.SendGiftCallback;
@@ -179,7 +179,7 @@ public class GiftDetailActivity extends SwipeBackActivity implements GiftDetailV
 			// the screen.
 			presenter.giftBean = WhistleUtils.gson.fromJson(giftData, ReceiveGiftList.ReceiveGiftBean.class);
 		} catch (Exception e) {
-			AppLogger.d("GiftDetailPresenter", "gift info json parse error ...");
+			AppLogger.debug("GiftDetailPresenter", "gift info json parse error ...");
 		}
 		if (presenter.giftBean == null) {
 			((GiftDetailView) presenter.mView).resetState();

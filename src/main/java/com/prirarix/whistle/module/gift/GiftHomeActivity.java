@@ -18,10 +18,10 @@ import com.prirarix.whistle.common.entity.GiftHomeBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
-import app.core.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.page.MvpPresenter;
-import app.core.main.common.api.ApiClient;
-import app.kit.base.android.util.CommonUtils;
+import app.api.ApiClient;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 import app.notice.ui.SubscriptionAdapter;

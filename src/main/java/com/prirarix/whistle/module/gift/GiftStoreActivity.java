@@ -22,7 +22,7 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import app.page.MvpPresenter;
 import app.util2.LocalBroadcastUtils;
 import app.notice.ui.BaseListAdapter;
-import app.core.main.common.adapter.ViewHolders;
+import app.notice.ui.ViewHolders;
 import app.gift.GiftStoreLoadMoreListener;
 import app.gift.GiftStoreLoadingListener;
 import app.gift.GiftStorePresenter;

@@ -27,7 +27,7 @@ import app.base.util.KeyboardUtils;
 import app.content.input.ModifyGroupNameCallback;
 import app.content.input.ModifyTextCallback;
 import app.notice.ui.DatePickerPopup;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
 import java.io.UnsupportedEncodingException;

@@ -8,7 +8,7 @@ import app.viewmodel.BaseViewModel
 import com.prirarix.baselib.http.v2.Resource
 import com.prirarix.whistle.common.entity.CardPackageBean
 import com.prirarix.whistle.common.entity.CardResultBean
-import com.prirarix.whistle.v2.data.repository.UserRepository
+import app.api.repository.UserRepository
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

@@ -24,11 +24,11 @@ import app.api.SchoolAppSubscriber;
 import app.database.LocalPrefs;
 import app.album.picker.NoticeManager;
 import app.album.picker.NoticeTitleSearchTask;
-import app.client.core.common.utils.AppLogger;
+import app.notice.util.AppLogger;
 import app.client.core.module.search.SearchCancelClickListener;
 import app.client.core.module.search.SearchCleanClickListener;
 import app.client.core.module.search.SearchItemClickListener;
-import app.client.core.module.search.SearchKeyListener;
+import app.appcenter.comment.SearchKeyListener;
 import app.client.core.module.search.SearchManageListener;
 import app.client.core.module.search.SearchSpanSizeLookup;
 import app.client.core.module.search.SearchTextWatcher;
@@ -41,7 +41,7 @@ import app.client.core.module.search.presenter.SearchPresenter;
 import app.client.core.module.search.presenter.SearchResultCallback;
 import app.client.core.module.search.presenter.SearchResultConsumer;
 import app.client.core.module.search.view.SearchView;
-import app.kit.base.core.utils.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import io.reactivex.internal.operators.observable.ObservableCreate;
 
@@ -156,7 +156,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
             activity.loadingView.setVisibility(View.GONE);
         }
         MvpPresenter presenter = (SearchPresenter) activity.mPresenter;
-        String historyListJson = LocalPrefs.getString("key_recent_search_history_list", "");
+        String historyListJson = LocalPrefs.getString2("key_recent_search_history_list", "");
         ((SearchView) presenter.view).showSearchHistory(historyListJson);
     }
 
@@ -194,7 +194,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
 
         // Show the saved search history
         MvpPresenter presenter = (SearchPresenter) mPresenter;
-        String historyListJson = LocalPrefs.getString("key_recent_search_history_list", "");
+        String historyListJson = LocalPrefs.getString2("key_recent_search_history_list", "");
         ((SearchView) presenter.view).showSearchHistory(historyListJson);
 
         setHideIMEWithoutEt(true);
@@ -236,11 +236,11 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
             searching = true;
             SearchPresenter<SearchView> presenter = (SearchPresenter<SearchView>) mPresenter;
             new ObservableCreate<>(new SchoolAppSubscriber(keywords))
-                    .c(new SearchResultConsumer(presenter, keywords))
-                    .e(new SearchErrorConsumer(presenter, keywords));
+                    .flatMap(new SearchResultConsumer(presenter, keywords))
+                    .subscribe(new SearchErrorConsumer(presenter, keywords));
 
             // Move the keyword to the top of the saved search history
-            String historyListJson = LocalPrefs.getString("key_recent_search_history_list", "");
+            String historyListJson = LocalPrefs.getString2("key_recent_search_history_list", "");
             Type type = new SearchHistoryTypeToken(presenter).getType();
             List<String> historyList = (List<String>) WhistleUtils.gson.fromJson(historyListJson, type);
             if (historyList == null) {

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import app.util2.LocalBroadcastUtils;
-import app.core.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 
 /**
  * Handles only its own alarm action: asks in-process listeners to save the current step count,

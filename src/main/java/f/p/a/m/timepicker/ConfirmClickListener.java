@@ -2,7 +2,7 @@ package f.p.a.m.timepicker;
 
 import android.view.View;
 
-import app.lib.common.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.baselib.widget.timeselector.TimeSelector;
 

@@ -1,6 +1,6 @@
 package f.p.a.m.timepicker;
 
-import app.lib.common.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.text.TextHelper;
 
 import com.prirarix.baselib.widget.timeselector.PickerView;

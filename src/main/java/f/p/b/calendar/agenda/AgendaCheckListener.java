@@ -4,12 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
-import app.lib.common.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import com.prirarix.calendar.model.AgendaBean;
 import com.prirarix.calendar.model.CalendarDataManager;
 
-import app.module.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -15,7 +15,7 @@ import com.prirarix.calendar.model.AgendaBean;
 
 import calendar.agenda.ui.CalendarDateUtils;
 
-import app.module.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * 日程点击.

@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.videorecord.recordlib.JCameraView;
 
 import app.core.client.module.videorecord.recordlib.listener.RecordListener;
 import app.core.module.feature.videorecord.ui.CameraErrorHandler;
-import app.core.client.notice.util.AppLogger;
+import app.notice.util.AppLogger;
 
 /**
  * Applies capture-button events to the JCameraView by hiding controls, driving its recorder and

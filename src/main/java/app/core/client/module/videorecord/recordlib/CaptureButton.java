@@ -16,9 +16,9 @@ import android.view.View;
 import com.prirarix.whistle.R;
 
 import app.core.client.module.videorecord.recordlib.listener.RecordListener;
-import app.core.client.notice.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.CountdownTimerWrapper;
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 /**
  * Circular record button. A touch starts a countdown, then a mic check, then timed recording with

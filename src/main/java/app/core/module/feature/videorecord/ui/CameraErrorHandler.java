@@ -4,7 +4,7 @@ import android.widget.Toast;
 
 import com.prirarix.whistle.module.videorecord.view.RecordVideoActivity;
 
-import app.core.module.feature.videorecord.recorder.listener.CameraErrorCallback;
+import app.core.client.module.videorecord.recordlib.listener.CameraErrorCallback;
 
 /**
  * Reports camera failures to the user as a toast on the given activity.

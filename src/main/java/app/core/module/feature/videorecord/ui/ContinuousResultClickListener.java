@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.prirarix.whistle.module.videorecord.view.RecordVideoActivity;
 
-import app.core.common.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Same exit as ExitWithResultClickListener, but it fires through ContinuousClickListener and

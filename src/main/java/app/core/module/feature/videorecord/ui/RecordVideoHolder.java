@@ -2,7 +2,7 @@ package app.core.module.feature.videorecord.ui;
 
 import com.prirarix.whistle.module.videorecord.view.RecordVideoActivity;
 
-import app.core.module.feature.videorecord.recorder.listener.RecordVideoHolderCallback;
+import app.core.client.module.videorecord.recordlib.listener.RecordVideoHolderCallback;
 
 /**
  * Holds the activity for the recorder; the shown code adds no behaviour beyond the interface.

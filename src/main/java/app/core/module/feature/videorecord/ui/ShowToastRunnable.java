@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.prirarix.whistle.module.videorecord.view.RecordVideoActivity;
 
-import app.core.common.widget.CustomToast;
+import app.util2.CustomToast;
 import app.core.common.widget.HideToastRunnable;
 
 /**

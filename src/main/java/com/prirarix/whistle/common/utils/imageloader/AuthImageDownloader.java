@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
-import app.util2.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

@@ -25,7 +25,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.module.browser.utils.BrowserUtils;
 
 import app.api.ApiClient;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.List;

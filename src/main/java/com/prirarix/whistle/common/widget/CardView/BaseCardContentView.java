@@ -28,7 +28,7 @@ import app.card.CardPageView;
 import app.card.TabClickListener;
 import app.card.UrlClickListener;
 import app.notice.util.AppLogger;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.DensityUtils;
 
 import java.util.List;
@@ -185,7 +185,7 @@ public class BaseCardContentView<T> extends LinearLayout{
                     }
                     if (!TextUtils.isEmpty(bg)) {
                         int bgColor = Color.parseColor(bg);
-                        Drawable d = DensityUtils.getRoundedDrawable(bgColor, 4, 255);
+                        Drawable d = DensityUtils.createRoundedDrawable(bgColor, 4, 255);
                         ret.setBackground(d);
                     }
                 } catch (Exception e) {
@@ -197,7 +197,7 @@ public class BaseCardContentView<T> extends LinearLayout{
 
                 // Two cards per row: screen width minus 28dp on each side and an 8dp gap, halved.
                 // On a 1080px screen at density 3 this is (1080 - 168 - 24) / 2 = 444px.
-                int width = (DensityUtils.getScreenSize(context)[0] - CommonUtils.dpToPx(context, 28) * 2 - CommonUtils.dpToPx(context, 8)) / 2;
+                int width = (DensityUtils.getScreenSize(context).x - CommonUtils.dpToPx(context, 28) * 2 - CommonUtils.dpToPx(context, 8)) / 2;
                 MarginLayoutParams lp = new MarginLayoutParams(width,
                         CommonUtils.dpToPx(context, 55));
                 margin = CommonUtils.dpToPx(context, 8);

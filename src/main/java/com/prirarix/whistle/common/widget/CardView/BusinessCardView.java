@@ -14,13 +14,13 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.BusinessBean;
 
-import f.d.a.Glide;
-import f.d.a.k.s.c.RoundedCorners;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import app.card.BusinessCardContentView;
 import app.card.BusinessClickListener;
 import app.card.BusinessExpandListener;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.DensityUtils;
 
 import java.util.Locale;
@@ -66,11 +66,11 @@ public class BusinessCardView extends RelativeLayout {
         }
 
         if (context != null) {
-            Glide.d(context)
-                    .n(business.getIcon())
-                    .t(R.drawable.app_def)
-                    .z(new RoundedCorners(DensityUtils.dpToPx(6, context)))
-                    .L(iconView);
+            Glide.with(context)
+                    .load(business.getIcon())
+                    .placeholder(R.drawable.app_def)
+                    .transform(new RoundedCorners(DensityUtils.dpToPx(6, context)))
+                    .into(iconView);
         }
 
         contentContainer.removeAllViews();

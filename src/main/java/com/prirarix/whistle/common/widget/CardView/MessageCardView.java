@@ -16,7 +16,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.MessageCardItemBean;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.card.UrlClickListener;
 
 /**

@@ -21,7 +21,7 @@ import com.prirarix.whistle.module.mainpage.view.TipsDetailActivity
 import app.util2.DensityUtils
 import app.telvetro.BannerHandlerCallback
 import app.telvetro.BannerTouchListener
-import app.core.base.click.ContinuousClickListener
+import app.listener.ContinuousClickListener
 
 /**
  * 提示

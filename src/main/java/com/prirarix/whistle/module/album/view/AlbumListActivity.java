@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
 import com.prirarix.whistle.common.entity.AlbumInfo;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.notice.ui.SubscriptionAdapter;
 import app.main.core.common.album.AlbumManager;
 import app.main.core.module.album.view.AlbumItemClickListener;

@@ -21,7 +21,7 @@ import com.prirarix.whistle.common.entity.NoticeContentBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.widget.BottomToast;
-import lib.app.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
 import app.notice.util.UiUtils;
 import app.notice.ui.PhotoPreviewFragment;

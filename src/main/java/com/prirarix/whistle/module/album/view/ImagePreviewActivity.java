@@ -30,15 +30,16 @@ import lib.viewer.core.impl.EnterAnimListener;
 import lib.viewer.core.impl.EnterAnimUpdateListener;
 import lib.viewer.core.impl.ViewerController;
 import lib.viewer.core.impl.adapter.ViewerPagerAdapter;
-import lib.app.base.permission.PermissionUtils;
-import lib.app.main.common.util.AppLogger;
+import app.platform.base.permission.PermissionUtils;
+import app.notice.util.AppLogger;
 import lib.app.main.module.album.view.DoubleTapListener;
 import lib.app.main.module.album.view.LongClickListener;
 import lib.app.main.module.album.view.SaveButtonListener;
 import lib.app.main.module.album.view.ViewerPageListener;
 import lib.app.main.module.album.view.ViewerStateListener;
 import app.text.TextHelper;
-import lib.ui.kit.util.screen.CommonUtils;
+import app.notice.util.CommonUtils;
+import app.notice.util.UiUtils;
 import app.widget.BottomToast;
 
 import java.io.File;
@@ -103,15 +104,15 @@ public class ImagePreviewActivity extends PermissionActivity {
         }
         this.imageUrls = holdLocalList;
 
-        Point size = CommonUtils.getScreenSize(this);
+        Point size = UiUtils.getScreenSize(this);
 
         // Every page gets a default start frame: 10dp from the left, 20dp narrower than the
         // screen, 200dp high. Only the opened page is later given the real thumbnail frame.
         for (int i = 0, len = imageUrls.size(); i < len; i++) {
             ViewData imageInfo = new ViewData();
-            imageInfo.x = CommonUtils.dipToPx(this, 10.0F);
-            imageInfo.width = size.x - CommonUtils.dipToPx(this, 20.0F);
-            imageInfo.height = CommonUtils.dipToPx(this, 200.0F);
+            imageInfo.x = CommonUtils.dpToPx(this, 10.0F);
+            imageInfo.width = size.x - CommonUtils.dpToPx(this, 20.0F);
+            imageInfo.height = CommonUtils.dpToPx(this, 200.0F);
             imageInfos.add(imageInfo);
         }
         ViewerController config = imageViewer.a;

@@ -21,9 +21,9 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
 import app.widget.BottomToast;
 import app.notice.ui.BaseListAdapter;
-import app.base.main.core.adapter.ViewHolders;
+import app.notice.ui.ViewHolders;
 import app.album.picker.AlbumPicker;
-import app.base.main.core.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
 import app.notice.util.UiUtils;
 import app.text.TextHelper;

@@ -3,13 +3,13 @@ package com.prirarix.whistle.module.appcenter.presenter;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.prirarix.baselib.swipeback.BasePresenter;
+import app.page.BasePresenter;
 import com.prirarix.baselib.widget.WhistleLoadingView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.GetAllFavoriteResultBean;
 import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
-import com.prirarix.whistle.common.http.ApiClient;
+import app.api.ApiClient;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpResponse;

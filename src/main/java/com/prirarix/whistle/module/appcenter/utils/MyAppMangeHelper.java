@@ -10,7 +10,7 @@ import com.prirarix.whistle.common.entity.CategoryAppBean;
 import com.prirarix.whistle.common.entity.CategoryBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.database.LocalPrefs;
 
 import java.io.Serializable;
@@ -122,7 +122,7 @@ public class MyAppMangeHelper {
         Set<Map.Entry<String, List<AppBean>>> entrys = new LinkedHashMap<>(temp).entrySet();
 
         for (Map.Entry<String, List<AppBean>> entry : entrys) {
-            if (!CommonUtils.isListEmpty(entry.getValue())) {
+            if (!CommonUtils.isListNullOrEmpty(entry.getValue())) {
                 show = true;
                 break;
             }
@@ -139,7 +139,7 @@ public class MyAppMangeHelper {
 
         for (Map.Entry<String, List<AppBean>> entry : entrys) {
             List<AppBean> appBeans = entry.getValue();
-            if (!CommonUtils.isListEmpty(appBeans)) {
+            if (!CommonUtils.isListNullOrEmpty(appBeans)) {
                 String name = categoryNames.get(entry.getKey());
                 AppBean title = new AppBean();
                 title.setItemType(6);

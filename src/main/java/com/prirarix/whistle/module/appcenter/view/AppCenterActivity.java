@@ -13,7 +13,7 @@ import com.prirarix.baselib.widget.WhistleIconFont;
 import com.prirarix.baselib.widget.WhistleLoadingView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
-import com.prirarix.whistle.common.utils.UiUtils;
+import app.notice.util.UiUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 /**
@@ -76,7 +76,7 @@ public class AppCenterActivity extends SwipeBackActivity {
             @Override
             public void onContinuousClick(View v) {
                 // Search needs the network; without it the tap does nothing beyond the check.
-                if(!WhistleUtils.checkNetwork((Context) AppCenterActivity.this))
+                if(!WhistleUtils.isNetworkAvailable((Context) AppCenterActivity.this))
                     return;
 
                 mServiceFragment.setSearchVisible(true);

@@ -15,9 +15,9 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.prirarix.whistle.R;
-import com.prirarix.whistle.common.app.BaseFragment;
+import app.page.BaseFragment;
 import com.prirarix.whistle.common.listener.AppBarStateChangeListener;
-import com.prirarix.whistle.common.utils.DensityUtils;
+import app.util2.DensityUtils;
 import com.prirarix.whistle.common.utils.StatUtils;
 import com.prirarix.whistle.common.widget.CategoryTabView;
 import com.prirarix.whistle.common.widget.SingleSelectLayout;
@@ -84,9 +84,9 @@ public class AppCenterFragment extends BaseFragment {
             }
             // Past 40 dp of scroll the toolbar fades in at two alpha units per pixel, capped at
             // 255, while the category icons keep fading out.
-            if (Math.abs(verticalOffset) > DensityUtils.dip2px(context, 40)) {
+            if (Math.abs(verticalOffset) > DensityUtils.dpToPx(40, context)) {
                 toolbarView.setVisibility(View.VISIBLE);
-                alphaValue = (Math.abs(verticalOffset) - DensityUtils.dip2px(context, 40)) * 2;
+                alphaValue = (Math.abs(verticalOffset) - DensityUtils.dpToPx(40, context)) * 2;
                 toolbarView.getBackground().mutate().setAlpha(alphaValue > 255 ? 255 : alphaValue);
                 for (TabRadioButton tabItem : tabItems) {
                     tabItem.setTextColor(tabItem.getTextColors().withAlpha(alphaValue > 255 ? 255 : alphaValue));
@@ -186,7 +186,7 @@ public class AppCenterFragment extends BaseFragment {
         tabItems = new TabRadioButton[categoryIds.length];
         for (int i = 0; i < categoryIds.length; i++) {
             TabRadioButton item = new TabRadioButton(activity, categoryNames[i]);
-            ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(DensityUtils.dip2px(appContext, 65), ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(DensityUtils.dpToPx(65, appContext), ViewGroup.LayoutParams.MATCH_PARENT);
             tabGroup.addView(item, layoutParam);
             // Checks the first tab before the check listener is set, so no switch is triggered
             // here.
@@ -250,7 +250,7 @@ public class AppCenterFragment extends BaseFragment {
     public void resetToolbarHeight() {
         hideViewParams.height = CollapsingToolbarLayout.LayoutParams.WRAP_CONTENT;
         // One pixel is added on top of 48 dp.
-        toolbarParams.height = DensityUtils.dip2px(context, 48) + 1;
+        toolbarParams.height = DensityUtils.dpToPx(48, context) + 1;
         hideView.setLayoutParams(hideViewParams);
         toolbarView.setLayoutParams(toolbarParams);
     }

@@ -13,11 +13,11 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.api.AddCommentResultType;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
 import app.appcenter.comment.AppCommentEditListener;
 import app.appcenter.comment.AppCommentFragment;
@@ -25,7 +25,7 @@ import app.appcenter.comment.CommentTextWatcher;
 import app.notice.util.UiUtils;
 import app.widget.BottomToast;
 import app.listener.ContinuousClickListener;
-import app.mvp.BasePresenter;
+import app.page.BasePresenter;
 
 import java.lang.reflect.Type;
 import java.net.URLEncoder;
@@ -130,7 +130,7 @@ public class AppCommentActivity extends SwipeBackActivity<Object, BasePresenter<
                 params.put("comment", comment);
                 params.put("score", "" + score);
                 Type type = new AddCommentResultType(client).getType();
-                HttpTaskPool.execute(new ApiRequest(400008, "m=comment&a=add", params, handler, type, HttpRequest.HttpMethod.GET));
+                AsyncExecutors.execute(new ApiRequest(400008, "m=comment&a=add", params, handler, type, HttpRequest.HttpMethod.GET));
             }
 
         });

@@ -22,7 +22,7 @@ import com.prirarix.whistle.common.widget.ScrollableViewPager;
 import com.prirarix.whistle.common.widget.SingleSelectLayout;
 
 import app.util2.LocalBroadcastUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.appcenter.comment.AppCommentFragment;
 import app.appcenter.comment.AppDetailFragment;
 import app.appcenter.comment.AppDetailPageSelectListener;

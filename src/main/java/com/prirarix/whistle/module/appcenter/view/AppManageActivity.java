@@ -17,16 +17,16 @@ import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.api.SortAppResultType;
 import app.appcenter.comment.ManageFavoriteCallback;
 import app.appcenter.comment.ManageServiceAdapter;
 import app.appcenter.comment.ManageServiceEditCallback;
 import app.recycler.DragItemCallback;
-import app.recycler.adapter.BaseAdapter2;
+import app.notice.util.adapter.base.BaseAdapter2;
 import app.recycler.touch.ItemDragTouchHelper;
 import app.recycler.wrapper.HeaderFooterWrapperAdapter;
 import app.listener.ContinuousClickListener;
@@ -193,7 +193,7 @@ public class AppManageActivity extends IphoneTitleBarActivity {
                 params.put("data", data);
                 params.put("del", deleteJson);
                 Type type = new SortAppResultType(client).getType();
-                HttpTaskPool.execute(new ApiRequest(400041, "m=app&a=sortApp", params, callback, type, HttpRequest.HttpMethod.POST));
+                AsyncExecutors.execute(new ApiRequest(400041, "m=app&a=sortApp", params, callback, type, HttpRequest.HttpMethod.POST));
             }
         });
         return saveButton;

@@ -50,7 +50,7 @@ public class BaseManageActivity extends IphoneTitleBarActivity {
                 // Asks before closing only when there are unsaved changes; the base version has
                 // none, so it always closes at once.
                 if (hasUnsavedChanges()) {
-                    WhistleUtils.showConfirmDialog(context, R.string.tips, R.string.are_you_sure_to_abandon_the_change,
+                    WhistleUtils.createTwoButtonDialogRes(context, R.string.tips, R.string.are_you_sure_to_abandon_the_change,
                             R.string.ok, R.string.cancel, false,
                             new FinishClickListener(BaseManageActivity.this, 500), null, 0);
                 } else {

@@ -22,17 +22,17 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.base.ui.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
-import app.platform.whistle.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
 import app.platform.whistle.common.api.SortResultType;
 import app.database.LocalPrefs;
 import app.platform.whistle.common.ui.drag.DragCallback;
-import app.platform.whistle.common.ui.drag.adapter.BaseAdapter2;
+import app.notice.util.adapter.base.BaseAdapter2;
 import app.recycler.touch.ItemDragTouchHelper;
 import app.recycler.wrapper.HeaderFooterWrapperAdapter;
 import app.appcenter.comment.BusinessAppManageAdapter;
@@ -135,7 +135,7 @@ public class BusinessAppManageActivity extends BaseManageActivity {
         HashMap params = new HashMap<>();
         params.put("data", list);
         Type type = new SortResultType(apiClient).getType();
-        AsyncExecutors.submit(new ApiRequest(500010, "m=app&a=businessCardSort", params, handler, type, HttpRequest.HttpMethod.POST));
+        AsyncExecutors.execute(new ApiRequest(500010, "m=app&a=businessCardSort", params, handler, type, HttpRequest.HttpMethod.POST));
     }
 
     @Override

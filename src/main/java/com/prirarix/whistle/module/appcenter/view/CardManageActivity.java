@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 
-import app.platform.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.util.AnalyticsHelper;
 import app.appcenter.comment.CardManageRetryListener;
 import app.appcenter.comment.CardSearchCloseListener;

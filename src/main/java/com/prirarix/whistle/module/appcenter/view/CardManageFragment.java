@@ -19,7 +19,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import app.util2.LocalBroadcastUtils;
-import app.common.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
 import app.api.CardListObservable;
 import app.api.UncollectCardObservable;
@@ -28,11 +28,11 @@ import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.AnalyticsHelper;
 import app.notice.util.CardPopupUtils;
 import app.appcenter.comment.CardManageViewBinder;
-import app.kit.lib.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
-import i.a.l_2;
-import i.a.y.g_2;
-import i.a.y.h_2;
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -139,8 +139,8 @@ public class CardManageFragment extends AppBasePresenter {
         activity2.setLoadingViewState(1);
 
         // Load the added cards first, then the cards that can still be added
-        l_2.b(new CardListObservable(false))
-                .c(new h_2() {
+        Observable.create(new CardListObservable(false))
+                .flatMap(new Function() {
                     @Override
                     public Object apply(Object o) throws Exception {
                         DataObject response = (DataObject) o;
@@ -163,10 +163,10 @@ public class CardManageFragment extends AppBasePresenter {
 
                         // The second request is chained even when the first response failed, so
                         // addedApps keeps its previous contents in that case.
-                        return l_2.b(new UncollectCardObservable());
+                        return Observable.create(new UncollectCardObservable());
                     }
                 })
-                .e(new g_2() {
+                .subscribe(new Consumer() {
                     @Override
                     public void accept(Object o) throws Exception {
                         DataObject response = (DataObject) o;

@@ -16,13 +16,13 @@ import com.prirarix.whistle.common.entity.GetAllAppResultBean
 import com.prirarix.whistle.common.manager.NativeAppManager
 import com.prirarix.whistle.common.utils.WhistleUtils
 import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper
-import app.lib.support.core.util.CommonUtils
+import app.notice.util.CommonUtils
 import app.util2.GsonUtils
 import app.util2.LocalBroadcastUtils
 import app.database.LocalPrefs
 import app.api.AppAuthObservable
 import app.account.ui.AppManagerListener
-import app.core.main.common.log.AppLogger
+import app.notice.util.AppLogger
 import app.appcenter.comment.CategoryListConsumer
 import app.appcenter.comment.LoadingRetryListener
 import app.appcenter.comment.MyFavoriteMapper
@@ -30,9 +30,9 @@ import app.appcenter.comment.RecentServiceMapper
 import app.appcenter.comment.SearchClickListener
 import app.appcenter.comment.AppItemClickListener
 import app.appcenter.comment.GridSpanSizeLookup
-import app.core.main.module.appcenter.adapter.AppListAdapter
+import app.manage.adapter.AppListAdapter
 import app.core.main.module.appcenter.adapter.AppBeanListTypeToken
-import app.core.base.mvp.BasePresenter
+import app.page.BasePresenter
 import io.reactivex.internal.operators.observable.ObservableCreate
 import java.util.ArrayList
 import java.util.LinkedHashMap
@@ -137,7 +137,7 @@ class MoreAppListActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
                 if (recentUseAppState == 310) {
                     val recentList = mutableListOf<AppBean>()
                     val recentUseServices = MyAppMangeHelper.getRecentUseServiceList()
-                    if (!CommonUtils.isNullOrEmpty(recentUseServices)) {
+                    if (!CommonUtils.isListNullOrEmpty(recentUseServices)) {
                         recentList.add(MyAppMangeHelper.createDividerBean(2))
                         recentList.add(MyAppMangeHelper.createHeaderBean(MyAppMangeHelper.application.getResources().getString(R.string.recently_used), ""))
                         recentList.addAll(recentUseServices)
@@ -156,7 +156,7 @@ class MoreAppListActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
 
         // The empty view is shown only when categories, collection list data and collection main
         // data are all empty.
-        if (appResult.run { CommonUtils.isNullOrEmpty(category_list) && CommonUtils.isNullOrEmpty(collection_list.collection.list_data) && CommonUtils.isNullOrEmpty(collection_list.collection.main_data) }) {
+        if (appResult.run { CommonUtils.isListNullOrEmpty(category_list) && CommonUtils.isListNullOrEmpty(collection_list.collection.list_data) && CommonUtils.isListNullOrEmpty(collection_list.collection.main_data) }) {
             actLoadingView.setEmptyImage(R.drawable.icon_app_or_file_empty)
             actLoadingView.setEmptyWording(getResources().getString(R.string.wording_empty_all_app))
             setLoadingViewState(0)

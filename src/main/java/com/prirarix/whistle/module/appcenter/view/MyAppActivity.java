@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
-import com.prirarix.baselib.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import com.prirarix.baselib.util.BroadcastUtils;
 import com.prirarix.baselib.widget.ToastHelper;
 import com.prirarix.whistle.R;
@@ -33,9 +33,9 @@ import com.prirarix.whistle.common.http.HttpResult;
 import com.prirarix.whistle.common.http.WhistleApi;
 import com.prirarix.whistle.common.manager.LocalAppInfoManager;
 import com.prirarix.whistle.common.manager.NativeAppManager;
-import com.prirarix.whistle.common.utils.DensityUtils;
+import app.util2.DensityUtils;
 import com.prirarix.whistle.common.utils.ListUtils;
-import com.prirarix.whistle.common.utils.LogUtils;
+import app.notice.util.AppLogger;
 import com.prirarix.whistle.common.utils.StatisticsUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.adapter.base.CommonAdapter;
@@ -138,7 +138,7 @@ public class MyAppActivity extends SwipeBackActivity {
             // missing entry reads as "" and leaves the list empty.
             String cacheJson = localAppInfoManager.context.getSharedPreferences("local_app_infos", Context.MODE_PRIVATE)
                     .getString(userId + "_" + cacheKey, "");
-            LogUtils.d("LocalAppInfoManager", "readList = " + cacheJson);
+            AppLogger.debug("LocalAppInfoManager", "readList = " + cacheJson);
             if (!TextUtils.isEmpty(cacheJson)) {
                 Type type = new TypeToken<List<AppBean>>() {
                 }.getType();
@@ -183,7 +183,7 @@ public class MyAppActivity extends SwipeBackActivity {
         headerAdapter = new HeaderWrapper<AppBean>(adapter);
         TextView tip = new TextView(this);
         tip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-        tip.setPadding(DensityUtils.dip2px(this, 16), DensityUtils.dip2px(this, 12), DensityUtils.dip2px(this, 16), 0);
+        tip.setPadding(DensityUtils.dpToPx(16, this), DensityUtils.dpToPx(12, this), DensityUtils.dpToPx(16, this), 0);
         tip.setTextColor(0xFF888888);
         tip.setBackgroundColor(Color.WHITE);
         tip.setIncludeFontPadding(false);

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
-import com.prirarix.baselib.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import com.prirarix.baselib.util.BroadcastUtils;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;

@@ -16,9 +16,9 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.appcenter.utils.MyAppMangeHelper;
 
-import app.core.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.page.MvpPresenter;
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.FavoriteListObservable;
@@ -28,15 +28,15 @@ import app.core.client.module.appcenter.adapter.MyAppDragCallback;
 import app.core.client.module.appcenter.adapter.MyAppManageAdapter;
 import app.core.client.module.appcenter.presenter.MyAppLoadMapper;
 import app.core.client.module.appcenter.presenter.MyAppLoadObserver;
-import app.core.client.module.appcenter.presenter.MyAppPresenter;
+import app.manage.presenter.MyAppPresenter;
 import app.core.client.module.appcenter.presenter.MyAppSaveCallback;
 import app.appcenter.comment.AppListView;
 import app.appcenter.comment.MyAppItemClickListener;
 import app.appcenter.comment.MyAppManageRetryListener;
 import app.appcenter.comment.MyAppSpanSizeLookup;
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
-import i.a.l_2;
+import io.reactivex.Observable;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
             setLoadingViewState(1);
             MyAppPresenter presenter = (MyAppPresenter) mPresenter;
             WhistleLoadingView loadingView = actLoadingView;
-            l_2.b(new FavoriteListObservable(false)).c(new MyAppLoadMapper(presenter, loadingView)).e(new MyAppLoadObserver(presenter, loadingView));
+            Observable.create(new FavoriteListObservable(false)).flatMap(new MyAppLoadMapper(presenter, loadingView)).subscribe(new MyAppLoadObserver(presenter, loadingView));
         } else {
             setLoadingViewState(4);
         }
@@ -210,7 +210,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
      * page stays open.
      */
     public final void confirmAbandon() {
-        WhistleUtils.showConfirmDialog(context, R.string.tips, R.string.are_you_sure_to_abandon_the_change, R.string.ok,
+        WhistleUtils.createTwoButtonDialogRes(context, R.string.tips, R.string.are_you_sure_to_abandon_the_change, R.string.ok,
                 R.string.core_abort,  false, new ContinuousClickListener(500) {
             @Override
             public void onContinuousClick(View v) {

@@ -21,9 +21,9 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.core.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.BusinessAppListType;
@@ -31,7 +31,7 @@ import app.api.ResponseErrorHandler;
 import app.recycler.wrapper.HeaderFooterWrapperAdapter;
 import app.appcenter.comment.MyBusinessAdapter;
 import app.appcenter.comment.MyBusinessRetryListener;
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.Serializable;
 import java.lang.reflect.Type;

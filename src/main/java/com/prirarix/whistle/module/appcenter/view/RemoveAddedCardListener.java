@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.prirarix.whistle.common.entity.AppBean;
 
-import app.common.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 /**
  * Confirm action of the delete dialog: drops the card from addedApps without a request and marks

@@ -21,7 +21,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
 import app.util2.LocalBroadcastUtils;
-import app.core.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.notice.util.UiUtils;
@@ -34,7 +34,7 @@ import app.appcenter.comment.SearchAppLoadingListener;
 import app.appcenter.comment.SearchAppTextListener;
 import app.core.client.module.appcenter.support.SearchAppTextWatcher;
 import app.appcenter.comment.SearchAppViewBinder;
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;

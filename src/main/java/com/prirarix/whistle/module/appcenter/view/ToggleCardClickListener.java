@@ -5,8 +5,8 @@ import android.view.View;
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.common.base.click.ContinuousClickListener;
-import app.common.main.core.api.ApiClient;
+import app.listener.ContinuousClickListener;
+import app.api.ApiClient;
 import app.notice.util.AnalyticsHelper;
 
 /**

@@ -35,7 +35,7 @@ import com.prirarix.whistle.common.utils.MessageUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 import app.api.ApiClient;

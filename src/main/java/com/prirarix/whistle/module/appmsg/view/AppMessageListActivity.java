@@ -18,10 +18,10 @@ import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.widget.CustomHeadView;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.notice.ui.BaseListAdapter;
-import app.platform.main.common.adapter.ViewHolders;
+import app.notice.ui.ViewHolders;
 import app.album.picker.NoticeManager;
 import app.notice.util.DateUtils;
 import app.appmsg.listener.AppMessageRefreshListener;
@@ -29,7 +29,7 @@ import app.appmsg.listener.ItemClickListener;
 import app.appmsg.listener.LoadMoreListener;
 import app.appmsg.listener.NoticeLoadCallback;
 import app.appmsg.listener.SwipeDeleteListener;
-import app.platform.main.module.appmsg.view.SwipeMenuCreator;
+import app.appmsg.listener.SwipeMenuCreator;
 
 import java.util.ArrayList;
 import java.util.List;

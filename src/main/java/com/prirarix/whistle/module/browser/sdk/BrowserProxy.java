@@ -8,9 +8,9 @@ import android.webkit.WebView;
 import com.prirarix.whistle.module.browser.utils.IBeaconManager;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
-import app.platform.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.lang.reflect.Method;
 

@@ -9,9 +9,9 @@ import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 import com.prirarix.whistle.module.notice.view.AttachmentSelectActivity;
 
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.platform.base.permission.PermissionUtils;
-import app.platform.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import browser.command.BrowserCommand;
 
 import java.io.File;

@@ -8,7 +8,7 @@ import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.LocalImageInfo;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.platform.base.permission.PermissionUtils;
 import app.album.picker.AlbumPicker;
 import app.notice.util.FileSizeUtils;

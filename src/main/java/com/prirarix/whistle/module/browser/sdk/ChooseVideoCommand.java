@@ -16,11 +16,11 @@ import com.prirarix.whistle.common.entity.LocalImageInfo;
 import com.prirarix.whistle.module.album.view.SelectPhotoActivity;
 import com.prirarix.whistle.module.videorecord.view.RecordVideoActivity;
 
-import app.kit.base.common.util.CommonUtils;
-import app.platform.base.click.ContinuousClickListener;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
 import app.platform.base.permission.PermissionUtils;
 import app.album.picker.AlbumPicker;
-import app.platform.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
 import app.notice.ui.BottomMenuPopup;
 import browser.command.BrowserCommand;
@@ -142,7 +142,7 @@ public class ChooseVideoCommand extends BrowserCommand {
         CommonUtils.putString(jo, "previewId", BrowserProxy.wrapFileSchema(application.albumPicker.buildPathKey(thumbPath)) + "&mediaType=image");
         // The duration is divided by 1000, so a value of 61500 becomes 61. The cast applies before
         // the division.
-        CommonUtils.putInt(jo, "duration", (int) CoroutineUtils.getVideoDuration(videoPath) / 1000);
+        CommonUtils.putInt(jo, "duration", (int) CoroutineUtils.getVideoDurationMs(videoPath) / 1000);
         return jo;
     }
 

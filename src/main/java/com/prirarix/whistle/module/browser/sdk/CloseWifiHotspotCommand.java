@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 
 import com.prirarix.baselib.permission.PermissionActivity;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import java.util.List;

@@ -15,8 +15,8 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.utils.WifiConnector;
 import com.prirarix.whistle.module.browser.utils.WifiSearcher;
 
-import lib.kit.core.common.util.CommonUtils;
-import lib.app.main.common.util.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import browser.command.BrowserCommand;
 import browser.url.WifiConnectTask;
 import browser.url.WifiScanTask;

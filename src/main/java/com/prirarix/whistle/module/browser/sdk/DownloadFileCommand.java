@@ -5,12 +5,12 @@ import android.Manifest;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import lib.kit.core.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.notice.util.DownloadListener2;
 import app.notice.util.FileSizeUtils;
 import app.notice.util.ResultCallback;
 import browser.command.BrowserCommand;
-import lib.app.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 
 import java.io.File;
 

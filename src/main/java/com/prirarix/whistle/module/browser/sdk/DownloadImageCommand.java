@@ -9,11 +9,11 @@ import android.widget.ProgressBar;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import lib.app.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.util2.StorageUtils;
 import app.notice.util.NoticeHelper;
 import browser.command.BrowserCommand;
-import lib.kit.core.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.io.File;
 import java.io.FileInputStream;

@@ -2,9 +2,9 @@ package com.prirarix.whistle.module.browser.sdk;
 
 import android.text.TextUtils;
 
-import lib.kit.core.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
-import lib.card.token.ApiClient;
+import app.api.ApiClient;
 
 import org.json.JSONObject;
 

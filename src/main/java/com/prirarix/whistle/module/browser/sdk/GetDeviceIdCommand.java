@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ta.utdid2.device.UTDevice;
 
-import lib.kit.core.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;

@@ -1,6 +1,6 @@
 package com.prirarix.whistle.module.browser.sdk;
 
-import lib.kit.core.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.notice.util.ChatConstants;
 import browser.command.BrowserCommand;
 

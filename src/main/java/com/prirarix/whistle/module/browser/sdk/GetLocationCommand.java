@@ -15,8 +15,8 @@ import com.amap.api.location.AMapLocationListener;
 import com.prirarix.baselib.R;
 import com.prirarix.baselib.permission.PermissionActivity;
 
-import app.kit.base.common.util.CommonUtils;
-import app.util2.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import app.widget.CenterAlertDialog;
 import app.notice.util.AnalyticsHelper;
 import browser.command.BrowserCommand;

@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.notice.util.ChatConstants;
 import browser.command.BrowserCommand;
 

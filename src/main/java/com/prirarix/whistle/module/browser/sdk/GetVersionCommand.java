@@ -2,7 +2,7 @@ package com.prirarix.whistle.module.browser.sdk;
 
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;

@@ -14,7 +14,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.utils.WifiSearcher;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.notice.util.ChatConstants;
 import browser.command.BrowserCommand;
 import browser.url.WifiScanTask;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.google.gson.reflect.TypeToken;
 import com.prirarix.whistle.common.http.HttpRequest;
 
-import app.main.client.common.api.ApiCallback;
+import app.api.ApiCallback;
 import app.api.ApiRequest;
-import app.main.client.common.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import browser.command.BrowserCommand;
 
 import java.lang.reflect.Type;
@@ -88,7 +88,7 @@ public class HttpRequestDataCommand extends BrowserCommand {
                 apiRequest.extraHeaders = headers;
 
 
-                HttpTaskPool.submit(apiRequest);
+                AsyncExecutors.execute(apiRequest);
 
             } else {
                 sendFailedResult(0, "requestUrl not found");

@@ -12,7 +12,7 @@ import com.nostra13.universalimageloader.core.download.ImageDownloader;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.common.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 import app.notice.util.NoticeHelper;
 import browser.command.BrowserCommand;

@@ -15,8 +15,8 @@ import android.text.TextUtils;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.common.android.util.CommonUtils;
-import app.platform.main.common.util.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import app.notice.util.ChatConstants;
 import browser.command.BrowserCommand;
 import browser.url.HotspotCallbackProxy;

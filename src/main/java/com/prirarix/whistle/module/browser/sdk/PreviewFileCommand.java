@@ -7,7 +7,7 @@ import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.view.FilePreviewActivity;
 
-import app.kit.common.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.platform.base.permission.PermissionUtils;
 import app.notice.util.FileSizeUtils;
 import app.notice.util.ResultCallback;

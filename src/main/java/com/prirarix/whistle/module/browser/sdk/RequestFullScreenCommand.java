@@ -1,6 +1,6 @@
 package com.prirarix.whistle.module.browser.sdk;
 
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;

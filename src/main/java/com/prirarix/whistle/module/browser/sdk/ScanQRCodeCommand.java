@@ -8,7 +8,7 @@ import com.prirarix.baselib.view.BaseActivity;
 import com.prirarix.whistle.common.utils.Constants;
 import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
 
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import java.net.URLEncoder;

@@ -2,7 +2,7 @@ package com.prirarix.whistle.module.browser.sdk;
 
 import android.content.pm.ActivityInfo;
 
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;

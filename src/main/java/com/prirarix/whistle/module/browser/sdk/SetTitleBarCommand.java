@@ -4,7 +4,7 @@ import android.graphics.Color;
 
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;

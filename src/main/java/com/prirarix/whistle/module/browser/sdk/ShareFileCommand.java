@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
 import app.notice.util.FileSizeUtils;
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import java.io.File;

@@ -13,14 +13,14 @@ import com.prirarix.whistle.module.contact.view.ContactsActivity;
 import com.prirarix.whistle.module.my_card.MyCardActivity;
 import com.prirarix.whistle.module.myinfo.view.UserInfoEditActivity;
 
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ResponseCallback;
 import app.api.UserLoginCallback;
 import app.api.UserLoginResultType;
 import app.text.TextHelper;
-import app.kit.base.lib.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
 
 import java.lang.reflect.Type;
@@ -97,7 +97,7 @@ public class StartNativePageCommand extends BrowserCommand {
             Type resultType = new UserLoginResultType(client).getType();
             ApiRequest request = new ApiRequest(100061, "m=orginfo&a=getUserInfoByStudentNum",
                     param2, resultCallback, resultType, HttpRequest.HttpMethod.GET);
-            AsyncExecutors.submit(request);
+            AsyncExecutors.execute(request);
         }
     }
 
@@ -125,7 +125,7 @@ public class StartNativePageCommand extends BrowserCommand {
             if (fromType != 0 || TextUtils.isEmpty(allMessage)) {
                 allMessage = "";
             }
-            WhistleUtils.openChatWithMessage(activity, user.getJid(), user
+            WhistleUtils.startChatWithDefaultText(activity, user.getJid(), user
                             .getName(),
                     user.getSex(), allMessage, false, false);
             sendSucceedResult(new JSONObject());
@@ -153,7 +153,7 @@ public class StartNativePageCommand extends BrowserCommand {
         if (user != null) {
             // 跳转至聊天界面
             InnerBrowser activity = proxy.getBrowser();
-            WhistleUtils.openChat(activity, user.getJid(), user
+            WhistleUtils.startChatWithUser(activity, user.getJid(), user
                     .getName(), user.getSex());
             sendSucceedResult(new JSONObject());
         } else {
@@ -177,9 +177,9 @@ public class StartNativePageCommand extends BrowserCommand {
             String questionId = CommonUtils.optString(param, "questionId");
 
             InnerBrowser activity = proxy.getBrowser();
-            WhistleUtils.openAIServiceChat(activity, "admin", "智能客服", "boy", text, questionId, true, directly);
+            WhistleUtils.startChat(activity, "admin", "智能客服", "boy", text, questionId, true, directly);
         } else {
-            WhistleUtils.openAIService(proxy.getBrowser());
+            WhistleUtils.openSmartServiceChat(proxy.getBrowser());
         }
         sendSucceedResult(new JSONObject());
     }

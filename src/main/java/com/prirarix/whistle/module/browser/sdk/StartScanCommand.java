@@ -15,9 +15,9 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.Constants;
 import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
 
-import app.lib.json.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
-import app.main.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import browser.command.BrowserCommand;
 
 import java.net.URLEncoder;

@@ -15,7 +15,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.utils.IBeacon;
 import com.prirarix.whistle.module.browser.utils.IBeaconManager;
 
-import app.main.base.permission.PermissionUtils;
+import app.platform.base.permission.PermissionUtils;
 import app.notice.util.ChatConstants;
 import browser.url.BluetoothResultListener;
 import browser.command.BrowserCommand;

@@ -4,7 +4,7 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.FileResponseBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.lib.json.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.api.ApiRequest;
 import app.api.CloudUrls;
 import app.api.ResponseCallback;

@@ -10,13 +10,13 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
-import app.platform.core.common.api.ApiCallback;
+import app.api.ApiCallback;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.BlobUploadTask;
-import app.platform.core.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
 import app.platform.core.common.util.UploadHelper;
 import browser.command.BrowserCommand;
@@ -48,7 +48,7 @@ public class UploadVideoCommand extends BrowserCommand {
             sendFailedResult("localId 参数不存在！");
             return;
         }
-        String localId = CommonUtils.getString(callback, KEY_LOCAL_ID);
+        String localId = CommonUtils.optString(callback, KEY_LOCAL_ID);
         if (TextUtils.isEmpty(localId)) {
             sendFailedResult("视频路径为空！");
             return;

@@ -17,9 +17,9 @@ import com.prirarix.whistle.common.entity.TGTBean;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.GsonUtils;
-import app.platform.core.common.util.AppLogger;
+import app.notice.util.AppLogger;
 
 import java.io.Serializable;
 import java.net.URI;
@@ -90,7 +90,7 @@ public class BrowserUtils {
     public static void openUrl(Context context, String url) {
         //判断是否为ai服务，是则 打开网络服务
         if (!TextUtils.isEmpty(url) && url.contains("op/ai/service")) {
-            WhistleUtils.openAiService(context);
+            WhistleUtils.openSmartServiceChat(context);
             return;
         }
 
@@ -104,7 +104,7 @@ public class BrowserUtils {
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
             AppLogger.error(TAG, "Activity not found : "+url);
-            WhistleUtils.showAlertDialog(context, context.getResources().getString(R.string.tips)
+            WhistleUtils.createSingleButtonDialog(context, context.getResources().getString(R.string.tips)
                     , context.getResources().getString(R.string.core_this_third_party_application_not_found)
                     , context.getResources().getString(R.string.ok_ok)
                     , false, null);

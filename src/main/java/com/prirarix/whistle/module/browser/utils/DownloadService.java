@@ -24,7 +24,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.browser.view.OpenFileActivity;
 
-import app.platform.base.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 

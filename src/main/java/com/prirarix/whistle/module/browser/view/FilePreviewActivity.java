@@ -24,13 +24,13 @@ import com.prirarix.whistle.module.browser.utils.BrowserUtils;
 import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.TbsReaderView;
 
-import lib.kit.base.ui.dimen.CommonUtils;
-import lib.app.main.common.utils.AppLogger;
+import app.notice.util.CommonUtils;
+import app.notice.util.AppLogger;
 import app.notice.util.BrowserWebViewClient;
 import app.notice.util.DownloadStartListener;
 import app.notice.util.FileSizeUtils;
 import app.browser.popup.FileDownloadCallback;
-import lib.app.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -59,8 +59,8 @@ import com.prirarix.baselib.listener.OnContinuousClickListener;
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.baselib.util.BroadcastUtils;
 import com.prirarix.baselib.util.JsonUtils;
-import com.prirarix.baselib.view.BasePresenter;
-import com.prirarix.baselib.view.BaseView;
+import app.page.BasePresenter;
+import app.page.BaseView;
 import com.prirarix.baselib.widget.IphoneTitleBar;
 import com.prirarix.baselib.widget.StatusBarUtils;
 import com.prirarix.baselib.widget.StatusBarView;
@@ -76,7 +76,7 @@ import com.prirarix.whistle.common.manager.ImageManager;
 import com.prirarix.whistle.common.utils.AppStateUtils;
 import com.prirarix.whistle.common.utils.CollectionUtils;
 import com.prirarix.whistle.common.utils.DisplayUtils;
-import com.prirarix.whistle.common.utils.LogUtils;
+import app.notice.util.AppLogger;
 import com.prirarix.whistle.common.utils.StatisticsUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.appcenter.view.AppCommentActivity;
@@ -163,7 +163,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     }
 
     private void initViews() {
-        File file = new File(WhistleUtils.getStorageDir() + File.separator + "adb-log");  //为了方便调试设置的目录
+        File file = new File(WhistleUtils.getExternalFilesPath() + File.separator + "adb-log");  //为了方便调试设置的目录
         boolean debugOpened = false;
         if (file.exists() && file.isDirectory()) {
             debugOpened = true;
@@ -172,7 +172,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             WebView.setWebContentsDebuggingEnabled(true);
         }
 
-        String newUserAgent = mWebView.getSettings().getUserAgentString() + USER_AGENT_WHISTLE + "(" + WhistleUtils.getAppVersion(this) + ")";
+        String newUserAgent = mWebView.getSettings().getUserAgentString() + USER_AGENT_WHISTLE + "(" + WhistleUtils.getVersionName(this) + ")";
         String newUserAgent2 = newUserAgent + " wsi18n(" + application.getLanguage() + ")";
         mWebView.getSettings().setUserAgentString(newUserAgent2);
         btnFailed.setOnClickListener(this);
@@ -232,21 +232,21 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     public void setTitleTheme(String theme) {
         if ("black".equals(theme)) {
             titleView.setTextColor(0xFF333333);
-            rightView.a().c(R.color.select_gray_to_theme);
+            rightView.getIcon().colorRes(R.color.select_gray_to_theme);
             btnClose.setTextColor(getResources().getColorStateList(R.color.select_gray_to_theme));
             btnBack.setTextColor(getResources().getColorStateList(R.color.select_gray_to_theme));
             IconicsDrawable icon = (IconicsDrawable) btnBack.getCompoundDrawables()[0];
-            icon.a(getResources().getColorStateList(R.color.select_gray_to_theme));
+            icon.color(getResources().getColorStateList(R.color.select_gray_to_theme));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightMode(this, true);
             }
         } else {
             titleView.setTextColor(0xFFFFFFFF);
-            rightView.a().c(R.color.select_white_to_theme);
+            rightView.getIcon().colorRes(R.color.select_white_to_theme);
             btnClose.setTextColor(getResources().getColorStateList(R.color.select_white_to_theme));
             btnBack.setTextColor(getResources().getColorStateList(R.color.select_white_to_theme));
             IconicsDrawable icon = (IconicsDrawable) btnBack.getCompoundDrawables()[0];
-            icon.a(getResources().getColorStateList(R.color.select_white_to_theme));
+            icon.color(getResources().getColorStateList(R.color.select_white_to_theme));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 StatusBarUtils.setLightMode(this, false);
             }
@@ -349,7 +349,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-                LogUtils.d(TAG, "onShowFileChooser   choose file for api level >= 21");
+                AppLogger.debug(TAG, "onShowFileChooser   choose file for api level >= 21");
 
                 if (Arrays.toString(fileChooserParams.getAcceptTypes()).contains("image")) {
                     application.imageManager.selectMode = "mode_only_image";
@@ -366,7 +366,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                                 }
                                 Uri[] uris = uriList.toArray(new Uri[uriList.size()]);
                                 filePathCallback.onReceiveValue(uris);
-                                LogUtils.d(TAG, "img selected --> " + Arrays.toString(uris));
+                                AppLogger.debug(TAG, "img selected --> " + Arrays.toString(uris));
                             }
                             application.imageManager.clearSelection();
                         }
@@ -379,7 +379,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
             // For Android >= 4.1
             public void openFileChooser(final ValueCallback<Uri> uploadCallback, String acceptType, String capture) {
-                LogUtils.d(TAG, "openFileChooser   choose file for api level < 21");
+                AppLogger.debug(TAG, "openFileChooser   choose file for api level < 21");
 
                 if (acceptType != null && acceptType.contains("image")) {
                     application.imageManager.selectMode = "mode_only_image";
@@ -391,7 +391,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                                 uploadCallback.onReceiveValue(null);
                             } else {
                                 uploadCallback.onReceiveValue(WhistleUtils.getFileUri(InnerBrowser.this, localImages.get(0).getImagePath()));
-                                LogUtils.d(TAG, "img selected --> " + localImages.get(0).getImagePath());
+                                AppLogger.debug(TAG, "img selected --> " + localImages.get(0).getImagePath());
                             }
                             application.imageManager.clearSelection();
                         }
@@ -426,7 +426,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             @Override
             public void onConsoleMessage(String message, int lineNumber, String sourceID) {
                 super.onConsoleMessage(message, lineNumber, sourceID);
-                LogUtils.e(TAG, "ConsoleMessage  sourceId:" + sourceID + "  lineNumber:" + lineNumber + "===>" + message);
+                AppLogger.error(TAG, "ConsoleMessage  sourceId:" + sourceID + "  lineNumber:" + lineNumber + "===>" + message);
             }
 
             /**
@@ -436,7 +436,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
              */
             @Override
             public void onShowCustomView(View view, int requestedOrientation, CustomViewCallback callback) {
-                LogUtils.d(TAG, "onShowCustomView   view : " + view + "     parent:" + view.getParent());
+                AppLogger.debug(TAG, "onShowCustomView   view : " + view + "     parent:" + view.getParent());
                 setFullScreen(true);
                 if (mCustomView != null) {
                     callback.onCustomViewHidden();
@@ -476,7 +476,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
              */
             @Override
             public void onHideCustomView() {
-                LogUtils.d(TAG, "onHideCustomView  enter");
+                AppLogger.debug(TAG, "onHideCustomView  enter");
                 setFullScreen(false);
 
                 if (mCustomView != null) {
@@ -493,7 +493,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                         customViewCallback.onCustomViewHidden();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.e(TAG, "crash -- " + e.getMessage());
+                        AppLogger.error(TAG, "crash -- " + e.getMessage());
                     }
 
 
@@ -516,13 +516,13 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 super.onProgressChanged(view, newProgress);
-                LogUtils.i(TAG, "onProgressChanged newProgress = " + newProgress);
+                AppLogger.info(TAG, "onProgressChanged newProgress = " + newProgress);
                 progressBar.setProgress(newProgress);
             }
 
             @Override
             public void onCloseWindow(WebView window) {
-                LogUtils.i(TAG, "onCloseWindow");
+                AppLogger.info(TAG, "onCloseWindow");
                 super.onCloseWindow(window);
                 finish();
             }
@@ -534,7 +534,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                 childView.setWebViewClient(new WebViewClient() {
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String childUrl) {
-                        LogUtils.d(TAG, "mWebView load child view url：" + childUrl);
+                        AppLogger.debug(TAG, "mWebView load child view url：" + childUrl);
                         mWebView.loadUrl(childUrl);
                         return true;
                     }
@@ -547,7 +547,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
             @Override
             public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-                LogUtils.d(TAG, "onJsAlert    message:" + message + "     url:" + url);
+                AppLogger.debug(TAG, "onJsAlert    message:" + message + "     url:" + url);
                 new AlertDialog.Builder(InnerBrowser.this).setTitle(url).setMessage(message).setPositiveButton("好的", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -567,7 +567,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             @Override
             public void onReceivedTitle(WebView view, String titleText) {
                 super.onReceivedTitle(view, titleText);
-                LogUtils.d(TAG, "onReceivedTitle --> " + titleText);
+                AppLogger.debug(TAG, "onReceivedTitle --> " + titleText);
                 titleMap.put(view.getUrl(), titleText);
                 setIphoneTitle(titleText);
 
@@ -586,7 +586,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                LogUtils.i(TAG, "mSetting.support = " + mSettings.supportMultipleWindows());
+                AppLogger.info(TAG, "mSetting.support = " + mSettings.supportMultipleWindows());
                 mSettings.setBlockNetworkImage(false);
                 if (!mSettings.getLoadsImagesAutomatically()) {
                     mSettings.setLoadsImagesAutomatically(true);
@@ -609,28 +609,28 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
-                LogUtils.d(TAG, "onReceivedError   errorCode: " + errorCode + "    description: " + description + "   failingUrl: " + failingUrl);
+                AppLogger.debug(TAG, "onReceivedError   errorCode: " + errorCode + "    description: " + description + "   failingUrl: " + failingUrl);
 
                 failedPanel.setVisibility(View.VISIBLE);
 
                 wvHandler.removeCallbacks(timeoutRunnable);
-                LogUtils.d("testTimeout", "onReceivedError    description : " + description);
+                AppLogger.debug("testTimeout", "onReceivedError    description : " + description);
             }
 
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
-                LogUtils.i(TAG, "onPageStarted " + url);
+                AppLogger.info(TAG, "onPageStarted " + url);
                 mSettings.setBlockNetworkImage(true);
                 super.onPageStarted(view, url, favicon);
                 progressBar.setVisibility(View.VISIBLE);
                 mCurrentUrl = url;
                 wvHandler.postDelayed(timeoutRunnable, THRESHOLD_TIMEOUT);
-                LogUtils.d("testTimeout", "onPageStarted");
+                AppLogger.debug("testTimeout", "onPageStarted");
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(final WebView view, String url) {
-                LogUtils.i(TAG, "shouldOverrideUrlLoading " + url + " ---- Host:" + Uri.parse(url).getHost());
+                AppLogger.info(TAG, "shouldOverrideUrlLoading " + url + " ---- Host:" + Uri.parse(url).getHost());
 
                 // 优先拦截支付宝等支付请求，开始支付流程；不拦截返回false
                 boolean ipay = new PayTask(InnerBrowser.this).payInterceptorWithUrl(url, true,
@@ -661,7 +661,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                         startActivity(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.e(TAG, "是不是没安装微信？ " + e.getMessage());
+                        AppLogger.error(TAG, "是不是没安装微信？ " + e.getMessage());
                     }
                     return true;
                 } else if ((Build.VERSION.SDK_INT > 23 && url.contains("platformapi") && url.contains("startApp")) ||
@@ -717,9 +717,9 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
             @Override
             public void onLoadResource(WebView view, String url) {
-                LogUtils.i(TAG, "onLoadResource view " + view + "url :" + url);
+                AppLogger.info(TAG, "onLoadResource view " + view + "url :" + url);
                 super.onLoadResource(view, url);
-                LogUtils.i(TAG, "onLoadResource end");
+                AppLogger.info(TAG, "onLoadResource end");
                 if (btnBack != null) {
                     btnBack.setVisibility(view.canGoBack() ? View.VISIBLE : View.GONE);
                 }
@@ -728,7 +728,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                LogUtils.i(TAG, "WebResourceResponse " + url);
+                AppLogger.info(TAG, "WebResourceResponse " + url);
                 if (url.startsWith("wslocal://")) {
 
                     String imgPath = url.replace("wslocal://", "").replace("&mediaType=image", "").replace("&mediaType=video", "");
@@ -780,7 +780,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             mCurrentUrl = pUrl;
 
         synCookies(mCurrentUrl);
-        LogUtils.i(TAG, "onCreate   browser:" + this.toString() + "      url:" + mCurrentUrl);
+        AppLogger.info(TAG, "onCreate   browser:" + this.toString() + "      url:" + mCurrentUrl);
 
         if (!wxExtraHeaders.containsKey("Referer")) {
             wxExtraHeaders.put("Referer", "https://lightapp.campus.example");
@@ -792,7 +792,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             @Override public boolean onLongClick(View v) {
                 WebView w = (WebView) v;
                 WebView.HitTestResult result = w.getHitTestResult();
-                LogUtils.e(TAG, "getExtra = " + result.getExtra() + "\t\t Type = " + result.getType());
+                AppLogger.error(TAG, "getExtra = " + result.getExtra() + "\t\t Type = " + result.getType());
                 if (result != null && (result.getType() == WebView.HitTestResult.IMAGE_TYPE || result.getType() == WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE) && !TextUtils.isEmpty(result.getExtra())) {
                     LongPressMenu menu = new LongPressMenu(InnerBrowser.this, result.getExtra());
                     menu.show();
@@ -815,10 +815,10 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
-            LogUtils.d("testTimeout", "runnable run, progress : " + mWebView.getProgress());
+            AppLogger.debug("testTimeout", "runnable run, progress : " + mWebView.getProgress());
 
             if (mWebView != null && mWebView.getProgress() < 100) {
-                LogUtils.d("testTimeout", "runnable run method, show failed panel!");
+                AppLogger.debug("testTimeout", "runnable run method, show failed panel!");
 
                 failedPanel.setVisibility(View.VISIBLE);
                 WhistleToast.makeText(application, R.string.url_load_timeout, 0).show();
@@ -836,7 +836,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     public void synCookies(String url) {
         UserBean currentUser = application.getCurrentUser();
         String bean = currentUser == UserBean.getDefaultUser() ? "" : currentUser.getSkey();
-        LogUtils.d(TAG, "cookie is " + bean);
+        AppLogger.debug(TAG, "cookie is " + bean);
         CookieSyncManager.createInstance(this);
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -845,7 +845,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         }
         cookieManager.setCookie(url, cookieName + "=" + bean + ";path=/;domain=" + ".campus.example");
         CookieSyncManager.getInstance().sync();
-        LogUtils.d(TAG, "cookie get from cookieManager is " + cookieManager.getCookie(url));
+        AppLogger.debug(TAG, "cookie get from cookieManager is " + cookieManager.getCookie(url));
 
     }
 
@@ -893,7 +893,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            LogUtils.e("onDownloadStart", "onDownloadStart: url - " + url + " -- userAgent --" + userAgent
+            AppLogger.error("onDownloadStart", "onDownloadStart: url - " + url + " -- userAgent --" + userAgent
                     + "  -- cd --> " + contentDisposition + "  --- mime  --> " + mimetype
                     + "  -- length --> " + contentLength);
 
@@ -972,7 +972,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         if (browserProxy != null)
             browserProxy.onDestroy();
         wvHandler.removeCallbacks(timeoutRunnable);
-        LogUtils.d(TAG, "activity onDestroy");
+        AppLogger.debug(TAG, "activity onDestroy");
 
         if (!TextUtils.isEmpty(appName)) {
             StatisticsUtils.onEvent(this, "011", StatisticsUtils.toLabel(appName), (int) (System.currentTimeMillis() - startTS));
@@ -999,7 +999,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
             }
         }
 
-        LogUtils.d(TAG, "activity onPause");
+        AppLogger.debug(TAG, "activity onPause");
 
     }
 
@@ -1012,7 +1012,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
-        LogUtils.i(TAG, "onRestoreInstanceState " + mCurrentUrl);
+        AppLogger.info(TAG, "onRestoreInstanceState " + mCurrentUrl);
         mCurrentUrl = savedInstanceState.getString("url");
         super.onRestoreInstanceState(savedInstanceState);
     }
@@ -1020,13 +1020,13 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString("url", mCurrentUrl);
-        LogUtils.i(TAG, "onSaveInstanceState " + mCurrentUrl);
+        AppLogger.info(TAG, "onSaveInstanceState " + mCurrentUrl);
         super.onSaveInstanceState(outState);
     }
 
     @Override
     public void onBackPressed() {
-        LogUtils.i(TAG, "back key pressed");
+        AppLogger.info(TAG, "back key pressed");
         if (mCustomView != null) {
             mChromeClient.onHideCustomView();
         } else if (popupWindow != null && popupWindow.isShowing()) {
@@ -1058,7 +1058,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     private void startDefaultBrowser() {
         String url = mWebView.getUrl();
         if (url == null) {
-            LogUtils.e("mq", "url data error, url is null");
+            AppLogger.error("mq", "url data error, url is null");
             WhistleToast.makeText(this, R.string.open_browser_failed, Toast.LENGTH_SHORT).show();
         } else {
             Intent intent = new Intent();
@@ -1158,7 +1158,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
-        LogUtils.d(TAG, "onConfigurationChanged   " + newConfig);
+        AppLogger.debug(TAG, "onConfigurationChanged   " + newConfig);
         super.onConfigurationChanged(newConfig);
     }
 
@@ -1173,7 +1173,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                         notice = URLDecoder.decode(notice);
                     } catch (Exception e) {
                     }
-                    WhistleUtils.showAlertDialog(InnerBrowser.this, getString(R.string.tips), notice, getString(R.string.close), false, new OnContinuousClickListener() {
+                    WhistleUtils.createSingleButtonDialog(InnerBrowser.this, getString(R.string.tips), notice, getString(R.string.close), false, new OnContinuousClickListener() {
                         @Override
                         public void onContinuousClick(View v) {
                             finish();

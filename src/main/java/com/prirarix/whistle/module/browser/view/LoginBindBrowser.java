@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
-import lib.app.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.browser.popup.BrowserCloseListener;
 
 public class LoginBindBrowser extends InnerBrowser {

@@ -15,12 +15,12 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
 import com.tencent.smtt.sdk.TbsReaderView;
 
-import lib.kit.base.ui.dimen.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
-import lib.app.main.common.utils.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
 import app.widget.BottomToast;
-import lib.app.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.io.File;
 import java.util.ArrayList;

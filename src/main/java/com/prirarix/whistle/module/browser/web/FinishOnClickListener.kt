@@ -2,7 +2,7 @@ package com.prirarix.whistle.module.browser.web
 
 import android.view.View
 
-import com.prirarix.baselib.listener.ContinuousClickListener
+import app.listener.ContinuousClickListener
 
 /**
  * 点击后关闭当前浏览器页面的Listener

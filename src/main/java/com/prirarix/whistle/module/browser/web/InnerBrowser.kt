@@ -75,13 +75,13 @@ import com.prirarix.whistle.module.browser.utils.PhoneBrand
 import com.prirarix.whistle.module.contact.view.ContactsActivity
 
 import app.util2.LocalBroadcastUtils
-import app.core.base.click.ContinuousClickListener
-import app.core.base.permission.PermissionUtils
+import app.listener.ContinuousClickListener
+import app.platform.base.permission.PermissionUtils
 import app.page.SimplePresenter
 import app.prefs.AppConfig
 import app.widget.BottomToast
 import app.notice.util.AnalyticsHelper
-import app.core.whistle.common.util.AppLogger
+import app.notice.util.AppLogger
 import app.notice.util.DownloadRequest
 import app.notice.util.UiUtils
 import app.ui.binding.WebPageBinding
@@ -99,7 +99,7 @@ import app.browser.popup.DownloadState
 import app.browser.popup.ImagePreviewPopup
 import browser.url.AppUrlHelper
 import browser.url.FileChooser
-import app.kit.ui.view.util.ScreenUtils
+import app.kit.base.ui.util.ScreenUtils
 
 import java.io.File
 import java.io.FileInputStream
@@ -1099,13 +1099,13 @@ class InnerBrowser
             this.titleView.setTextColor(-0xcccccd)
             if (this.rightView is IconicsImageView) {
                 val icon = (this.rightView as IconicsImageView).icon
-                icon.e(ContextCompat.getColorStateList(icon.a_4, R.color.select_gray_to_theme))
+                icon.color(ContextCompat.getColorStateList(this, R.color.select_gray_to_theme))
             }
             btnClose?.setTextColor(resources.getColorStateList(R.color.select_gray_to_theme))
             btnBack?.setTextColor(resources.getColorStateList(R.color.select_gray_to_theme))
             val drawable = btnBack?.compoundDrawables?.get(0)
-            if (drawable is f.o.a.b) {
-                drawable.e(resources.getColorStateList(R.color.select_gray_to_theme))
+            if (drawable is com.mikepenz.iconics.IconicsDrawable) {
+                drawable.color(resources.getColorStateList(R.color.select_gray_to_theme))
             }
 
             ScreenUtils.setStatusBarDarkMode(this, true)
@@ -1113,13 +1113,13 @@ class InnerBrowser
             this.titleView.setTextColor(-0x1)
             if (this.rightView is IconicsImageView) {
                 val icon = (this.rightView as IconicsImageView).icon
-                icon.e(ContextCompat.getColorStateList(icon.a_4, R.color.select_white_to_theme))
+                icon.color(ContextCompat.getColorStateList(this, R.color.select_white_to_theme))
             }
             btnClose?.setTextColor(resources.getColorStateList(R.color.select_white_to_theme))
             btnBack?.setTextColor(resources.getColorStateList(R.color.select_white_to_theme))
             val drawable = btnBack?.compoundDrawables?.get(0)
-            if (drawable is f.o.a.b) {
-                drawable.e(resources.getColorStateList(R.color.select_white_to_theme))
+            if (drawable is com.mikepenz.iconics.IconicsDrawable) {
+                drawable.color(resources.getColorStateList(R.color.select_white_to_theme))
             }
 
             ScreenUtils.setStatusBarDarkMode(this, false)

@@ -7,7 +7,7 @@ import android.webkit.WebViewClient
 
 import com.prirarix.whistle.module.browser.utils.BrowserUtils
 
-import com.prirarix.whistle.common.utils.AppLogger
+import app.notice.util.AppLogger
 
 /**
  * 内置浏览器的url控制器.

@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.entity.AppPVBean
 
 import app.viewmodel.BaseViewModel
 import com.prirarix.whistle.v2.data.repository.LightAppRepository
-import com.prirarix.whistle.v2.data.repository.UserRepository
+import app.api.repository.UserRepository
 
 import kotlinx.coroutines.launch
 

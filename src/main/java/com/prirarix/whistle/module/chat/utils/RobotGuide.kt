@@ -16,7 +16,7 @@ import com.prirarix.whistle.R
 import com.prirarix.whistle.common.widget.LiteLoadingView
 import com.prirarix.whistle.module.chat.model.RobotQBean
 
-import com.prirarix.whistle.common.utils.recycler.adapter.BaseAdapter2
+import app.notice.util.adapter.base.BaseAdapter2
 import com.common.ui.util.dpToPx
 
 import java.io.Serializable

@@ -18,7 +18,7 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.CustomHeadView;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.image.ImageLoader2;
 import app.util2.LocalBroadcastUtils;
 import app.api.ApiClient;
@@ -79,7 +79,7 @@ public class AnnounceDetailActivity extends SwipeBackActivity {
                 if (!WhistleUtils.checkNetworkAndToast(AnnounceDetailActivity.this, true)) {
                     return;
                 }
-                WhistleUtils.showConfirmDialog(AnnounceDetailActivity.this, R.string.delete,
+                WhistleUtils.createTwoButtonDialogRes(AnnounceDetailActivity.this, R.string.delete,
                     R.string.core_sure_delete_announce_tips, R.string.ok, R.string.cancel, false,
                     new ContinuousClickListener() {
                         @Override

@@ -34,7 +34,7 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.manager.IMSettingManager;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.util2.TimeoutTransformer;
 import app.database.LocalPrefs;
@@ -206,7 +206,7 @@ public class ChatActivity extends SwipeBackActivity {
                 nameTextView.setText(name);
             }
             //检查缓存中有没有 @ 信息
-            String atListStr = LocalPrefs.getString("at_list_" + chatId, "");
+            String atListStr = LocalPrefs.getString2("at_list_" + chatId, "");
             if (!TextUtils.isEmpty(atListStr)) {
                 Type listType = new TypeToken<List<AtInfo>>() {}.getType();
                 List<AtInfo> atUsers = WhistleUtils.gson.fromJson(atListStr, listType);
@@ -218,7 +218,7 @@ public class ChatActivity extends SwipeBackActivity {
         // detail is shown only for chatType 2.
         rightTextView.setVisibility(chatType == 2 ? View.VISIBLE : View.GONE);
 
-        String chatDraft = LocalPrefs.getString("chat_draft_" + chatId, "");
+        String chatDraft = LocalPrefs.getString2("chat_draft_" + chatId, "");
         String defaultText = getIntent().getStringExtra("extra_chat_default_text");
         boolean sendDirectly = getIntent().getBooleanExtra("send_directly", false);
         String questionId = getIntent().getStringExtra("question_id");

@@ -111,8 +111,8 @@ public class CreateGroupAnnounceActivity extends IphoneTitleBarActivity {
                     // into the announcement request with the untrimmed title and content, and then
                     // it is sent.
                     new ObservableCreate<>(new ImageUploadSubscriber(announceId, CreateGroupAnnounceActivity.this))
-                        .c(new AnnounceRequestMapper(CreateGroupAnnounceActivity.this, title, content))
-                        .e(new AnnounceCreateConsumer(CreateGroupAnnounceActivity.this, title, content));
+                        .flatMap(new AnnounceRequestMapper(CreateGroupAnnounceActivity.this, title, content))
+                        .subscribe(new AnnounceCreateConsumer(CreateGroupAnnounceActivity.this, title, content));
                 }
             }
         });
@@ -132,7 +132,7 @@ public class CreateGroupAnnounceActivity extends IphoneTitleBarActivity {
     }
 
     public final void showDiscardDialog() {
-        WhistleUtils.showConfirmDialog(CreateGroupAnnounceActivity.this, R.string.tips, R.string.core_announce_edit_save_tips, R.string.confirm, R.string.cancel, false, new ContinuousClickListener(333) {
+        WhistleUtils.createTwoButtonDialogRes(CreateGroupAnnounceActivity.this, R.string.tips, R.string.core_announce_edit_save_tips, R.string.confirm, R.string.cancel, false, new ContinuousClickListener(333) {
             @Override
             public void onContinuousClick(View view) {
                 CreateGroupAnnounceActivity.this.finish();

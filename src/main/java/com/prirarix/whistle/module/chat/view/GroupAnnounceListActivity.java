@@ -17,8 +17,8 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpRequest;
 
 import app.util2.LocalBroadcastUtils;
-import app.core.base.click.ContinuousClickListener;
-import app.core.main.common.api.ApiClient;
+import app.listener.ContinuousClickListener;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.GroupAnnounceListTypeToken;
@@ -26,7 +26,7 @@ import app.api.ResponseErrorHandler;
 import app.chat.robot.AnnounceAdapter;
 import app.chat.group.GroupAnnounceItemListener;
 import app.chat.group.GroupAnnounceLoadingListener;
-import app.support.shared.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

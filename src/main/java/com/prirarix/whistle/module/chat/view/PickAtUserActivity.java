@@ -16,12 +16,12 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.BladeView;
-import com.prirarix.whistle.common.widget.PinnedHeaderListView;
+import com.prirarix.baselib.widget.PinnedHeaderListView;
 import com.prirarix.whistle.common.widget.SearchEditText;
 
 import app.notice.ui.PinnedSectionAdapter;
 import app.notice.ui.SubscriptionAdapter;
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.notice.util.UiUtils;
@@ -34,7 +34,7 @@ import app.chat.group.PickAtUserSearchCloseListener;
 import app.chat.group.PickAtUserSearchOpenListener;
 import app.chat.group.PickAtUserSearchWatcher;
 import app.chat.group.PickAtUserViewBinder;
-import app.support.shared.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.text.TextHelper;
 
 import java.util.ArrayList;

@@ -22,13 +22,13 @@ import com.prirarix.whistle.common.widget.WholeHeightGridView;
 
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
-import app.core.main.common.log.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.ui.SubscriptionAdapter;
 import app.chat.group.GroupAnnounceOpenListener;
 import app.chat.group.GroupRejectToggleListener;
 import app.chat.group.GroupDetailItemBinder;
 import app.chat.group.GroupDetailDataCallback;
-import app.core.main.common.net.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

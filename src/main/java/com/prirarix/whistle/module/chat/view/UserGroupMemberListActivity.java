@@ -20,7 +20,7 @@ import app.widget.BottomToast;
 import app.notice.ui.SubscriptionAdapter;
 import app.chat.group.GroupMemberItemBinder;
 import app.chat.group.GroupMemberDataCallback;
-import app.core.main.common.net.ApiClient;
+import app.api.ApiClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;

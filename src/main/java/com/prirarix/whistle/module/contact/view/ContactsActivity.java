@@ -7,7 +7,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 
 import chat.ChatHelper;
-import shared.app.main.module.contact.view.ContactsFragment;
+import app.contact.select.ContactsFragment;
 
 public class ContactsActivity extends SwipeBackActivity {
 

@@ -16,9 +16,9 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
-import shared.kit.ui.common.util.CommonUtils;
-import shared.app.base.listener.ContinuousClickListener;
-import shared.app.main.common.api.ApiClient;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.notice.util.AnalyticsHelper;

@@ -32,11 +32,11 @@ import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
 
 import app.api.ResponseErrorHandler;
 import app.api.ApiRequest;
-import shared.app.main.common.api.ApiClient;
-import shared.kit.ui.common.util.CommonUtils;
-import shared.app.base.listener.ContinuousClickListener;
+import app.api.ApiClient;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
-import shared.app.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.AnalyticsHelper;
 import app.notice.ui.SubscriptionAdapter;
 import app.contact.select.ShowDeleteMenuListener;

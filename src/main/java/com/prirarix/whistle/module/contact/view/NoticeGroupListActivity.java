@@ -25,15 +25,15 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenuListView;
 
-import app.main.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.account.ui.PhoneCallHelper;
-import app.main.client.common.ui.swipe.SwipeMenuItem;
+import app.notice.ui.swipemenu.SwipeMenuItem;
 import app.notice.ui.SubscriptionAdapter;
 import app.contact.select.OrgTreeBinder;
 import app.contact.select.RefreshListener;
-import app.main.client.module.contact.select.SwipeMenuCreator;
+import app.appmsg.listener.SwipeMenuCreator;
 import app.contact.select.ChatClickListener;
 import app.contact.select.NoticeGroupCallback;
 import app.text.TextHelper;

@@ -16,7 +16,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.SelectFilterLayout;
 
-import app.main.client.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
@@ -25,7 +25,7 @@ import app.album.picker.SelectionCache;
 import app.notice.ui.FilterCheckedListener;
 import app.notice.ui.SubscriptionAdapter;
 
-import app.main.base.click.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

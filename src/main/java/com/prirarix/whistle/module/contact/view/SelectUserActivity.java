@@ -29,15 +29,15 @@ import com.prirarix.whistle.common.entity.OrgUserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.notice.view.SelectedUserActivity;
 
-import app.kit.base.core.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
-import app.platform.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.widget.BottomToast;
-import app.platform.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ResponseErrorHandler;
 import app.album.picker.SelectionCache;
 import app.notice.util.AnalyticsHelper;
-import app.platform.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.contact.select.DismissDialogListener;
 import app.contact.select.LoadGroupTask;
 import app.contact.select.MemberChangeCallback;
@@ -650,7 +650,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
             }
 
             if(dialogHint){			
-                dialog = WhistleUtils.showConfirmDialog(SelectUserActivity.this, 
+                dialog = WhistleUtils.createTwoButtonDialogRes(SelectUserActivity.this, 
                         R.string.hint,
                         R.string.select_user_dialog_hint, R.string.ok, R.string.core_notice_select_receiver_abort,
                         false, new View.OnClickListener() {

@@ -23,10 +23,10 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.CustomHeadView;
 import com.prirarix.whistle.module.preview.view.HeadPreviewActivity;
 
-import app.kit.base.android.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.ui.icon.IconFontDrawable;
-import app.core.base.listener.ContinuousClickListener;
-import app.core.whistle.common.api.ApiClient;
+import app.listener.ContinuousClickListener;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
 import app.notice.util.PhoneIconUtils;

@@ -22,8 +22,8 @@ import com.prirarix.whistle.common.entity.UserBean
 import com.prirarix.whistle.common.utils.WhistleUtils
 import com.prirarix.whistle.module.browser.web.InnerBrowser
 
-import app.kit.base.common.util.CommonUtils
-import app.core.main.common.api.ApiClient
+import app.notice.util.CommonUtils
+import app.api.ApiClient
 import app.album.picker.AlbumPicker
 import app.notice.util.AnalyticsHelper
 import app.notice.util.PhoneIconUtils
@@ -36,9 +36,9 @@ import app.myinfo.callback.HeadPhotoSelectCallback
 import app.myinfo.callback.MaskClickListener
 import app.myinfo.callback.UserInfoTouchListener
 import app.myinfo.callback.UserInfoSyncCallback
-import app.core.base.mvp.BasePresenter
-import app.core.base.click.ContinuousClickListener
-import app.core.base.permission.PermissionUtils
+import app.page.BasePresenter
+import app.listener.ContinuousClickListener
+import app.platform.base.permission.PermissionUtils
 
 /**
  * Screen that shows the current user's profile and routes edits of head photo, contact details and
@@ -110,7 +110,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
                 val flagTextView = flagText
                 flagTextView.isVisible = true
                 flagTextView.setTextColor(flagTextView.resources.getColor(if (isBind) R.color.app_theme_color else R.color.text_color_90))
-                flagTextView.background = DensityUtils.createRoundDrawable(if (isBind) DensityUtils.themeColor else flagTextView.resources.getColor(R.color.background_color_f4), 2, 26)
+                flagTextView.background = DensityUtils.createRoundedDrawable(if (isBind) DensityUtils.themeColor else flagTextView.resources.getColor(R.color.background_color_f4), 2, 26)
                 flagTextView.text = getString(if (isBind) R.string.mine_phone_bind_ed else R.string.mine_phone_un_bind)
 
                 val hasPhone1 = !TextUtils.isEmpty(cacheUserInfo.phoneText1)
@@ -161,7 +161,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
                 val flag = flagText
                 flag.isVisible = true
                 flag.setTextColor(flag.resources.getColor(if (isBind) R.color.app_theme_color else R.color.text_color_90))
-                flag.background = DensityUtils.createRoundDrawable(if (isBind) DensityUtils.themeColor else flag.resources.getColor(R.color.background_color_f4), 2, 26)
+                flag.background = DensityUtils.createRoundedDrawable(if (isBind) DensityUtils.themeColor else flag.resources.getColor(R.color.background_color_f4), 2, 26)
                 flag.text = getString(if (isBind) R.string.mine_phone_bind_ed else R.string.mine_phone_un_bind)
 
                 val hasEmail = !TextUtils.isEmpty(cacheUserInfo.email)

@@ -23,17 +23,17 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.IMUploadFileItemView;
 import com.prirarix.whistle.module.chat.view.ChatActivity;
 
-import app.selector.ui.BaseFragment;
+import app.page.BaseFragment;
 import app.util2.LocalBroadcastUtils;
 import app.selector.model.FileItem;
-import app.core.common.support.api.ApiCallback;
+import app.api.ApiCallback;
 import app.api.ApiRequest;
-import app.core.common.support.api.UploadTask;
-import app.core.common.support.api.HttpTaskPool;
-import app.core.common.support.util.CommonUtils;
+import app.api.UploadTask;
+import app.api.AsyncExecutors;
+import app.notice.util.CommonUtils;
 import app.notice.listener.UploadRetryClickListener;
 import app.notice.listener.RemoveUploadViewTask;
-import app.toolkit.common.lang.collection.ListUtils;
+import com.prirarix.whistle.common.utils.ListUtils;
 import app.widget.BottomToast;
 
 import java.io.File;
@@ -242,7 +242,7 @@ public class AttachmentSelectFragment extends BaseFragment {
                 }
             }
         };
-        CommonUtils.ResultCallback progressCallback = new CommonUtils.ResultCallback() {
+        CommonUtils.UploadResultCallback progressCallback = new CommonUtils.UploadResultCallback() {
             @Override
             public void onResult(int code) {
                 // The callback code is used directly as a percentage, so 42 shows "42%".
@@ -253,7 +253,7 @@ public class AttachmentSelectFragment extends BaseFragment {
         };
         ApiRequest request = new ApiRequest(200001, WhistleApplication.instance.appConfig.getUploadurl_hx(), filePath, onResultListener, null);
         UploadTask task = new UploadTask(request, activity, progressCallback);
-        task.executeOnExecutor(HttpTaskPool.executor);
+        task.executeOnExecutor(AsyncExecutors.executor);
         uploadTasks.add(task);
     }
 

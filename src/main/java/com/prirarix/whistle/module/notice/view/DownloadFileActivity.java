@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.app.SwipeBackActivity;
 import com.prirarix.whistle.common.entity.NoticeFileInfo;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.core.common.support.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.NoticeHelper;
 import app.notice.util.FileSizeUtils;
 import app.widget.BottomToast;
@@ -59,7 +59,7 @@ public class DownloadFileActivity extends SwipeBackActivity {
 	public void finish() {
 		// Setting the stopped flag ends only the thread created for a jump-in download.
 		if (fromJump && downloadThread != null) {
-			AppLogger.log("nativedownload", "DownloadThread stopDownload");
+			AppLogger.debug("nativedownload", "DownloadThread stopDownload");
 			downloadThread.stopped = true;
 		}
 

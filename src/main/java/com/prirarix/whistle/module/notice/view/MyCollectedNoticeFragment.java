@@ -26,14 +26,14 @@ import com.prirarix.whistle.common.utils.MessageUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.database.BaseDbHelper;
 import app.database.LocalPrefs;
 import app.api.ApiClient;
 import app.api.ApiCallback;
 import app.api.ResponseErrorHandler;
-import app.api.HttpTaskPool;
+import app.api.AsyncExecutors;
 import app.api.NoticeBaseTypeToken;
 import app.api.EmptyResultTypeToken;
 import app.api.ApiRequest;
@@ -171,7 +171,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
     public void onFirstShow() {
         // Once the server list has been synced, the local table is used; an already filled list is
         // left alone. Before the first sync, a server sync runs unless one is already loading.
-        if (LocalPrefs.getBoolean3("key_has_sync_collect_notice_list", false)) {
+        if (LocalPrefs.getBoolean("key_has_sync_collect_notice_list", false)) {
             if (!dataList.isEmpty())
                 return;
             queryCollectedNotices(true);
@@ -183,7 +183,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
 
     @Override
     public void logShow() {
-        if (LocalPrefs.getBoolean3("key_has_sync_received_notice_list", false)) {
+        if (LocalPrefs.getBoolean("key_has_sync_received_notice_list", false)) {
             String userToken = WhistleApplication.instance.getDeviceToken();
             WhistleUtils.fetchAccountByToken(userToken, null);
         }
@@ -229,14 +229,14 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         // Local collections are uploaded in one batch only until the local-sync flag is set and
         // only if there are any; otherwise the list is pulled straight from the server. The upload
         // callback decides what follows.
-        if (!LocalPrefs.getBoolean3("key_has_sync_local_collect_notice_list", false)
+        if (!LocalPrefs.getBoolean("key_has_sync_local_collect_notice_list", false)
                 && !CommonUtils.isListNullOrEmpty(colMsgIdAndTimeList)) {
             ApiClient httpDataRequest = ApiClient.getInstance();
             MyCollectedNoticeSyncCallback handler = new MyCollectedNoticeSyncCallback(this);
             HashMap<String, String> params = new HashMap<String, String>();
             params.put("col_data", WhistleUtils.gson.toJson(colMsgIdAndTimeList));
             Type type = new EmptyResultTypeToken(httpDataRequest).getType();
-            HttpTaskPool.execute(new ApiRequest(500019, "m=notice&a=setMsgCollectionBatch", params, handler, type,
+            AsyncExecutors.execute(new ApiRequest(500019, "m=notice&a=setMsgCollectionBatch", params, handler, type,
                     HttpRequest.HttpMethod.POST));
         } else {
             fetchFromServer();
@@ -423,7 +423,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         // paging happens only locally.
         params.put("limit", "999999");
         Type type = new NoticeBaseTypeToken(httpDataRequest).getType();
-        HttpTaskPool.execute(new ApiRequest(500017, "m=notice&a=getRecvMsgList", params, callback, type,
+        AsyncExecutors.execute(new ApiRequest(500017, "m=notice&a=getRecvMsgList", params, callback, type,
                 HttpRequest.HttpMethod.GET));
     }
 

@@ -57,12 +57,12 @@ import app.notice.listener.SystemMsgReadCallback;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.AppLogger;
 import app.notice.util.DateUtils;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.widget.RoundBackgroundSpan;
 
-import i.a.l_2;
-import i.a.y.Function;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -749,15 +749,15 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
         }
         // First the local ids are reported for read-state sync. Then the received list is fetched
         // whatever that result is, and NoticeResponseConsumer handles the response.
-        l_2.b(new ReadNoticeSyncSource(list)).c(new Function() {
+        Observable.create(new ReadNoticeSyncSource(list)).flatMap(new Function() {
             @Override
             public Object apply(Object o) throws Exception {
                 if (((DataObject) o).isOk()) {
                     LocalPrefs.putBoolean("key_has_sync_local_read_notice_state", true);
                 }
-                return l_2.b(new RecvMsgListSource());
+                return Observable.create(new RecvMsgListSource());
             }
-        }).e(new NoticeResponseConsumer(this));
+        }).subscribe(new NoticeResponseConsumer(this));
     }
 
     /**

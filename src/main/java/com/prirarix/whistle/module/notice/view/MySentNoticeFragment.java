@@ -24,7 +24,7 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 import app.util2.GsonUtils;
 import app.database.LocalPrefs;
@@ -51,7 +51,7 @@ import app.notice.listener.SentNoticeDialogClickListener;
 import app.notice.listener.MapNoticeSendTimeComparator;
 import app.notice.listener.NoticeItemViewBinder;
 import app.widget.BottomToast;
-import app.view.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;

@@ -57,19 +57,19 @@ import com.prirarix.whistle.common.widget.CopyEditText;
 import com.prirarix.whistle.common.widget.CustomHeadView;
 import com.prirarix.whistle.common.widget.CustomScrollView;
 
-import app.kit.base.ui.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.text.TextHelper;
 import app.image.ImageLoader2;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ResponseErrorHandler;
 import app.api.ApiRequest;
 import app.album.picker.NotificationSounder;
 import app.album.picker.SelectionCache;
 import app.notice.util.AnalyticsHelper;
-import app.core.main.common.util.AppLogger;
-import app.core.main.common.util.ClickListenerWrapper;
+import app.notice.util.AppLogger;
+import app.notice.ui.ClickListenerWrapper;
 import app.notice.util.FileSizeUtils;
 import app.core.main.common.util.WhistleHelper;
 import app.notice.listener.NoticeDetailDismissListener;
@@ -433,7 +433,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
             contentView.setVisibility(View.GONE);
             richWebView.setVisibility(View.VISIBLE);
             List<String> htmlList = noticeContent.getRich_message();
-            if( !CommonUtils.isListEmpty(htmlList) ) {
+            if( !CommonUtils.isListNullOrEmpty(htmlList) ) {
                 String htmlContent = htmlList.get(0);
                 String stype = noticeContent.getRich_style();
 
@@ -542,7 +542,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
                 imgView.setLayoutParams(params);
                 imgView.setScaleType(ScaleType.FIT_START);
                 imgView.setAdjustViewBounds(true);
-                String filePath=WhistleUtils.getImageFilePath(imgPaths.get(i));
+                String filePath=WhistleUtils.getImagePath(imgPaths.get(i));
                 if(TextHelper.fileExists(filePath)) {
                     imgView.setImageResource(R.drawable.notice_img_default);
                     Glide.with(this)
@@ -686,11 +686,11 @@ public class NoticeDetailActivity extends SwipeBackActivity
                             finish();
                         }
                     };
-                    WhistleUtils.showTipsDialog(NoticeDetailActivity.this, R.string.tips,
+                    WhistleUtils.showSingleButtonDialogRes(NoticeDetailActivity.this, R.string.tips,
                             R.string.notice_is_deleted, R.string.ok, false,
                             new ClickListenerWrapper(deletedListener));
                 } else if (dataObj.getStatus() == 100094) {
-                    WhistleUtils.showTipsDialog(NoticeDetailActivity.this, R.string.tips,
+                    WhistleUtils.showSingleButtonDialogRes(NoticeDetailActivity.this, R.string.tips,
                             R.string.tips_this_notice_not_belong_you, R.string.ok, false,
                             new FinishActivityClickListener(NoticeDetailActivity.this));
                 } else if (dataObj.getStatus() == 100092) {

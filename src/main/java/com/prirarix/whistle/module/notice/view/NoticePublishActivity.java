@@ -65,10 +65,10 @@ import com.prirarix.whistle.common.widget.ResizeRelativeLayout;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 import com.zcw.togglebutton.ToggleButton;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.text.TextHelper;
-import app.click.ContinuousClickListener;
-import app.permission.PermissionUtils;
+import app.listener.ContinuousClickListener;
+import app.platform.base.permission.PermissionUtils;
 import app.util2.GlobalPrefs;
 import app.page.SimplePresenter;
 import app.widget.BottomToast;
@@ -1001,7 +1001,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         filterMap = cache.getFilterItems();
         if (customGroupMap.size() > 0) {
             for (Map.Entry<String, List<CustomOrgListBean.GroupInfo>> groups : customGroupMap.entrySet()) {
-                CustomOrgListBean.GroupInfo group = this.application.noticeCache.getGroupInfo(groups.getKey());
+                CustomOrgListBean.GroupInfo group = this.application.noticeCache.findGroupById(groups.getKey());
                 if (group != null) {
                     for (CustomOrgListBean.GroupInfo gg : groups.getValue()) {
                         gg.setGroup_name(group.getRawGroup_name());

@@ -6,10 +6,10 @@ import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.http.DataObject;
 
 import app.notice.listener.NoticeSyncRunnable;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 
-import i.a.y.Consumer;
+import io.reactivex.functions.Consumer;
 
 import java.util.List;
 

@@ -16,7 +16,7 @@ import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.widget.BottomToast;
-import app.whistle.main.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.listener.SaveReceiverDialogFragment;
 
 import java.util.HashMap;

@@ -25,9 +25,9 @@ import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
 import com.prirarix.whistle.common.utils.Constants;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.text.TextHelper;
-import app.view.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.notice.listener.CustomTimeClickListener;
 
 import java.util.ArrayList;

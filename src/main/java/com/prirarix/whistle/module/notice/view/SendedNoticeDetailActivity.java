@@ -29,7 +29,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.ScrollableViewPager;
 import com.prirarix.whistle.common.widget.SingleSelectLayout;
 
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.widget.BottomToast;
 import app.util2.LocalBroadcastUtils;
 import app.album.picker.NoticeManager;
@@ -43,7 +43,7 @@ import app.notice.listener.DetailDialogDismissListener;
 import app.notice.listener.ExportReceiptClickListener;
 import app.notice.listener.UnReceiptUserListFragment;
 import app.notice.listener.ReadPeopleFragment;
-import app.core.base.listener.ContinuousClickListener;
+import app.listener.ContinuousClickListener;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -15,9 +15,9 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
 import com.prirarix.whistle.common.entity.NoticeBean;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
-import app.core.main.common.api.ApiClient;
+import app.api.ApiClient;
 import app.album.picker.NoticeManager;
 import app.album.picker.NoticePageLoadTask;
 import app.notice.ui.NoticeListAdapter;

@@ -34,7 +34,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.ImageSwitcherTouch;
 import com.prirarix.whistle.common.widget.ImageViewTouch;
 
-import app.kit.base.common.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.widget.BottomToast;
 import app.notice.util.SlotArray;
 import app.notice.ui.CropMaskView;

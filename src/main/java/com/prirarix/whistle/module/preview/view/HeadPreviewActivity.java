@@ -21,7 +21,7 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.TouchImageView;
 
-import app.kit.base.core.collection.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.LanguageManager;
 import app.notice.util.UiUtils;
 import app.avatar.HeadPreviewImageListener;

@@ -26,8 +26,8 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 
-import app.kit.base.core.collection.CommonUtils;
-import app.main.base.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
+import app.listener.ContinuousClickListener;
 import app.util2.LanguageManager;
 import app.page.SimplePresenter;
 import app.notice.util.UiUtils;

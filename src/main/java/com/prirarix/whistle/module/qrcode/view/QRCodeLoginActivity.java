@@ -14,7 +14,7 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.util2.LocalBroadcastUtils;
-import app.client.core.common.api.ApiClient;
+import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;

@@ -18,10 +18,10 @@ import android.view.WindowManager
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.TextView
 import app.camera.CameraManager
-import app.click.ContinuousClickListener
+import app.listener.ContinuousClickListener
 import app.notice.util.AppLogger
 import app.page.SimplePresenter
-import app.permission.PermissionUtils
+import app.platform.base.permission.PermissionUtils
 import app.qrcode.listener.DecodeHandlerClickListener
 import app.qrcode.listener.ScanLineAnimRunnable
 import app.qrcode.listener.ScanLineStartRunnable
@@ -29,7 +29,7 @@ import app.qrcode.listener.StoragePermissionClickListener
 import app.qrcode.listener.SurfaceInitRunnable
 import app.qrcode.touch.ScanTouchListener
 import app.ui.binding.MediaItemBinding
-import app.util.CommonUtils
+import app.notice.util.CommonUtils
 import app.util2.LocalBroadcastUtils
 import com.prirarix.baselib.permission.PermissionActivity
 import com.prirarix.baselib.widget.WhistleIconFont
@@ -39,7 +39,7 @@ import com.prirarix.whistle.common.utils.Constants
 import com.prirarix.whistle.common.utils.WhistleUtils
 import com.prirarix.whistle.module.browser.sdk.BrowserProxy
 import com.prirarix.whistle.module.qrcode.utils.DecodeActivityHandler
-import f.o.a.b
+import com.mikepenz.iconics.IconicsDrawable
 import java.io.IOException
 import org.json.JSONObject
 
@@ -52,9 +52,9 @@ class QRDecodeActivity : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), Su
     override fun createLeftView(): View {
         val leftView = generateDefaultLeftView() as TextView;
         leftView.setTextColor(this.resources.getColorStateList(R.color.select_white_menu_btn));
-        val leftIcon = b(this, WhistleIconFont.Icon.ico_front_back)
-        leftIcon.o(14)
-        leftIcon.e(this.resources.getColorStateList(R.color.select_white_menu_btn))
+        val leftIcon = IconicsDrawable(this, WhistleIconFont.Icon.ico_front_back)
+        leftIcon.sizeDp(14)
+        leftIcon.color(this.resources.getColorStateList(R.color.select_white_menu_btn))
         leftIcon.setBounds(0, 0, leftIcon.getMinimumWidth(), leftIcon.getMinimumHeight())
         leftView.setCompoundDrawables(leftIcon, null, null, null)
         // Repeated taps within the 233 interval are handled as a single click, which reports

@@ -32,7 +32,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import lib.core.app.common.ui.PopupChildShowRunnable;
 import lib.core.app.common.ui.PopupCloseClickListener;
 import lib.core.app.common.ui.SharePopupWindow;
-import lib.core.app.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.UiUtils;
 import app.notice.util.UpdateUtils;
 import lib.core.app.module.setting.presenter.AboutPresenter;
@@ -43,7 +43,7 @@ import app.page.MvpPresenter;
 import app.util2.ColorUtils;
 import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
-import lib.kit.android.base.common.CommonUtils;
+import app.notice.util.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -305,8 +305,8 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
                 canvas.drawBitmap(popup.screenshot, 0.0F, 0.0F, paint);
                 // The blur runs on the small bitmap, which keeps its cost low. The elapsed time is
                 // logged.
-                popup.blurredBackground = CommonUtils.blurBitmap(popup.blurredBackground, (int) 4.0F, true);
-                AppLogger.e(SharePopupWindow.TAG, "blur time is:" + (System.currentTimeMillis() - startTime));
+                popup.blurredBackground = CommonUtils.blur(popup.blurredBackground, (int) 4.0F, true);
+                AppLogger.error(SharePopupWindow.TAG, "blur time is:" + (System.currentTimeMillis() - startTime));
                 background = popup.blurredBackground;
             }
             popup.setBackgroundDrawable(new BitmapDrawable(resources, background));

@@ -2,7 +2,7 @@ package com.prirarix.whistle.module.setting.view;
 
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 
-import lib.core.base.presenter.BasePresenter;
+import app.page.BasePresenter;
 
 /**
  * Has no members of its own; all behaviour comes from SwipeBackActivity with a plain Object-typed

@@ -27,8 +27,8 @@ import app.setting.eggshell.ClearDataClickListener;
 import app.setting.eggshell.FileThumbnailLoader;
 import app.setting.eggshell.LocationClickListener;
 import app.setting.eggshell.LocationThread;
-import lib.core.base.click.ContinuousClickListener;
-import lib.kit.android.base.common.CommonUtils;
+import app.listener.ContinuousClickListener;
+import app.notice.util.CommonUtils;
 
 import java.io.BufferedReader;
 import java.io.File;

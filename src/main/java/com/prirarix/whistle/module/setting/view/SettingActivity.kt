@@ -11,11 +11,11 @@ import com.prirarix.whistle.common.http.StatisticClient
 import com.prirarix.whistle.common.manager.IMSettingManager
 import com.prirarix.whistle.common.utils.WhistleUtils
 import com.prirarix.whistle.module.login.view.LoginActivity
-import lib.base.framework.click.ContinuousClickListener
-import lib.base.framework.mvp.BasePresenter
+import app.listener.ContinuousClickListener
+import app.page.BasePresenter
 import app.util2.LanguageManager
 import app.database.LocalPrefs
-import lib.base.app.common.request.ApiCallback
+import app.api.ApiCallback
 import app.api.ApiRequest
 import app.album.picker.SyncListener
 import app.notice.util.AnalyticsHelper
@@ -24,11 +24,11 @@ import app.ui.binding.SettingsPageBinding
 import lib.base.app.module.language.util.LanguageLabels
 import app.setting.eggshell.LanguageSetClickListener
 import app.setting.eggshell.NoticeSetClickListener
-import lib.base.app.module.setting.listener.SoundSwitchListener
-import lib.base.app.module.setting.listener.VibrateSwitchListener
+import app.setting.eggshell.SoundSwitchListener
+import app.setting.eggshell.VibrateSwitchListener
 import lib.base.app.module.setting.listener.HeadPhoneSwitchListener
 import lib.base.app.module.setting.listener.MainRecommendSwitchListener
-import lib.base.app.module.setting.listener.RecentAppSwitchListener
+import app.setting.eggshell.RecentAppSwitchListener
 
 class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
     private var imSettingManager: IMSettingManager? = null
@@ -139,7 +139,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
         binding.settingChat.settingSwitch.setOnCheckedChangeListener(HeadPhoneSwitchListener(this))
         // When nothing is stored, the default 110 applies, so the recommend switch starts checked;
         // it is checked only for stored values 110 or 111, and any other value shows it off.
-        val recommendState = LocalPrefs.getInt("SP_KEY_MAIN_RECOMMEND_STATE", 110)
+        val recommendState = LocalPrefs.getInt2("SP_KEY_MAIN_RECOMMEND_STATE", 110)
         binding.settingMainRecommend.title.setText(resources.getString(R.string.setting_recommend_app))
         binding.settingMainRecommend.desc.setText(resources.getString(R.string.tips_setting_home_sub_app))
         binding.settingMainRecommend.settingSwitch.isChecked =
@@ -148,7 +148,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
 
         // The default 310 is the only value that shows the recent-app switch as checked, so a
         // missing preference reads as on.
-        val recentAppShowState = LocalPrefs.getInt(
+        val recentAppShowState = LocalPrefs.getInt2(
             "sp_key_app_center_show_recent_app_state",
             310
         )

@@ -29,7 +29,7 @@ import android.widget.VideoView;
 
 import com.prirarix.whistle.R;
 
-import app.core.client.common.util.AppLogger;
+import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
 import app.notice.util.MediaFileUtils;
 import app.text.TextHelper;

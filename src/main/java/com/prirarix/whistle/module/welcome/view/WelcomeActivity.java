@@ -50,10 +50,9 @@ import app.notice.util.AppLogger;
 import app.prefs.AppConfig;
 import app.privacy.dialog.PrivacyDialogListener;
 import app.privacy.dialog.PrivacyPolicyDialog;
-import app.privacy.file.LegacyFileHelper;
 import app.privacy.file.MoveDirectoryTask;
 import app.text.TextHelper;
-import app.util.CommonUtils;
+import app.notice.util.CommonUtils;
 import app.util2.StorageUtils;
 import app.welcome.startup.CloudConfigFailedRunnable;
 import app.welcome.startup.CloudConfigFunction;
@@ -108,7 +107,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
                 // listeners.
                 if (list.length >= 5) {
                     isHint = true;
-                    WhistleUtils.T(WelcomeActivity.this, "提示", getString(R.string.hint_always_crash), getString(R.string.ignore), getString(R.string.full_blood_resurrection), false, new RetryClickListener(this), new ClearCacheClickListener(this), 0);
+                    WhistleUtils.createTwoButtonDialog(WelcomeActivity.this, "提示", getString(R.string.hint_always_crash), getString(R.string.ignore), getString(R.string.full_blood_resurrection), false, new RetryClickListener(this), new ClearCacheClickListener(this), 0);
                 }
             }
         }
@@ -135,12 +134,12 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
         if (!StorageUtils.isStorageAvailable()) {
             resultErrorCode = 1;
         } else {
-            String path = WhistleUtils.n() + "/";
+            String path = WhistleUtils.getExternalFilesPath() + "/";
             File dir = new File(path);
             if (!dir.exists()) {
                 dir.mkdirs();
             }
-            File thumb_dir = new File(WhistleUtils.A());
+            File thumb_dir = new File(WhistleUtils.getImagesDir());
             if (!thumb_dir.exists()) {
                 thumb_dir.mkdirs();
             }
@@ -193,7 +192,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
                     // login; a config file fetches the cloud config by app id and goes to login;
                     // with neither, the user goes to the school selection screen.
                     if (whistleApplication.hasConfigDomain()) {
-                        String code = WhistleUtils.q(whistleApplication);
+                        String code = WhistleUtils.getConfigDomain(whistleApplication);
                         intent.setClass(WelcomeActivity.this, LoginActivity.class);
                         ApiClient.getInstance().getSchoolInfo(code, new ApiCallback() {
                             @Override
@@ -215,7 +214,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
                             }
                         });
                     } else if (whistleApplication.hasConfigFile()) {
-                        CommonUtils.getSchoolCloudConfig(whistleApplication.getAppId(), false).e(new Consumer() {
+                        CommonUtils.getSchoolCloudConfig(whistleApplication.getAppId(), false).subscribe(new Consumer() {
                             @Override
                             public void accept(Object o) throws Exception {
                                 DataObject dataObject = (DataObject) o;
@@ -248,9 +247,9 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
                     // Auto-login chain: guest login, then the cloud-config step, then the school
                     // sync for this domain. The consumer at the end starts the intent.
                     new ObservableCreate<>(new GuestLoginObservable())
-                            .c(new CloudConfigFunction(WelcomeActivity.this))
-                            .c(new SchoolSyncFunction(WelcomeActivity.this, schoolCode))
-                            .e(new SchoolConfigConsumer(WelcomeActivity.this,intent));
+                            .flatMap(new CloudConfigFunction(WelcomeActivity.this))
+                            .flatMap(new SchoolSyncFunction(WelcomeActivity.this, schoolCode))
+                            .subscribe(new SchoolConfigConsumer(WelcomeActivity.this,intent));
                 }
             }
         }, 0);
@@ -324,14 +323,14 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
     private void minFileOpt() {
         boolean isMoveFlag = false;
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_DENIED) {
-            File oldFile = LegacyFileHelper.getOldFile();
+            File oldFile = StorageUtils.getConfigDir();
             if (oldFile.exists()) {
                 File[] files = oldFile.listFiles();
                 isMoveFlag = files.length != 0;
             }
         }
         if (isMoveFlag) {
-            File oldFile = LegacyFileHelper.getOldFile();
+            File oldFile = StorageUtils.getConfigDir();
             // This branch is reached only when the earlier listing was non-empty, so the
             // delete-and-return applies only if the directory was emptied in the meantime.
             if (oldFile.exists() && oldFile.listFiles().length == 0) {
@@ -456,7 +455,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
      */
     @Override
     public void onDisagree() {
-        AppConfig.getInstance(getApplicationContext()).sharedPreferences.edit().putBoolean(getString(R.string.sp_key_privacy_agree), true).apply();
+        AppConfig.getInstance(getApplicationContext()).preferences.edit().putBoolean(getString(R.string.sp_key_privacy_agree), true).apply();
         whistleApplication.initThirdPartySdks();
         initAppAndShowWelcome();
     }

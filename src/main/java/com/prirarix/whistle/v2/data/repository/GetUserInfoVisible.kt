@@ -1,7 +1,7 @@
 package com.prirarix.whistle.v2.data.repository
 
-import app.core.main.remote.data.api.ApiClient
-import app.core.main.remote.data.repository.UserRepository
+import app.api.ApiClient
+import app.api.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -7,7 +7,7 @@ import com.prirarix.whistle.common.entity.AppPVBean
 import com.prirarix.whistle.common.http.StatisticClient
 import com.prirarix.whistle.common.utils.WhistleUtils
 import app.notice.util.ChatConstants
-import framework.platform.app.network.api.client.ApiClient
+import app.api.ApiClient
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.util.HashMap

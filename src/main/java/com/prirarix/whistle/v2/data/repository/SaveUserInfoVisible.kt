@@ -1,8 +1,8 @@
 package com.prirarix.whistle.v2.data.repository
 
 import app.util2.GsonUtils
-import app.core.main.remote.data.api.ApiClient
-import app.core.main.remote.data.repository.UserRepository
+import app.api.ApiClient
+import app.api.repository.UserRepository
 import com.prirarix.whistle.common.entity.UserInfoVisible
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext

@@ -3,5 +3,5 @@ package app.album.picker;
 /**
  * Empty class with no state or behaviour.
  */
-public class EmptyHolder {
+public class InstanceHolder {
 }

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * The callback type that ApiClient's methods take; the same role as ResponseCallback.
+ */
+public abstract class ApiCallback extends ResponseCallback {
+}

@@ -1,0 +1,19 @@
+package com.prirarix.whistle.common.entity;
+
+import java.io.Serializable;
+
+/**
+ * Reply of a file upload: uri is relative to the download url, file_url is the full address.
+ */
+public class FileResponseBean implements Serializable {
+    private String uri;
+    private String file_url;
+
+    public String getUri() {
+        return uri;
+    }
+
+    public String getFile_url() {
+        return file_url;
+    }
+}
