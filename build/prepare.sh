@@ -19,7 +19,7 @@ for jar in $T/aars/*/classes.jar $T/aars/*/libs/*.jar; do
     [ -f "$jar" ] || continue
     stamp=$T/classes/.aar-$(echo "$jar" | tr / _)
     [ "$stamp" -nt "$jar" ] && continue
-    unzip -qo "$jar" -d $T/classes -x 'META-INF/*'
+    unzip -qo "$jar" -d $T/classes
     touch "$stamp"
 done
 

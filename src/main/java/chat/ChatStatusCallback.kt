@@ -6,7 +6,7 @@ import com.hyphenate.chat.EMClient
 import com.prirarix.whistle.common.entity.ChatStatus
 
 class ChatStatusCallback(val helper: ChatHelper, val callback: ChatHelper.LoginCallback?) : ApiObserver<ChatStatus>() {
-    override fun onSuccess(data: ChatStatus?) {
+    override fun handleSuccess(data: ChatStatus?) {
         val chatStatus = data
         if ((chatStatus?.status ?: 0) > 0) {
             helper.loginEaseChat(callback, null, null)
@@ -16,7 +16,7 @@ class ChatStatusCallback(val helper: ChatHelper, val callback: ChatHelper.LoginC
 
     }
 
-    override fun onFailure(errorCode: Int, message: String?, unfit: Boolean, data: ChatStatus?) {
+    override fun handleFailure(errorCode: Int, message: String?, unfit: Boolean, data: ChatStatus?) {
         AppLogger.debug("ChatHelper.class", "getChatStatus Error --$errorCode message $message")
     }
 

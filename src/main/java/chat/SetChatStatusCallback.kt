@@ -6,11 +6,11 @@ import app.text.TextHelper
 import com.prirarix.whistle.common.entity.EmptyData
 
 class SetChatStatusCallback(val chatName: String?) : ApiObserver<EmptyData>() {
-    override fun onSuccess(data: EmptyData?) {
+    override fun handleSuccess(data: EmptyData?) {
         AppLogger.debug("ChatHelper.class", "setChatStatus success to $chatName")
     }
 
-    override fun onFailure(errorCode: Int, message: String?, unfit: Boolean, data: EmptyData?) {
+    override fun handleFailure(errorCode: Int, message: String?, unfit: Boolean, data: EmptyData?) {
         AppLogger.debug(
                 "ChatHelper.class",
                 TextHelper.newStringBuilder("setChatStatus fail to ").append(chatName)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.SystemClock
 import androidx.core.content.edit
 import app.prefs.UserInfo
-import app.util2.AppLogger
+import app.notice.util.AppLogger
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 

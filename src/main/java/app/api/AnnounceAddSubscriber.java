@@ -58,7 +58,7 @@ public final class AnnounceAddSubscriber implements ObservableOnSubscribe<DataOb
         // p_url and group_id are sent without encoding.
         params.put("p_url", pageUrl);
         params.put("group_id", groupId);
-        Type type = new CardViewWrapper(apiClient).getType();
+        Type type = new EmptyResultTypeToken5(apiClient).getType();
         // The request is sent with the GET method; if the executor rejects it, nothing is emitted.
         AsyncExecutors.execute(new ApiRequest(400048,
                 "m=announce&a=add", params, callback, type, HttpRequest.HttpMethod.GET));

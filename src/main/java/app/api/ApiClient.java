@@ -416,7 +416,7 @@ public class ApiClient {
 	public void reSendMsgInfo(String clientId, String clientIdEx, final ApiCallback callback) {
 		HashMap<String, String> params = TextHelper.singletonMap("client_id", clientId);
 		params.put("ip_addr", ChatConstants.getIpAddress());
-		params.put("ap_bssid", ChatConstants.getApBssid());
+		params.put("ap_bssid", ChatConstants.getBssid());
 		params.put("client_id_ex", clientIdEx);
 		params.put("os_type", CommonUtils.getRomType(app));
 		// rom_version is only sent on EMUI. It joins two values with "__", e.g. "21__40000300".

@@ -38,7 +38,7 @@ public final class CarouselGalleryObservable implements ObservableOnSubscribe<Da
         };
         // Sent with no parameters.
         HashMap<String, String> map = new HashMap<>();
-        Type type = new CarouselGalleryType(apiClient).getType();
+        Type type = new CarouselGalleryTypeToken(apiClient).getType();
         // A GET with request id 400010, parsed as GetCarouselGalleryResultBean.
         RequestExecutor.execute(new ApiRequest(400010, "m=orginfo&a=getGallery", map, callback, type, HttpRequest.HttpMethod.GET));
     }

@@ -44,7 +44,7 @@ public final class SchoolPicObservable implements ObservableOnSubscribe<DataObje
         // The school id is sent under the key "aid".
         HashMap map = MapHelper.newHashMap("aid", schoolId);
         // This type must match the DataObject generic the callback casts request.data to.
-        Type type = new SchoolPicType(apiClient).getType();
+        Type type = new SchoolPicTypeToken(apiClient).getType();
         // Sent as a GET with request id 100020.
         RequestExecutor.execute(new ApiRequest(100020, "m=orginfo&a=getSchoolPic", map, callback, type, HttpRequest.HttpMethod.GET));
     }

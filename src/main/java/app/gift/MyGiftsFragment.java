@@ -28,7 +28,7 @@ import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ReceiveGiftListToken;
 import app.api.SendGiftListToken;
-import app.core.main.common.fragment.CardRefreshFragment;
+import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.DateUtils;
 import app.notice.util.CommonUtils;
@@ -43,7 +43,7 @@ import java.util.Map;
 /**
  * Tab page listing received or sent gifts, chosen by isReceived, and fetched in pages of 45 rows.
  */
-public class MyGiftsFragment extends CardRefreshFragment {
+public class MyGiftsFragment extends AppBasePresenter {
     public static final int DEFAULT_POSITION = 0;
     public boolean isReceived = false;
     public FanrRefreshListView listView;
@@ -148,7 +148,7 @@ public class MyGiftsFragment extends CardRefreshFragment {
                 if (hasMore) {
                     loadGifts();
                 } else {
-                    listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
             }
         });
@@ -219,7 +219,7 @@ public class MyGiftsFragment extends CardRefreshFragment {
                         if (hasMore) {
                             listView.finishLoadMore();
                         } else {
-                            listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                            listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                         }
                     } else {
                         // Releases the footer only when rows already exist; with an empty list the
@@ -264,7 +264,7 @@ public class MyGiftsFragment extends CardRefreshFragment {
                         if (hasMore) {
                             listView.finishLoadMore();
                         } else {
-                            listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                            listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                         }
                     } else {
                         BottomToast.showText(activity, "加载失败，请稍后重试!");

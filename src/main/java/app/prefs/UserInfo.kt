@@ -33,7 +33,7 @@ class UserInfo private constructor(context: Context) {
         }
     }
 
-    private val userSp =
+    val userSp =
         context.applicationContext.getSharedPreferences("user_info_v2", Context.MODE_PRIVATE)
 
     fun saveTimestamps(timestamp: Long, clockTimestamp: Long) {

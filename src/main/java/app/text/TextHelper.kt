@@ -21,7 +21,6 @@ import com.prirarix.whistle.common.widget.ContactInputView
 import com.prirarix.whistle.module.notice.view.SelectedUserActivity
 import com.tencent.smtt.utils.TbsLog
 import com.umeng.commonsdk.debug.UMLogUtils
-import com.vivo.push.util.p_2
 import crypto.provider.alias.AliasKey
 import kotlin.jvm.internal.Ref
 import org.bouncycastle.jce.provider.BouncyCastleProvider
@@ -175,7 +174,7 @@ object TextHelper{
      */
     fun logExceptionHms(ex: Exception, builder: StringBuilder, tag: String) { builder.apply { append(ex.message) }.toString().also { HMSLog.e(tag, it) }}
 
-    fun logExceptionVivo(exception: Exception, builder: StringBuilder, tag: String) { p_2.a(tag, builder.apply { append(exception.message) }.toString()) }
+    fun logExceptionVivo(exception: Exception, builder: StringBuilder, tag: String) { Log.e(tag, builder.apply { append(exception.message) }.toString()) }
 
 
     fun newObjectRef(value: Any?): Ref.ObjectRef<Any?> { ResultChecks.throwOnFailure(value); return Ref.ObjectRef() }

@@ -4,7 +4,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.account.ui.AppLauncher
 import app.notice.util.CommonUtils
-import app.util2.AppLogger
+import app.notice.util.AppLogger
 import com.prirarix.whistle.common.app.WhistleApplication
 import com.prirarix.whistle.common.entity.AppBean
 import com.prirarix.whistle.common.utils.WhistleUtils

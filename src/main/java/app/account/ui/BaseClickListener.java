@@ -13,7 +13,7 @@ import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.listener.ContinuousClickListener;
-import app.notice.util.EaseConnectionState;
+import app.notice.util.ChatUtils;
 import app.widget.BottomToast;
 import chat.ChatHelper;
 
@@ -34,7 +34,7 @@ public abstract class BaseClickListener extends ContinuousClickListener {
     @Override
     public void onContinuousClick(View view) {
         boolean loginBefore = EMClient.getInstance().isLoggedInBefore();
-        boolean connected = EaseConnectionState.getInstance().connected;
+        boolean connected = ChatUtils.getInstance().connected;
         // Chat needs both a previous login and a live connection; only then does the click run at
         // once.
         if (loginBefore && connected) {//使用环信IM 的前提是 已经登录并且已经连接上服务器

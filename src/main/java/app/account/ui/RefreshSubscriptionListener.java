@@ -21,7 +21,7 @@ public class RefreshSubscriptionListener extends ContinuousClickListener {
 
     @Override
     public void onContinuousClick(View v) {
-        owner.listView.setNoMoreHandler(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+        owner.listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         ((SubscriptionManageActivity) owner.context).loadApps(false);
         owner.adapter.notifyDataSetChanged();
     }

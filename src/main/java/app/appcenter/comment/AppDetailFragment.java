@@ -27,7 +27,7 @@ import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.listener.ContinuousClickListener;
-import app.image.ImageLoadHelper;
+import app.image.ImageLoader2;
 import app.inject.AppBasePresenter;
 import app.notice.util.UiUtils;
 import app.util2.LocalBroadcastUtils;
@@ -167,7 +167,7 @@ public class AppDetailFragment extends AppBasePresenter{
                 introView.setText(appDetail.getDescribe().trim());
 
                 // 加载图标
-                ImageLoadHelper.loadDefault(context, appDetail.getIcon(), appIcon);
+                ImageLoader2.loadDefault(context, appDetail.getIcon(), appIcon);
 
                 // Status 2 forces the subscription on: the switch is checked and locked, and the
                 // subscribe panel is hidden.

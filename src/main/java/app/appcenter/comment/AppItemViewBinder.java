@@ -19,7 +19,7 @@ public class AppItemViewBinder implements SubscriptionAdapter.ItemViewBinder {
      * 自定义数据绑定方法
      */
     @Override
-    public boolean setViewValue(View view, Object data, Object textRepresentation) {
+    public boolean bind(View view, Object data, Object textRepresentation) {
         if (view.getId() == R.id.app_add_icon
                 && data instanceof Boolean) {
             boolean isAdd = (Boolean) data;

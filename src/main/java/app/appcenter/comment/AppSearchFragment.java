@@ -142,7 +142,7 @@ public class AppSearchFragment extends AppBasePresenter {
                 dataList, ivs, keyMaps, ivMap, ImageLoaderUtils.headOptions);
         // Custom binder for the Boolean and Integer values that the default binding cannot show,
         // such as the add button state and the new-app tip.
-        resultAdapter.itemViewBinder = new AppItemViewBinder(this);
+        resultAdapter.viewBinder = new AppItemViewBinder(this);
         resultListView.setAdapter(resultAdapter);
 
         // Removes an app from the results when it is disabled elsewhere. It is unregistered in

@@ -19,7 +19,7 @@ public class CardAddViewBinder implements SubscriptionAdapter.ItemViewBinder {
     }
 
     @Override
-    public boolean onBindViewValue(View view, Object data, Object textRepresentation) {
+    public boolean bind(View view, Object data, Object textRepresentation) {
         if (view.getId() == R.id.btn_card_add && data instanceof Boolean) {
             Boolean value = (Boolean) data;
             view.setSelected(value);

@@ -17,7 +17,7 @@ public class CardManageViewBinder implements SubscriptionAdapter.ItemViewBinder 
     }
 
     @Override
-    public boolean bindView(View view, Object data, Object parent) {
+    public boolean bind(View view, Object data, Object parent) {
         // True shows the button selected with the already added text.
         if (view.getId() == R.id.btn_card_add && data instanceof Boolean) {
             boolean add = (Boolean) data;

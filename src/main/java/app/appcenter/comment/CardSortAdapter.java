@@ -31,7 +31,7 @@ public class CardSortAdapter extends BaseAdapter2 {
 
 		AppBean bean = (AppBean) item;
 		// Marks the holder as reusable for other rows.
-		helper.recyclable = true;
+		helper.setIsRecyclable(true);
 
 		String icon = bean.getIcon();
 		ImageView iconView = (ImageView) helper.getView(R.id.card_icon);

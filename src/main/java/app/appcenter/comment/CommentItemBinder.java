@@ -24,7 +24,7 @@ public class CommentItemBinder implements SubscriptionAdapter.ItemViewBinder {
 
     @Override
     @SuppressLint("SetTextI18n")
-    public boolean setViewValue(View view, Object data, Object textRepresentation) {
+    public boolean bind(View view, Object data, Object textRepresentation) {
         if (view.getId() == R.id.app_comment_time) {
             ((TextView) view).setText((String) data);
             return true;

@@ -21,7 +21,7 @@ public class DragTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         //拖动
-        adapter.activity.touchHelper.startDrag(holder);
+        adapter.activity.dragHelper.startDrag(holder);
         //滚动
         return false;
     }

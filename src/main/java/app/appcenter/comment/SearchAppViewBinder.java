@@ -22,7 +22,7 @@ public class SearchAppViewBinder implements SubscriptionAdapter.ItemViewBinder {
     }
 
     @Override
-    public boolean bindView(View view, Object data, Object parent) {
+    public boolean bind(View view, Object data, Object parent) {
         // The add button shows selected with the added text when true, otherwise the add text.
         if (view.getId() == R.id.app_add_icon && data instanceof Boolean) {
             boolean add = (Boolean) data;

@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.appcenter.view.SubscriptionManageActivity;
 /**
  * Pull to refresh reloads the subscription list; the delay is passed to the refresh base class.
  */
-public class SubscriptionRefreshListener extends FanrRefreshListView.RefreshListener {
+public class SubscriptionRefreshListener extends FanrRefreshListView.OnLoadMoreListener {
 
     public final SubscriptionManageActivity activity;
 
@@ -16,7 +16,7 @@ public class SubscriptionRefreshListener extends FanrRefreshListView.RefreshList
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // The true argument marks this load as a refresh.
         activity.loadApps(true);
     }

@@ -32,7 +32,7 @@ public class LoadMoreListener extends FanrRefreshListView.OnLoadMoreListener {
                     // A short page means the end was reached, so the guard stays cleared and no
                     // further loads start.
                     if (list.size() < 45) {
-                        activity.listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                        activity.listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     } else {
                         activity.listView.finishLoadMore();
                         activity.firstLoad = true;

@@ -25,7 +25,7 @@ public class NoticeLoadCallback implements NoticeManager.NoticesCallback {
         // Fewer than 45 items is the last page, so load-more is turned off; a full page turns it
         // back on.
         if (list.size() < 45) {
-            this.activity.listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            this.activity.listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             activity.firstLoad = false;
         } else {
             activity.listView.finishLoadMore();

@@ -9,6 +9,7 @@ import com.prirarix.whistle.module.browser.view.FilePreviewActivity;
 import app.notice.util.AppLogger;
 import app.notice.util.DownloadListener2;
 import app.notice.util.FileSizeUtils;
+import file.selector.util.FileUtils;
 
 import java.io.File;
 
@@ -33,7 +34,7 @@ public class FileDownloadCallback implements DownloadListener2 {
                 activity.filePath = path;
                 // The extension is upper-cased before the lookup, so supportedExtensions must hold
                 // upper-case entries.
-                String fileSuffix = FileSizeUtils.getFileExtension(activity.filePath).toUpperCase();
+                String fileSuffix = FileUtils.getExtension(activity.filePath).toUpperCase();
                 if (FilePreviewActivity.supportedExtensions.contains(fileSuffix)) {
                     activity.previewLocalFile();
                 } else {
@@ -73,8 +74,8 @@ public class FileDownloadCallback implements DownloadListener2 {
                 if (total < 0) {
                     total = 0;
                 }
-                String finish = FileSizeUtils.formatSize(finishSize) + "MB";
-                String total1 = total == 0 ? "" : ("/" + FileSizeUtils.formatSize(total) + "MB");
+                String finish = FileSizeUtils.toMegabytes(finishSize) + "MB";
+                String total1 = total == 0 ? "" : ("/" + FileSizeUtils.toMegabytes(total) + "MB");
                 activity.fileSizeView.setText(finish + total1);
             }
         });

@@ -343,7 +343,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         final int GONE = View.GONE, VISIBLE = View.VISIBLE;
 
         @Override
-        public boolean bindView(View viewHolder, Object viewData, Object userData) {
+        public boolean bind(View viewHolder, Object viewData, Object userData) {
             if (viewHolder.getId() == R.id.app_item_main &&
                     viewData instanceof List) {
                 MainAppItemView rowHolder = (MainAppItemView) viewHolder;

@@ -140,7 +140,7 @@ public class AnnounceReadListFragment extends AppBasePresenter {
     public final void loadDetails(final boolean replace) {
         // Without network the load-more spinner must still be stopped, or the footer stays stuck.
         if (!WhistleUtils.checkNetworkWithLoadingView(activity, loadingView4)) {
-            listView.completeLoadMore();
+            listView.finishLoadMore();
             return;
         }
         int start = replace ? 0 : items.size();
@@ -216,7 +216,7 @@ public class AnnounceReadListFragment extends AppBasePresenter {
                 }
                 // Paging continues until the number of loaded rows reaches the server's total.
                 if (items.size() < totalCount) {
-                    listView.completeLoadMore();
+                    listView.finishLoadMore();
                 } else {
                     listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }

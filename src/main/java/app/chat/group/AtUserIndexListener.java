@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.chat.view.PickAtUserActivity;
 /**
  * Scrolls the member list to the section for a letter from the side index bar.
  */
-public class AtUserIndexListener implements BladeView.LetterListener {
+public class AtUserIndexListener implements BladeView.OnLetterSelectedListener {
     public final PickAtUserActivity activity;
 
     public AtUserIndexListener(PickAtUserActivity activity) {

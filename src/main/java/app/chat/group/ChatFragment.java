@@ -455,7 +455,7 @@ public class ChatFragment extends EaseChatFragment implements VoicePlayer.Playba
 
         @Override
         public EaseCustomChatRowProvider onSetCustomChatRowProvider() {
-            return new RobotRowProvider(getActivity(), toChatUsername);
+            return new CheckHomeNewToken(getActivity(), toChatUsername);
         }
     }
 

@@ -4,7 +4,7 @@ import com.prirarix.baselib.swipeback.SwipeBackLayout;
 import com.prirarix.whistle.module.chat.view.ChatActivity;
 
 import app.notice.util.AppLogger;
-import app.notice.util.DownloadThread;
+import app.notice.util.NoticeHelper;
 import app.notice.util.CommonUtils;
 
 /**
@@ -25,11 +25,11 @@ public class ChatSwipeBackListener implements SwipeBackLayout.SwipeListener {
     public void onScrollOverThreshold() {
         // 停止正在进行的文件下载
         if (!CommonUtils.isListNullOrEmpty(activity.downloadTasks)) {
-            for (DownloadThread thread : activity.downloadTasks) {
+            for (NoticeHelper.DownloadThread thread : activity.downloadTasks) {
                 AppLogger.debug("nativedownload", "DownloadThread stopDownload");
                 // Both the request is cancelled and the thread is flagged as stopped, so a
                 // download that is mid-loop also ends.
-                thread.request.cancel("627");
+                thread.listener.updateState("627");
                 thread.stopped = true;
             }
             // Clearing the list ensures that cancelled threads aren't cancelled again on a later

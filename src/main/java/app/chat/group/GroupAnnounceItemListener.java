@@ -24,7 +24,7 @@ public class GroupAnnounceItemListener implements AppListAdapter.ItemClickCallba
     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
         // The position indexes the adapter's items directly, so it must still match that list when
         // the click arrives.
-        String groupId = activity.adapter.items.get(position).getId();
+        String groupId = activity.adapter.dataList.get(position).getId();
         // Items without an id are ignored, since the detail screen needs one to load.
         if (!TextUtils.isEmpty(groupId)) {
             Intent intent = new Intent(activity, AnnounceDetailActivity.class);

@@ -22,7 +22,7 @@ public class GroupDetailItemBinder implements SubscriptionAdapter.ItemViewBinder
     }
 
     @Override
-    public boolean bindItemView(View view, Object data, Object param) {
+    public boolean bind(View view, Object data, Object param) {
         if (view.getId() == R.id.iv_item_gv_head && data instanceof OrgUserBean) {
             ((CustomHeadView) view).setUserBean((UserBean) data);
             return true;

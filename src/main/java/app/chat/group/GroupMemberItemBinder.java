@@ -23,7 +23,7 @@ public class GroupMemberItemBinder implements SubscriptionAdapter.ItemViewBinder
     }
 
     @Override
-    public boolean bindItemView(View view, Object data, Object param) {
+    public boolean bind(View view, Object data, Object param) {
         if (view.getId() == R.id.item_list_double_line_civ_head && data instanceof OrgUserBean) {
             ((CustomHeadView) view).setUserBean((UserBean) data);
             return true;

@@ -35,11 +35,11 @@ import com.prirarix.whistle.common.widget.LiteLoadingView;
 import com.prirarix.whistle.module.chat.model.RobotQBean;
 import com.prirarix.whistle.module.chat.utils.RobotGuide;
 
-import app.api.AnswerQuestionType;
+import app.api.UntypedResultTypeD0;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
-import app.api.IntelligenceWelcomeType;
+import app.api.UntypedResultTypeD2;
 import app.api.ResponseErrorHandler;
 import app.api.RobotGuideCategoryListType;
 import app.album.picker.ChatMessageHelper;
@@ -121,7 +121,7 @@ public class RobotChatFragment extends EaseChatFragment {
             ApiClient apiClient = ApiClient.getInstance();
             WelcomeCallback welcomeCallback = new WelcomeCallback(this);
             HashMap<String, String> params = new HashMap<>();
-            Type type = new IntelligenceWelcomeType(apiClient).getType();
+            Type type = new UntypedResultTypeD2(apiClient).getType();
             AsyncExecutors.execute(new ApiRequest(500003, "m=intelligence&a=get", params, welcomeCallback, type,
                     HttpRequest.HttpMethod.GET));
         }
@@ -209,7 +209,7 @@ public class RobotChatFragment extends EaseChatFragment {
                         };
                         HashMap<String, String> params = new HashMap<>();
                         params.put("answerId", questionId);
-                        Type type = new AnswerQuestionType(apiClient).getType();
+                        Type type = new UntypedResultTypeD0(apiClient).getType();
                         AsyncExecutors.execute(new ApiRequest(400054, "m=intelligence&a=answer", params, answerHandler,
                                 type, HttpRequest.HttpMethod.GET));
                         break;
@@ -292,7 +292,7 @@ public class RobotChatFragment extends EaseChatFragment {
         RobotGuide.loadedQuestions.clear();
         LinkedHashMap questionMap = RobotGuide.questionMap;
         questionMap.clear();
-        RobotGuide.dialog = new RobotGuideDialog(context, contentView);
+        RobotGuide.dialog = new ActionSheetDialog(context, contentView);
         RobotGuide.dialog.show();
         Dialog dialog = RobotGuide.dialog;
         if (dialog != null) {

@@ -12,7 +12,7 @@ import com.prirarix.whistle.common.widget.RoundedImageView;
 import com.prirarix.whistle.module.chat.view.GroupAnnounceListActivity;
 
 import app.recycler.ViewHolder;
-import app.manage.adapter.AppListAdapter;
+import app.common.adapter.MultiItemAdapter;
 import app.recycler.delegate.ViewDelegate;
 import app.notice.util.CommonUtils;
 
@@ -22,10 +22,10 @@ import java.util.List;
  * List adapter for group announcements. It has one view type, with a read-state icon placed before
  * each title.
  */
-public class AnnounceAdapter extends AppListAdapter<GroupAnnounceBean> {
+public class AnnounceAdapter extends MultiItemAdapter<GroupAnnounceBean> {
     public AnnounceAdapter(Context context, List<GroupAnnounceBean> listDatas) {
         super(context, listDatas);
-        addViewDelegate(new ViewDelegate<GroupAnnounceBean>() {
+        addItemDelegate(new ViewDelegate<GroupAnnounceBean>() {
             @Override
             public boolean isForViewType(GroupAnnounceBean item, int position) {
                 return true;
@@ -39,7 +39,7 @@ public class AnnounceAdapter extends AppListAdapter<GroupAnnounceBean> {
             @Override
             public void convert(ViewHolder holder, GroupAnnounceBean bean, int position) {
 
-                holder.setSpannableText(R.id.tv_title, getSpaceTranslatePlaceholder(context, bean.getTitle(), bean.isUserRead() ? R.drawable.icon_readed_announce : R.drawable.icon_unread_announce));
+                holder.setText(R.id.tv_title, getSpaceTranslatePlaceholder(context, bean.getTitle(), bean.isUserRead() ? R.drawable.icon_readed_announce : R.drawable.icon_unread_announce));
                 holder.setText(R.id.tv_content, bean.getContent());
                 boolean hasPic = !TextUtils.isEmpty(bean.getImageUrl());
                 holder.setVisible(R.id.iv_image, hasPic);

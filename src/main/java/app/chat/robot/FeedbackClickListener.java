@@ -13,7 +13,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.FeedbackResultType;
+import app.api.UntypedResultTypeF1;
 import app.api.AsyncExecutors;
 import app.listener.ContinuousClickListener;
 import app.util2.LocalBroadcastUtils;
@@ -69,7 +69,7 @@ public final class FeedbackClickListener extends ContinuousClickListener {
         HashMap<String, String> params = new HashMap<>();
         params.put("feedback_id", esid);
         params.put("feedback_type", feedbackType);
-        Type type = new FeedbackResultType(apiClient).getType();
+        Type type = new UntypedResultTypeF1(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(500005, "m=intelligence&a=feedback", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

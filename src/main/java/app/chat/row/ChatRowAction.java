@@ -93,7 +93,7 @@ public class ChatRowAction extends TextChatRow {
                         } else {
                             // Applies to the whole string once for each entry that is not an
                             // action.
-                            MessageUtils.applySpans(trim2, trim2.toString());
+                            MessageUtils.formatMessage(trim2, trim2.toString());
                         }
                     }
                     this.contentView.setLineSpacing(this.lineSpace, 1.0f);

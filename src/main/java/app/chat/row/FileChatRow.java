@@ -32,8 +32,8 @@ import app.album.picker.ChatMessageHelper;
 import file.selector.util.OfficeFileTypes;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
-import app.notice.util.CancelDialogListener;
-import app.notice.util.ConfirmDialogListener;
+import app.notice.util.DismissDialogListener;
+import app.util2.DialogClickListener;
 import app.notice.util.FileSizeUtils;
 import app.notice.util.NoticeHelper;
 import app.notice.util.UiUtils;
@@ -243,8 +243,8 @@ public class FileChatRow extends TextChatRow {
             dialog.show();
             ((TextView) dialogView.findViewById(R.id.file_size))
                     .setText(chatActivity.getResources().getString(R.string.core_file_size) + fileSize);
-            dialogView.findViewById(R.id.cancel).setOnClickListener(new CancelDialogListener(dialog));
-            dialogView.findViewById(R.id.ok).setOnClickListener(new ConfirmDialogListener(dialog, confirmListener));
+            dialogView.findViewById(R.id.cancel).setOnClickListener(new DismissDialogListener(dialog));
+            dialogView.findViewById(R.id.ok).setOnClickListener(new DialogClickListener(dialog, confirmListener));
             dialog.setContentView(dialogView);
         } else {
             download(openAftterDownload);
@@ -275,7 +275,7 @@ public class FileChatRow extends TextChatRow {
                 if (openAfterDownload) {
                     // The share path requests openAfterDownload and hands the file to an outside
                     // app. Plain taps open it with openFile instead.
-                    FileSizeUtils.openFileExternal(chatActivity, new File(path));
+                    FileSizeUtils.shareFile(chatActivity, new File(path));
                 } else {
                     openFile(path);
                 }
@@ -365,7 +365,7 @@ public class FileChatRow extends TextChatRow {
         // File types in this set open in a third-party app. All others use the built-in viewer.
         if (OfficeFileTypes.externalStorage.contains(fileType)) {
             // 跳转三方打开
-            FileSizeUtils.openOfficeFile(chatActivity, new File(localPath));
+            FileSizeUtils.openFile(chatActivity, new File(localPath));
         } else {
             // 跳至内置文件打开页面打开
             if (WhistleApplication.instance2.currentActivity instanceof OpenFileActivity) {

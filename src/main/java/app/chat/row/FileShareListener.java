@@ -36,7 +36,7 @@ public class FileShareListener implements View.OnClickListener{
             row.showToast(row.chatActivity.getString(R.string.core_share_need_download));
             row.downloadOrConfirm(true);
         } else {
-            FileSizeUtils.openFileExternal(row.chatActivity, new File(localPath));
+            FileSizeUtils.shareFile(row.chatActivity, new File(localPath));
         }
     }
 }

@@ -375,7 +375,7 @@ public class ContactsListFragment extends AppBasePresenter {
                     if (activity != null) {
                         // Expansion is posted to the UI thread and skipped when the fragment is
                         // detached, since getActivity() is then null.
-                        activity.runOnUiThread(new ExpandGroupTask(this, index));
+                        activity.runOnUiThread(new ExpandGroupTask(ContactsListFragment.this, index));
                     }
                 }
 

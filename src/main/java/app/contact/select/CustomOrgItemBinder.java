@@ -20,7 +20,7 @@ public class CustomOrgItemBinder implements SubscriptionAdapter.ItemViewBinder {
     }
 
     @Override
-    public boolean updateItemView(View itemView, Object item, Object data) {
+    public boolean bind(View itemView, Object item, Object data) {
         if (itemView.getId() == R.id.iv_item_head && item instanceof CustomOrgListBean.GroupInfo) {
             ((CustomHeadView) itemView).setCustomGroup((CustomOrgListBean.GroupInfo) item);
             return true;

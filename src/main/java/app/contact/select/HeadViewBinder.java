@@ -21,7 +21,7 @@ public class HeadViewBinder implements SubscriptionAdapter.ItemViewBinder {
     public HeadViewBinder(NoticeGroupDetailActivity activity) {this.activity = activity;}
 
     @Override
-    public boolean updateItemView(View headView, Object title, Object data) {
+    public boolean bind(View headView, Object title, Object data) {
         if (headView.getId() == R.id.iv_item_gv_head && title instanceof BaseOrgBean) {
 
             ((CustomHeadView) headView).setOrgBean((BaseOrgBean) title);

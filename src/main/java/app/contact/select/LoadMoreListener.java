@@ -14,10 +14,10 @@ public class LoadMoreListener extends FanrRefreshListView.OnLoadMoreListener {
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Without network, the load-more spinner is stopped so the list can be pulled again.
         if (!WhistleUtils.checkNetworkAndToast(owner.activity, true)) {
-            owner.listView.onLoadMoreComplete();
+            owner.listView.finishLoadMore();
             return;
         }
         owner.requestSearch(owner.searchInput.getText().toString().trim());

@@ -4,7 +4,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.contact.view.NoticeGroupListActivity;
 
-import app.appmsg.listener.SwipeMenuCreator;
+import app.notice.ui.swipe.SwipeMenuCreator;
 import app.notice.ui.swipemenu.SwipeMenuItem;
 import app.notice.util.CommonUtils;
 
@@ -19,7 +19,7 @@ public class NoticeGroupSwipeMenuCreator implements SwipeMenuCreator {
     }
 
     @Override
-    public void createMenu(SwipeMenu menu) {
+    public void create(SwipeMenu menu) {
         SwipeMenuItem deleteItem = new SwipeMenuItem(activity);
         deleteItem.setBackground(R.drawable.delete_item_bg);
         // 90 dp is converted to pixels for this device's density.

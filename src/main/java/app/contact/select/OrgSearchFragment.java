@@ -269,7 +269,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
                         // A full page of exactly 100 suggests more results exist. Any other count
                         // ends paging. This value must match the "limit" parameter.
                         if (resultCount == 100) {
-                            OrgSearchFragment.this.listView.onLoadMoreFinished();
+                            OrgSearchFragment.this.listView.finishLoadMore();
                         } else {
                             OrgSearchFragment.this.listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                         }
@@ -310,28 +310,28 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
         this.selectionHelper.getOrgInfos();
         this.selectionHelper.getOrgUsers();
         this.searchView =  view.findViewById(R.id.fm_search_et);
-        this.searchView.setOnStartSearchListener(new SearchStartListener(this));
-        this.searchView.setOnExitSearchListener(new SearchExitListener(this));
+        this.searchView.setOnStartSearchListener(new SearchFocusListener(this));
+        this.searchView.setOnExitSearchListener(new SearchUnfocusListener(this));
         this.loadingView =  view.findViewById(R.id.loading_search);
         this.loadingView.setEmptyImage(R.drawable.icon_app_or_file_empty);
         this.loadingView.setEmptyWording(R.string.search_results_empty);
         this.searchInput = this.searchView.getSearchEditText();
-        // SearchInputListener fires after 1000 ms without typing.
+        // SearchTextWatcher2 fires after 1000 ms without typing.
         this.searchInput.setTimeout(1000L);
         this.searchInput.setOnKeyListener(this);
-        this.searchInput.setTimeoutListener(new SearchInputListener(this));
+        this.searchInput.setTimeoutListener(new SearchTextWatcher2(this));
         this.listView = (FanrRefreshListView)view.findViewById(R.id.lv_search_result);
         this.listView.setCanPause(false);
-        this.listView.setOnLoadMoreListener(new SearchOnLoadMoreListener(this));
+        this.listView.setOnLoadMoreListener(new LoadMoreListener(this));
         Map<Integer, String[]> itemMap = new HashMap();
         itemMap.put(this.layoutIds[0], this.keys);
         Map<Integer, int[]> containerMap = new HashMap();
         containerMap.put(this.layoutIds[0], this.viewIds);
         SubscriptionAdapter subscriptionAdapter = new SubscriptionAdapter(this.activity, this.items, this.layoutIds, itemMap, containerMap, ImageLoaderUtils.talkPicOptions);
         this.adapter = subscriptionAdapter;
-        subscriptionAdapter.itemViewBinder = new OrgTreeItemBinder(this);
+        subscriptionAdapter.viewBinder = new OrgTreeItemBinder(this);
         this.listView.setAdapter(subscriptionAdapter);
-        this.loadingView.setOnManageListener(new SearchRetryListener(this));
+        this.loadingView.setOnManageListener(new SearchRetryListener2(this));
         return view;
     }
 

@@ -29,7 +29,7 @@ public class OrgTreeBinder implements SubscriptionAdapter.ItemViewBinder {
     }
 
     @Override
-    public boolean bindView(View view, Object data, Object extra) {
+    public boolean bind(View view, Object data, Object extra) {
         // 0 is VISIBLE; becomes 8 (GONE) when not in delete mode.
         int i = 0;
         if (view.getId() == R.id.cb_item_org_tree && (data instanceof String)) {
@@ -37,7 +37,7 @@ public class OrgTreeBinder implements SubscriptionAdapter.ItemViewBinder {
                 i = 8;
             }
             view.setVisibility(i);
-            ((CheckBox) view).setOnCheckedChangeListener(activity.new CheckedChangeListener((Map) extra));
+            ((CheckBox) view).setOnCheckedChangeListener(activity.new MemberCheckListener((Map) extra));
             return true;
         } else if (view.getId() == R.id.iv_item_org_tree_head && (data instanceof OrgUserBean)) {
             ((CustomHeadView) view).setUserBean((UserBean) data);

@@ -26,7 +26,7 @@ public class OrgTreeItemBinder implements SubscriptionAdapter.ItemViewBinder {
         }
 
         @Override
-        public boolean updateItemView(View itemView, Object item, Object data) {
+        public boolean bind(View itemView, Object item, Object data) {
             // The order matters: the view id and the item type together pick the branch. An
             // unmatched pair returns false and is left to the adapter's default binding.
             if (itemView.getId() == R.id.iv_item_head && item instanceof OrgUserBean) {

@@ -4,7 +4,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 public class RefreshSearchListener extends
-        FanrRefreshListView.RefreshListener {
+        FanrRefreshListView.OnLoadMoreListener {
     public final SearchUserFragment owner;
 
     public RefreshSearchListener(SearchUserFragment plugin) {
@@ -12,13 +12,13 @@ public class RefreshSearchListener extends
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // Searches again with the trimmed current query. Without a network, the pull indicator is
         // stopped so it does not spin.
         if (WhistleUtils.checkNetworkAndToast(owner.hostActivity, true)) {
             owner.search(owner.searchEditText.getText().toString().trim());
         } else {
-            owner.resultListView.onRefreshComplete();
+            owner.resultListView.finishLoadMore();
         }
     }
 }

@@ -7,12 +7,12 @@ import com.prirarix.whistle.module.contact.view.ContactsPhoneSearchActivity
 /**
  * Pull-to-refresh reruns the search on the current trimmed input.
  */
-class SearchRefreshListener(val activity: ContactsPhoneSearchActivity) :  FanrRefreshListView.OnRefreshListener() {
+class SearchRefreshListener(val activity: ContactsPhoneSearchActivity) :  FanrRefreshListView.OnLoadMoreListener() {
 
-    override fun onRefresh() {
+    override fun onLoadMore() {
         // With no network, the spinner is stopped at once so the list is not left refreshing.
         if (!WhistleUtils.checkNetworkAndToast(activity, true)) {
-            activity.binding.refreshListView.onRefreshComplete()
+            activity.binding.refreshListView.finishLoadMore()
             return
         }
         var text = activity.binding.searchInput.searchEditText.text.toString()

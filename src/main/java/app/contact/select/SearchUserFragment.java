@@ -162,9 +162,9 @@ public class SearchUserFragment extends AppBasePresenter implements View.OnKeyLi
                                 // A full page of 100 orgs plus users means more may follow. Any
                                 // other count ends paging and shows the footer.
                                 if (loadCount == 100) {
-                                    resultListView.onLoadMoreComplete();
+                                    resultListView.finishLoadMore();
                                 } else {
-                                    resultListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                                    resultListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                                 }
                             }
                         }
@@ -195,7 +195,7 @@ public class SearchUserFragment extends AppBasePresenter implements View.OnKeyLi
             resultData.clear();
             resultAdapter.notifyDataSetChanged();
         }
-        resultListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+        resultListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
     }
 
     public void setPanelVisible(boolean visible) {

@@ -155,7 +155,7 @@ public class SelectUserFragment extends AppBasePresenter {
       selectUserActivity.exitView.setText(R.string.custom_org);
       selectUserActivity.crumbBar.setVisibility(View.VISIBLE);
 
-      SelectUserDetailFragment fragment = new SelectUserDetailFragment();
+      SelectUserFragment2 fragment = new SelectUserFragment2();
       fragment.selectParent = group;
       // 自定义组
       fragment.selectType = 105;
@@ -176,7 +176,7 @@ public class SelectUserFragment extends AppBasePresenter {
     public void onClick(View v) {
       selectUserActivity.showNoticeAuthority();
 
-      SelectUserDetailFragment fragment = new SelectUserDetailFragment();
+      SelectUserFragment2 fragment = new SelectUserFragment2();
       fragment.selectParent = authority;
       fragment.authority = authority;
       // 权限
@@ -198,7 +198,7 @@ public class SelectUserFragment extends AppBasePresenter {
     public void onClick(View v) {
       selectUserActivity.showNoticeAuthority();
 
-      SelectUserDetailFragment fragment = new SelectUserDetailFragment();
+      SelectUserFragment2 fragment = new SelectUserFragment2();
       // Entering a default org through its row turns off checking for the org itself.
       org.setCanChecked(false);
       fragment.selectParent = org;
@@ -340,7 +340,7 @@ public class SelectUserFragment extends AppBasePresenter {
    */
   public class ListItemViewBinder implements SubscriptionAdapter.ItemViewBinder {
       @Override
-      public boolean updateItemView(View view, Object data, Object item) {
+      public boolean bind(View view, Object data, Object item) {
           if (view.getId() == R.id.iv_item_head && data instanceof Integer) {
               CustomHeadView headView = (CustomHeadView) view;
               headView.setImageViewRes((Integer) data);

@@ -427,7 +427,7 @@ public class SelectUserFragment2 extends AppBasePresenter {
     public class ItemBinder implements SubscriptionAdapter.ItemViewBinder {
 
         @Override
-        public boolean bindView(View paramView, Object localObject1, Object localObject2) {
+        public boolean bind(View paramView, Object localObject1, Object localObject2) {
             // A Boolean bound to the name view is the isTeacher flag, not the name, so it draws or
             // clears the trailing teacher icon.
             if ((paramView.getId() == R.id.tv_item_name) && ((localObject1 instanceof Boolean))) {

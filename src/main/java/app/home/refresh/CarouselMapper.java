@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.api.TipsObservable;
-import app.chat.conversation.MainFragment;
+import app.chat.conversation.FavoriteAppsFragment;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 import app.widget.BottomToast;
@@ -37,7 +37,7 @@ public class CarouselMapper implements Function {
     public Object apply(Object o) throws Exception {
         DataObject<GetCarouselGalleryResultBean> dataObject = (DataObject<GetCarouselGalleryResultBean>) o;
         if (dataObject.isOk()) {
-            MainFragment view = refresher.view;
+            FavoriteAppsFragment view = refresher.view;
             GetCarouselGalleryResultBean gallery = dataObject.getData();
             // A successful response with no data shows a toast and keeps the cache unchanged.
             if (gallery == null) {
@@ -49,7 +49,7 @@ public class CarouselMapper implements Function {
             }
             AppLogger.debug("refresh", "get carousel gallery succeed");
         } else {
-            MainFragment view = refresher.view;
+            FavoriteAppsFragment view = refresher.view;
             AppLogger.debug("refresh", "get carousel gallery failed : error code is " + dataObject.getStatus()
                     + " and error msg is " + dataObject.getMsg());
             // The network toast appears only when the device is offline; other failures show none.

@@ -14,7 +14,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.api.FavoriteListObservable;
 import app.api.PendingNameRegistry;
 import app.api.UpdateInfoObservable;
-import app.chat.conversation.MainFragment;
+import app.chat.conversation.FavoriteAppsFragment;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
@@ -29,13 +29,13 @@ import java.util.List;
  * Runs two request chains on refresh and logs their collected failures by task id.
  */
 public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
-    public MainFragment view;
+    public FavoriteAppsFragment view;
 
     public SwipeRefreshLayout swipeLayout;
 
     public Activity activity;
 
-    public HomeRefresher(Activity activity, MainFragment view, SwipeRefreshLayout swipeLayout) {
+    public HomeRefresher(Activity activity, FavoriteAppsFragment view, SwipeRefreshLayout swipeLayout) {
         this.view = view;
         this.swipeLayout = swipeLayout;
         this.activity = activity;

@@ -5,7 +5,7 @@ import com.prirarix.whistle.common.http.ApiException;
 import com.prirarix.whistle.common.http.DataObject;
 
 import app.api.UserLoginObservable;
-import app.notice.util.UpdateUtils;
+import app.notice.util.AppDialogs;
 
 import io.reactivex.Observable;
 import io.reactivex.functions.Function;
@@ -34,7 +34,7 @@ public class OrgInfoMapper implements Function {
     public Object apply(Object o) throws Exception {
         DataObject dataObject = (DataObject) o;
         if (dataObject.isOk()) {
-            UpdateUtils.checkUpdate(refresher.activity, dataObject, needSchoolPic);
+            AppDialogs.checkUpdate(refresher.activity, dataObject, needSchoolPic);
         } else {
             // Failures are queued under task 400112 and the chain continues.
             errors.add(new ApiException(400112, dataObject.getStatus(), dataObject.getMsg()));

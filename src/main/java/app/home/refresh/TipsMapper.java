@@ -10,7 +10,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.mainpage.model.TipsResult;
 
 import app.api.CardListObservable;
-import app.chat.conversation.MainFragment;
+import app.chat.conversation.FavoriteAppsFragment;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
@@ -36,7 +36,7 @@ public class TipsMapper implements Function {
 
     @Override
     public Object apply(Object o) throws Exception {
-        MainFragment view = refresher.view;
+        FavoriteAppsFragment view = refresher.view;
         DataObject<TipsResult> dataObject = (DataObject<TipsResult>) o;
         if (dataObject.isOk()) {
             if (dataObject.isOk()) {

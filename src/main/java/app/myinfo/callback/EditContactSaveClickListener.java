@@ -8,7 +8,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.myinfo.view.EditContactActivity;
 
 import app.api.ApiClient;
-import app.api.LoadingCallback;
+import app.api.ResponseErrorHandler;
 import app.notice.util.AnalyticsHelper;
 import app.text.TextHelper;
 import app.ui.binding.ContactFormBinding;
@@ -185,7 +185,7 @@ public final class EditContactSaveClickListener implements View.OnClickListener 
                                                 }
                                             }
                                             ApiClient instance = ApiClient.getInstance(editContactActivity);
-                                            LoadingCallback callback = new SaveContactCallback(editContactActivity, hashMap, editContactActivity.actLoadingView);
+                                            ResponseErrorHandler callback = new EditContactCallback(editContactActivity, hashMap, editContactActivity.actLoadingView);
                                             // The loading view is dismissed on failure, so the
                                             // form can be edited and sent again.
                                             callback.dismissOnFailure = true;

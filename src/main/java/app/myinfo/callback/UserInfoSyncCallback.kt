@@ -49,7 +49,7 @@ class UserInfoSyncCallback(private val activity: UserInfoEditActivity) : Respons
     /**
      * Errors are deliberately ignored, so no error handling runs for a failed sync.
      */
-    override fun handleError(tInfo: ApiRequest) {
+    override fun handleFailure(tInfo: ApiRequest) {
     }
 
     companion object {

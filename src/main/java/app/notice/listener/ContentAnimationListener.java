@@ -7,9 +7,9 @@ import android.view.animation.Animation;
  */
 public class ContentAnimationListener implements Animation.AnimationListener {
 
-    public final NoticeListPage owner;
+    public final MyNoticeFragment owner;
 
-    public ContentAnimationListener(NoticeListPage owner) {
+    public ContentAnimationListener(MyNoticeFragment owner) {
         this.owner = owner;
     }
 

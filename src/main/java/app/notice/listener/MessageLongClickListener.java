@@ -50,7 +50,7 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                 }
                 // The server-side delete is posted after the local removal, so the item disappears
                 // at once whatever the delete task does.
-                activity.application.handler.post(new DeleteSystemMessageTask(activity, msgId));
+                activity.application.handler.post(new SystemMessagesLoader(activity, msgId));
             }
         };
         int[] location = new int[2];

@@ -124,7 +124,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
         View leftView = IphoneTitleBar.createIconViewWithSize(getActivity(), WhistleIconFont.Icon.ico_notice_group, 27);
         leftView.setPadding(CommonUtils.dpToPx(activity, 18.0F), 0, CommonUtils.dpToPx(activity, 16.0F), 0);
         leftView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        leftView.setOnClickListener(new CommunitySettingListener(this));
+        leftView.setOnClickListener(new CustomOrgOpenListener(this));
         leftTitleButton = leftView;
         leftPanel.addView(leftTitleButton);
         leftTitleButton.setVisibility(application3.canSendNotice ? View.VISIBLE : View.GONE);

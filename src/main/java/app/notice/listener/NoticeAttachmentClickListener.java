@@ -48,9 +48,9 @@ public class NoticeAttachmentClickListener implements View.OnClickListener {
         // label with its action.
         List<View.OnClickListener> listeners = new ArrayList<>();
         // view listener
-        listeners.add(activity.new ViewFileClickListener(fileInfo));
+        listeners.add(activity.new FileOpenClickListener(fileInfo));
         // share listener
-        listeners.add(activity.new ShareFileClickListener(fileInfo));
+        listeners.add(activity.new FileShareClickListener(fileInfo));
 
         View view1 = View.inflate(activity, R.layout.popup_layout_common, null);
         PopupWindow popupWindow = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -32,7 +32,7 @@ public abstract class NoticeBaseFragment extends AppBasePresenter {
     }
 
     public void refresh() {
-        refreshListView.refresh();
+        refreshListView.reset();
     }
 
     @Override

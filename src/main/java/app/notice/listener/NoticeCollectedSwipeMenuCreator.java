@@ -6,7 +6,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.widget.swipemenu.SwipeMenu;
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
-import app.appmsg.listener.SwipeMenuCreator;
+import app.notice.ui.swipe.SwipeMenuCreator;
 import app.notice.ui.swipemenu.SwipeMenuItem;
 import app.notice.util.CommonUtils;
 
@@ -23,7 +23,7 @@ public class NoticeCollectedSwipeMenuCreator implements SwipeMenuCreator {
     }
 
     @Override
-    public void createMenu(SwipeMenu menu) {
+    public void create(SwipeMenu menu) {
         int color = Color.WHITE;
         int size = 14;
         // Relay is added first, so when present it sits before cancel in the menu's item order.
@@ -37,7 +37,7 @@ public class NoticeCollectedSwipeMenuCreator implements SwipeMenuCreator {
             relay.icon = relay.context.getResources().getDrawable(R.drawable.icon_swipe_replay_notice);
             // The id is how a menu click is told apart from the cancel-collect item.
             relay.id = R.id.swipe_notice_relay;
-            menu.items.add(relay);
+            menu.menuItems.add(relay);
         }
 
         SwipeMenuItem cancel = new SwipeMenuItem(this.fragment.context);
@@ -48,6 +48,6 @@ public class NoticeCollectedSwipeMenuCreator implements SwipeMenuCreator {
         cancel.title = this.fragment.getString(R.string.cancel_collect_notice);
         cancel.icon = cancel.context.getResources().getDrawable(R.drawable.icon_swipe_cancel_collect_notice);
         cancel.id = R.id.swipe_cancel_collect;
-        menu.items.add(cancel);
+        menu.menuItems.add(cancel);
     }
 }

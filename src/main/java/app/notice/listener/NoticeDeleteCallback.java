@@ -47,11 +47,11 @@ public class NoticeDeleteCallback extends ResponseErrorHandler {
             this.fragment.app.noticeManager.queryUserSentNotices(
                     this.fragment.noticeList.size(),
                     1,
-                    new NoticeIdListCallback(this.fragment)
+                    new SentNoticeLoadCallback(this.fragment)
             );
             // Once no more than one page is loaded, the list is marked as having no more items.
             if (this.fragment.loadedCount <= this.fragment.pageSize) {
-                this.fragment.listView.finishLoadMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                this.fragment.listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             }
             // With the list empty, pull-to-refresh is turned off and refreshLayout is shown.
             if (this.fragment.noticeList.size() <= 0) {

@@ -7,5 +7,5 @@ import app.recycler.delegate.ViewDelegate;
 /**
  * View delegate for NoticeBean items; it adds no members of its own.
  */
-public class NoticeItemCallback implements ViewDelegate<NoticeBean> {
+public abstract class NoticeItemCallback implements ViewDelegate<NoticeBean> {
 }

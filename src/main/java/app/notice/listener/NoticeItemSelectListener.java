@@ -9,9 +9,9 @@ import com.prirarix.whistle.common.widget.SingleSelectLayout;
  */
 public class NoticeItemSelectListener implements SingleSelectLayout.OnSelectChangedListener {
 
-    public final NoticeListPage host;
+    public final MyNoticeFragment host;
 
-    public NoticeItemSelectListener(NoticeListPage host) {
+    public NoticeItemSelectListener(MyNoticeFragment host) {
         this.host = host;
     }
 

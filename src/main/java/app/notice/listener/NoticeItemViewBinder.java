@@ -26,7 +26,7 @@ public class NoticeItemViewBinder implements SubscriptionAdapter.ItemViewBinder 
     }
 
     @Override // app.notice.ui.SubscriptionAdapter.ItemViewBinder
-    public boolean bindItem(View view, Object value, Object item) {
+    public boolean bind(View view, Object value, Object item) {
         if (view.getId() == R.id.unread_tip && (value instanceof String)) {
             String text = (String) value;
             // "-2" hides the tip and "-1" shows "no data" in the muted colour; any other text is
@@ -62,7 +62,7 @@ public class NoticeItemViewBinder implements SubscriptionAdapter.ItemViewBinder 
             } else if (view.getId() != R.id.sml_view || !(value instanceof Boolean)) {
                 return false;
             } else {
-                ((SwipeMenuLayout) view).b();
+                ((SwipeMenuLayout) view).quickClose();
                 return true;
             }
         } else {

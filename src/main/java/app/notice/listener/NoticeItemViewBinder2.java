@@ -22,7 +22,7 @@ public class NoticeItemViewBinder2 implements ItemViewBinder {
     }
 
     @Override
-    public boolean bindItemState(View view, Object data, Object positionObj) {
+    public boolean bind(View view, Object data, Object positionObj) {
         // data is true when read, so the unread marker is hidden but keeps its space.
         if (view.getId() == R.id.unread_no && data instanceof Boolean) {
             view.setVisibility((Boolean) data ? View.INVISIBLE : View.VISIBLE);
@@ -89,7 +89,7 @@ public class NoticeItemViewBinder2 implements ItemViewBinder {
             return true;
         }
         if (view.getId() == R.id.sml_view && data instanceof Boolean) {
-            ((SwipeMenuLayout) view).b();
+            ((SwipeMenuLayout) view).quickClose();
             return true;
         }
         if (view.getId() == R.id.tv_unread_count && data instanceof Boolean) {

@@ -13,7 +13,7 @@ import app.widget.BottomToast;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
-import app.client.main.common.api.NoticeRevokeResultType;
+import app.api.UntypedResultTypeI0;
 import app.api.ResponseCallback;
 import app.codegen.shared.outline.OutlineHelper;
 import app.notice.util.CommonUtils;
@@ -79,7 +79,7 @@ public class NoticeRevokeListener extends ContinuousClickListener {
         };
         HashMap map = OutlineHelper.newHashMap("msg_id", msgId);
         map.put("user_name", WhistleApplication.instance.getCurrentUser().getName());
-        Type type = new NoticeRevokeResultType(api).getType();
+        Type type = new UntypedResultTypeI0(api).getType();
         // The revoke request is sent as a GET with the message id and the current user's name as
         // query parameters.
         AsyncExecutors.execute(new ApiRequest(500006, "m=notice&a=noticeRevoke", map, callback, type, HttpRequest.HttpMethod.GET));

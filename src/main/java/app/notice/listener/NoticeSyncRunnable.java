@@ -10,7 +10,7 @@ import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
-import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment.NoticeResponseConsumer;
+import com.prirarix.whistle.module.notice.view.NoticeResponseConsumer;
 
 import app.album.picker.LastSystemMessageTask;
 import app.album.picker.NoticeManager;
@@ -66,7 +66,7 @@ public class NoticeSyncRunnable implements Runnable {
 
             // Times are fixed first, so the stored create_time and recv_time are the adjusted
             // values.
-            NoticeManager noticeManager = holder.fragment.app.userInfoStore;
+            NoticeManager noticeManager = holder.owner.app.userInfoStore;
             HistoryDatabase historyDatabase = noticeManager.historyDatabase;
             AppLogger.debug(HistoryDatabase.TAG, "insert all ");
             // Keyed by sender uid, so a sender that appears on several notices is saved once, with
@@ -145,7 +145,7 @@ public class NoticeSyncRunnable implements Runnable {
                 NoticeHelper.fixNoticeTimes(notice);
             }
 
-            NoticeManager noticeManager = holder.fragment.app.userInfoStore;
+            NoticeManager noticeManager = holder.owner.app.userInfoStore;
             HistoryDatabase historyDatabase = noticeManager.historyDatabase;
             AppLogger.debug(HistoryDatabase.TAG, "insertAppMessage all");
             List<AppBean> apps = new ArrayList<>();
@@ -219,7 +219,7 @@ public class NoticeSyncRunnable implements Runnable {
             for (NoticeBean notice : (List<NoticeBean>) systemMessages) {
                 NoticeHelper.fixNoticeTimes(notice);
             }
-            NoticeManager noticeManager = holder.fragment.app.userInfoStore;
+            NoticeManager noticeManager = holder.owner.app.userInfoStore;
             BaseDbHelper dbHelper = noticeManager.historyDatabase;
             AppLogger.debug(HistoryDatabase.TAG, "insertSystemMessage all");
             SQLiteDatabase database = dbHelper.getDatabase(true);
@@ -254,17 +254,17 @@ public class NoticeSyncRunnable implements Runnable {
 
         // The two tasks run in order, system notices first and then the last system message; only
         // after both does the list reload, the sync flag get set and unread counts refresh.
-        NoticeManager noticeManager = holder.fragment.app.userInfoStore;
+        NoticeManager noticeManager = holder.owner.app.userInfoStore;
         noticeManager.handler.post(new SystemNoticeLoadTask(noticeManager, new ResultCallback() {
             @Override
             public void onResult(Object result) {
-                NoticeManager manager = holder.fragment.app.userInfoStore;
+                NoticeManager manager = holder.owner.app.userInfoStore;
                 manager.handler.post(new LastSystemMessageTask(manager, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
-                        holder.fragment.loadNotices(false);
+                        holder.owner.loadNotices(false);
                         LocalPrefs.putBoolean("key_has_sync_received_notice_list", true);
-                        holder.fragment.app.userInfoStore.notifyUnreadCountChanged(true);
+                        holder.owner.app.userInfoStore.notifyUnreadCountChanged(true);
                     }
                 }));
             }

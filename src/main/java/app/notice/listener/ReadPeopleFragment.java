@@ -32,10 +32,10 @@ import app.api.AnyDataTypeToken;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
-import app.api.ReadedStateToken;
+import app.api.ReadStateToken;
 import app.api.ResponseCallback;
 import app.api.ResponseErrorHandler;
-import app.api.UnreadStateToken;
+import app.api.MsgReadStateToken;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.CountdownTimerWrapper;
 import app.notice.util.DateUtils;
@@ -150,9 +150,9 @@ public class ReadPeopleFragment extends RefreshablePage {
         // length and order.
         adapter = new SubscriptionAdapter(activity, dataList, new int[]{itemLayoutId}, from, to,
                 CommonUtils.dpToPx(activity, 40.0f), CommonUtils.dpToPx(activity, 20.0f));
-        adapter.itemViewBinder = new SubscriptionAdapter.ItemViewBinder() {
+        adapter.viewBinder = new SubscriptionAdapter.ItemViewBinder() {
             @Override
-            public boolean setViewValue(View view, Object data, Object textRepresentation) {
+            public boolean bind(View view, Object data, Object textRepresentation) {
                 // Returning true means this binder has handled the view; returning false leaves
                 // the binding to the adapter's default handling.
                 if (view.getId() == R.id.head) {
@@ -199,7 +199,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                 if (showingSmsFailed) {
                     if (WhistleUtils.checkNetworkAndToast(activity, true)) {
                         ApiClient.getInstance().getFailSMSList(detailActivity.notice.getMsg_id(),
-                                smsFailedUsers.size(), 15, new SmsFailedLoadMoreCallback(ReadPeopleFragment.this));
+                                smsFailedUsers.size(), 15, new ReadStateRefreshCallback(ReadPeopleFragment.this));
                     }
                 } else {
                     loadReadState(false);
@@ -261,7 +261,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                 // total the footer stays in load-more mode so the remaining unread rows can be
                 // fetched again.
                 if (users.size() >= totalCount) {
-                    listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 } else {
                     listView.finishLoadMore();
                 }
@@ -342,7 +342,7 @@ public class ReadPeopleFragment extends RefreshablePage {
             HashMap<String, String> params = TextHelper.newHashMap("msg_id", msgId);
             params.put("offset", "" + offset);
             params.put("limit", "15");
-            Type type = new ReadedStateToken(apiClient).getType();
+            Type type = new ReadStateToken(apiClient).getType();
             AsyncExecutors.execute(new ApiRequest(100024, "m=orginfo&a=countMsgReadedState", params, callback,
                     type, HttpRequest.HttpMethod.GET));
         } else {
@@ -399,7 +399,7 @@ public class ReadPeopleFragment extends RefreshablePage {
             HashMap<String, String> params = TextHelper.newHashMap("msg_id", msgId);
             params.put("offset", "" + offset);
             params.put("limit", "15");
-            Type type = new UnreadStateToken(apiClient).getType();
+            Type type = new MsgReadStateToken(apiClient).getType();
             AsyncExecutors.execute(new ApiRequest(100023, "m=orginfo&a=countMsgUnReadState", params, callback,
                     type, HttpRequest.HttpMethod.GET));
         }
@@ -453,7 +453,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                 // An empty page after earlier rows means the end of the list, so the no-more
                 // footer is shown instead of the empty view.
                 if (dataList.size() > 0) {
-                    listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     adapter.notifyDataSetChanged();
                 } else {
                     listLoadingView.setVisibility(View.VISIBLE);
@@ -585,7 +585,7 @@ public class ReadPeopleFragment extends RefreshablePage {
         buildUserItems(userlist);
         // A page shorter than the request limit of 15 is treated as the last page.
         if (userlist.size() < 15) {
-            listView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         } else {
             listView.finishLoadMore();
         }

@@ -218,11 +218,11 @@ public class ReceiptReadListFragment extends BaseListFragment {
                     } else {    // 没有更多数据了
                         // A non-empty list that gets no new options means the end was reached, so
                         // the footer shows "no more".
-                        listView.finishLoadMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                        listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                     }
 
                 } else if (ReceiptReadListFragment.this.options.size() > 0) {
-                    listView.stopLoadMore();
+                    listView.finishLoadMore();
                     BottomToast.makeText(ReceiptReadListFragment.this.activity12, R.string.network_data_get_failed, Toast.LENGTH_SHORT).show();
 
                 } else if (WhistleUtils.checkNetworkWithLoadingView(ReceiptReadListFragment.this.activity12, ReceiptReadListFragment.this.loadingView)) {

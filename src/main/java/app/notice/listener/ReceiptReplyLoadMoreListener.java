@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.notice.view.NoticeReceiptReplyListActivity;
 /**
  * Fetches more receipt replies when the list reaches its end.
  */
-public class ReceiptReplyLoadMoreListener extends FanrRefreshListView.LoadMoreListener
+public class ReceiptReplyLoadMoreListener extends FanrRefreshListView.OnLoadMoreListener
 {
 	public final NoticeReceiptReplyListActivity activity;
 	

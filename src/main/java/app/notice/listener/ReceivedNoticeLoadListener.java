@@ -26,9 +26,9 @@ public class ReceivedNoticeLoadListener implements NoticeManager.NoticesCallback
     public void onLoaded(int totalCount, List<NoticeBean> items) {
         // The footer is chosen from the size before the new item is added.
         if (fragment.items.size() < totalCount) {
-            fragment.refreshListView.showLoadMore();
+            fragment.refreshListView.resetLoadMore();
         } else {
-            fragment.refreshListView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         }
 
         if (!CommonUtils.isListNullOrEmpty(items)) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import com.prirarix.whistle.common.widget.FanrRefreshListView;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
-public class ReceivedRefreshListener extends FanrRefreshListView.RefreshListener {
+public class ReceivedRefreshListener extends FanrRefreshListView.OnLoadMoreListener {
     public final MyReceivedNoticeFragment fragment;
 
     public ReceivedRefreshListener(MyReceivedNoticeFragment fragment) {
@@ -13,7 +13,7 @@ public class ReceivedRefreshListener extends FanrRefreshListView.RefreshListener
     }
 
     @Override
-    public void onRefresh() {
+    public void onLoadMore() {
         // The Handler binds to the calling thread's looper. The refresh starts after a 500 ms
         // delay.
         new Handler().postDelayed(new ReceivedNoticeRefreshRunnable(this.fragment), 500L);

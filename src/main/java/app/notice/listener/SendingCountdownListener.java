@@ -36,7 +36,7 @@ public class SendingCountdownListener implements CountdownTimerWrapper.Countdown
         ReadPeopleFragment owner = this.owner;
         // When the countdown ends, the SMS state shows SENDING and the page is refreshed to fetch
         // the real state.
-        owner.smsStateView.setText(Constants.getSmsStateText(owner.context, Constants.SMSViewState.SENDING.getType()));
+        owner.smsStateView.setText(Constants.getTipBySendState(owner.context, Constants.SMSViewState.SENDING.getType()));
         this.owner.refresh();
     }
 }

@@ -23,9 +23,9 @@ public class SentNoticeLoadCallback implements NoticeManager.NoticesCallback {
     public void onNotices(int total, List<NoticeBean> noticesOfUser) {
         fragment.loadedCount = total;
         if (CommonUtils.isListNullOrEmpty(noticesOfUser)) {
-            fragment.refreshListView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+            fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
         } else {
-            fragment.refreshListView.loadMoreComplete();
+            fragment.refreshListView.finishLoadMore();
             // Only the first notice of a non-empty result is added to the list.
             fragment.noticeList.add(fragment.buildNoticeItem(noticesOfUser.get(0)));
             fragment.adapter.notifyDataSetChanged();

@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 /**
  * Loads the next page only when the previous load has finished.
  */
-public class SentNoticeLoadMoreListener extends FanrRefreshListView.LoadMoreListener
+public class SentNoticeLoadMoreListener extends FanrRefreshListView.OnLoadMoreListener
 {
 	public final MySentNoticeFragment fragment;
 	

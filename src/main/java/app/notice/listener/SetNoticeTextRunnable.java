@@ -20,6 +20,6 @@ public class SetNoticeTextRunnable implements Runnable{
     @Override
     public void run() {
 
-        activity.contentView.setText(MessageUtils.formatContent(text, true, true));
+        activity.contentView.setText(MessageUtils.formatMessage(text, true, true));
     }
 }

@@ -2,8 +2,8 @@ package app.notice.listener;
 
 import android.content.Context;
 
-import app.common.adapter.MultiItemAdapter;
-import app.util2.DateUtils;
+import app.recycler.ViewHolder;
+import app.notice.util.DateUtils;
 
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.entity.NoticeBean;
@@ -25,7 +25,7 @@ public class SystemMessageDelegate extends NoticeItemCallback {
     }
 
     @Override
-    public boolean isForViewType(Object item, int position) {
+    public boolean isForViewType(NoticeBean item, int position) {
         NoticeBean noticeBean = (NoticeBean) item;
         // Item must be a NoticeBean, otherwise this cast fails.
         return noticeBean.getMsg_type() == 3;
@@ -37,7 +37,7 @@ public class SystemMessageDelegate extends NoticeItemCallback {
     }
 
     @Override
-    public void convert(MultiItemAdapter.ViewHolder holder, final Object t, final int position) {
+    public void convert(ViewHolder holder, final NoticeBean t, final int position) {
         NoticeBean bean = (NoticeBean) t;
 
         int messageTimeId = R.id.tv_message_time;

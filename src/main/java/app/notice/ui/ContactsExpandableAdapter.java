@@ -20,7 +20,7 @@ import com.prirarix.whistle.common.entity.OrgUserBean;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.CustomHeadView;
-import app.contact.select.ContactBrowseFragment;
+import app.contact.select.ContactsFragment;
 import app.contact.select.OrgListFragment;
 import app.account.ui.BaseClickListener;
 import app.account.ui.PhoneCallHelper;
@@ -44,13 +44,13 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
     public List<OrgInfoBean> orgList;
     public Map<String, List<OrgInfoBean>> subOrgMap = new HashMap<String, List<OrgInfoBean>>();
     public Map<String, List<OrgUserBean>> userMap = new HashMap<String, List<OrgUserBean>>();
-    public ContactBrowseFragment fragment;
+    public ContactsFragment fragment;
     public boolean chooseMode;
     public EMMessage forwardMessage;
     public boolean hideEmptyPanel = false;
     public int filterType = 0;
 
-    public ContactsExpandableAdapter(ContactBrowseFragment fragment,
+    public ContactsExpandableAdapter(ContactsFragment fragment,
                                      List<OrgInfoBean> orgList) {
         this.fragment = fragment;
         this.context = fragment.getContext();

@@ -9,7 +9,7 @@ import android.widget.PopupWindow;
 public class DialogDismissListener implements PopupWindow.OnDismissListener {
     public final Dialog dialog;
 
-    public DialogDismissListener(ScheduleTimePopup popup, Dialog dialog) {
+    public DialogDismissListener(PublishState popup, Dialog dialog) {
         this.dialog = dialog;
     }
 

@@ -15,7 +15,7 @@ public class MarginAnimatorListener implements ValueAnimator.AnimatorUpdateListe
     public final LinearLayout.LayoutParams params;
     public final View view;
 
-    public MarginAnimatorListener(ScheduleTimePopup popup, int startValue, int distance, LinearLayout.LayoutParams params, View view) {
+    public MarginAnimatorListener(PublishState popup, int startValue, int distance, LinearLayout.LayoutParams params, View view) {
         this.startValue = startValue;
         this.distance = distance;
         this.params = params;

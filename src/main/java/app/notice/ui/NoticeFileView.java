@@ -44,9 +44,9 @@ public class NoticeFileView extends LinearLayout {
 
         this.addView(view);
 
-        fileIcon.setImageResource(FileSizeUtils.getFileIcon(fileInfo.getType()));//设置图标
+        fileIcon.setImageResource(FileSizeUtils.getFileIconRes(fileInfo.getType()));//设置图标
         fileNameView.setText(fileInfo.getName());//设置名称
-        fileSizeView.setText(String.valueOf(FileSizeUtils.formatFileSize(fileInfo.getSize())));//设置大小
+        fileSizeView.setText(String.valueOf(FileSizeUtils.formatSize(fileInfo.getSize())));//设置大小
 
         // A ContinuousClickListener with 500, so taps close together do not open more than one
         // popup.

@@ -7,18 +7,18 @@ import com.prirarix.whistle.common.entity.NoticeBean;
 
 import app.notice.listener.SystemMessageDelegate;
 import app.recycler.ViewHolder;
-import app.manage.adapter.AppListAdapter;
+import app.common.adapter.MultiItemAdapter;
 
 import java.util.List;
 
 /**
  * List adapter for notice items. Every row is built by the system-message delegate.
  */
-public class NoticeListAdapter extends AppListAdapter<NoticeBean> {
+public class NoticeListAdapter extends MultiItemAdapter<NoticeBean> {
     public NoticeListAdapter(Context context, List<NoticeBean> items) {
         super(context, items);
 
-        addDelegate(new SystemMessageDelegate(context));
+        addItemDelegate(new SystemMessageDelegate(context));
     }
 
     @Override

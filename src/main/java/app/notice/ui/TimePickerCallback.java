@@ -9,10 +9,10 @@ import com.prirarix.baselib.widget.timeselector.TimePickerView;
  */
 public class TimePickerCallback implements TimePickerView.ResultHandler {
 
-    public final ScheduleTimePopup popup;
+    public final PublishState popup;
     public final TextView textView;
 
-    public TimePickerCallback(ScheduleTimePopup popup, TextView textView) {
+    public TimePickerCallback(PublishState popup, TextView textView) {
         this.popup = popup;
         this.textView = textView;
     }

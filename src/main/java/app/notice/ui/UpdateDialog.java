@@ -58,7 +58,7 @@ public class UpdateDialog {
         msgText = (TextView) dialogView.findViewById(R.id.tv_update_msg);
         msgText.setText(this.updateInfo.getMsg());
         versionText.setText(activity.getString(R.string.version_with_arg,this.updateInfo.getVersion()));
-        sizeText.setText(activity.getString(R.string.size_with_arg, FileSizeUtils.convertSize(this.updateInfo.getFile_size())));
+        sizeText.setText(activity.getString(R.string.size_with_arg, FileSizeUtils.formatSize(this.updateInfo.getFile_size())));
 
 
         //如果是强制更新，设置按钮为退出应用

@@ -20,6 +20,6 @@ public final class AddCardResultCallback extends ResponseCallback {
     @Override
     public void onResponse(final ApiRequest request) {
         final DataObject result = (DataObject) request.data;
-        UpdateUtils.checkUpdate(activity, result, false);
+        AppDialogs.checkUpdate(activity, result, false);
     }
 }

@@ -20,7 +20,7 @@ public final class BitmapLoadCallback extends com.bumptech.glide.request.target.
     public void onResourceReady(@NonNull final Object obj, @Nullable final com.bumptech.glide.request.transition.Transition transition) {
         // The cast assumes the loaded resource is a Bitmap; any other type throws
         // ClassCastException.
-        final String string = FileSizeUtils.bitmapToString("", (Bitmap) obj);
+        final String string = FileSizeUtils.saveBitmapToFile("", (Bitmap) obj);
         callback.onResult(string);
     }
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import app.database.LocalPrefs;
-import app.util2.AnalyticsHelper;
+import app.notice.util.AnalyticsHelper;
 import app.util2.LocalBroadcastUtils;
 
 import com.hyphenate.EMMessageListener;
@@ -60,10 +60,10 @@ public class ChatMessageListener implements EMMessageListener {
 
                     // 统计消息撤回
                     BaseApplication baseApplication = BaseApplication.instance;
-                    Map<String, String> params = AnalyticsHelper.buildDomainParams(baseApplication.getAppId());
+                    Map<String, String> params = AnalyticsHelper.domainParams();
                     params.put("msg_type", msgType);
                     params.put("msg_id", msgId);
-                    AnalyticsHelper.countEvent(baseApplication, "125", params);
+                    AnalyticsHelper.onCountEventWithParams(baseApplication, "125", params);
 
                 }
             } catch (HyphenateException e) {

@@ -154,4 +154,13 @@ public class DateUtils {
 
         return ms >= yesterday && ms < today;
     }
+
+    private static final long TDAY = 86400000L;
+
+    public static boolean isDayBeforeYesterday(Date date) {
+        long dateV = date.getTime();
+        long today = getDayStart(new Date());
+        // True when the time falls in [start of today minus 2 days, start of today minus 1 day).
+        return dateV >= today - DateUtils.TDAY * 2 && dateV < today - DateUtils.TDAY;
+    }
 }

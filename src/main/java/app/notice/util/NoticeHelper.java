@@ -78,7 +78,7 @@ public class NoticeHelper {
         WhistleApplication application = WhistleApplication.instance2;
         String first = list.get(0);
 
-        NoticeIdListCallback resultHandler = new NoticeIdListCallback(list, callback);
+        NoticeChainCallback resultHandler = new NoticeChainCallback(list, callback);
         ApiClient.getInstance(WhistleApplication.instance2).fetchMessages(application.getUserId(), first, 2,
                 new NoticeMessageHandler(application, resultHandler));
 

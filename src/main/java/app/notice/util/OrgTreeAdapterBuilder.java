@@ -28,7 +28,7 @@ import app.account.ui.PhoneCallHelper;
 import app.account.ui.ReplyConfirmClickHandler;
 import app.album.picker.ChatMessageHelper;
 import app.listener.ContinuousClickListener;
-import app.contact.select.ContactBrowseFragment;
+import app.contact.select.ContactsFragment;
 import app.contact.select.OrgListFragment;
 import app.notice.ui.SubscriptionAdapter;
 
@@ -57,7 +57,7 @@ public class OrgTreeAdapterBuilder {
             R.id.iv_item_org_tree_phone, R.id.iv_item_org_tree_msg, R.id.iv_item_org_tree_phone, R.id.iv_item_org_tree_phone,
             R.id.iv_item_org_tree_msg, R.id.tv_item_user_desc, R.id.tv_item_user_desc, R.id.tv_item_org_tree_name};
     public Activity activity;
-    @Nullable public final ContactBrowseFragment contactsHost;
+    @Nullable public final ContactsFragment contactsHost;
     public View.OnClickListener emptyClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -65,7 +65,7 @@ public class OrgTreeAdapterBuilder {
     };
     public int userRole;
 
-    public OrgTreeAdapterBuilder(@Nullable ContactBrowseFragment contactsHost, Activity activity) {
+    public OrgTreeAdapterBuilder(@Nullable ContactsFragment contactsHost, Activity activity) {
         this.contactsHost = contactsHost;
         this.activity = activity;
     }

@@ -8,14 +8,13 @@ import android.text.TextUtils;
 import com.prirarix.whistle.common.app.WhistleApplication;
 
 import app.api.ApiClient;
-import app.client.core.base.data.InstanceCallback;
 import app.album.picker.InstanceHolder;
 import app.widget.BottomToast;
 
 /**
  * Opens a URI once an instance result arrives. It does nothing without a msg_id query parameter.
  */
-public final class UriOpenAction implements InstanceCallback {
+public final class UriOpenAction extends ResultCallback<InstanceHolder> {
     public final Uri uri;
     public final Activity activity;
 

@@ -30,7 +30,7 @@ public class AppItemDelegate implements ViewDelegate {
         AppMessage itemObject = (AppMessage) item;
         // Highlighting uses the keyword stored on each row, so every message must carry the query
         // it matched.
-        holder.setRichText(R.id.name, UiUtils.highlightText(holder.context, itemObject.content,itemObject.keyword));
+        holder.setText(R.id.name, UiUtils.highlightText(holder.context, itemObject.content,itemObject.keyword));
         ImageView headView = (ImageView) holder.getView(R.id.head);
         ImageLoader2.loadDefault(headView.getContext(), itemObject.iconUrl, headView);
     }

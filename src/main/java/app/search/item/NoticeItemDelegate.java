@@ -36,7 +36,7 @@ public class NoticeItemDelegate implements ViewDelegate {
     @Override
     public void convert(ViewHolder holder, Object item, int position) {
         AppMessage msg = (AppMessage) item;
-        holder.setRichText(R.id.tv_notice_title,  UiUtils.highlightText(holder.context,msg.content, msg.keyword));
+        holder.setText(R.id.tv_notice_title,  UiUtils.highlightText(holder.context,msg.content, msg.keyword));
 
         holder.getView(R.id.tv_notice_flag).setBackground(DensityUtils.createRoundedDrawable(DensityUtils.themeColor, 2, 26));
         // Only noticeType 1 is labelled sent. Every other value, including 2, is labelled
@@ -51,16 +51,16 @@ public class NoticeItemDelegate implements ViewDelegate {
             if (null == appBean) {
                 holder.setText(R.id.tv_notice_signature, "");
             } else {
-                holder.setRichText(R.id.tv_notice_signature, MessageUtils
-                        .formatText(WhistleApplication.instance2, appBean.getApp_name()));
+                holder.setText(R.id.tv_notice_signature, MessageUtils
+                        .formatSignature(WhistleApplication.instance2, appBean.getApp_name()));
             }
         }  else {
             // Otherwise the notice's own signature wins. A sent notice without one falls back to
             // the current user's name, prefixed by the first organization's name, e.g. "Org User".
             final NoticeContentBean noticeContentBean = WhistleUtils.gson.fromJson(msg.noticeJson, NoticeContentBean.class);
             if (null != noticeContentBean && !TextUtils.isEmpty(noticeContentBean.getSignature())) {
-                holder.setRichText(R.id.tv_notice_signature, MessageUtils
-                        .formatText(WhistleApplication.instance2, noticeContentBean.getSignature()));
+                holder.setText(R.id.tv_notice_signature, MessageUtils
+                        .formatSignature(WhistleApplication.instance2, noticeContentBean.getSignature()));
             } else if (1 == msg.noticeType) {
                 String senderName = WhistleApplication.instance2.getCurrentUser().getName();
                 if (!CommonUtils.isListNullOrEmpty(WhistleApplication.instance2.getCurrentUser().getOrg())) {
@@ -69,8 +69,8 @@ public class NoticeItemDelegate implements ViewDelegate {
                         senderName = orgInfoBean.getName() + " " + senderName;
                     }
                 }
-                holder.setRichText(R.id.tv_notice_signature, MessageUtils
-                        .formatText(WhistleApplication.instance2, senderName));
+                holder.setText(R.id.tv_notice_signature, MessageUtils
+                        .formatSignature(WhistleApplication.instance2, senderName));
             } else {
                 // Set explicitly because a recycled row may still show an earlier signature.
                 holder.setText(R.id.tv_notice_signature, "");

@@ -2,7 +2,7 @@ package app.search.list;
 
 import android.content.Context;
 
-import app.manage.adapter.AppListAdapter;
+import app.common.adapter.MultiItemAdapter;
 import app.search.item.AppItemDelegate;
 import app.search.item.DividerItemDelegate;
 import app.search.item.HistoryItemDelegate;
@@ -15,17 +15,17 @@ import java.util.List;
 /**
  * 检索的Adapter
  */
-public class SearchAdapter extends AppListAdapter<AppMessage> {
+public class SearchAdapter extends MultiItemAdapter<AppMessage> {
 
     public SearchAdapter(Context context, List<AppMessage> list) {
         super(context, list);
         // Each delegate matches rows by AppMessage.itemType in isForViewType: 2 app, 3 notice, 4
         // history, 0 divider, 1 title. A new type needs its own delegate here.
-        addDelegate(new AppItemDelegate());
-        addDelegate(new NoticeItemDelegate());
-        addDelegate(new HistoryItemDelegate());
-        addDelegate(new DividerItemDelegate());
-        addDelegate(new TitleItemDelegate());
+        addItemDelegate(new AppItemDelegate());
+        addItemDelegate(new NoticeItemDelegate());
+        addItemDelegate(new HistoryItemDelegate());
+        addItemDelegate(new DividerItemDelegate());
+        addItemDelegate(new TitleItemDelegate());
     }
 
 }

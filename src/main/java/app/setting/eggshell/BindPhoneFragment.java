@@ -29,12 +29,11 @@ import com.prirarix.whistle.module.setting.view.BindPhoneActivity;
 
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.BindPhoneResultToken;
+import app.api.UntypedResultTypeE1;
 import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
-import app.api.VerifyCodeResultToken;
+import app.api.CheckVerifyCodeTypeToken;
 import app.database.LocalPrefs;
-import app.display.DisplayUtils;
 import app.inject.AppBasePresenter;
 import app.inject.ApplicationReadyRunnable;
 import app.listener.ContinuousClickListener;
@@ -188,7 +187,7 @@ public class BindPhoneFragment extends AppBasePresenter {
                     HashMap params = new HashMap();
                     params.put("student_number", studentNumber);
                     params.put("code", code);
-                    Type type = new VerifyCodeResultToken(apiClient).getType();
+                    Type type = new CheckVerifyCodeTypeToken(apiClient).getType();
                     AsyncExecutors.execute(new ApiRequest(100076, "m=user&a=checkVerifyCode", params, handler, type,
                             HttpRequest.HttpMethod.GET));
                 }
@@ -390,7 +389,7 @@ public class BindPhoneFragment extends AppBasePresenter {
         params.put("student_number", studentNumber);
         params.put("password", code);
         params.put("verify_phone", phoneNumber);
-        Type type = new BindPhoneResultToken(apiClient).getType();
+        Type type = new UntypedResultTypeE1(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(100077, "m=user&a=bindPhoneNumber", params, handler, type,
                 HttpRequest.HttpMethod.GET));
     }
@@ -424,9 +423,9 @@ public class BindPhoneFragment extends AppBasePresenter {
 
     public static void setCountDownLayout(BindPhoneFragment fragment, boolean showRetryBtn) {
         RelativeLayout.LayoutParams params =
-                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(fragment.activity, 48.0F));
+                new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtils.dpToPx(fragment.activity, 48.0F));
         params.addRule(RelativeLayout.LEFT_OF, showRetryBtn ? R.id.tv_retry_btn : R.id.tv_time_count_down);
-        params.rightMargin = DisplayUtils.dpToPx(fragment.activity, 10.0F);
+        params.rightMargin = CommonUtils.dpToPx(fragment.activity, 10.0F);
         fragment.codeWrapper.setLayoutParams(params);
     }
 

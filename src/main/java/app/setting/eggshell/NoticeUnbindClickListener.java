@@ -41,7 +41,7 @@ public class NoticeUnbindClickListener extends ContinuousClickListener {
                                 ApiClient apiClient = ApiClient.getInstance();
                                 // Runs only after confirm. The GET carries no params, and
                                 // UnbindCallback handles the reply.
-                                UnbindCallback callback = new UnbindCallback(activity);
+                                WxServiceUnbindCallback callback = new WxServiceUnbindCallback(activity);
                                 HashMap<String, String> params = new HashMap<>();
                                 // The reply is parsed as an empty result.
                                 Type type = new EmptyResultTypeToken2(apiClient).getType();

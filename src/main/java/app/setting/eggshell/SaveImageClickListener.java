@@ -54,7 +54,7 @@ public class SaveImageClickListener extends ContinuousClickListener {
                             // register the saved file in the media store so it shows up in the gallery
                             if (MediaFileUtils.isValidFile(savedPhotoPath)) {
                                 long dateTaken = MediaFileUtils.normalizeTime(currentTimeMillis);
-                                ContentValues values = MediaFileUtils.createImageValues(savedPhotoPath, dateTaken);
+                                ContentValues values = MediaFileUtils.createContentValues(savedPhotoPath, dateTaken);
                                 values.put("datetaken", Long.valueOf(dateTaken));
                                 values.put("orientation", Integer.valueOf(0));
                                 values.put("orientation", Integer.valueOf(0));

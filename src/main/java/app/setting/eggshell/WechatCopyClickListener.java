@@ -14,7 +14,7 @@ import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 import app.listener.ContinuousClickListener;
 
 /**
- * Copies wxServiceAuthCode to the clipboard, then launches another app so the user can paste it
+ * Copies loginCode to the clipboard, then launches another app so the user can paste it
  * there.
  */
 public class WechatCopyClickListener extends ContinuousClickListener {
@@ -28,7 +28,7 @@ public class WechatCopyClickListener extends ContinuousClickListener {
     @Override
     public void onContinuousClick(View v) {
         final ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-        final ClipData mClipData = ClipData.newPlainText("Label", activity.wxServiceAuthCode);
+        final ClipData mClipData = ClipData.newPlainText("Label", activity.loginCode);
         // Without a clipboard service, only a failure toast is shown and no dialog opens.
         if (cm != null) {
             WhistleUtils.createTwoButtonDialogRes(activity, R.string.tips, R.string.setting_to_open_wechat, R.string.confirm, R.string.cancel, false, new View.OnClickListener() {

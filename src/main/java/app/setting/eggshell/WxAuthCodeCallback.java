@@ -49,7 +49,7 @@ public class WxAuthCodeCallback extends ApiCallback {
              */
             final SpannableStringBuilder builder = new SpannableStringBuilder();
             final ForegroundColorSpan colorSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.app_theme_color));
-            activity.countDownTimer = new CountdownTimerWrapper(activity.countDownSeconds * 1000 + 88, 1000L, new DialogHolder(activity, builder, colorSpan));
+            activity.countDownTimer = new CountdownTimerWrapper(activity.countDownSeconds * 1000 + 88, 1000L, new CountDownListener(activity, builder, colorSpan));
             activity.countDownTimer.start();
 
             /*

@@ -42,7 +42,7 @@ import app.notice.util.AppLogger;
 import app.util2.LanguageManager;
 import app.database.LocalPrefs;
 import app.widget.BottomToast;
-import app.platform.base.widget.FavoriteAppsFragment;
+import app.widget.RoundBackgroundSpan2;
 import app.calendar.listener.CalendarListFragmentCallback;
 import f.p.b.calendar.agenda.AgendaCheckListener;
 import f.p.b.calendar.agenda.AgendaClickListener;
@@ -407,7 +407,7 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
                 int start = formatTitle.length();
                 int end = start + importanceName.length();
                 int bgColor = Color.parseColor(ImportanceButtonStyler.importanceBgColors[agendaBean.getImportance()]);
-                FavoriteAppsFragment corner = new FavoriteAppsFragment(context, bgColor, Color.parseColor(ImportanceButtonStyler.importanceTextColors[agendaBean.getImportance()]), 6 * 6);
+                RoundBackgroundSpan2 corner = new RoundBackgroundSpan2(context, bgColor, Color.parseColor(ImportanceButtonStyler.importanceTextColors[agendaBean.getImportance()]), 6 * 6);
                 spannableText.setSpan(corner, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 textView4.setText(spannableText);
             }
@@ -544,7 +544,7 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
             int start = formatTitle.length();
             int end = start + importanceName.length();
             int bgColor = Color.parseColor(ImportanceButtonStyler.importanceBgColors[agendaBean.getImportance()]);
-            FavoriteAppsFragment corner = new FavoriteAppsFragment(context, bgColor, Color.parseColor(ImportanceButtonStyler.importanceTextColors[agendaBean.getImportance()]), 6 * 6);
+            RoundBackgroundSpan2 corner = new RoundBackgroundSpan2(context, bgColor, Color.parseColor(ImportanceButtonStyler.importanceTextColors[agendaBean.getImportance()]), 6 * 6);
             spannableText.setSpan(corner, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             textView4.setText(spannableText);
         }
@@ -841,7 +841,7 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
                     application.mainHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ((CalendarListFragmentCallback) getFragment().callback).setPanelVisible(longMenuLayout.s);
+                            ((CalendarListFragmentCallback) getFragment().callback).setPanelVisible(longMenuLayout.isMenuOpen());
                         }
                     }, 350);
                     break;

@@ -17,6 +17,7 @@ import com.prirarix.baselib.widget.WhistleIconFont;
 import com.prirarix.calendar.R;
 import com.prirarix.calendar.model.AgendaBean;
 import com.time.nlp.TimeNormalizer;
+import app.nlp.time.TimeSlot;
 
 import app.notice.util.CommonUtils;
 import app.notice.util.AppLogger;
@@ -235,17 +236,17 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
         String place = AgendaTextParser.parsePlace(agendaText);
 
         TimeNormalizer timeNormalizer = TimeNormalizer.getInstance();
-        f.r.a.b[] dates = timeNormalizer.parse(agendaText);
+        TimeSlot[] dates = timeNormalizer.parse(agendaText);
 
         // A value of 0 means no time was found; the first parsed time is the start and the second
         // is the end.
-        long startTime = dates.length > 0 ? dates[0].c.getTime() : 0;
-        long endTime = dates.length > 1 ? dates[1].c.getTime() : 0;
+        long startTime = dates.length > 0 ? dates[0].date.getTime() : 0;
+        long endTime = dates.length > 1 ? dates[1].date.getTime() : 0;
 
         // The agenda is all-day only when the start is all-day and the end is either absent or
         // all-day too.
         boolean isFullDay = startTime != 0
-                && dates[0].d && (endTime == 0 || dates[1].d);
+                && dates[0].allDay && (endTime == 0 || dates[1].allDay);
 
         // type 1 when no time was recognised, otherwise 0
         int agendaType = startTime == 0 ? 1 : 0;

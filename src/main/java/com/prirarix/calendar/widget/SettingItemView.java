@@ -59,7 +59,7 @@ public class SettingItemView extends LinearLayout {
         deleteView = view.findViewById(R.id.delete_item);
         menuLayout = view.findViewById(R.id.sml_view);
         // Called on the swipe menu right after inflation, before any content is bound.
-        menuLayout.b();
+        menuLayout.quickClose();
     }
 
     public ContentBean getContentBean() {

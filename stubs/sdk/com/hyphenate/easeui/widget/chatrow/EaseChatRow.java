@@ -25,6 +25,9 @@ import java.util.Locale;
 
 public abstract class EaseChatRow extends LinearLayout {
 
+    // log tag for rows (ViewGroup's own TAG is private)
+    public static final String TAG = "EaseChatRow";
+
     public Context context;
     public Activity activity;
     public LayoutInflater inflater;

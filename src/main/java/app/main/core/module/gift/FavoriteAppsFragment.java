@@ -80,11 +80,11 @@ public class FavoriteAppsFragment extends AppBasePresenter
 		int[] layIds = new int[] { R.layout.item_list_score };
 		items = new ArrayList<Map<String, Object>>();
 		adapter = new SubscriptionAdapter(activity11, items, layIds, keyMap, viewIdsMap, 0, 0);
-		adapter.useDivider = true;
-		adapter.binder = new SubscriptionAdapter.ItemViewBinder()
+		adapter.showDivider = true;
+		adapter.viewBinder = new SubscriptionAdapter.ItemViewBinder()
 		{
 			@Override
-			public boolean bindView(View view, Object data, Object attachment)	
+			public boolean bind(View view, Object data, Object attachment)	
 			{
 				// Only the in/out view with a Boolean value is styled here; returning false lets
 				// the adapter bind every other view the default way.
@@ -128,7 +128,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 				}
 				else
 				{
-					listView.onNoMoreData(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+					listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
 				}
 			}
 		});
@@ -168,7 +168,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 			else
 			{
 				BottomToast.showResource(activity11, R.string.network_Unavailable);
-				listView.onLoadMoreComplete();
+				listView.finishLoadMore();
 			}
 			return;
 		}
@@ -231,11 +231,11 @@ public class FavoriteAppsFragment extends AppBasePresenter
 						}
 						if (hasMore)
 						{
-							listView.onLoadMoreComplete();
+							listView.finishLoadMore();
 						}
 						else
 						{
-							listView.onNoMoreData(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+							listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
 						}
 					}
 					else
@@ -245,7 +245,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 						// can scroll to load again.
 						if(!CommonUtils.isListNullOrEmpty(items))
 						{
-							listView.onLoadMoreComplete();
+							listView.finishLoadMore();
 						}
 						
 					}
@@ -299,11 +299,11 @@ public class FavoriteAppsFragment extends AppBasePresenter
 						}
 						if (hasMore)
 						{
-							listView.onLoadMoreComplete();
+							listView.finishLoadMore();
 						}
 						else
 						{
-							listView.onNoMoreData(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+							listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
 						}
 					}
 					else
@@ -311,7 +311,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 						BottomToast.showText(activity11, "加载失败，请稍后重试!");
 						if(!CommonUtils.isListNullOrEmpty(items))
 						{
-							listView.onLoadMoreComplete();
+							listView.finishLoadMore();
 						}
 						
 					}

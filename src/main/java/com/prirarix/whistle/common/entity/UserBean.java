@@ -4,7 +4,8 @@ import android.text.TextUtils;
 
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.utils.Constants;
-import com.prirarix.whistle.common.utils.PhoneIconUtils;
+
+import app.notice.util.PhoneIconUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

@@ -8,9 +8,9 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.main.client.common.api.CollectionAddResultType;
-import app.main.client.common.api.CollectionRemoveResultType;
-import app.main.client.common.api.FollowAppResultType;
+import app.api.UntypedResultTypeI2;
+import app.api.UntypedResultTypeK1;
+import app.api.UntypedResultTypeJ1;
 import app.api.AsyncExecutors;
 import app.notice.util.AnalyticsHelper;
 
@@ -84,7 +84,7 @@ public class NativeAppManager {
         };
         HashMap map = new HashMap();
         map.put("app_id", appId);
-        Type type = new CollectionAddResultType(apiClient).getType();
+        Type type = new UntypedResultTypeI2(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(400003, "m=collection&a=add", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
@@ -112,7 +112,7 @@ public class NativeAppManager {
         HashMap map = new HashMap();
         map.put("app_id", appId);
         map.put("type", String.valueOf(followType));
-        Type type = new FollowAppResultType(apiClient).getType();
+        Type type = new UntypedResultTypeJ1(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(100031, "m=app&a=setFollowApp", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 
@@ -134,7 +134,7 @@ public class NativeAppManager {
         };
         HashMap map = new HashMap();
         map.put("app_id", appId);
-        Type type = new CollectionRemoveResultType(apiClient).getType();
+        Type type = new UntypedResultTypeK1(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(400004, "m=collection&a=remove", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -23,7 +23,7 @@ import com.prirarix.baselib.http.BaseHttpCallback;
 import com.prirarix.calendar.model.AgendaBean;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
-import com.prirarix.whistle.common.utils.OSUtils$ROM_TYPE;
+import com.prirarix.whistle.common.utils.OSUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.appmsg.view.AppMessageDetailActivity;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -33,7 +33,7 @@ import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 import com.vivo.push.PushClient;
 
 import app.notice.util.CommonUtils;
-import app.main.base.util.AppStateUtils;
+import com.prirarix.whistle.common.utils.AppStateUtils;
 import calendar.agenda.ui.AgendaUtils;
 import app.notice.util.AppLogger;
 
@@ -139,7 +139,7 @@ public class StatusBarManager extends Service {
             return i;
         }
         this.pushType = 1110;
-        String name = OSUtils$ROM_TYPE.MIUI.getName();
+        String name = OSUtils.ROM_TYPE.MIUI.getName();
         if (name.equals(CommonUtils.getRomType(context)) || CommonUtils.isHuaweiEmuiSupported(context) || PushClient.getInstance(context).isSupport() || PushManager.isSupportPush(context)) {
             this.pushType = 1111;
         }

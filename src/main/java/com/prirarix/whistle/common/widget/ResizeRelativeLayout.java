@@ -4,9 +4,9 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.core.main.module.notice.listener.KeyboardHiddenRunnable;
+import app.notice.listener.ClearFocusRunnable;
 import app.notice.listener.KeyboardResizeListener;
-import app.core.main.module.notice.listener.KeyboardShownRunnable;
+import app.notice.listener.ScrollToFocusRunnable;
 import app.notice.util.CommonUtils;
 
 public class ResizeRelativeLayout extends RelativeLayout {
@@ -30,11 +30,11 @@ public class ResizeRelativeLayout extends RelativeLayout {
             KeyboardResizeListener listener = (KeyboardResizeListener) sizeChangedListener;
             int heightDiff = oldh - h;
             // 高度变化超过50dp时才处理
-            if (Math.abs(heightDiff) >= CommonUtils.dpToPx(listener.host.context, 50.0F)) {
+            if (Math.abs(heightDiff) >= CommonUtils.dpToPx(listener.activity.context, 50.0F)) {
                 if (heightDiff > 0) {
-                    listener.host.application.handler.postDelayed(new KeyboardShownRunnable(listener), 50L);
+                    listener.activity.application.handler.postDelayed(new ScrollToFocusRunnable(listener), 50L);
                 } else {
-                    listener.host.application.handler.postDelayed(new KeyboardHiddenRunnable(listener), 50L);
+                    listener.activity.application.handler.postDelayed(new ClearFocusRunnable(listener), 50L);
                 }
             }
         }

@@ -138,7 +138,7 @@ public class GiftHomeActivity extends SwipeBackActivity implements GiftHomeView 
         viewMap.put(layoutIds[0], viewIds);
         adapter = new SubscriptionAdapter(this, data, layoutIds, map, viewMap, ImageLoaderUtils.talkPicOptions);
         adapter.viewBinder = itemCallback;
-        adapter.viewBinderEnabled = true;
+        adapter.showDivider = true;
         listView.setAdapter(adapter);
         setContentView(listView);
 
@@ -191,7 +191,7 @@ public class GiftHomeActivity extends SwipeBackActivity implements GiftHomeView 
 
     // Fills the score and unread count views from the row's bean
     public SubscriptionAdapter.ItemViewBinder itemCallback = new SubscriptionAdapter.ItemViewBinder() {
-        @Override public boolean bindView(View view, Object data, Object i) {
+        @Override public boolean bind(View view, Object data, Object i) {
             int viewId = view.getId();
             boolean flag = false;
             if (viewId == R.id.tv_item_txt && data instanceof GiftHomeBean) {

@@ -125,13 +125,13 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
     @Override
     public void showNoMore() {
         loadingView.setVisibility(View.GONE);
-        listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_NOT_SHOW_FOOTER_VIEW);
+        listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_NOT_SHOW_FOOTER_VIEW);
     }
 
     @Override
     public void showLoadMore() {
         loadingView.setVisibility(View.GONE);
-        listView.loadMoreComplete();
+        listView.finishLoadMore();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
             if (WhistleUtils.checkNetworkAndToast(this, true)) {
                 showToast("加载失败，请稍后重试！");
             }
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
         }
     }
 
@@ -163,7 +163,7 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
             if (WhistleUtils.checkNetworkAndToast(this, true)) {
                 showToast("加载失败，请稍后重试！");
             }
-            listView.loadMoreComplete();
+            listView.finishLoadMore();
         }
     }
 

@@ -28,7 +28,7 @@ import app.notice.util.AppLogger;
 import app.client.core.module.search.SearchCancelClickListener;
 import app.client.core.module.search.SearchCleanClickListener;
 import app.client.core.module.search.SearchItemClickListener;
-import app.appcenter.comment.SearchKeyListener;
+import app.client.core.module.search.SearchKeyListener;
 import app.client.core.module.search.SearchManageListener;
 import app.client.core.module.search.SearchSpanSizeLookup;
 import app.client.core.module.search.SearchTextWatcher;
@@ -96,8 +96,8 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
 
     public final SearchItem createHeaderItem(String text) {
         SearchItem headerItem = new SearchItem();
-        headerItem.type = 1;
-        headerItem.title = text;
+        headerItem.itemType = 1;
+        headerItem.content = text;
         return headerItem;
     }
 
@@ -132,7 +132,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
         }
         if (!CommonUtils.isListNullOrEmpty(noticeList)) {
             SearchItem headerItem = new SearchItem();
-            headerItem.type = 0;
+            headerItem.itemType = 0;
             items.add(headerItem);
             SearchItem noticeHeader = createHeaderItem(getString(R.string.core_search_notification) + "(" + noticeList.size() + ")");
             noticeHeader.isNoticeHeader = true;
@@ -220,7 +220,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
         items.clear();
         items.add(createHeaderItem(getString(R.string.search_history)));
         SearchItem item = new SearchItem(historyListJson);
-        item.type = 4;
+        item.itemType = 4;
         items.add(item);
         resultAdapter.notifyDataSetChanged();
     }

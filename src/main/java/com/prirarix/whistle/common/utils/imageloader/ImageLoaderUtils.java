@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.decode.BaseImageDecoder;
 import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.prirarix.baselib.BaseApplication;
@@ -180,7 +181,7 @@ public class ImageLoaderUtils {
             if (!ImageLoader.getInstance().isInited()) {
                 ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(context)
                         .threadPriority(Thread.NORM_PRIORITY - 2)
-                        .imageDecoder(new WSImageDecoder(false))
+                        .imageDecoder(new BaseImageDecoder(false))
                         .imageDownloader(new AuthImageDownloader(context))
                         .tasksProcessingOrder(QueueProcessingType.LIFO);
                 try {

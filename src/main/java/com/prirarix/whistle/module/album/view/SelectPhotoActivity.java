@@ -133,9 +133,9 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
             @Override
             public void onClick(View v) {
                 albumManager.finishActivities();
-                AlbumPicker.SelectionCallback selectionCallback = albumManager.selectionCallback;
+                AlbumPicker.ImagesCallback selectionCallback = albumManager.imagesCallback;
                 if (selectionCallback != null) {
-                    selectionCallback.onSelectionFinished(false, albumManager.selectedImages);
+                    selectionCallback.onImagesSelected(false, albumManager.selectedImages);
                 }
                 albumManager.applyPending(albumManager.forZone, false);
             }
@@ -403,7 +403,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
                             // In single-select mode with re-choosing allowed, the path goes
                             // straight to the callback and the picker screens stay open.
                             if (canRechoose) {
-                                AlbumPicker.ImagePathCallback callback = albumManager.imagePathCallback;
+                                AlbumPicker.ImagePathCallback callback = albumManager.imageCallback;
                                 if (callback != null) {
                                     callback.onImagePathSelected(false, item.imagePath);
                                 }
@@ -423,7 +423,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
                                 // The path is read into a local before the picker screens are
                                 // finished, then handed to the callback.
                                 albumManager.finishActivities();
-                                AlbumPicker.ImagePathCallback callback = albumManager.imagePathCallback;
+                                AlbumPicker.ImagePathCallback callback = albumManager.imageCallback;
                                 if (callback != null) {
                                     callback.onImagePathSelected(false, path);
                                 }

@@ -13,7 +13,7 @@ import app.api.ApiClient;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpResponse;
-import com.prirarix.whistle.common.utils.ListUtils;
+import app.notice.util.CommonUtils;
 import com.prirarix.whistle.module.appcenter.adapter.AppItemUtils;
 import com.prirarix.whistle.module.appcenter.adapter.AppSortComparator;
 import com.prirarix.whistle.module.appcenter.view.MyAppManagerView;
@@ -146,7 +146,7 @@ public final class MyAppManagerPresenter<T extends MyAppManagerView> extends Bas
 
         List<AppBean> tmpList;
 
-        final boolean isMainDataEmpty = ListUtils.isEmpty(mainApps);
+        final boolean isMainDataEmpty = CommonUtils.isListNullOrEmpty(mainApps);
 
         // Only the first MAX_SIZE apps reach the home page; the rest of mainApps stays held but is
         // not displayed. The sublist is copied so displayApps does not share storage with
@@ -162,7 +162,7 @@ public final class MyAppManagerPresenter<T extends MyAppManagerView> extends Bas
             tmpList = new ArrayList<>();
         }
 
-        if (!ListUtils.isEmpty(tmpList)) {
+        if (!CommonUtils.isListNullOrEmpty(tmpList)) {
             // 重新收集显示的应用列表
             displayApps.addAll(tmpList);
         }
@@ -178,7 +178,7 @@ public final class MyAppManagerPresenter<T extends MyAppManagerView> extends Bas
 
         // When there are no list apps, moreApps holds a single hint item of type 4 instead of
         // being left empty.
-        if (ListUtils.isEmpty(listApps)) {
+        if (CommonUtils.isListNullOrEmpty(listApps)) {
 
             AppBean empty = new AppBean();
             empty.setItemType(4);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.prirarix.baselib.listener.OnContinuousClickListener;
-import com.prirarix.baselib.util.EventUtils;
+import app.util2.LocalBroadcastUtils;
 import com.prirarix.baselib.widget.IphoneTitleBar;
 import com.prirarix.baselib.widget.StatusBarUtils;
 import com.prirarix.baselib.widget.WhistleIconFont;
@@ -88,7 +88,7 @@ public class AppCenterActivity extends SwipeBackActivity {
     /**
      * Both retry paths reload whichever list is showing, falling back to the popularity list.
      */
-    private WhistleLoadingView.OnRetryListener loadingViewListener = new WhistleLoadingView.OnRetryListener() {
+    private WhistleLoadingView.ManageListener loadingViewListener = new WhistleLoadingView.ManageListener() {
 
         @Override
         public void onRetryClick(View v) {
@@ -96,7 +96,7 @@ public class AppCenterActivity extends SwipeBackActivity {
         }
 
         @Override
-        public void onRetry() {
+        public void onEmptyClick(View v) {
             mServiceFragment.reloadCurrentFragment();
         }
     };
@@ -116,6 +116,6 @@ public class AppCenterActivity extends SwipeBackActivity {
         super.onDestroy();
         // Posted when the screen is destroyed so listeners for this action can refresh after
         // leaving the app center.
-        EventUtils.post("com.prirarix.whistle.action_receive_service_manager_edit");
+        LocalBroadcastUtils.sendAction("com.prirarix.whistle.action_receive_service_manager_edit");
     }
 }

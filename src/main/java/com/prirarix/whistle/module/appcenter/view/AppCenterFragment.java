@@ -18,7 +18,7 @@ import com.prirarix.whistle.R;
 import app.page.BaseFragment;
 import com.prirarix.whistle.common.listener.AppBarStateChangeListener;
 import app.util2.DensityUtils;
-import com.prirarix.whistle.common.utils.StatUtils;
+import app.notice.util.AnalyticsHelper;
 import com.prirarix.whistle.common.widget.CategoryTabView;
 import com.prirarix.whistle.common.widget.SingleSelectLayout;
 import com.prirarix.whistle.common.widget.TabRadioButton;
@@ -110,15 +110,15 @@ public class AppCenterFragment extends BaseFragment {
             // Category taps report a statistics event for the study, life, social, game and office
             // categories only; all and other send none.
             if (v.getId() == R.id.category_service_study)
-                StatUtils.onEvent(context, "089", StatUtils.defaultParams());
+                AnalyticsHelper.onCountEventWithParams(context, "089", AnalyticsHelper.domainParams());
             else if (v.getId() == R.id.category_service_life)
-                StatUtils.onEvent(context, "090", StatUtils.defaultParams());
+                AnalyticsHelper.onCountEventWithParams(context, "090", AnalyticsHelper.domainParams());
             else if (v.getId() == R.id.category_service_social)
-                StatUtils.onEvent(context, "091", StatUtils.defaultParams());
+                AnalyticsHelper.onCountEventWithParams(context, "091", AnalyticsHelper.domainParams());
             else if (v.getId() == R.id.category_service_game)
-                StatUtils.onEvent(context, "092", StatUtils.defaultParams());
+                AnalyticsHelper.onCountEventWithParams(context, "092", AnalyticsHelper.domainParams());
             else if (v.getId() == R.id.category_service_office)
-                StatUtils.onEvent(context, "093", StatUtils.defaultParams());
+                AnalyticsHelper.onCountEventWithParams(context, "093", AnalyticsHelper.domainParams());
 
             for (int i = 0; i < categoryIds.length; i++) {
                 if (v.getId() == categoryIds[i]) {
@@ -215,15 +215,15 @@ public class AppCenterFragment extends BaseFragment {
                 }
             }
         });
-        timePopPanel.onSelectListener = new SingleSelectLayout.OnSelectListener() {
+        timePopPanel.selectChangedListener = new SingleSelectLayout.OnSelectChangedListener() {
             @Override
-            public void onSelect(int position, int lastPosition) {
+            public void onSelect(View selectedView, int position, int lastPosition) {
                 if (position == 0) {
                     switchFragment(popularityFragment, false);
-                    StatUtils.onEvent(context, "095", StatUtils.defaultParams());
+                    AnalyticsHelper.onCountEventWithParams(context, "095", AnalyticsHelper.domainParams());
                 } else {
                     switchFragment(timeFragment, false);
-                    StatUtils.onEvent(context, "094", StatUtils.defaultParams());
+                    AnalyticsHelper.onCountEventWithParams(context, "094", AnalyticsHelper.domainParams());
                 }
             }
         };

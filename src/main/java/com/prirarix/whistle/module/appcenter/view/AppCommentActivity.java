@@ -14,7 +14,7 @@ import com.prirarix.whistle.common.http.HttpRequest;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.notice.util.CommonUtils;
-import app.api.AddCommentResultType;
+import app.api.UntypedResultTypeC0;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
@@ -129,7 +129,7 @@ public class AppCommentActivity extends SwipeBackActivity<Object, BasePresenter<
                 params.put("app_id", appId);
                 params.put("comment", comment);
                 params.put("score", "" + score);
-                Type type = new AddCommentResultType(client).getType();
+                Type type = new UntypedResultTypeC0(client).getType();
                 AsyncExecutors.execute(new ApiRequest(400008, "m=comment&a=add", params, handler, type, HttpRequest.HttpMethod.GET));
             }
 

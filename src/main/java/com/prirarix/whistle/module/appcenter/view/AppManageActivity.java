@@ -21,7 +21,7 @@ import app.notice.util.CommonUtils;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
-import app.api.SortAppResultType;
+import app.api.UntypedResultTypeH2;
 import app.appcenter.comment.ManageFavoriteCallback;
 import app.appcenter.comment.ManageServiceAdapter;
 import app.appcenter.comment.ManageServiceEditCallback;
@@ -136,7 +136,7 @@ public class AppManageActivity extends IphoneTitleBarActivity {
         }
 
         @Override
-        public void onItemSwiped(int position) {
+        public void onDragEnd(int position) {
 
         }
     };
@@ -192,7 +192,7 @@ public class AppManageActivity extends IphoneTitleBarActivity {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("data", data);
                 params.put("del", deleteJson);
-                Type type = new SortAppResultType(client).getType();
+                Type type = new UntypedResultTypeH2(client).getType();
                 AsyncExecutors.execute(new ApiRequest(400041, "m=app&a=sortApp", params, callback, type, HttpRequest.HttpMethod.POST));
             }
         });

@@ -29,9 +29,9 @@ import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
-import app.platform.whistle.common.api.SortResultType;
+import app.api.EmptyResultTypeToken3;
 import app.database.LocalPrefs;
-import app.platform.whistle.common.ui.drag.DragCallback;
+import app.recycler.DragItemCallback;
 import app.notice.util.adapter.base.BaseAdapter2;
 import app.recycler.touch.ItemDragTouchHelper;
 import app.recycler.wrapper.HeaderFooterWrapperAdapter;
@@ -134,7 +134,7 @@ public class BusinessAppManageActivity extends BaseManageActivity {
         };
         HashMap params = new HashMap<>();
         params.put("data", list);
-        Type type = new SortResultType(apiClient).getType();
+        Type type = new EmptyResultTypeToken3(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(500010, "m=app&a=businessCardSort", params, handler, type, HttpRequest.HttpMethod.POST));
     }
 
@@ -152,7 +152,7 @@ public class BusinessAppManageActivity extends BaseManageActivity {
         recyclerView = this.findViewById(R.id.rv_service_drag);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 4, RecyclerView.VERTICAL, false));
         ItemDragTouchHelper itemDragTouchHelper = new ItemDragTouchHelper(dragCallback);
-        itemDragTouchHelper.dragCallback.longPressEnabled = true;
+        itemDragTouchHelper.callback.longPressDragEnabled = true;
         itemDragTouchHelper.attachToRecyclerView(recyclerView);
         businessAdapter = new BusinessAppManageAdapter(BusinessAppManageActivity.this, BusinessAppManageActivity.this, R.layout.item_business_manage_drag_view, businessApps);
         headerAdapter = new HeaderFooterWrapperAdapter<>(businessAdapter);
@@ -189,7 +189,7 @@ public class BusinessAppManageActivity extends BaseManageActivity {
         headerAdapter.notifyDataSetChanged();
     }
 
-    public DragCallback.DragListener dragCallback = new DragCallback.DragListener() {
+    public DragItemCallback.OnItemMoveListener dragCallback = new DragItemCallback.OnItemMoveListener() {
 
         @Override
         public boolean onMove(int sourcePosition, int targetPosition) {

@@ -25,7 +25,7 @@ import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.ResponseErrorHandler;
-import app.common.main.core.util.recycler.ItemTouchCallback;
+import app.recycler.DragItemCallback;
 import app.notice.util.adapter.base.BaseAdapter2;
 import app.recycler.touch.ItemSwipeTouchHelper;
 import app.recycler.wrapper.HeaderFooterWrapperAdapter;
@@ -121,7 +121,7 @@ public class CardSortActivity extends BaseManageActivity {
 		return false;
 	}
 
-	public ItemTouchCallback.Callback touchCallback = new ItemTouchCallback.Callback() {
+	public DragItemCallback.OnItemMoveListener touchCallback = new DragItemCallback.OnItemMoveListener() {
 		@Override
 		public boolean onMove(int srcPosition, int targetPosition) {
 			// position 0 is the header view
@@ -142,7 +142,7 @@ public class CardSortActivity extends BaseManageActivity {
 		}
 
 		@Override
-		public void onSelectedChanged(int state) {}
+		public void onDragEnd(int position) {}
 
 	};
 

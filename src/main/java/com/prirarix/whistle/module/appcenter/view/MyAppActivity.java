@@ -21,7 +21,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import app.listener.ContinuousClickListener;
-import com.prirarix.baselib.util.BroadcastUtils;
+import app.util2.LocalBroadcastUtils;
 import com.prirarix.baselib.widget.ToastHelper;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
@@ -34,9 +34,9 @@ import com.prirarix.whistle.common.http.WhistleApi;
 import com.prirarix.whistle.common.manager.LocalAppInfoManager;
 import com.prirarix.whistle.common.manager.NativeAppManager;
 import app.util2.DensityUtils;
-import com.prirarix.whistle.common.utils.ListUtils;
+import app.notice.util.CommonUtils;
 import app.notice.util.AppLogger;
-import com.prirarix.whistle.common.utils.StatisticsUtils;
+import app.notice.util.AnalyticsHelper;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.adapter.base.CommonAdapter;
 import com.prirarix.whistle.common.utils.adapter.wrapper.HeaderWrapper;
@@ -116,7 +116,7 @@ public class MyAppActivity extends SwipeBackActivity {
         setIphoneTitle("我的应用");
 
         // 注册监听编辑应用后通知
-        BroadcastUtils.register(receiver, "com.prirarix.whistle.action_receive_service_manager_edit");
+        LocalBroadcastUtils.registerActions(receiver, "com.prirarix.whistle.action_receive_service_manager_edit");
 
         serviceCenterLink = findViewById(R.id.tv_service_center_link);
         serviceCenterLink.setOnClickListener(new View.OnClickListener() {
@@ -145,7 +145,7 @@ public class MyAppActivity extends SwipeBackActivity {
                 cachedList = WhistleUtils.gson.fromJson(cacheJson, type);
             }
             this.favoriteApps = cachedList;
-            manageButton.setEnabled(!ListUtils.isEmpty(this.favoriteApps));
+            manageButton.setEnabled(!CommonUtils.isListNullOrEmpty(this.favoriteApps));
         } catch (Exception e) {
             e.printStackTrace();
             this.favoriteApps = new ArrayList<>();
@@ -226,10 +226,10 @@ public class MyAppActivity extends SwipeBackActivity {
                 sourceDatas.putSerializable("service_list", (Serializable) favoriteApps);
                 intent.putExtra("list_service_bundle", sourceDatas);
                 startActivity(intent);
-                StatisticsUtils.onEvent(MyAppActivity.this, "087", StatisticsUtils.getCommonParams());
+                AnalyticsHelper.onCountEventWithParams(MyAppActivity.this, "087", AnalyticsHelper.domainParams());
             }
         });
-        manageButton.setEnabled(!ListUtils.isEmpty(this.favoriteApps));
+        manageButton.setEnabled(!CommonUtils.isListNullOrEmpty(this.favoriteApps));
         return manageButton;
     }
 
@@ -240,7 +240,7 @@ public class MyAppActivity extends SwipeBackActivity {
         if (!WhistleUtils.isNetworkAvailable(this)) {
             // When offline, cached items stay visible. The no-network state (4) shows only when
             // there is nothing cached to display.
-            if (ListUtils.isEmpty(this.favoriteApps)) {
+            if (CommonUtils.isListNullOrEmpty(this.favoriteApps)) {
                 setLoadingViewState(4);
             }
             return;
@@ -257,7 +257,7 @@ public class MyAppActivity extends SwipeBackActivity {
                     favoriteServiceList.addAll(((GetAllFavoriteResultBean) object.getData()).getCollection().getList_data());
                     // An empty server list closes the screen. It returns before the cache is
                     // written, so the old cache stays.
-                    if (ListUtils.isEmpty(favoriteServiceList)) {
+                    if (CommonUtils.isListNullOrEmpty(favoriteServiceList)) {
                         finish();
                         return;
                     }
@@ -265,7 +265,7 @@ public class MyAppActivity extends SwipeBackActivity {
                     favoriteApps.clear();
                     favoriteApps.addAll(favoriteServiceList);
                     headerAdapter.notifyDataSetChanged();
-                    manageButton.setEnabled(!ListUtils.isEmpty(favoriteApps));
+                    manageButton.setEnabled(!CommonUtils.isListNullOrEmpty(favoriteApps));
                     //更新缓存的应用列表
                     LocalAppInfoManager infoManager = localAppInfoManager;
                     String userId = MyAppActivity.this.app.getUserId();
@@ -308,6 +308,6 @@ public class MyAppActivity extends SwipeBackActivity {
         // Both the install listener and the broadcast receiver are released here; without this
         // they would keep calling into a destroyed activity.
         appManager.removeListener(appChangeListener);
-        BroadcastUtils.unregister(receiver);
+        LocalBroadcastUtils.unregisterReceiver2(receiver);
     }
 }

@@ -11,7 +11,7 @@ import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
 import app.listener.ContinuousClickListener;
-import com.prirarix.baselib.util.BroadcastUtils;
+import app.util2.LocalBroadcastUtils;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 import com.prirarix.whistle.common.entity.AppBean;
@@ -23,7 +23,7 @@ import com.prirarix.whistle.common.http.HttpResult;
 import com.prirarix.whistle.common.http.WhistleApi;
 import com.prirarix.whistle.common.listener.AppOpenHelper;
 import com.prirarix.whistle.common.prefs.PrefsUtils;
-import com.prirarix.whistle.common.utils.ListUtils;
+import app.notice.util.CommonUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.adapter.base.MultiTypeAdapter;
 import com.prirarix.whistle.module.appcenter.adapter.AppGroupHelper;
@@ -124,7 +124,7 @@ public class MyAppListActivity extends SwipeBackActivity {
         adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int viewtype) {
-                if (ListUtils.isEmpty(displayList)) {
+                if (CommonUtils.isListNullOrEmpty(displayList)) {
                     return;
                 }
                 // The click position indexes displayList directly. Only plain app rows (type 0) of
@@ -163,7 +163,7 @@ public class MyAppListActivity extends SwipeBackActivity {
         });
         recyclerView.setLayoutManager(layoutManager);
 
-        BroadcastUtils.register(receiver,
+        LocalBroadcastUtils.registerActions(receiver,
                 "com.prirarix.whistle.action_receive_service_manager_edit",
                 "com.prirarix.whistle.action_recent_use_app_sp_changed",
                 "com.prirarix.whistle.action_receive_app_disable");
@@ -230,7 +230,7 @@ public class MyAppListActivity extends SwipeBackActivity {
         List<AppBean> mainRecommandList = schoolAppResult.getMain_data();
 
         List<AppBean> data;
-        if (!ListUtils.isEmpty(mainRecommandList)) {
+        if (!CommonUtils.isListNullOrEmpty(mainRecommandList)) {
             // At most 7 recommendations are shown. For example, 10 from the server become the
             // first 7.
             if (mainRecommandList.size() > 7) {
@@ -250,14 +250,14 @@ public class MyAppListActivity extends SwipeBackActivity {
         //2.所有应用
         List<AppBean> allApps = schoolAppResult.getList_data();
         //如果校园推荐和所有应用列表都是空的 按钮不可点击
-        manageButton.setEnabled(!ListUtils.isEmpty(mainRecommandList) || !ListUtils.isEmpty(allApps));
+        manageButton.setEnabled(!CommonUtils.isListNullOrEmpty(mainRecommandList) || !CommonUtils.isListNullOrEmpty(allApps));
         //3.最常使用
         String recentListStr = PrefsUtils.getString("key_recent_use_service_list", "");
         Type type = new TypeToken<List<AppBean>>() {
         }.getType();
         // A missing pref gives "" and parses to null, which is treated the same as an empty list.
         List<AppBean> recentList = (List<AppBean>) WhistleUtils.gson.fromJson(recentListStr, type);
-        if (!ListUtils.isEmpty(recentList)) {
+        if (!CommonUtils.isListNullOrEmpty(recentList)) {
             displayList.add(createDividerBean());
 
             AppBean recentHeaderCutBean = new AppBean();
@@ -271,12 +271,12 @@ public class MyAppListActivity extends SwipeBackActivity {
         // This divider is added in every branch, so the list always ends in or passes through it
         // before the groups.
         displayList.add(createDividerBean());
-        if (ListUtils.isEmpty(recentList) && ListUtils.isEmpty(allApps)) {
+        if (CommonUtils.isListNullOrEmpty(recentList) && CommonUtils.isListNullOrEmpty(allApps)) {
             findViewById(R.id.empty_all_view).setVisibility(View.VISIBLE);
             findViewById(R.id.empty_my_app_view).setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
 
-        } else if (ListUtils.isEmpty(allApps)) {
+        } else if (CommonUtils.isListNullOrEmpty(allApps)) {
             findViewById(R.id.empty_my_app_view).setVisibility(View.VISIBLE);
             findViewById(R.id.empty_all_view).setVisibility(View.GONE);
             adapter.notifyDataSetChanged();
@@ -284,7 +284,7 @@ public class MyAppListActivity extends SwipeBackActivity {
             findViewById(R.id.empty_my_app_view).setVisibility(View.GONE);
             findViewById(R.id.empty_all_view).setVisibility(View.GONE);
             displayList.addAll(AppGroupHelper.buildItems(allApps, MyAppListActivity.this));
-            if (!ListUtils.isEmpty(displayList)) {
+            if (!CommonUtils.isListNullOrEmpty(displayList)) {
                 // Only the second-to-last item is checked. A divider (type 3) there whose app_name
                 // is "1" is dropped; dividers from createDividerBean carry "8" and stay.
                 int lastOrderIndex = displayList.size();
@@ -316,6 +316,6 @@ public class MyAppListActivity extends SwipeBackActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        BroadcastUtils.unregister(receiver);
+        LocalBroadcastUtils.unregisterReceiver2(receiver);
     }
 }

@@ -22,7 +22,7 @@ import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.FavoriteListObservable;
-import app.core.client.common.api.UntypedResultType;
+import app.api.UntypedResultTypeI1;
 import app.database.LocalPrefs;
 import app.core.client.module.appcenter.adapter.MyAppDragCallback;
 import app.core.client.module.appcenter.adapter.MyAppManageAdapter;
@@ -115,7 +115,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
                 params.put("my_app_data", myAppData);
                 params.put("add", added);
                 params.put("del", removed);
-                Type type = new UntypedResultType(apiClient).getType();
+                Type type = new UntypedResultTypeI1(apiClient).getType();
                 // A single POST carries the new order and the add/del ids; MyAppSaveCallback
                 // handles the result.
                 AsyncExecutors.execute(new ApiRequest(400047, "m=collection&a=addMain", params, callback, type, HttpRequest.HttpMethod.POST));

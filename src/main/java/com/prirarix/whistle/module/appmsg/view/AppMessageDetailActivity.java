@@ -44,7 +44,6 @@ import app.api.ResponseCallback;
 import app.account.ui.AppLauncher;
 import app.notice.util.AppLogger;
 import app.notice.util.ClickDelegateListener;
-import app.notice.util.UriUtils;
 import app.appmsg.listener.MsgDeleteClickListener;
 import app.appmsg.listener.ToListClickListener;
 import app.appmsg.listener.FinishClickListener;
@@ -259,7 +258,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 		String msgId = null;
 		if (noticeBean == null) {
 			if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-				msgId = UriUtils.getQueryParameter(getIntent(), "msg_id");
+				msgId = CommonUtils.getQueryParameter2(getIntent(), "msg_id");
 				if (!TextUtils.isEmpty(msgId)) {
 					noticeBean = application.userInfoStore.findNoticeByMsgId(msgId);
 				}
@@ -292,7 +291,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 					"com.prirarix.whistle.app_info_changed");
 		} else {
 			if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
-				pendingMsgId = UriUtils.getQueryParameter(getIntent(), "msg_id");
+				pendingMsgId = CommonUtils.getQueryParameter2(getIntent(), "msg_id");
 			} else if (getIntent().getBooleanExtra("only_msgId", false)) {
 				pendingMsgId = getIntent().getStringExtra("msg_id");
 			}

@@ -166,9 +166,9 @@ public class AppMessageListActivity extends SwipeBackActivity {
                                 public void onLoaded(int messageCount, List<NoticeBean> messageList) {
                                     AppMessageListActivity.this.messageCount = messageCount;
                                     if(messageList.size() >= messageCount){
-                                        listView.setNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                                        listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                                     }else{
-                                        listView.enableLoadMore();
+                                        listView.resetLoadMore();
                                     }
                                     notices.addAll(messageList);
                                     adapter.notifyDataSetChanged();

@@ -21,7 +21,7 @@ public class GetHotspotInfoCommand extends BrowserCommand {
         try {
             boolean enable = CommonUtils.isWifiApEnabled(application);
             String ssid = CommonUtils.getWifiApConfig(application).SSID;
-            String bssid = ChatConstants.getBssid(application);
+            String bssid = ChatConstants.getWifiBssid(application);
             String ip = ChatConstants.getIpAddress();
             JSONObject result = new JSONObject();
             result.put("status", enable);

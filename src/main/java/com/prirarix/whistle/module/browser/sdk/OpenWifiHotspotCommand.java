@@ -88,7 +88,7 @@ public class OpenWifiHotspotCommand extends BrowserCommand {
                     WifiConfiguration apConfig = CommonUtils.getWifiApConfig(application);
                     String ssid = apConfig.SSID;
                     String bssid = ChatConstants.getWifiBssid(application);
-                    String ip = ChatConstants.getLocalIp();
+                    String ip = ChatConstants.getIpAddress();
                     JSONObject object = new JSONObject();
                     object.put("type", type);
                     object.put("ssid", ssid);
@@ -126,7 +126,7 @@ public class OpenWifiHotspotCommand extends BrowserCommand {
                         try {
                             String ssid = wifiConfiguration.SSID;
                             String bssid = ChatConstants.getWifiBssid(application);
-                            String ip = ChatConstants.getLocalIp();
+                            String ip = ChatConstants.getIpAddress();
                             // The result includes the system-generated passphrase so the page can
                             // show or use it.
                             String pwd = wifiConfiguration.preSharedKey;

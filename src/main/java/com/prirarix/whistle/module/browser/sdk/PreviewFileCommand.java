@@ -10,6 +10,7 @@ import com.prirarix.whistle.module.browser.view.FilePreviewActivity;
 import app.notice.util.CommonUtils;
 import app.platform.base.permission.PermissionUtils;
 import app.notice.util.FileSizeUtils;
+import file.selector.util.FileUtils;
 import app.notice.util.ResultCallback;
 import browser.command.BrowserCommand;
 
@@ -53,14 +54,14 @@ public class PreviewFileCommand extends BrowserCommand {
         File file = new File(localPath);
         if (file.exists()) {
             // 本地文件大小与服务器一致时直接打开本地文件
-            FileSizeUtils.fetchRemoteFileSize(fileUrl, new ResultCallback() {
+            FileSizeUtils.getRemoteFileSize(fileUrl, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
                     // Casts the result directly to long, so the callback result must be a boxed
                     // Long.
                     long fileLength = (long) result;
                     if (fileLength == file.length()) {
-                        String extenstion = FileSizeUtils.getFileExtension(localPath);
+                        String extenstion = FileUtils.getExtension(localPath);
                         // The extension is upper-cased because supportedExtensions is matched in
                         // upper case. Unsupported types are handed to a system app.
                         extenstion = extenstion.toUpperCase();
@@ -69,7 +70,7 @@ public class PreviewFileCommand extends BrowserCommand {
                             previewIntent.putExtra("filePath", localPath);
                             proxy.getBrowser().startActivity(previewIntent);
                         } else {
-                            FileSizeUtils.openWithSystemApp(proxy.getBrowser(), new File(localPath));
+                            FileSizeUtils.openFile(proxy.getBrowser(), new File(localPath));
                         }
                     } else {
                         Intent previewIntent = new Intent(proxy.getBrowser(), FilePreviewActivity.class);

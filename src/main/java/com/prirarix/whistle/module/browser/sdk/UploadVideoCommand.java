@@ -133,7 +133,7 @@ public class UploadVideoCommand extends BrowserCommand {
                         mdInst.update(buffer, 0, len);
                     }
                     buffer = mdInst.digest();
-                    readString = FileSizeUtils.toHex(buffer);
+                    readString = FileSizeUtils.bytesToHexString(buffer);
                     md5Str = readString;
                 } catch (Exception e) {
                     e.printStackTrace();

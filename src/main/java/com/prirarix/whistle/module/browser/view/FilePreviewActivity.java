@@ -29,6 +29,7 @@ import app.notice.util.AppLogger;
 import app.notice.util.BrowserWebViewClient;
 import app.notice.util.DownloadStartListener;
 import app.notice.util.FileSizeUtils;
+import file.selector.util.FileUtils;
 import app.browser.popup.FileDownloadCallback;
 import app.listener.ContinuousClickListener;
 
@@ -78,7 +79,7 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements TbsRe
             @Override
             public void onContinuousClick(View v) {
                 if (!TextUtils.isEmpty(filePath)) {
-                    FileSizeUtils.popMenuOpenFile(FilePreviewActivity.this, new File(filePath));
+                    FileSizeUtils.openFile(FilePreviewActivity.this, new File(filePath));
                 }
             }
         });
@@ -122,7 +123,7 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements TbsRe
         fileSizeView = (TextView)findViewById(R.id.iv_file_size);
         TextView fileNameView = (TextView) findViewById(R.id.iv_file_name);
         ImageView fileIcon = (ImageView) findViewById(R.id.iv_file_icon);
-        String name = FileSizeUtils.getFileName(fileServerPath);
+        String name = FileUtils.getExtension(fileServerPath);
         String type = name.toLowerCase();
         int icon = FileSizeUtils.getFileIconRes(type);
         fileIcon.setImageResource(icon);
@@ -135,10 +136,10 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements TbsRe
     }
 
     public final void previewLocalFile() {
-        String fileExtension = FileSizeUtils.getFileName(filePath);
+        String fileExtension = FileUtils.getExtension(filePath);
         if (TextUtils.isEmpty(fileExtension) ||
                 !supportedExtensions.contains(fileExtension.toUpperCase())){
-            FileSizeUtils.popMenuOpenFile(this, new File(filePath));
+            FileSizeUtils.openFile(this, new File(filePath));
             this.finish();
             return;
         }

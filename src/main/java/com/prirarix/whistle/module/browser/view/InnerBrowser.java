@@ -57,8 +57,8 @@ import com.mikepenz.iconics.IconicsDrawable;
 import com.mikepenz.iconics.view.IconicsImageView;
 import com.prirarix.baselib.listener.OnContinuousClickListener;
 import com.prirarix.baselib.permission.PermissionActivity;
-import com.prirarix.baselib.util.BroadcastUtils;
-import com.prirarix.baselib.util.JsonUtils;
+import app.util2.LocalBroadcastUtils;
+import app.notice.util.CommonUtils;
 import app.page.BasePresenter;
 import app.page.BaseView;
 import com.prirarix.baselib.widget.IphoneTitleBar;
@@ -74,10 +74,8 @@ import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.manager.IMSettingManager;
 import com.prirarix.whistle.common.manager.ImageManager;
 import com.prirarix.whistle.common.utils.AppStateUtils;
-import com.prirarix.whistle.common.utils.CollectionUtils;
-import com.prirarix.whistle.common.utils.DisplayUtils;
 import app.notice.util.AppLogger;
-import com.prirarix.whistle.common.utils.StatisticsUtils;
+import app.notice.util.AnalyticsHelper;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.appcenter.view.AppCommentActivity;
 import com.prirarix.whistle.module.browser.sdk.BrowserProxy;
@@ -191,8 +189,8 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                 onBackPressed();
             }
         });
-        int vPadding = DisplayUtils.dp2px(this, 12.0F);
-        int hPadding = DisplayUtils.dp2px(this, 16.0F);
+        int vPadding = CommonUtils.dpToPx(this, 12.0F);
+        int hPadding = CommonUtils.dpToPx(this, 16.0F);
         btnBack.setPadding(hPadding, vPadding, 0, vPadding);
         btnBack.setVisibility(View.GONE);
 
@@ -215,7 +213,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
     @Override
     protected View createRightView() {
         rightView = IphoneTitleBar.createIconButton(this, WhistleIconFont.Icon.ico_menu_more_big, 20, R.color.select_gray_to_theme);
-        rightView.setPadding(DisplayUtils.dp2px(this, 16.0F), 0, DisplayUtils.dp2px(this, 16.0F), 0);
+        rightView.setPadding(CommonUtils.dpToPx(this, 16.0F), 0, CommonUtils.dpToPx(this, 16.0F), 0);
         rightView.setOnClickListener(new OnContinuousClickListener(500) {
             @Override public void onContinuousClick(View v) {
                 showMenuPopup();
@@ -357,7 +355,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
                         @Override
                         public void onImageSelected(String str, ArrayList<LocalImageInfo> localImages) {
-                            if (CollectionUtils.isEmpty(localImages)) {
+                            if (CommonUtils.isListNullOrEmpty(localImages)) {
                                 filePathCallback.onReceiveValue(null);
                             } else {
                                 List<Uri> uriList = new ArrayList<Uri>();
@@ -387,7 +385,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
 
                         @Override
                         public void onImageSelected(String str, ArrayList<LocalImageInfo> localImages) {
-                            if (CollectionUtils.isEmpty(localImages)) {
+                            if (CommonUtils.isListNullOrEmpty(localImages)) {
                                 uploadCallback.onReceiveValue(null);
                             } else {
                                 uploadCallback.onReceiveValue(WhistleUtils.getFileUri(InnerBrowser.this, localImages.get(0).getImagePath()));
@@ -803,7 +801,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         IntentFilter filter = new IntentFilter();
         filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
         filter.addAction(DownloadManager.ACTION_NOTIFICATION_CLICKED);
-        BroadcastUtils.register(mReceiver,
+        LocalBroadcastUtils.registerActions(mReceiver,
                 "com.prirarix.whistle.action_show_ip_reject_alert",
                 "com.prirarix.whistle.action_receive_app_disable",
                 "com.prirarix.whistle.action_refresh_browser",
@@ -975,9 +973,9 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         AppLogger.debug(TAG, "activity onDestroy");
 
         if (!TextUtils.isEmpty(appName)) {
-            StatisticsUtils.onEvent(this, "011", StatisticsUtils.toLabel(appName), (int) (System.currentTimeMillis() - startTS));
+            AnalyticsHelper.onDurationEvent(this, "011", AnalyticsHelper.eventParams(appName), (int) (System.currentTimeMillis() - startTS));
         }
-        BroadcastUtils.unregister(mReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(mReceiver);
     }
 
 
@@ -1099,7 +1097,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                 public void run() {
                     try {
                         JSONObject jo = new JSONObject(param);
-                        String bind_phone = JsonUtils.getString(jo, "bind_phone");
+                        String bind_phone = CommonUtils.optString(jo, "bind_phone");
                         UserBean userBean = application.getCurrentUser();
                         String phone1 = userBean.getCelphone();
                         String phone2 = userBean.getCelphone_two();
@@ -1125,7 +1123,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                         }
 
                         application.saveUser(userBean);
-                        BroadcastUtils.send("com.prirarix.action_need_update_my_info_changed");
+                        LocalBroadcastUtils.sendAction("com.prirarix.action_need_update_my_info_changed");
                     } catch (JSONException e1) {
                         e1.printStackTrace();
                     } finally {
@@ -1138,7 +1136,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         @JavascriptInterface
         public void openFeedback() {
             application.feedbackHelper.open(InnerBrowser.this);
-            StatisticsUtils.onEvent(InnerBrowser.this, "019", StatisticsUtils.getDeviceId());
+            AnalyticsHelper.onCountEventWithParams(InnerBrowser.this, "019", AnalyticsHelper.domainParams());
         }
     }
 
@@ -1241,7 +1239,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                 Intent intent = new Intent(InnerBrowser.this, AppCommentActivity.class);
                 intent.putExtra("app_id", appId);
                 startActivity(intent);
-                StatisticsUtils.onEvent(InnerBrowser.this, "115", StatisticsUtils.toLabel(appName));
+                AnalyticsHelper.onCountEventWithParams(InnerBrowser.this, "115", AnalyticsHelper.eventParams(appName));
                 if (popupWindow != null) {
                     popupWindow.dismiss();
                 }

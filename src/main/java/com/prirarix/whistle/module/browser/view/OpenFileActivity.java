@@ -58,7 +58,7 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements TbsReade
             @Override
             public void onContinuousClick(View v) {
                 if (!TextUtils.isEmpty(filePath)) {
-                    FileSizeUtils.popMenuOpenFile(OpenFileActivity.this, new File(filePath));
+                    FileSizeUtils.openFile(OpenFileActivity.this, new File(filePath));
                 }
             }
         });
@@ -110,7 +110,7 @@ public class OpenFileActivity extends IphoneTitleBarActivity implements TbsReade
 
         if (TextUtils.isEmpty(fileExtension) || !supportedExtensions.contains(fileExtension.toUpperCase())){
             BottomToast.showText(this, "暂不支持预览此格式文件");
-            FileSizeUtils.popMenuOpenFile(this, new File(filePath));
+            FileSizeUtils.openFile(this, new File(filePath));
             this.finish();
             return;
         }

@@ -39,7 +39,7 @@ import app.util2.LocalBroadcastUtils;
 import app.util2.TimeoutTransformer;
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
-import app.notice.util.ConfirmDialogListener;
+import app.util2.DialogClickListener;
 import app.notice.util.DismissDialogListener;
 import app.notice.util.NoticeHelper;
 import app.chat.group.ChatFragment;
@@ -460,7 +460,7 @@ public class ChatActivity extends SwipeBackActivity {
                 View view = LayoutInflater.from(ChatActivity.this).inflate(R.layout.down_loading_exit_confirm_dialog_layout, null);
                 view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
                 dialog.show();
-                view.findViewById(R.id.ok).setOnClickListener(new ConfirmDialogListener(dialog, leftClickListener));
+                view.findViewById(R.id.ok).setOnClickListener(new DialogClickListener(dialog, leftClickListener));
                 view.findViewById(R.id.cancel).setOnClickListener(new DismissDialogListener(dialog));
                 dialog.setContentView(view);
             } else {

@@ -168,7 +168,7 @@ public class PickAtUserActivity extends IphoneTitleBarActivity {
         searchIdMap.put(this.layoutIds[1], itemViewIds);
 
         searchAdapter = new SubscriptionAdapter(this, searchData, this.layoutIds, searchKeyMap, searchIdMap, 0, 0);
-        searchAdapter.itemViewBinder = new PickAtUserViewBinder(this);
+        searchAdapter.viewBinder = new PickAtUserViewBinder(this);
         searchResultList.setAdapter(searchAdapter);
 
         searchEditText.setOnStartSearchListener(new PickAtUserSearchOpenListener(this));

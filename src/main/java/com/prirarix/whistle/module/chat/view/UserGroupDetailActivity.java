@@ -193,7 +193,7 @@ public class UserGroupDetailActivity extends SwipeBackActivity implements View.O
         layoutWithViewIds.put(layoutIds[0], viewIds);
 
         adapter = new SubscriptionAdapter(this, gridData, layoutIds, layoutWithDataKeys, layoutWithViewIds, ImageLoaderUtils.headExifOptions);
-        adapter.dataBinder = new GroupDetailItemBinder(this);
+        adapter.viewBinder = new GroupDetailItemBinder(this);
         gridView.setAdapter(adapter);
 
         //获取群成员

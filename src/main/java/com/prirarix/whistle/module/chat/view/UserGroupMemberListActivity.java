@@ -93,7 +93,7 @@ public class UserGroupMemberListActivity extends SwipeBackActivity {
 
         adapter = new SubscriptionAdapter(this, memberData, itemLayoutIds, layoutWithItemKey, layoutWithViewIds, ImageLoaderUtils
                 .headExifOptions);
-        adapter.dataBinder = new GroupMemberItemBinder(this);
+        adapter.viewBinder = new GroupMemberItemBinder(this);
 
         listView.setAdapter(adapter);
 

@@ -33,7 +33,7 @@ import app.notice.ui.swipemenu.SwipeMenuItem;
 import app.notice.ui.SubscriptionAdapter;
 import app.contact.select.OrgTreeBinder;
 import app.contact.select.RefreshListener;
-import app.appmsg.listener.SwipeMenuCreator;
+import app.contact.select.NoticeGroupSwipeMenuCreator;
 import app.contact.select.ChatClickListener;
 import app.contact.select.NoticeGroupCallback;
 import app.text.TextHelper;
@@ -120,7 +120,7 @@ public class NoticeGroupListActivity extends SwipeBackActivity implements Adapte
         // Only the default mode gets the swipe menu. Delete mode uses checkboxes and 3003 offers
         // neither.
         if (listType == 3002) {
-            listView.setMenuCreator(new SwipeMenuCreator(this));
+            listView.setMenuCreator(new NoticeGroupSwipeMenuCreator(this));
             listView.setOnMenuItemClickListener(menuItemClickListener);
         }
         listView.setOnItemClickListener(this);

@@ -52,7 +52,7 @@ public class SelectFilterActivity extends IphoneTitleBarActivity implements View
      */
     public SubscriptionAdapter.ItemViewBinder itemBinder = new SubscriptionAdapter.ItemViewBinder() {
         @Override
-        public boolean bindView(View view, Object data, Object textRepresentation) {
+        public boolean bind(View view, Object data, Object textRepresentation) {
             switch (view.getId()) {
                 case R.id.fl_filter_item_list:
                     if (data instanceof SelectFilterBean) {

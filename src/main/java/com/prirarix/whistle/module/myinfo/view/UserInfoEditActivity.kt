@@ -116,7 +116,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
                 val hasPhone1 = !TextUtils.isEmpty(cacheUserInfo.phoneText1)
                 setContent(if (hasPhone1) cacheUserInfo.phoneText1 else getString(R.string.bind_phone))
                 if (hasPhone1) {
-                    setContentDrawableLeft(PhoneIconUtils.getPhoneIcon(cacheUserInfo.celphone))
+                    setContentDrawableLeft(PhoneIconUtils.getIconRes(cacheUserInfo.celphone))
                 }
                 setContentColor(0xFF707070.toInt())
                 // The click listener is attached only when binding is allowed from here, and it is
@@ -140,13 +140,13 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
         binding.friendInfoPhone2.apply {
             isVisible = !TextUtils.isEmpty(phoneStr2)
             setContent(phoneStr2)
-            setContentDrawableLeft(PhoneIconUtils.getPhoneIcon(cacheUserInfo.celphone_two))
+            setContentDrawableLeft(PhoneIconUtils.getIconRes(cacheUserInfo.celphone_two))
         }
 
         binding.friendInfoPhone3.apply {
             isVisible = !TextUtils.isEmpty(phoneStr3)
             setContent(phoneStr3)
-            setContentDrawableLeft(PhoneIconUtils.getPhoneIcon(cacheUserInfo.celphone_three))
+            setContentDrawableLeft(PhoneIconUtils.getIconRes(cacheUserInfo.celphone_three))
         }
 
         // Same rule as the phone row: local deployment with bind mail status 1 hides the row when

@@ -33,7 +33,6 @@ import app.api.AsyncExecutors;
 import app.notice.util.CommonUtils;
 import app.notice.listener.UploadRetryClickListener;
 import app.notice.listener.RemoveUploadViewTask;
-import com.prirarix.whistle.common.utils.ListUtils;
 import app.widget.BottomToast;
 
 import java.io.File;
@@ -177,7 +176,7 @@ public class AttachmentSelectFragment extends BaseFragment {
             }
 
             // With nothing checked, the UI-change broadcast above has still been sent.
-            if (ListUtils.isListNullOrEmpty(selectItems)) {
+            if (CommonUtils.isListNullOrEmpty(selectItems)) {
                 return;
             }
             filePaths.addAll(selectItems);

@@ -124,7 +124,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
 
         adapter = new SubscriptionAdapter(context4, dataList, itemLayouts, dataMap, viewsMap,
         	CommonUtils.dpToPx(context4, 180.0F), CommonUtils.dpToPx(context4, 164.0F));
-        adapter.itemBinder = new CollectedNoticeItemBinder(this);
+        adapter.viewBinder = new CollectedNoticeItemBinder(this);
         refreshListView.setAdapter(adapter);
         refreshListView.setOnLoadMoreListener(new CollectedNoticeLoadMoreListener(this, 500));
 
@@ -295,7 +295,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                     params.put(itemKeys[7], noActivityInfo);
                     isEmpty = TextUtils.isEmpty(noticeContent.getLocation());
                     params.put(itemKeys[8], isEmpty);
-                    params.put(itemKeys[9], MessageUtils.d(activity, noticeContent.getSignature()));
+                    params.put(itemKeys[9], MessageUtils.formatSignature(activity, noticeContent.getSignature()));
                     params.put(itemKeys[10], noActivityInfo);
 
                     // A receipt flag of 2 marks the receipt sign as empty.
@@ -320,7 +320,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                 if (dataList.size() < total) {
                     refreshListView.finishLoadMore();
                 } else {
-                    refreshListView.showNoMore(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
 
                 refreshListView.setPullRefreshEnable(dataList.size() <= 0 ? false : true);
@@ -352,7 +352,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                 + ") group by msg_id order by " + "collecte_time" + " desc", null);
         // Reads 45 rows starting at pageIndex, which is the current list size, so each call
         // fetches the next page; a reload restarts at 0.
-        noticeMgr.queryNotices(dbHelper.new QueryCursor(cursor, database), pageIndex, 45, callback);
+        noticeMgr.queryNotices(dbHelper.new DbCursor(cursor, database), pageIndex, 45, callback);
 
     }
 

@@ -37,7 +37,6 @@ import app.api.ReadNoticeSyncSource;
 import app.api.RecvMsgListSource;
 import app.database.HistoryDatabase;
 import app.database.LocalPrefs;
-import app.notice.listener.AppMsgReadCallback;
 import app.notice.listener.MessageEntryClickListener;
 import app.notice.listener.NoticeBaseFragment;
 import app.notice.listener.NoticeTimeComparator;
@@ -53,7 +52,6 @@ import app.notice.listener.ReceivedNoticeLoadCallback;
 import app.notice.listener.ReceivedNoticeRefreshCallback;
 import app.notice.listener.ReceivedNoticeSwipeRefreshListener;
 import app.notice.listener.ReceivedRefreshListener;
-import app.notice.listener.SystemMsgReadCallback;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.AppLogger;
 import app.notice.util.DateUtils;
@@ -178,7 +176,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
         adapter = new SubscriptionAdapter(context, items, layoutIds, layoutIdToItemKeys, layoutIdToItemViewIds,
                 (int) (WhistleUtils.getScreenDensity(context) * 60),
                 (int) (WhistleUtils.getScreenDensity(context) * 30));
-        adapter.itemViewBinder = new NoticeItemViewBinder2(this);
+        adapter.viewBinder = new NoticeItemViewBinder2(this);
         refreshListView.setAdapter(adapter);
         refreshListView.getFooterPanel().setTopDividerVisible(true);
         refreshListView.setOnLoadMoreListener(new ReceivedRefreshListener(this));
@@ -277,9 +275,9 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                 // Fewer rows than listSize means more remain to page in. Otherwise the footer
                 // reports the end of the list.
                 if (items.size() < listSize) {
-                    refreshListView.stopLoadMore();
+                    refreshListView.finishLoadMore();
                 } else {
-                    refreshListView.noMoreLoad(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                    refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
                 refreshListView.setPullRefreshing(false);
 
@@ -476,10 +474,10 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                     cursor.close();
                 }
             }
-            apiClient.markMessagesRead(list, new AppMsgReadCallback(fragment, appId));
+            apiClient.markMessagesRead(list, new ReceivedNoticeDeleteCallback(fragment, appId));
         } else if (msgType == 10087) {
             ApiClient.getInstance().markMessagesRead(fragment.app.userInfoStore.getUnreadSystemMsgIds(),
-                    new SystemMsgReadCallback(fragment));
+                    new ReceivedNoticeRefreshCallback(fragment));
         } else {
             String msgId = map.get("msg_id").toString();
             fragment.app.userInfoStore.markNoticeRead(msgId);

@@ -42,7 +42,7 @@ import app.notice.listener.NoticeBaseFragment;
 import app.notice.listener.SentNoticeSaveRunnable;
 import app.notice.listener.SentNoticeLoadMoreListener;
 import app.notice.listener.SentNoticeRefreshListener;
-import app.notice.listener.SentNoticePullRefreshListener;
+import app.notice.listener.SentNoticeRefreshListener2;
 import app.notice.listener.SentNoticeRevokeCallback;
 import app.notice.listener.NoticeRevokeListener;
 import app.notice.listener.NoticeDeleteCallback;
@@ -209,7 +209,7 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
 
         adapter.viewBinder = new NoticeItemViewBinder(this);
         refreshListView.setAdapter(adapter);
-        refreshListView.setOnPullRefreshListener(new SentNoticePullRefreshListener(this));
+        refreshListView.setOnPullRefreshListener(new SentNoticeRefreshListener2(this));
         refreshListView.setOnLoadMoreListener(new SentNoticeLoadMoreListener(this));
 
         setEmptyScrollListener(refreshListView);
@@ -241,7 +241,7 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
 
     @Override
     public void refresh() {
-        refreshListView.resetState();
+        refreshListView.reset();
         if (adapter != null) adapter.notifyDataSetChanged();
     }
 

@@ -89,7 +89,6 @@ import app.album.picker.FilterItemMapToken;
 import app.notice.util.AppLogger;
 import app.notice.util.UiUtils;
 import app.notice.util.AnalyticsHelper;
-import app.notice.util.TextInputFilters;
 import app.notice.ui.NoticeFileView;
 import app.notice.ui.NoticeImagePanel;
 import app.notice.ui.DialogDismissListener;
@@ -1947,7 +1946,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         titleEdit.setOnEditorActionListener(new NoticePublishEditorActionListener(this));
         titleEdit.setMaxLength(60);
         titleEdit.setInputLimited(true);
-        titleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60), TextInputFilters.defaultFilter});
+        titleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(60), CommonUtils.inputFilter});
         contentEdit = (AnanEditText) findViewById(R.id.notice_content_detail);
         contentEdit.setMaxLength(8000);
         contentEdit.setInputLimited(true);

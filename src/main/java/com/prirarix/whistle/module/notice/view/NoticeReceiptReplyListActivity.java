@@ -117,7 +117,7 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
 
         /** 在这里定义列表适配器 */
         adapter = new SubscriptionAdapter(this, dataList, new int[]{R.layout.item_list_common_double_header}, bindColumns, bindViews, ImageLoaderUtils.headExifOptions);
-        adapter.isSubscriptionList = true;
+        adapter.showDivider = true;
         adapter.viewBinder = viewBinder;
 
         listView.setAdapter(adapter);
@@ -170,7 +170,7 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
         // Without a network, the load-more footer is still released, so a later scroll can try
         // again.
         if (!WhistleUtils.checkNetworkAndToast(this, true)) {
-            listView.onLoadMoreComplete();
+            listView.finishLoadMore();
             return;
         }
 
@@ -242,15 +242,15 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                 // The footer is released only when the page holds exactly 45 users. A shorter page
                 // leaves it in the loading state.
                 if (userList.size() == 45) {
-                    listView.onLoadMoreComplete();
+                    listView.finishLoadMore();
                 }
             }
         });
     }
 
-    public SubscriptionAdapter.ViewBinder viewBinder = new SubscriptionAdapter.ViewBinder() {
+    public SubscriptionAdapter.ItemViewBinder viewBinder = new SubscriptionAdapter.ItemViewBinder() {
         @Override
-        public boolean setViewValue(View view, Object data, Object textRepresentation) {
+        public boolean bind(View view, Object data, Object textRepresentation) {
             if (view.getId() == R.id.ch_common_list_double_line_head && data instanceof UserBean) {
                 ((CustomHeadView) view).setUserBean((UserBean) data);
                 return true;

@@ -265,7 +265,7 @@ public class SelectedUserActivity extends SwipeBackActivity  {
         imageOptionsBuilder.imageWidth = (int) (60.0f * getResources().getDisplayMetrics().density);
         imageOptionsBuilder.imageHeight = (int) (60.0f * getResources().getDisplayMetrics().density);
         this.adapter = new SubscriptionAdapter(this, this.listData, this.itemLayout, hashMap, hashMap2, imageOptionsBuilder.build());
-        this.adapter.itemBinder = new SelectedUserItemBinder(this);
+        this.adapter.viewBinder = new SelectedUserItemBinder(this);
         this.listView.setAdapter(this.adapter);
         // The extra defaults to 1 when absent. Only the values 2 and 3 switch to the group-detail
         // title.

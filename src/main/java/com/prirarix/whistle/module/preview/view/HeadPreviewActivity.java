@@ -25,7 +25,6 @@ import app.notice.util.CommonUtils;
 import app.util2.LanguageManager;
 import app.notice.util.UiUtils;
 import app.avatar.HeadPreviewImageListener;
-import app.main.client.module.preview.view.HeadPreviewLoadingListener;
 
 import java.io.Serializable;
 import java.util.List;
@@ -94,7 +93,7 @@ public class HeadPreviewActivity extends BaseActivity {
             // copy, the small cached bitmap shows at once and loadImage fetches a copy sized to
             // the screen.
             if (cache == null) {
-                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.i, new HeadPreviewLoadingListener(HeadPreviewActivity.this));
+                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.i, new HeadPreviewImageListener(HeadPreviewActivity.this));
             } else {
                 headImageView.setImageBitmap(cache);
                 ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth.x, screenWidth.y), ImageLoaderUtils.i, new HeadPreviewImageListener(this));

@@ -32,7 +32,6 @@ import app.util2.LanguageManager;
 import app.page.SimplePresenter;
 import app.notice.util.UiUtils;
 import app.notice.util.AnalyticsHelper;
-import app.main.client.module.preview.view.MyHeadLoadingListener;
 import app.avatar.MyHeadImageListener;
 import app.avatar.HeadImagePickListener;
 
@@ -107,7 +106,7 @@ public class MyHeadPreviewActivity extends IphoneTitleBarActivity<Object, Simple
             }
 
             if (cache == null) {
-                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.j, new MyHeadLoadingListener(this));
+                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.j, new MyHeadImageListener(this));
             } else {
                 headImageView.setImageBitmap(cache);
                 ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth, screenWidth), ImageLoaderUtils.j, new MyHeadImageListener(this));

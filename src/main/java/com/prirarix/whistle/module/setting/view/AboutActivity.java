@@ -34,7 +34,7 @@ import lib.core.app.common.ui.PopupCloseClickListener;
 import lib.core.app.common.ui.SharePopupWindow;
 import app.notice.util.AppLogger;
 import app.notice.util.UiUtils;
-import app.notice.util.UpdateUtils;
+import app.notice.util.AppDialogs;
 import lib.core.app.module.setting.presenter.AboutPresenter;
 import app.setting.eggshell.AboutDeveloperClickListener;
 import app.setting.eggshell.AboutVersionClickListener;
@@ -79,11 +79,11 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
         // installs the downloaded APK, but only when a path has been recorded.
         if (requestCode == 1235) {
             if (resultCode != -1) {
-                if (UpdateUtils.forceUpdate) {
+                if (AppDialogs.forceUpdate) {
                     LocalBroadcastUtils.sendAction("com.prirarix.whistle.close_myself");
                 }
-            } else if (!TextUtils.isEmpty(UpdateUtils.apkPath)) {
-                UpdateUtils.installApk(this, UpdateUtils.apkPath);
+            } else if (!TextUtils.isEmpty(AppDialogs.apkPath)) {
+                AppDialogs.installApk(this, AppDialogs.apkPath);
             }
         }
     }
@@ -233,7 +233,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
             }
             // While a download is running, a "please wait" toast is shown instead of the update
             // dialog.
-            if (UpdateUtils.downloading) {
+            if (AppDialogs.downloading) {
                 ((UpdateView) aboutPresenter2.view).hideLoading();
             } else {
                 ((UpdateView) aboutPresenter2.view).showUpdateInfo(aboutPresenter2.updateInfo);
@@ -320,7 +320,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
 
     @Override
     public void showUpdateInfo(UpdateInfo info) {
-        UpdateUtils.showUpdateDialog(this, info, false);
+        AppDialogs.showUpdateDialog(this, info, false);
     }
 
     @Override

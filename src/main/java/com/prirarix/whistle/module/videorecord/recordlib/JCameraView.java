@@ -496,7 +496,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                 photoView.setVisibility(INVISIBLE);
                 if (jCameraListener != null) {
                     RecordVideoHolder videoHolder = (RecordVideoHolder) jCameraListener;
-                    String path = FileSizeUtils.saveThumbnail("thumb", null);
+                    String path = FileSizeUtils.saveBitmapToFile("thumb", null);
                     Intent intent = new Intent();
                     intent.putExtra("path", path);
                     videoHolder.activity.setResult(101, intent);
@@ -511,7 +511,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                 controller.state.startPreview(videoPreview.getHolder(), previewRatio);
                 if (jCameraListener != null) {
                     RecordVideoHolder videoHolder = (RecordVideoHolder) jCameraListener;
-                    String imagePath = FileSizeUtils.saveThumbnail("thumb", thumbnail);
+                    String imagePath = FileSizeUtils.saveBitmapToFile("thumb", thumbnail);
                     Log.i("RECORD_VIDEO", "record success &url = " + videoPath + ", Bitmap = " + imagePath);
                     Intent intent = new Intent();
                     intent.putExtra("video_path", videoPath);
@@ -524,8 +524,8 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                     Context activityContext = videoHolder.activity;
                     long currentTime = System.currentTimeMillis();
                     long duration = MediaUtils.getVideoDuration(videoPath);
-                    if (MediaFileUtils.isValidPath(videoPath)) {
-                        long takenTime = MediaFileUtils.getTakenTime(currentTime);
+                    if (MediaFileUtils.isValidFile(videoPath)) {
+                        long takenTime = MediaFileUtils.normalizeTime(currentTime);
                         ContentValues values = MediaFileUtils.createContentValues(videoPath, takenTime);
                         values.put("datetaken", Long.valueOf(takenTime));
                         // Duration is written only when positive, so a failed read leaves the

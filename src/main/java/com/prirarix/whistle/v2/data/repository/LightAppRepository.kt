@@ -24,7 +24,7 @@ class LightAppRepository : BaseRepository() {
             val optFun = WhistleUtils.gson.toJson(info)
             // A null cloud config passes null to formatAppUrl.
             val appIp =
-                ChatConstants.formatAppUrl(WhistleApplication.getInstance2().cloudConfig?.app_url)
+                ChatConstants.resolveIp(WhistleApplication.getInstance2().cloudConfig?.app_url)
             // The blocking API call runs inside getResult, which produces the Resource.
             getResult {
                 ApiClient.getInstance().service
