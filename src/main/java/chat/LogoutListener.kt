@@ -11,7 +11,7 @@ class LogoutListener(val exitCallback: ChatHelper.ExitCallback?) : EMCallBack {
         exitCallback?.let {
             val params = it as SessionKickParams
             val application = params.callbackHolder.application
-            application.handler.post(LogoutRunnable(true, params.listener, params.activity))
+            application.mainHandler.post(LogoutRunnable(true, params.listener, params.activity))
         }
     }
 
@@ -24,7 +24,7 @@ class LogoutListener(val exitCallback: ChatHelper.ExitCallback?) : EMCallBack {
         exitCallback?.let {
             val params = it as SessionKickParams
             val application = params.callbackHolder.application
-            application.handler.post(LogoutRunnable(false, params.listener, params.activity))
+            application.mainHandler.post(LogoutRunnable(false, params.listener, params.activity))
         }
     }
 }

@@ -157,7 +157,7 @@ public class ApiClient {
 				if (obj.isOk()) {
 					AppBean appBean = (AppBean) obj.getData();
 					String logTag = WhistleUtils.logTag;
-					NoticeManager noticeStore = WhistleApplication.instance2.noticeStore;
+					NoticeManager noticeStore = WhistleApplication.instance2.userInfoStore;
 					String app_id = appBean.getApp_id();
 					if (!TextUtils.isEmpty(app_id)) {
 						noticeStore.noticeDao.insertApp(app_id, appBean);
@@ -384,7 +384,7 @@ public class ApiClient {
 					params.put("version", WhistleUtils.getVersionName(app));
 					Type type = new TypeToken<DataObject<GetSchoolCloudConfigResultBean>>() {
 					}.getType();
-					ApiRequest request = new ApiRequest(100015, TextHelper.newStringBuilder(urlPrefix).append(app.serviceProvider.getSchoolQuery()).append("&a=getSchoolInfo").toString(), //
+					ApiRequest request = new ApiRequest(100015, TextHelper.newStringBuilder(urlPrefix).append(app.serviceProvider.getConfigPath()).append("&a=getSchoolInfo").toString(), //
 							params, callback, type, HttpRequest.HttpMethod.GET, true);
 
 					AsyncExecutors.execute(request);
@@ -570,7 +570,7 @@ public class ApiClient {
                         // isSendFlag must be a decimal integer string, or parseInt throws inside
                         // the callback.
                         bean.setIsSendFlag(Integer.parseInt(isSendFlag));
-                        app.noticeStore.insertSentNotice(bean);
+                        app.userInfoStore.insertSentNotice(bean);
                     }
                     LastSendListLoader loader = app.sendListHelper;
                     List<BaseBean> newList = WhistleUtils.gson.fromJson(recvUserList, ReceiverBean.class).convert2List();
@@ -825,7 +825,7 @@ public class ApiClient {
 				} else {
 					if (obj.getStatus() == 100091 || obj.getStatus() == 100093) {
 						BottomToast.showText(app.currentActivity, app.getResources().getString(R.string.core_notice_toast_cancel_or_delete));
-						app.noticeStore.deleteNotice(msg_id);
+						app.userInfoStore.deleteNotice(msg_id);
 					} else if (obj.getStatus() == 100092) {
 						// 状态100092按成功处理
 						obj.setErrcode(0);
@@ -923,7 +923,7 @@ public class ApiClient {
 									@Override
 									public void run() {
 										for (String msgId : (List<String>) successList) {
-											app.noticeStore.deleteNoticeForce(msgId);
+											app.userInfoStore.deleteNoticeForce(msgId);
 										}
 									}
 								});
@@ -993,7 +993,7 @@ public class ApiClient {
 					DataObject dataObject = (DataObject) response.data;
 					if (dataObject.isOk()) {
 						AppLogger.error("setMsgReadState", "markNoticesRead OK ");
-						NoticeManager noticeStore = app.noticeStore;
+						NoticeManager noticeStore = app.userInfoStore;
 						// The reply is the read count. It is written to both the received and the
 						// sent copy of the notice.
 						int readNum = (Integer) dataObject.getData();

@@ -7,7 +7,7 @@ import com.prirarix.whistle.common.http.DataObject;
  * Stores the paging and search values on an ok OrgTreeBean, so the receiver knows which query it
  * answers.
  */
-public class OrgTreeCallback extends ResponseCallback {
+public class OrgTreeCallback extends ApiCallback {
 
     public final ResponseCallback callback;
     public final int limit;

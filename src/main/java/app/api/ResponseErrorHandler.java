@@ -15,7 +15,7 @@ import com.prirarix.whistle.common.http.DataObject;
  * Turns a finished request into loading-view updates and an optional bottom toast, split by
  * whether the response reports success.
  */
-public class ResponseErrorHandler extends ResponseCallback {
+public class ResponseErrorHandler extends ApiCallback {
     public Context context;
     public WhistleLoadingView loadingView;
     public String errorMessage;

@@ -14,7 +14,7 @@ import java.util.HashMap;
  * Resolves the school's base URL from a lookup response, then requests that school's list from the
  * resolved host; failures are forwarded unchanged.
  */
-public class SchoolUrlCallback extends ResponseCallback {
+public class SchoolUrlCallback extends ApiCallback {
     public final ApiClient apiClient;
     public final ResponseCallback callback;
 
@@ -39,7 +39,7 @@ public class SchoolUrlCallback extends ResponseCallback {
             // The module query is appended straight after the base URL and "&a=getSchoolList"
             // follows it, so the base must end where a query can begin.
             final String apiPath = TextHelper.newStringBuilder(baseUrl)
-                    .append(apiClient.app.serverConfig.getModuleQuery())
+                    .append(apiClient.app.serviceProvider.getConfigPath())
                     .append("&a=getSchoolList")
                     .toString();
             // The result goes to the wrapped callback, not to this one, so the caller sees the

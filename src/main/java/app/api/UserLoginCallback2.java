@@ -9,7 +9,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 /**
  * Caches the logged-in user's info from a successful login before passing the request on.
  */
-public class UserLoginCallback2 extends ResponseCallback {
+public class UserLoginCallback2 extends ApiCallback {
     public final ResponseCallback next;
 
     public UserLoginCallback2(ApiClient apiClient, ResponseCallback next) {
@@ -26,7 +26,7 @@ public class UserLoginCallback2 extends ResponseCallback {
             String  e = WhistleUtils.logTag;
             // A missing my_info only skips caching; the next callback still runs.
             if (bean != null) {
-                WhistleApplication.instance2.userCache.putUser(bean.getUser_id(), bean);
+                WhistleApplication.instance2.userInfoStore.putUser(bean.getUser_id(), bean);
             }
         }
         if (next != null) {

@@ -77,6 +77,6 @@ public class HeadImagePickListener implements AlbumPicker.SourceCallback {
         }
         // The selector's last error is cleared after every pick, whether or not an image was
         // chosen.
-        WhistleApplication.instance.imageSelector.clearLastError();
+        WhistleApplication.instance.albumPicker.clearLastError();
     }
 }

@@ -219,7 +219,7 @@ public class AppCardView extends FrameLayout implements View.OnClickListener {
                     // An action without a URL keeps its label but gets no new click listener, so
                     // any listener set earlier on that button stays.
                     if (!TextUtils.isEmpty(bean.getUrl())) {
-                        view.setOnClickListener(new ActionClickListener(this, bean));
+                        view.setOnClickListener(new UrlClickListener(context, bean.getUrl()));
                     }
                 }
             }
@@ -401,9 +401,9 @@ public class AppCardView extends FrameLayout implements View.OnClickListener {
         contentView.setAppBean(appBean);
         contentView.setCardInfo(cardInfo);
         contentView.setData(listData);
-        contentView.setExpandListener(new BaseCardContentView.ExpandListener() {
+        contentView.setExpandListener(new BaseCardContentView.OnExpandListener() {
             @Override
-            public void onExpandChanged() {
+            public void onExpandChanged(boolean expanded) {
                 updateExpandButton();
             }
         });
@@ -526,6 +526,7 @@ public class AppCardView extends FrameLayout implements View.OnClickListener {
      * tab变更回调
      */
     public interface TabSelectListener {
+        void onTabSelected(int index);
     }
 
     /**

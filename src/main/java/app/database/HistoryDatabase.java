@@ -734,7 +734,7 @@ public class HistoryDatabase extends BaseDbHelper {
         if (oldVersion < 17) {
             db.execSQL("ALTER TABLE " + Notice.TABLE_NAME + " ADD "
                     + Notice.KEY_APP_ID + " char(128)");
-            NoticeManager noticeManager = WhistleApplication.instance.noticeManager;
+            NoticeManager noticeManager = WhistleApplication.instance.userInfoStore;
             SystemNoticeLoadTask loadTask = new SystemNoticeLoadTask(noticeManager, null);
             noticeManager.handler.post(loadTask);
             // Unlike the other steps, the blocks for 17 and 18 do not update oldVersion. Nothing

@@ -351,6 +351,6 @@ public class MyGiftsFragment extends AppBasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(refreshReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(refreshReceiver);
     }
 }

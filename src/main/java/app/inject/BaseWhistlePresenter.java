@@ -13,12 +13,12 @@ import app.page.ViewPresenter;
  */
 public abstract class BaseWhistlePresenter<V extends BaseView, T extends ViewPresenter<V>> extends BaseTitleFragment<V, T> {
 
-    public WhistleApplication mApplication = null;
+    public WhistleApplication application3 = null;
 
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // The cast throws if the application context is not a WhistleApplication.
-        mApplication = (WhistleApplication) mActivity.getApplicationContext();
+        application3 = (WhistleApplication) activity.getApplicationContext();
     }
 }

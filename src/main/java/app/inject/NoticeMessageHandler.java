@@ -321,7 +321,7 @@ public class NoticeMessageHandler extends ApiCallback {
 
                 }
                 // The sound plays once for each message, even when nothing was stored or shown.
-                application.dataHelper.play(10001);
+                application.notificationSounder.playNotification(10001);
                 // next is called once per message in the list, so a chained callback can receive
                 // the same response several times.
                 if (next != null) {

@@ -91,9 +91,9 @@ public final class WhistleApplication_MembersInjector implements MembersInjector
         instance.statusBarManager = statusBarManagerProvider.get();
         // Also fetched only for its side effects; no field is set from it.
         ArrayListHolder arrayListHolder = arrayListHolderProvider.get();
-        instance.dataHelper = notificationSounderProvider.get();
+        instance.notificationSounder = notificationSounderProvider.get();
         instance.nativeAppManager = nativeAppManagerProvider.get();
-        instance.lastError = albumPickerProvider.get();
+        instance.albumPicker = albumPickerProvider.get();
         instance.userInfoStore = noticeManagerProvider.get();
         instance.sendListHelper = lastSendListLoaderProvider.get();
         instance.noticeCache = groupStoreProvider.get();

@@ -7,7 +7,7 @@ import android.view.View;
  * passed, or until reset() is called, so a double tap does not run an action twice.
  */
 public abstract class ContinuousClickListener implements View.OnClickListener {
-    public final long interval;
+    public long maxTime;
     public long lastClickTime;
 
     public ContinuousClickListener() {
@@ -15,7 +15,7 @@ public abstract class ContinuousClickListener implements View.OnClickListener {
     }
 
     public ContinuousClickListener(long interval) {
-        this.interval = interval;
+        this.maxTime = interval;
     }
 
     public abstract void onContinuousClick(View v);
@@ -23,7 +23,7 @@ public abstract class ContinuousClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         long now = System.currentTimeMillis();
-        if (now - lastClickTime < interval) {
+        if (now - lastClickTime < maxTime) {
             return;
         }
         lastClickTime = now;

@@ -24,7 +24,7 @@ public class LocalBroadcastUtils {
         // The "close_myself" action also marks the application as not in the foreground, right
         // after the broadcast is sent.
         if (action.equals("com.prirarix.whistle.close_myself")) {
-            BaseApplication.instance.inForeground = false;
+            BaseApplication.instance.isInForeground = false;
         }
     }
 

@@ -74,7 +74,7 @@ public class LoginPresenter implements View.OnClickListener {
         this.activity = activity;
         this.usernameInput = usernameEt;
         this.passwordInput = passwordEt;
-        mApp = WhistleApplication.getInstance();
+        mApp = WhistleApplication.instance;
     }
 
     @Override
@@ -95,7 +95,7 @@ public class LoginPresenter implements View.OnClickListener {
     public boolean validateInput() {
         username = usernameInput.getText().toString();
         password = passwordInput.getText().toString();
-        if (mApp.getCloudConfig() == null) {
+        if (mApp.cloudConfig == null) {
             BottomToast.makeText(activity, R.string.select_school_before_login, Toast.LENGTH_SHORT).show();
             return false;
         }

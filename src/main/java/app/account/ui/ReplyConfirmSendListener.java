@@ -31,9 +31,9 @@ public class ReplyConfirmSendListener implements View.OnClickListener {
             EMMessage message = handler.message;
             UserBean bean = handler.user;
             String userName = bean.getJid();
-            UserBean userBean = WhistleApplication.getInstance().userInfoStore.getUserInfo(userName);
+            UserBean userBean = WhistleApplication.instance.userInfoStore.getUserInfo(userName);
             if (userBean == null) {
-                WhistleApplication.getInstance().userInfoStore.cacheUserInfo(bean.getUser_id(), bean);
+                WhistleApplication.instance.userInfoStore.cacheUserInfo(bean.getUser_id(), bean);
             }
 
             ChatMessageHelper.forwardMessage(message, userName, EMMessage.ChatType.Chat);

@@ -92,7 +92,7 @@ public class NoticeManager {
     public final String userStorageDir(String jid) {
         StringBuilder builder = new StringBuilder();
         String utilsTag = WhistleUtils.logTag;
-        File externalFilesDir = BaseApplication.sApplication.getExternalFilesDir("local");
+        File externalFilesDir = BaseApplication.instance.getExternalFilesDir("local");
         return TextHelper.appendAll(builder, externalFilesDir != null ? externalFilesDir.getAbsolutePath() : "", "/user/", jid);
     }
 

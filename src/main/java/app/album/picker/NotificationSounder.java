@@ -66,7 +66,7 @@ public class NotificationSounder {
             }
 
             //振动
-            WhistleApplication.instance.loadCurrentUser();
+            WhistleApplication.instance.getCurrentUser();
             // Settings are reloaded after the current user is loaded so the vibrate and sound
             // flags belong to that user.
             settingManager.loadSettings();

@@ -206,11 +206,11 @@ public class AppDetailFragment extends AppBasePresenter{
                 final AppBean finalAppDetail = appDetail;
                 // Requests the first 10 notices for this app; the listener uses the count to
                 // update the page.
-                app.noticeManager.loadNoticeList(appId, 0, 10, new NoticeCountListener(AppDetailFragment.this));
+                app.userInfoStore.loadNoticeList(appId, 0, 10, new NoticeCountListener(AppDetailFragment.this));
                 btnRecentMsg.setOnClickListener(new AppMessageClickListener(AppDetailFragment.this, finalAppDetail));
 
                 // 保存应用详情
-                NoticeManager noticeManager = app.noticeManager;
+                NoticeManager noticeManager = app.userInfoStore;
                 noticeManager.saveAppDetail(appId, finalAppDetail);
                 // An app that can no longer be used shows a blocking dialog, and its action closes
                 // the activity.
@@ -293,7 +293,7 @@ public class AppDetailFragment extends AppBasePresenter{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(receiver);
+        LocalBroadcastUtils.unregisterReceiver2(receiver);
     }
 
     /**

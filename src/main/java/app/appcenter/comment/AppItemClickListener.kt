@@ -3,14 +3,14 @@ package app.appcenter.comment
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.account.ui.AppLauncher
-import app.manage.adapter.AppListAdapter
+import app.common.adapter.MultiItemAdapter
 import app.notice.util.CommonUtils
 import app.widget.BottomActionSheet
 import com.prirarix.whistle.R
 import com.prirarix.whistle.common.entity.AppBean
 import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity
 
-class AppItemClickListener(val activity: MoreAppListActivity) : AppListAdapter.ItemClickCallback {
+class AppItemClickListener(val activity: MoreAppListActivity) : MultiItemAdapter.ItemClickCallback {
     override fun onItemClick(v: View, viewHolder: RecyclerView.ViewHolder, pos: Int) {
         // Positions past the end of the list are ignored.
         if (!CommonUtils.isListNullOrEmpty(activity.appList) && pos < activity.appList.size) {
@@ -65,7 +65,7 @@ class AppItemClickListener(val activity: MoreAppListActivity) : AppListAdapter.I
         // Only app items (type 0) open the action sheet and consume the long press; other types
         // fall through to default handling.
         if (viewHolder.itemViewType == 0) {
-            val appBean = activity.appAdapter?.items?.get(pos)
+            val appBean = activity.appAdapter?.dataList?.get(pos)
             if (appBean != null) {
                 val actionSheetItems: ArrayList<String> = ArrayList()
                 actionSheetItems.add(CommonUtils.getStringRes(R.string.show_app_detail))

@@ -234,6 +234,6 @@ public class CardSearchFragment extends AppBasePresenter {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(receiver);
+        LocalBroadcastUtils.unregisterReceiver2(receiver);
     }
 }

@@ -38,7 +38,7 @@ public class MyAppItemClickListener implements AppListAdapter.ItemClickCallback 
     @Override
     public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
 
-        AppBean appBean = activity.adapter.items.get(position);
+        AppBean appBean = activity.adapter.dataList.get(position);
         if (appBean.getItemType() == 0) {
 
             //取消关注收藏
@@ -75,14 +75,14 @@ public class MyAppItemClickListener implements AppListAdapter.ItemClickCallback 
                 String appId = appBean.getApp_id();
                 // Each id is kept in only one of removedAppIds and addedAppIds, so a toggle
                 // cancels any pending opposite change.
-                appPresenter.removedAppIds.add(appId);
-                appPresenter.addedAppIds.remove(appId);
+                appPresenter.removedIds.add(appId);
+                appPresenter.addedIds.remove(appId);
             } else {   //添加关注应用
 
                 MyAppPresenter appPresenter = (MyAppPresenter) activity.mPresenter;
                 // A maxCount of 0 means no limit. Otherwise adding is blocked once the user's list
                 // reaches maxCount.
-                if (appPresenter.maxCount == 0 || MyAppMangeHelper.mySelfApps.size() < appPresenter.maxCount) {
+                if (appPresenter.mainLimitCount == 0 || MyAppMangeHelper.mySelfApps.size() < appPresenter.mainLimitCount) {
 
                     AppListView appListView = (AppListView) appPresenter.view;
                     WhistleApplication application = MyAppMangeHelper.application;
@@ -102,11 +102,11 @@ public class MyAppItemClickListener implements AppListAdapter.ItemClickCallback 
                     list = MyAppMangeHelper.buildHomeAppList();
                     appListView.showAppList(list);
                     String appId = appBean.getApp_id();
-                    appPresenter.addedAppIds.add(appId);
-                    appPresenter.removedAppIds.remove(appId);
+                    appPresenter.addedIds.add(appId);
+                    appPresenter.removedIds.remove(appId);
                 } else {
 
-                    CenterToast.showMessage(appPresenter.limitMessage);
+                    CenterToast.showMessage(appPresenter.mainLimitMsg);
                 }
             }
         }

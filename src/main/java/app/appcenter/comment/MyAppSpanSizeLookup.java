@@ -24,7 +24,7 @@ public class MyAppSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
 
         // On a 4-span grid, item types 0 and 5 take one cell. Every other type spans the full row,
         // for example as a header.
-        switch (activity.adapter.items.get(position).getItemType())
+        switch (activity.adapter.dataList.get(position).getItemType())
         {
 
             case 0:

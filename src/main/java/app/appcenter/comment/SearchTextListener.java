@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.prirarix.baselib.widget.AnanEditText;
 
-public class SearchTextListener implements AnanEditText.TimeoutListener {
+public class SearchTextListener implements AnanEditText.SearchTextListener {
     public final AppSearchFragment fragment;
 
     public SearchTextListener(AppSearchFragment fragment) {

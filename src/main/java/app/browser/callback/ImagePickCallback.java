@@ -43,7 +43,7 @@ public final class ImagePickCallback implements AlbumPicker.SourceCallback {
             AppLogger.debug(InnerBrowser.TAG, sb.toString());
         }
         // Runs on both paths after the callback has been answered.
-        inner.application.lastError.reset();
+        inner.application.albumPicker.reset();
     }
     
         public ImagePickCallback(ValueCallback callback, InnerBrowser browser) {

@@ -51,14 +51,12 @@ public final class MyCardDataObserver implements Observer {
                 // for a success with null data.
                 return;
             }
-            MyCardAdapter adapter = myCardActivity.adapter;
-            // This is a reference comparison: the same list object posted again keeps the
-            // selection and skips the redraw.
-            if (data != adapter.dataList) {
-                // a new list clears the selection
-                adapter.dataList = data;
-                adapter.selectedPosition = -1;
-                adapter.notifyDataSetChanged();
+            CardPackageAdapter adapter = myCardActivity.adapter;
+            // This is a reference comparison: the same list object posted again skips the
+            // redraw.
+            if (data != adapter.getData()) {
+                // a new list replaces the shown cards
+                adapter.setNewInstance(data);
             }
             LottieListBinding binding2 = myCardActivity.binding;
             if (binding2 == null) {

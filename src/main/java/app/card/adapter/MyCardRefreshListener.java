@@ -22,7 +22,7 @@ public final class MyCardRefreshListener implements SwipeRefreshLayout.OnRefresh
         int requestCode = MyCardActivity.REQUEST_CODE;
         Intrinsics.checkNotNullParameter(myCardActivity, "this$0");
         // The list observer stops the spinner; the QR code reload has no effect on it.
-        myCardActivity.getViewModel().loadCardList();
-        myCardActivity.getViewModel().loadQrCode();
+        myCardActivity.getViewModel().getCardPackageList();
+        myCardActivity.getViewModel().getQrDataAndStartCheckResult();
     }
 }

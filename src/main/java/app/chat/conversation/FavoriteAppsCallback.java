@@ -2,11 +2,12 @@ package app.chat.conversation;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.notice.util.AppLogger;
 import com.prirarix.whistle.common.entity.GetAllFavoriteResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 
-public class FavoriteAppsCallback extends ResponseCallback {
+public class FavoriteAppsCallback extends ApiCallback {
     public final FavoriteAppsFragment owner;
 
     public FavoriteAppsCallback(FavoriteAppsFragment owner) {

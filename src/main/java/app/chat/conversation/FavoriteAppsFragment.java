@@ -50,6 +50,7 @@ import com.prirarix.whistle.module.mainpage.model.TipsBean;
 import com.prirarix.whistle.module.mainpage.model.TipsResult;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
+import app.account.ui.AppLauncher;
 import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
@@ -381,7 +382,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                         ImageLoader2.loadDefault(rowHolder.context, rowApp.getIcon(), iconImage);
                     }
 
-                    iconView.setOnClickListener(rowHolder.new AppClickListener((BaseActivity) rowHolder.context, rowApp, null));
+                    iconView.setOnClickListener(new AppLauncher((BaseActivity) rowHolder.context, rowApp));
                     iconView.setOnLongClickListener(rowHolder.longClickListener);
                 }
                 return true;

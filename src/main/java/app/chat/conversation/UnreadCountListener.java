@@ -14,7 +14,7 @@ public class UnreadCountListener implements NoticeManager.UnreadCountCallback {
     }
 
     @Override
-    public void onUnreadCountChanged(int unreadCount, NoticeBean latestNotice) {
+    public void onResult(int unreadCount, NoticeBean latestNotice) {
         if (unreadCount > 0) {
             mainActivity.noticeBadge.setVisibility(View.VISIBLE);
             mainActivity.noticeBadge.setText(unreadCount > 99 ? "99+" : String.valueOf(unreadCount));

@@ -2,13 +2,13 @@ package app.chat.robot
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.manage.adapter.AppListAdapter
+import app.common.adapter.MultiItemAdapter
 import app.notice.util.CommonUtils
 import com.prirarix.whistle.common.entity.SpanActionBean
 import com.prirarix.whistle.module.chat.utils.RobotGuide.currentQuestions
 import com.prirarix.whistle.module.chat.utils.RobotGuide.dialog
 
-class GuideItemClickListener : AppListAdapter.ItemClickCallback {
+class GuideItemClickListener : MultiItemAdapter.ItemClickCallback {
 
     /**
      * Posts the tapped question as an action event, then closes the guide dialog.

@@ -349,7 +349,7 @@ public class FileChatRow extends TextChatRow {
             if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(savePath)) {
                 task = NoticeHelper.download(filePath, savePath, callback, true);
             } else {
-                AppLogger.error(ChatMessageHelper.TAG, "download file failed :  filePath or savePath is null");
+                AppLogger.error(ChatMessageHelper.logTag, "download file failed :  filePath or savePath is null");
                 task = null;
             }
         } catch (Exception e) {

@@ -56,7 +56,7 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
 
         // 历史联系人
         if(fragment.showRecent) {
-            final List<BaseBean> recentBeans = fragment.app.recentCache.getRecentReceivers();
+            final List<BaseBean> recentBeans = fragment.app.sendListHelper.loadLastSendList();
             boolean showRecent = recentBeans != null && !recentBeans.isEmpty();
             // The recent header and row are added only when the recent list has entries.
             if(showRecent) {

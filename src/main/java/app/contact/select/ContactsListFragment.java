@@ -278,7 +278,7 @@ public class ContactsListFragment extends AppBasePresenter {
                 iconDrawable.setIcon(WhistleIconFont.Icon.ico_msg_default);
                 iconDrawable.pressedIcon = WhistleIconFont.Icon.ico_message_pressed;
                 iconDrawable.setSizeDp(40);
-                iconDrawable.setColor(
+                iconDrawable.setColorList(
                         app.getResources().getColorStateList(
                                 R.color.selector_btn_connect));
 
@@ -490,13 +490,13 @@ public class ContactsListFragment extends AppBasePresenter {
                         loadUserGroups();
                         // The toast is shown on the main page only while the parent tab is
                         // visible, and always inside the contacts screen.
-                        if ((app.activity instanceof MainActivity) &&
+                        if ((app.currentActivity instanceof MainActivity) &&
                                 ((BaseParentFragment) getParentFragment()).isVisibleToUser){
                             final int message = "com.prirarix.whistle.action_emgroup_user_removed".equals(action) ? R.string.remove_from : R.string.group_destroy;
                             BottomToast.prepare(app.getResources().getString(message, groupName), 0).show();
                             AppLogger.debug(ContactsFragment.class.getSimpleName(), "receiver ...   gName" + app.getResources().getString(message, groupName));
                         }
-                        if(app.activity instanceof ContactsActivity){
+                        if(app.currentActivity instanceof ContactsActivity){
                             final int message = "com.prirarix.whistle.action_emgroup_user_removed".equals(action) ? R.string.remove_from : R.string.group_destroy;
                             BottomToast.prepare(app.getResources().getString(message, groupName), 0).show();
                             AppLogger.debug(ContactsFragment.class.getSimpleName(), "receiver ...   gName" + app.getResources().getString(message, groupName));

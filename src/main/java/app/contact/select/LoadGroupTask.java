@@ -35,16 +35,16 @@ public class LoadGroupTask extends AsyncTask<Void, Void, Void> {
         // Empty or null values are skipped, so the selector keeps its previous name, code, type or
         // extra.
         if (!TextUtils.isEmpty(this.name)) {
-            activity.selector.setName(this.name);
+            activity.selector.restoreOrgTree(this.name);
         }
         if (!TextUtils.isEmpty(this.code)) {
-            activity.selector.setCode(this.code);
+            activity.selector.restoreSelectedOrgs(this.code);
         }
         if (!TextUtils.isEmpty(this.type)) {
-            activity.selector.setType(this.type);
+            activity.selector.restoreCustomOrgs(this.type);
         }
         if (!TextUtils.isEmpty(this.extra)) {
-            activity.selector.setExtra(this.extra);
+            activity.selector.restoreSelectedUsers(this.extra);
         }
         return null;
     }

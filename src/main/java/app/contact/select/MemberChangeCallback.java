@@ -28,7 +28,7 @@ public class MemberChangeCallback extends ResponseErrorHandler {
         Intent intent = new Intent();
         intent.putExtra("isMemberChanged", true);
         activity.setResult(10, intent);
-        activity.selector.clear();
+        activity.selector.clearAll();
         activity.finish();
     }
 }

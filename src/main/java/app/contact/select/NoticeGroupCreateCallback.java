@@ -38,7 +38,7 @@ public class NoticeGroupCreateCallback extends ResponseErrorHandler {
         intent.putExtra("notice_group_json", WhistleUtils.gson.toJson((Object) finalBean));
         activity.startActivityForResult(intent, 1);
         // The selection is cleared before finishing so a new picker starts empty.
-        activity.selector.clear();
+        activity.selector.clearAll();
         activity.finish();
     }
 }

@@ -191,7 +191,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
                                         // cache, so toggling this row changes the stored
                                         // selection.
                                         if (OrgSearchFragment.this.selectionHelper.isSelected(clonedOrg)) {
-                                            clonedOrg = (OrgInfoBean) OrgSearchFragment.this.selectionHelper.findExisting(clonedOrg);
+                                            clonedOrg = (OrgInfoBean) OrgSearchFragment.this.selectionHelper.getSelectedBean(clonedOrg);
                                         }
 
                                         Map<String, Object> item = new HashMap<>();
@@ -238,7 +238,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
                                 userBean.setSelectParent(OrgSearchFragment.this.searchRoot);
                                 OrgUserBean selectedUser;
                                 if (OrgSearchFragment.this.selectionHelper.isSelected(userBean)) {
-                                    selectedUser = (OrgUserBean) OrgSearchFragment.this.selectionHelper.findExisting(userBean);
+                                    selectedUser = (OrgUserBean) OrgSearchFragment.this.selectionHelper.getSelectedBean(userBean);
                                 } else {
                                     selectedUser = userBean;
                                 }

@@ -20,7 +20,7 @@ public class SelectUserConfirmListener implements View.OnClickListener {
         activity.dialog.dismiss();
         // The session is cleared before finishing so selections are not carried into the next
         // pick.
-        activity.application.clearSession();
+        activity.application.getDeviceInfo();
         activity.setResult(-1, new Intent());
         activity.finish();
     }

@@ -241,10 +241,10 @@ public class SelectUserFragment extends AppBasePresenter {
     selectUserActivity = (SelectUserActivity) getActivity();
     rootView = inflater.inflate(R.layout.fragment_list, container, false);
 
-    dataManager = app.getSelectionCache();
+    dataManager = app.getDeviceInfo();
     // Locally cached groups. BuildListTask uses them in place of server copies with the same id,
     // so existing selection state is kept.
-    customGroupMap = dataManager.getGroups();
+    customGroupMap = dataManager.getCheckedCustomGroups();
 
     loadingView.setEmptyImage(R.drawable.icon_app_or_file_empty);
     loadingView.setEmptyWording(R.string.no_related_content);
@@ -303,7 +303,7 @@ public class SelectUserFragment extends AppBasePresenter {
   @Override
   public void onDestroy() {
     super.onDestroy();
-    LocalBroadcastUtils.unregisterReceiver(updateReceiver);
+    LocalBroadcastUtils.unregisterReceiver2(updateReceiver);
   }
 
   /**

@@ -30,7 +30,7 @@ import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.CustomHeadView;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 
-import app.icon.font.IconFontDrawable;
+import iconfont.IconFontDrawable;
 import app.util2.LocalBroadcastUtils;
 import app.notice.ui.SubscriptionAdapter;
 import app.api.ApiClient;
@@ -136,7 +136,7 @@ public class SelectUserFragment2 extends AppBasePresenter {
             this.listView.setAdapter(this.adapter);
             // Only the org tree map is kept. The other getters are called for their effect on the
             // cache and their results are discarded.
-            this.selectionManager = this.app.getSelectionCache();
+            this.selectionManager = this.app.getDeviceInfo();
             this.orgTreeCache = this.selectionManager.getOrgTrees();
             this.selectionManager.getOrgUsers();
             this.selectionManager.getOrgInfos();
@@ -436,7 +436,7 @@ public class SelectUserFragment2 extends AppBasePresenter {
                     localTextView.setCompoundDrawablePadding((int) SelectUserFragment2.this.activity.getResources().getDimension(R.dimen.padding_flag_teacher));
                     IconFontDrawable localIconFontDrawable = new IconFontDrawable(SelectUserFragment2.this.activity, WhistleUtils.getTeacherFlagIcon(SelectUserFragment2.this.activity));
                     localIconFontDrawable.setColorRes(R.color.app_theme_color);
-                    localIconFontDrawable.setSize(16);
+                    localIconFontDrawable.setSizeDp(16);
                     localIconFontDrawable.setBounds(0, 0, localIconFontDrawable.getMinimumWidth(), localIconFontDrawable.getMinimumHeight());
                     localTextView.setCompoundDrawables(null, null, localIconFontDrawable, null);
                 } else {

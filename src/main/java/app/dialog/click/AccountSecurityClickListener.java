@@ -18,7 +18,7 @@ public final class AccountSecurityClickListener implements View.OnClickListener 
 
     @Override
     public final void onClick(View view) {
-        AppConfigBean appConfig = WhistleApplication.instance.config.getApp_cfg();
+        AppConfigBean appConfig = WhistleApplication.instance.cloudConfig.getApp_cfg();
         // Local deployments and the cloud use different account security pages.
         String url = appConfig.isLocalGround() ? appConfig.getAccount_security_url()
                 : appConfig.getCloudAccountSecurityUrl();

@@ -8,6 +8,8 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.Lifecycle
+import androidx.fragment.app.FragmentManager
 import com.prirarix.whistle.R
 import app.ui.binding.CardButtonBinding
 
@@ -46,5 +48,18 @@ class WeakPwdDialogFragment : DialogFragment() {
 
     companion object {
         const val DEFAULT_INDEX = 0
+
+        /**
+         * Shown only while the screen is at least started; the message comes from the login reply.
+         */
+        @JvmStatic
+        fun showWeakPasswordTipsDialog(fragmentManager: FragmentManager, lifecycle: Lifecycle, msg: String?) {
+            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                return
+            }
+            val dialog = WeakPwdDialogFragment()
+            dialog.arguments = Bundle().apply { putString("tips_content", msg) }
+            dialog.show(fragmentManager, "weak_pwd_tips")
+        }
     }
 }

@@ -6,7 +6,7 @@ import com.prirarix.whistle.module.login.view.LoginActivity;
 
 import app.util2.LanguageManager;
 import app.listener.ContinuousClickListener;
-import app.platform.client.common.util.LogHelper;
+import app.notice.util.AppLogger;
 
 /**
  * Switches the app language to the tapped list position.
@@ -24,7 +24,7 @@ public final class LanguageClickListener extends ContinuousClickListener {
 
   @Override
   public void onContinuousClick(View v) {
-    LogHelper.info("LanguageModel", "click index:  " + position);
+    AppLogger.info("LanguageModel", "click index:  " + position);
     // Stores the setting first, then rewraps the context, then refreshes the activity so it reads
     // the new language.
     LanguageManager.getInstance(activity).setLanguageSetting(position);

@@ -39,6 +39,6 @@ public final class HeadPhotoSelectCallback implements SourceCallback {
             userInfoEditActivity.startActivityForResult(intent, 10000, new AvatarPickListener(userInfoEditActivity));
         }
         // The application error list is cleared on every call, whether or not an image was picked.
-        WhistleApplication.instance.lastError.clear();
+        WhistleApplication.instance.albumPicker.clear();
     }
 }

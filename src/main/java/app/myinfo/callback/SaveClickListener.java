@@ -2,15 +2,13 @@ package app.myinfo.callback;
 
 import android.view.View;
 
-import androidx.lifecycle.ViewModelKt;
 
 import com.prirarix.whistle.common.entity.UserInfoVisible;
 import com.prirarix.whistle.module.myinfo.view.UserInfoVisibleSettingActivity;
-import com.prirarix.whistle.module.myinfo.vm.UserInfoVisibleViewModel$saveUserInfoVisible$1;
+import com.prirarix.whistle.module.myinfo.vm.SaveUserInfoVisibleCoroutineKt;
 
 import java.util.Objects;
 
-import app.loader.security.CoroutineUtils;
 import app.ui.binding.CheckBoxGroupBinding;
 import user.viewmodel.UserInfoViewModel;
 
@@ -75,7 +73,7 @@ public final class SaveClickListener implements View.OnClickListener {
                                             Intrinsics.checkNotNullParameter(userInfoVisible, "data");
                                             // The result is not handled here; it arrives through
                                             // the observer registered on the activity.
-                                            CoroutineUtils.launch(ViewModelKt.getViewModelScope(viewModel), null, null, new UserInfoVisibleViewModel$saveUserInfoVisible$1(viewModel, userInfoVisible, null), 3, null);
+                                            SaveUserInfoVisibleCoroutineKt.saveUserInfoVisible(viewModel, userInfoVisible);
                                             return;
                                         }
                                     }

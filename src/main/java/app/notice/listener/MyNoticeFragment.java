@@ -344,7 +344,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
             //查看是否已经同步信息
             MyReceivedNoticeFragment m = receivedFragment;
             if (LocalPrefs.getBoolean("key_has_sync_received_notice_list", false)) {
-                WhistleUtils.fetchAccountByToken(WhistleApplication.appInstance.getDeviceToken(), null);
+                WhistleUtils.fetchAccountByToken(WhistleApplication.instance.getDeviceToken(), null);
                 //如果已经同步过，那么判断一下列表中是否有数据，
                 if (m.items.isEmpty()) {
                     //设置加载状态，加载网络数据

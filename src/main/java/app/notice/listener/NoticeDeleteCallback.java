@@ -36,7 +36,7 @@ public class NoticeDeleteCallback extends ResponseErrorHandler {
         DataObject dataObject = (DataObject) request.data;
         // The response data is cast to Boolean. A true value means the server deleted the notice.
         if ((Boolean) dataObject.getData()) {
-            this.fragment.app.noticeManager.deleteSentNotice(this.msgId);
+            this.fragment.app.userInfoStore.deleteSentNotice(this.msgId);
             // loadedCount, the local list and the stored notice all drop by one together, so
             // paging offsets stay consistent.
             this.fragment.loadedCount--;
@@ -44,7 +44,7 @@ public class NoticeDeleteCallback extends ResponseErrorHandler {
             this.fragment.adapter.notifyDataSetChanged();
             // One notice is fetched starting at the current list size, to fill the gap left by the
             // removed item.
-            this.fragment.app.noticeManager.queryUserSentNotices(
+            this.fragment.app.userInfoStore.queryUserSentNotices(
                     this.fragment.noticeList.size(),
                     1,
                     new SentNoticeLoadCallback(this.fragment)

@@ -7,7 +7,7 @@ import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
  * Puts the chosen publish time into the activity's time field; cancelling leaves the field
  * unchanged.
  */
-public class PublishTimeSelectorListener implements TimeSelector.SelectHandler {
+public class PublishTimeSelectorListener implements TimeSelector.ResultHandler {
 
     public final NoticePublishActivity activity;
 
@@ -15,11 +15,11 @@ public class PublishTimeSelectorListener implements TimeSelector.SelectHandler {
         this.activity = activity;
     }
 
-    @Override // com.prirarix.baselib.widget.timeselector.TimeSelector.SelectHandler
+    @Override // com.prirarix.baselib.widget.timeselector.TimeSelector.ResultHandler
     public void cancel() {
     }
 
-    @Override // com.prirarix.baselib.widget.timeselector.TimeSelector.SelectHandler
+    @Override // com.prirarix.baselib.widget.timeselector.TimeSelector.ResultHandler
     public void handle(String time) {
         this.activity.timeText.setText(time);
     }

@@ -325,7 +325,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                                 // Stores the read count and the time it was fetched in the local
                                 // notice record, so the count is available before the next network
                                 // load.
-                                application.noticeStore.dbHelper.updateNotice(
+                                application.userInfoStore.dbHelper.updateNotice(
                                         noticeBean.getMsg_id(), values);
 
                                 if (sendFlag != data.getIsSendFlag()) {
@@ -374,14 +374,14 @@ public class ReadPeopleFragment extends RefreshablePage {
                                     ContentValues values = new ContentValues();
                                     values.put("unread_people_count", unreadCount);
                                     values.put("read_people_update_time", System.currentTimeMillis());
-                                    application.noticeStore.dbHelper.updateNotice(
+                                    application.userInfoStore.dbHelper.updateNotice(
                                             noticeBean.getMsg_id(), values);
                                 }
                                 if (sendFlag != data.getIsSendFlag()) {
                                     sendFlag = data.getIsSendFlag();
                                     // A changed send flag is also saved to the notice store, so
                                     // the schedule state stays in step with the server.
-                                    application.noticeStore.updateScheduleFlag(
+                                    application.userInfoStore.updateScheduleFlag(
                                             noticeBean.getMsg_id(), sendFlag);
                                 }
                                 // The broadcast is sent on every successful load, so a changed

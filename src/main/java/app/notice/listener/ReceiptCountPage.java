@@ -58,7 +58,7 @@ public class ReceiptCountPage extends ReadPeopleFragment {
                         readState.setUpdate_time(System.currentTimeMillis());
                         // Stores the receipted count in the notice manager so other screens see
                         // the new number.
-                        app.noticeManager.updateReceiptCount(noticeBean.getMsg_id(), receipted_count);
+                        app.userInfoStore.updateReceiptCount(noticeBean.getMsg_id(), receipted_count);
                         msgReadState = result;
 
                     }
@@ -89,13 +89,13 @@ public class ReceiptCountPage extends ReadPeopleFragment {
                         // Writes the unreceipt count to the notice manager only when it differs
                         // from the cached readState value.
                         if (unreceipt_count != readState.getUnreceipt_count()) {
-                            app.noticeManager.updateUnreceiptCount(noticeBean.getMsg_id(), unreceipt_count);
+                            app.userInfoStore.updateUnreceiptCount(noticeBean.getMsg_id(), unreceipt_count);
                         }
                         // A changed send flag is saved as the notice's schedule flag before
                         // readState copies it.
                         if (sendFlag != result.getIsSendFlag()) {
                             sendFlag = result.getIsSendFlag();
-                            app.noticeManager.updateScheduleFlag(noticeBean.getMsg_id(), sendFlag);
+                            app.userInfoStore.updateScheduleFlag(noticeBean.getMsg_id(), sendFlag);
                         }
                         readState.setUnreceipt_count(unreceipt_count);
                         readState.setIsSendFlag(sendFlag);

@@ -167,7 +167,7 @@ public class ReceiptReadListFragment extends BaseListFragment {
                     sendFlag = info.getIsSendFlag();
                     // The stored receipt count for this message is kept in step with the server
                     // total.
-                    ReceiptReadListFragment.this.app.noticeManager.updateReceiptCount(
+                    ReceiptReadListFragment.this.app.userInfoStore.updateReceiptCount(
                             ReceiptReadListFragment.this.notice.getMsg_id(),
                             ReceiptReadListFragment.this.readState.getReceipted_count()
                     );

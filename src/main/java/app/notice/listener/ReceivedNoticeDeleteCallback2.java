@@ -5,13 +5,14 @@ import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.inject.AppBasePresenter;
 
 /**
  * After a batch delete succeeds, reloads the stored notices and tells observers the list has
  * changed.
  */
-public class ReceivedNoticeDeleteCallback2 extends ResponseCallback {
+public class ReceivedNoticeDeleteCallback2 extends ApiCallback {
     public final ReceivedNoticeLoadCallback owner;
 
     public ReceivedNoticeDeleteCallback2(ReceivedNoticeLoadCallback owner) {
@@ -28,8 +29,8 @@ public class ReceivedNoticeDeleteCallback2 extends ResponseCallback {
             AppBasePresenter appBasePresenter = owner.fragment;
             int i = MyReceivedNoticeFragment.DEFAULT_TYPE;
             // Reload first, so listeners see the new data when they are notified.
-            appBasePresenter.app.noticeStore.reload();
-            owner.fragment.app.noticeNotifier.notifyChanged();
+            appBasePresenter.app.userInfoStore.reload();
+            owner.fragment.app.userInfoStore.notifyUnreadCountChanged(false);
         }
     }
 }

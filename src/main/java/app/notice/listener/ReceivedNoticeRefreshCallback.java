@@ -21,10 +21,10 @@ public class ReceivedNoticeRefreshCallback extends ResponseCallback {
     public void onResponse(ApiRequest apiRequest) {
         DataObject dataObject = (DataObject) apiRequest.data;
         if (dataObject.isOk()) {
-            fragment.app.noticeManager.markAllSystemMessagesRead();
+            fragment.app.userInfoStore.markAllSystemMessagesRead();
             fragment.adapter.notifyDataSetChanged();
         } else if (dataObject.getStatus() == 404) {
-            fragment.app.noticeManager.markAllSystemMessagesRead();
+            fragment.app.userInfoStore.markAllSystemMessagesRead();
             fragment.adapter.notifyDataSetChanged();
         }
     }

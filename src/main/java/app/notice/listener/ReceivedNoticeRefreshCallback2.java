@@ -5,12 +5,13 @@ import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.inject.AppBasePresenter;
 
 /**
  * After a request succeeds, updates the stored copy of this one notice.
  */
-public class ReceivedNoticeRefreshCallback2 extends ResponseCallback {
+public class ReceivedNoticeRefreshCallback2 extends ApiCallback {
     public final ReceivedNoticeCallback holder;
 
     public ReceivedNoticeRefreshCallback2(ReceivedNoticeCallback holder) {
@@ -23,7 +24,7 @@ public class ReceivedNoticeRefreshCallback2 extends ResponseCallback {
         if (data.isOk()) {
             AppBasePresenter appBasePresenter = holder.fragment;
             int i = MyReceivedNoticeFragment.DEFAULT_TYPE;
-            appBasePresenter.app.noticeStore.update(holder.msgId);
+            appBasePresenter.app.userInfoStore.update(holder.msgId);
         }
     }
 }

@@ -25,14 +25,14 @@ public class ReceivedNoticeRemoveCallback extends ResponseCallback{
 
     @Override
     public void onResponse(ApiRequest apiRequest) {
-        fragment.app.noticeManager.deleteNotice(noticeId);
+        fragment.app.userInfoStore.deleteNotice(noticeId);
         fragment.items.remove(noticeMap);
         fragment.rebuildTimeHeaders(false);
         fragment.adapter.notifyDataSetChanged();
         // mapKeys slot 3 holds the read flag; an unread notice has its badge count set to 0, and
         // the notice id must be numeric.
         if (!((Boolean) noticeMap.get(fragment.mapKeys[3])).booleanValue()) {
-            fragment.app.unreadBadge.updateUnread(Integer.parseInt(noticeId), 0);
+            fragment.app.userInfoStore.notifyUnreadCountChanged(false);
         }
         // An empty list switches the fragment to loading state 0.
         if (fragment.items.isEmpty()) {

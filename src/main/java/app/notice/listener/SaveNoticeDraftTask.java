@@ -125,7 +125,7 @@ public class SaveNoticeDraftTask extends AsyncTask<Void, Void, Void> {
 
         activity.draftEditor.putString("notice_bean", WhistleUtils.gson.toJson(activity.notice));
         // 接收人
-        activity.draftEditor.putString("ORG_TREE", WhistleUtils.gson.toJson(activity.draftManager.treeList));
+        activity.draftEditor.putString("ORG_TREE", WhistleUtils.gson.toJson(activity.draftManager.getOrgTrees()));
         // Selection keys are written only when something is selected, and each kind only when its
         // map is non-empty; keys left from an earlier save are not removed here.
         if (activity.draftManager.hasSelected()) {
@@ -148,7 +148,7 @@ public class SaveNoticeDraftTask extends AsyncTask<Void, Void, Void> {
             if (activity.filterMap.size() > 0) {
                 // Filters use their own Gson with an exclusion strategy built on the draft
                 // manager; the other lists use the shared instance.
-                activity.draftEditor.putString("SELECT_FILTER_JSON", new GsonBuilder().setExclusionStrategies(new SelectionExclusionStrategy(activity.draftManager)).create().toJson(activity.draftManager.filterLists));
+                activity.draftEditor.putString("SELECT_FILTER_JSON", new GsonBuilder().setExclusionStrategies(new SelectionExclusionStrategy(activity.draftManager)).create().toJson(activity.draftManager.getFilters()));
             }
         }
         activity.draftEditor.putBoolean("key_email_panel_show", activity.sendEmailCheck.isChecked());

@@ -7,13 +7,14 @@ import com.prirarix.whistle.common.http.DataObject;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.widget.BottomToast;
 
 /**
  * Handles the reply to saving a receiver group: shows the result, then closes both the progress
  * dialog and the fragment.
  */
-public class SaveReceiverCallback extends ResponseCallback {
+public class SaveReceiverCallback extends ApiCallback {
 
     public final SaveReceiverDialogFragment fragment;
     public final Dialog dialog;

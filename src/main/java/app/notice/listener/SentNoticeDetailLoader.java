@@ -38,7 +38,7 @@ public class SentNoticeDetailLoader extends ResponseErrorHandler {
             String title = URLDecoder.decode(this.activity.notice.getTitle());
             this.activity.notice.setTitle(title);
             this.activity.bindData();
-            this.activity.application.noticeManager.updateNoticeContent(this.activity.notice);
+            this.activity.application.userInfoStore.updateNoticeContent(this.activity.notice);
         }
     }
 }

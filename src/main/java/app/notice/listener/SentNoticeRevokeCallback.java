@@ -39,7 +39,7 @@ public class SentNoticeRevokeCallback extends ResponseErrorHandler {
         if (msg_info != null && msg_info.size() > 0) {
             NoticeBean noticeBean = msg_info.get(0);
             if (!TextUtils.isEmpty(noticeBean.getRevoke_info())) {
-                NoticeManager noticeManager = fragment.app.noticeManager;
+                NoticeManager noticeManager = fragment.app.userInfoStore;
                 String id = this.noticeId;
                 String revoke_info = noticeBean.getRevoke_info();
                 Objects.requireNonNull(noticeManager);

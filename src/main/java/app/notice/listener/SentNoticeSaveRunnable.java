@@ -179,7 +179,7 @@ public class SentNoticeSaveRunnable implements Runnable
 		}
 		
 		// UI changes are posted to the main handler because this runs off the UI thread.
-		fragment.application.handler.post(new Runnable()
+		fragment.application.mainHandler.post(new Runnable()
 		{
 			@Override
 			public void run()

@@ -9,7 +9,7 @@ import java.text.ParseException;
 /**
  *  时间选择回调
  */
-public class TimeSelectCallback implements TimeSelector.Callback {
+public class TimeSelectCallback implements TimeSelector.ResultHandler {
 
     public final SMSEditActivity activity;
 

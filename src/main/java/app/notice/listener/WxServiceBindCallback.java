@@ -8,8 +8,9 @@ import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
-public class WxServiceBindCallback extends ResponseCallback {
+public class WxServiceBindCallback extends ApiCallback {
     public final View view;
 
     public WxServiceBindCallback(MyReceivedNoticeFragment fragment, View view2) {

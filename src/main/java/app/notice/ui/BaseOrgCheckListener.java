@@ -18,7 +18,7 @@ public class BaseOrgCheckListener implements android.widget.CompoundButton.OnChe
         // If the bean is already selected, the manager's stored instance replaces the tag, so
         // later events change that same object.
         if (recentContactsView.selectionManager.isSelected(orgBean)) {
-            orgBean = (BaseOrgBean) recentContactsView.selectionManager.getSelectedItem(orgBean);
+            orgBean = (BaseOrgBean) recentContactsView.selectionManager.getSelectedBean(orgBean);
             compoundButton.setTag(orgBean);
         }
         boolean flag2 = recentContactsView.selectionManager.isSelected(orgBean);

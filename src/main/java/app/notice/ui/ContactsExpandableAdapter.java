@@ -27,7 +27,7 @@ import app.account.ui.PhoneCallHelper;
 import app.account.ui.ReplyConfirmClickHandler;
 import app.listener.ContinuousClickListener;
 import app.notice.util.CommonUtils;
-import app.icon.drawable.IconFontDrawable;
+import iconfont.IconFontDrawable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -153,7 +153,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
                         if (TextUtils.isEmpty(chatId)) {
                             // With no jid, the chat id is built as the user id plus "_" plus the
                             // app id.
-                            chatId = user.getUser_id() + "_" + WhistleApplication.applicationInstance.getAppId();
+                            chatId = user.getUser_id() + "_" + WhistleApplication.instance.getAppId();
                         }
                         WhistleUtils.startChatWithUser(context, chatId, user.getName(), user.getSex());
                     }

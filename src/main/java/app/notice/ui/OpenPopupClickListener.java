@@ -7,16 +7,16 @@ import android.view.View;
  */
 public class OpenPopupClickListener implements View.OnClickListener {
 
-    public final BottomSheetPopup popup;
+    public final NoticeMorePopupWindow popup;
 
-    public OpenPopupClickListener(BottomSheetPopup popup) {
+    public OpenPopupClickListener(NoticeMorePopupWindow popup) {
         this.popup = popup;
     }
 
     @Override
     public void onClick(View v) {
         if (popup.isShowing()) {
-            popup.hide(popup.rootView);
+            popup.hideView(popup.contentLayout);
         }
     }
 

@@ -18,7 +18,7 @@ public class OrgUserCheckListener implements android.widget.CompoundButton.OnChe
         // If the user is already selected, the manager's stored instance replaces the tag, so
         // state stays on one object.
         if (recentContactsView.selectionManager.isSelected(orgUserBean)) {
-            orgUserBean = (OrgUserBean) recentContactsView.selectionManager.getSelectedItem(orgUserBean);
+            orgUserBean = (OrgUserBean) recentContactsView.selectionManager.getSelectedBean(orgUserBean);
             compoundButton.setTag(orgUserBean);
         }
         boolean flag2 = recentContactsView.selectionManager.isSelected(orgUserBean);

@@ -31,7 +31,7 @@ import java.util.Map;
  * 带分组悬浮头部的列表适配器。
  */
 public class PinnedSectionAdapter extends BaseAdapter implements SectionIndexer,
-        PinnedHeaderListView.PinnedHeaderAdapter, AbsListView.OnScrollListener {
+        PinnedHeaderAdapter, AbsListView.OnScrollListener {
 
     public LayoutInflater inflater;
 

@@ -13,7 +13,7 @@ public class PopupClickListener implements android.view.View.OnClickListener {
     public void onClick(View view) {
         // Hides the popup only while it is showing.
         if(popup.isShowing()){
-            popup.hideView(popup.contentView);
+            popup.hideView(popup.contentLayout);
         }
     }
 }

@@ -11,7 +11,7 @@ public class ShowSlideRunnable implements Runnable {
 
     public final View view;
 
-    public ShowSlideRunnable(BottomSheetPopup popup, View view) {
+    public ShowSlideRunnable(NoticeMorePopupWindow popup, View view) {
         this.view = view;
     }
 

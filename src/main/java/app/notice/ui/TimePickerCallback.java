@@ -7,7 +7,7 @@ import com.prirarix.baselib.widget.timeselector.TimePickerView;
 /**
  * Shows the chosen time in the field and stores the same string on the owning activity.
  */
-public class TimePickerCallback implements TimePickerView.ResultHandler {
+public class TimePickerCallback implements TimePickerView.OnTimeSelectListener {
 
     public final PublishState popup;
     public final TextView textView;

@@ -12,7 +12,7 @@ import app.widget.BottomToast;
 public class ToastRunnable2 implements Runnable {
 	public final String text;
 	
-	public ToastRunnable2(ToastHost host, String text) {
+	public ToastRunnable2(NoticeMorePopupWindow host, String text) {
 		super();
 		this.text = text;
 	}

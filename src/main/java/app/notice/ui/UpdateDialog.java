@@ -68,8 +68,8 @@ public class UpdateDialog {
             ignoreButton.setText(R.string.app_quit);
             closeButton.setVisibility(View.GONE);
         }
-        ignoreButton.setOnClickListener(new UpdateIgnoreClickListener(this));
-        closeButton.setOnClickListener(new UpdateCloseClickListener(this));
+        ignoreButton.setOnClickListener(new IgnoreVersionClickListener(this));
+        closeButton.setOnClickListener(new DismissClickListener2(this));
 
 
         // An unspecified measure gives the panel's full natural height, which is then capped at

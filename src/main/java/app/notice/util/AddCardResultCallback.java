@@ -6,11 +6,12 @@ import com.prirarix.whistle.common.http.DataObject;
 
 import app.api.ApiRequest;
 import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 /**
  * Hands the response data to the update check, with false as its third argument.
  */
-public final class AddCardResultCallback extends ResponseCallback {
+public final class AddCardResultCallback extends ApiCallback {
     public final Activity activity;
 
     public AddCardResultCallback(Activity activity) {

@@ -25,7 +25,7 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
-import app.guide.dialog.UserGuideDialogFragment;
+import app.core.client.module.apps.guide.MyAppGuideDialogFragment;
 import app.notice.ui.ClickListenerWrapper;
 import app.notice.ui.ProgressDialog2;
 import app.notice.ui.UpdateDialog;
@@ -162,9 +162,9 @@ public class AppDialogs {
                     Lifecycle.State state = mainActivity.getLifecycle().getCurrentState();
                     // An existing fragment under the tag is reused so a recreated activity does
                     // not stack a second copy.
-                    UserGuideDialogFragment fragment = (UserGuideDialogFragment) fragmentManager.findFragmentByTag("app_tips");
+                    MyAppGuideDialogFragment fragment = (MyAppGuideDialogFragment) fragmentManager.findFragmentByTag("app_tips");
                     if (fragment == null) {
-                        fragment = new UserGuideDialogFragment();
+                        fragment = new MyAppGuideDialogFragment();
                     }
                     if (!fragment.isAdded()) {
                         fragment.setCancelable(false);

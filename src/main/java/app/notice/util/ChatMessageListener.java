@@ -130,18 +130,18 @@ public class ChatMessageListener implements EMMessageListener {
             // The sound alert is skipped for one's own messages and for messages in muted groups.
             boolean fromSelf = EMClient.getInstance().getCurrentUser().equals(message.getFrom());
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
-                if (!app.groupMuteManager.isMuted(message.getTo()) && !fromSelf) {
-                    app.alertHelper.alert(10001);
+                if (!app.imSettingManager.rejectGroups.contains(message.getTo()) && !fromSelf) {
+                    app.notificationSounder.playNotification(10001);
                 }
             } else if (!fromSelf) {
-                app.alertHelper.alert(10001);
+                app.notificationSounder.playNotification(10001);
             }
 
             // Reload the group when it is unknown or its local member list is incomplete
             if (message.getChatType() == EMMessage.ChatType.GroupChat) {
                 EMGroup group = EMClient.getInstance().groupManager().getGroup(message.getTo());
                 if (group == null || EaseUtils.getMemberCount(group) < group.getMemberCount()) {
-                    WhistleApplication.whistleInstance.handler.post(new GroupInfoFetchTask(chatPresenter, message));
+                    WhistleApplication.instance.mainHandler.post(new GroupInfoFetchTask(chatPresenter, message));
                 }
             }
 
@@ -150,7 +150,7 @@ public class ChatMessageListener implements EMMessageListener {
             // group is muted.
             if (!(activity instanceof ChatActivity && ((ChatActivity) activity).chatId.equals(sessionId1)
                     || message.getChatType() == EMMessage.ChatType.GroupChat
-                    && app.groupMuteManager.isMuted(message.getTo()))) {
+                    && app.imSettingManager.rejectGroups.contains(message.getTo()))) {
 
                 shouldRefresh = true;
             }

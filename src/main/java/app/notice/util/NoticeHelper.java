@@ -71,7 +71,7 @@ public class NoticeHelper {
 
 
     /**
-     * Only the first id is passed to fetchMessages. The full list goes to NoticeIdListCallback
+     * Only the first id is passed to fetchMessages. The full list goes to NoticeChainCallback
      * with the caller's callback. The list must not be empty, or get(0) throws.
      */
     public static void fetchNoticesByIds(List<String> list, ApiCallback callback) {

@@ -37,7 +37,7 @@ public class ClearDataClickListener extends ContinuousClickListener {
                 WhistleApplication app = WhistleApplication.instance;
                 File filesDir = app.getFilesDir();
                 new File(filesDir, "config.txt").delete();
-                app.setConfig(null);
+                app.setCloudConfig(null);
                 SharedPreferences.Editor editor = GlobalPrefs.appContext.getSharedPreferences("globle_sp", 0).edit();
                 editor.remove("has_select_school_and_login");
                 editor.commit();

@@ -19,7 +19,7 @@ import com.prirarix.whistle.R;
  */
 public final class RegisterFormBinding implements ViewBinding {
     @NonNull
-    public final RelativeLayout rootView;
+    public final RelativeLayout rootLayout;
 
     @NonNull
     public final Button submitButton;
@@ -40,7 +40,7 @@ public final class RegisterFormBinding implements ViewBinding {
     public final CheckBox rememberCheckBox;
 
     @NonNull
-    public final EditText passwordInput;
+    public final EditText passwordEdit;
 
     @NonNull
     public final ImageView clearPasswordIcon;
@@ -78,15 +78,15 @@ public final class RegisterFormBinding implements ViewBinding {
             @NonNull RelativeLayout secondaryLayout, @NonNull TextView firstLinkText,
             @NonNull TextView secondLinkText, @NonNull TextView thirdLinkText,
             @NonNull TextView forgotText, @NonNull View hiddenView) {
-        this.rootView = rootView;
+        this.rootLayout = rootView;
         this.submitButton = submitButton;
         this.firstLinkText = firstLinkText;
         this.secondaryLayout = secondaryLayout;
         this.accountInput = accountInput;
         this.hintText = hintText;
         this.rememberCheckBox = rememberCheckBox;
-        // The password parameter is stored as passwordInput, and agree is stored as agreeCheckBox.
-        this.passwordInput = password;
+        // The password parameter is stored as passwordEdit, and agree is stored as agreeCheckBox.
+        this.passwordEdit = password;
         this.clearPasswordIcon = clearPasswordIcon;
         this.forgotText = forgotText;
         this.avatarIcon = avatarIcon;
@@ -212,7 +212,7 @@ public final class RegisterFormBinding implements ViewBinding {
     @NonNull
     public View getRoot() {
         // Returns the root layout given at construction.
-        return rootView;
+        return rootLayout;
     }
 
 }

@@ -54,7 +54,7 @@ class PermissionPromptDialog : DialogFragment() {
         val perm = arguments?.get("perm") as? String
         // Permissions absent from the maps also give null, so the dialog shows empty title and
         // message.
-        val messageTitle = perm?.let { permissionMessages[it] }
+        val messageTitle = perm?.let { permDescMap[it] }
         val messageContent = perm?.let { permissionMessages2[it] }
 
         val mContext = requireView()
@@ -68,7 +68,7 @@ class PermissionPromptDialog : DialogFragment() {
      * same explanation.
      */
     companion object {
-        private val permissionMessages = mapOf(
+        @JvmField val permDescMap = mapOf(
             Pair(Manifest.permission.CAMERA, "相机权限使用说明"),
             Pair(Manifest.permission.READ_EXTERNAL_STORAGE, "存储权限使用说明"),
             Pair(Manifest.permission.WRITE_EXTERNAL_STORAGE, "存储权限使用说明"),
@@ -79,7 +79,7 @@ class PermissionPromptDialog : DialogFragment() {
         )
 
         /**
-         * Keys must match permissionMessages, or a permission gets a title with no content or the
+         * Keys must match permDescMap, or a permission gets a title with no content or the
          * reverse.
          */
         private val permissionMessages2 = mapOf(

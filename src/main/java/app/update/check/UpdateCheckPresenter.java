@@ -20,7 +20,6 @@ public class UpdateCheckPresenter<T extends UpdateView> extends BasePresenter<T>
   public UpdateInfo updateInfo;
   public int state = 0;
 
-  @Override
   public void load() {
     ApiClient.getInstance().userVersionCheck(new ResponseErrorHandler() {
 

@@ -25,6 +25,6 @@ public final class ClearCacheClickListener implements View.OnClickListener {
         final String imgPath = WhistleUtils.getImagesDir();
         // Deletion runs before the restart so the new launch cannot pick up stale cached images.
         WhistleUtils.deleteFile(new File(imgPath));
-        activity.startLaunch();
+        activity.initEnvironment();
     }
 }

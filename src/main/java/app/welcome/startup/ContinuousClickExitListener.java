@@ -24,6 +24,6 @@ public class ContinuousClickExitListener extends ContinuousClickListener {
 
         activity.finish();
         // Also clears the foreground flag so the app is treated as backgrounded.
-        activity.application.isInForeground = false;
+        activity.whistleApplication.isInForeground = false;
     }
 }

@@ -24,6 +24,6 @@ public final class FadeInRunnable implements Runnable {
         animator.setDuration(500);
         animator.start();
         // Called right after the animation starts, not when it ends.
-        activity.onContentShown();
+        activity.checkCrashAndInit();
     }
 }

@@ -17,6 +17,6 @@ public final class RetryClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        activity.startLaunch();
+        activity.initEnvironment();
     }
 }

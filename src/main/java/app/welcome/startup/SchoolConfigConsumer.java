@@ -35,7 +35,7 @@ public final class SchoolConfigConsumer implements Consumer {
         DataObject dataObject = (DataObject) t;
         // Success is judged by the application's cloudConfig field, not by dataObject, so a config
         // already loaded still proceeds.
-        if (activity.application.cloudConfig != null) {
+        if (activity.whistleApplication.cloudConfig != null) {
             AppConfig appConfig = AppConfig.getInstance(activity.getApplicationContext());
             String key = "sync_school_" + activity.getPackageManager()
                     .getPackageInfo(activity.getApplicationInfo().packageName, 0).versionName;

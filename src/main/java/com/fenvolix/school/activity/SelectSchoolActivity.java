@@ -468,7 +468,7 @@ public class SelectSchoolActivity extends IphoneTitleBarActivity {
             @Override
             public void handleSuccess(final ApiRequest apiRequest) {
                 GetSchoolListResultBean resultBean =
-                        (GetSchoolListResultBean) ((DataObject) apiRequest.responseData).getData();
+                        (GetSchoolListResultBean) ((DataObject) apiRequest.data).getData();
                 // An empty school list keeps the page in loading state 0 and shows a toast instead
                 // of drawing the list.
                 if (resultBean.getItems().size() > 0) {
@@ -559,7 +559,7 @@ public class SelectSchoolActivity extends IphoneTitleBarActivity {
                             }
 
                             GetSchoolCloudConfigResultBean resultBean =
-                                    (GetSchoolCloudConfigResultBean) ((DataObject) apiRequest.responseData).getData();
+                                    (GetSchoolCloudConfigResultBean) ((DataObject) apiRequest.data).getData();
                             // Only the first config item is used. An empty response leaves the
                             // page open and shows a toast.
                             if (resultBean.getItems().size() > 0) {
@@ -582,7 +582,7 @@ public class SelectSchoolActivity extends IphoneTitleBarActivity {
                         }
                     };
                     // manualDismiss keeps the loading view until handleSuccess resets it.
-                    handler.manualDismiss = true;
+                    handler.dismissOnFailure = true;
                     ApiClient.getInstance().getSchoolInfo(schoolItem.getDomain(), handler);
                 }
             });

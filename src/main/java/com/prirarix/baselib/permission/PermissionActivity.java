@@ -148,6 +148,20 @@ public abstract class PermissionActivity extends AppCompatActivity {
     }
 
 
+    public void requestPermission(String[] permissions, final PermissionUtils.PermissionListener listener) {
+        requestPermission(permissions, new PermissionCallback() {
+            @Override
+            public void onGranted() {
+                listener.onRequestPermissionResult(true);
+            }
+
+            @Override
+            public void onDenied(Context ctx, List<String> denys) {
+                listener.onRequestPermissionResult(false);
+            }
+        });
+    }
+
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String[] permissions,

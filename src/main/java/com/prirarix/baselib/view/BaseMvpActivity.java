@@ -2,7 +2,7 @@ package com.prirarix.baselib.view;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import com.prirarix.baselib.permission.PermissionActivity;
 
 import app.page.MvpPresenter;
 
@@ -10,7 +10,7 @@ import app.page.MvpPresenter;
  * Activity with a presenter: initPresenter's result is attached to this activity as its view in
  * onCreate and detached in onDestroy.
  */
-public abstract class BaseMvpActivity<V, T extends MvpPresenter<V>> extends AppCompatActivity {
+public abstract class BaseMvpActivity<V, T extends MvpPresenter<V>> extends PermissionActivity {
     public T mPresenter;
 
     public abstract T initPresenter();

@@ -118,7 +118,8 @@ public class AnanEditText extends EditText {
      * 字数变化监听
      */
     public interface CharChangeListener {
-
+        /** The number of characters still allowed; negative when over the limit. */
+        void onCharNum(int remain);
     }
 
     /**
@@ -230,11 +231,7 @@ public class AnanEditText extends EditText {
             // Negative when the text is over the limit. For example, with maxLength 140 and 150
             // chars, this gives -10, which is shown in the red colour.
             int remainLen = maxLength - newStr.length();
-            if (remainLen < 0)
-                ((ContentInputActivity.CharCountListener) charChangeListener).activity.numberTip.setTextColor(((ContentInputActivity.CharCountListener) charChangeListener).activity.getResources().getColor(R.color.time_count_red));
-            else
-                ((ContentInputActivity.CharCountListener) charChangeListener).activity.numberTip.setTextColor(((ContentInputActivity.CharCountListener) charChangeListener).activity.getResources().getColor(R.color.comment_edit_hint));
-            ((ContentInputActivity.CharCountListener) charChangeListener).activity.numberTip.setText(String.valueOf(remainLen));
+            charChangeListener.onCharNum(remainLen);
         }
     }
 

@@ -45,6 +45,11 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         this.externalScrollListener = l;
     }
 
+    public void setPinnedHeaderView(View view)
+    {
+        this.pinnedView = view;
+    }
+
     public void setPinHeaders(boolean pinHeaders)
     {
         this.pinHeaders = pinHeaders;

@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import com.prirarix.calendar.R;
 
-import app.notice.ui.BaseListAdapter;
-import app.adapter.ViewFactory;
+import app.notice.ui.BaseListAdapter2;
+import app.notice.ui.ViewHolders;
 
 import java.util.List;
 
@@ -17,14 +17,14 @@ import java.util.List;
  * to-do 列表适配器
  */
 
-public class CalendarToDoAdapter extends BaseListAdapter<AgendaBean> {
-    public ViewFactory viewFactory;
+public class CalendarToDoAdapter extends BaseListAdapter2<AgendaBean> {
+    public ViewHolders viewFactory;
     public List<AgendaBean> list;
 
     public CalendarToDoAdapter(Context context, List<AgendaBean> list1) {
         super(context, list1);
         list = list1;
-        viewFactory = new ViewFactory();
+        viewFactory = new ViewHolders();
     }
 
     @Override
@@ -47,7 +47,7 @@ public class CalendarToDoAdapter extends BaseListAdapter<AgendaBean> {
 
         // The holder caches found child views by id on the new view, so each lookup below runs at
         // most once per row.
-        ViewFactory.ViewHolder holder = (ViewFactory.ViewHolder) convertView.getTag();
+        ViewHolders.ViewHolder holder = (ViewHolders.ViewHolder) convertView.getTag();
         if (holder == null) {
             holder = viewFactory.new ViewHolder(convertView);
             convertView.setTag(holder);
@@ -56,7 +56,7 @@ public class CalendarToDoAdapter extends BaseListAdapter<AgendaBean> {
         int titleId = R.id.tv_todo_list_title;
         View titleView = holder.views.get(titleId);
         if (titleView == null) {
-            titleView = holder.rootView.findViewById(titleId);
+            titleView = holder.itemView.findViewById(titleId);
             holder.views.put(titleId, titleView);
         }
         TextView main_title = (TextView) titleView;

@@ -786,7 +786,7 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
         // 加载日程列表
         ((CalendarListPresenter) presenter).loadAgendaList(year, month);
         // 加载系统日程
-        if (PermissionUtils.checkPermissions(requireContext(), PERMISSIONS_CALENDAR)) {
+        if (PermissionUtils.hasPermissions(requireContext(), PERMISSIONS_CALENDAR)) {
             ((CalendarListPresenter) presenter).loadAgendaInstances(year, month);
         }
         // Set after the loads start. refreshData and refreshDataAndScroll reload using these

@@ -45,7 +45,6 @@ import app.calendar.listener.AddOverTimeClickListener;
 import app.calendar.listener.AddStartTimeClickListener;
 import app.calendar.listener.AgendaCheckedChangeListener;
 import app.calendar.listener.AgendaTimeSelectListener;
-import app.calendar.listener.CloseAgendaClickListener;
 import app.calendar.listener.CloseAgendaListener;
 import app.calendar.listener.DeleteAgendaListener;
 import app.calendar.listener.DeleteAgendaOrSeriesListener;
@@ -273,7 +272,7 @@ public class CreateAgendaActivity extends TitleBarActivity {
                     items.add(getResources().getString(R.string.calendar_save_the_change));
                     items.add(getResources().getString(R.string.calendar_abort_the_change));
                     listeners.add(new SaveAgendaClickListener(CreateAgendaActivity.this));
-                    listeners.add(new CloseAgendaClickListener(CreateAgendaActivity.this));
+                    listeners.add(new CloseAgendaListener(CreateAgendaActivity.this));
                     new ListDialog(CreateAgendaActivity.this, "", items, listeners);
                 } else {
                     ArrayList<String> items = new ArrayList<String>();

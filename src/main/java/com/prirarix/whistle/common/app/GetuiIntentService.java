@@ -113,7 +113,7 @@ public class GetuiIntentService extends GTIntentService {
                         		 AppLogger.debug("StatusBarService", "showReminder  id " + info.id + " content: " + info.content);
                         		 statusBarManager.reminderIds.add(info.id);
                         	 }
-                        	 application.unreadManager.refreshBadge(10001);
+                        	 application.userInfoStore.notifyUnreadCountChanged(false);
                          }
                     }
                      else if (application.getCurrentUser() != UserBean.getDefaultUser() && application.cloudConfig != null) {
@@ -186,7 +186,7 @@ public class GetuiIntentService extends GTIntentService {
                 statusBarManager.showNotification(Integer.parseInt(info.id), infoTitle, infoTitle, time, service);
                 statusBarManager.scheduleIds.add(info.id);
             }
-            application.unreadManager.refreshBadge(10002);
+            application.userInfoStore.notifyUnreadCountChanged(false);
         }else {
             // Without the merged feature, the full agenda is fetched first and the reminder is
             // scheduled locally; a null response drops it.

@@ -16,7 +16,7 @@ public class SwipeBackActivity<V, T extends BasePresenter<V>> extends BaseSwipeB
         // Set before super.onCreate so hooks called from the base class can read it.
         application = (WhistleApplication) getApplicationContext();
         super.onCreate(arg0);
-        AppForegroundTracker activityTracker = application.appForegroundTracker;
+        AppForegroundTracker activityTracker = application.activityTracker;
         // While the disclaimer is showing, this activity closes right away instead of opening over
         // it; a null tracker lets it open.
         if (activityTracker != null && activityTracker.disclaimerVisible) {

@@ -151,7 +151,7 @@ public class WhistleApplication extends BaseApplication {
 
     public LastSendListLoader sendListHelper;
 
-    public AlbumPicker lastError = null;
+    public AlbumPicker albumPicker = null;
     public boolean firstLaunch = true;
     public Handler handler = null;
 
@@ -160,6 +160,8 @@ public class WhistleApplication extends BaseApplication {
     public StatusBarManager statusBarManager;
 
     public String pendingTitle = "";
+    public int smsTemplateFlag;
+    public boolean hasClassAuth;
     public float lastFontScale;
     public Locale lastLocale;
     public boolean flag;
@@ -170,6 +172,15 @@ public class WhistleApplication extends BaseApplication {
         this.cloudConfig = cloudConfig;
         if(cloudConfig != null){
             serverUrl = cloudConfig.getUrl_main_server();
+        }
+    }
+
+    /**
+     * A school was picked: its config is kept in config.txt for the next start.
+     */
+    public void setSchoolChosen(boolean chosen) {
+        if (chosen) {
+            saveConfig(true);
         }
     }
 

@@ -99,7 +99,7 @@ public class AuthAdhocBean extends BaseOrgBean implements Comparable<AuthAdhocBe
     //如果通讯录被选择，权限组需修改
     @Override
     public void setSelectedFrom(AuthorityBean authority, boolean selected) {
-        Map<String, AuthAdhocBean> authAdhos = WhistleApplication.instance.getDeviceInfo().getAuthAdhocMap();
+        Map<String, AuthAdhocBean> authAdhos = WhistleApplication.instance.getDeviceInfo().getAdhocs();
         // No-op when already in the requested state, so duplicates are never added and the map is
         // not touched.
         if(selected == isSelectedFrom(authority)) {

@@ -130,13 +130,13 @@ public abstract class BaseOrgBean extends BaseBean {
     }
 
     /**
-     * Forwards with receiver type 1, which is RECEIVER_TYPE_ORG.
+     * One child of the given receiver type was selected or deselected.
      */
-    public void onChildSelectChanged(boolean isAdd, int countDiff) {
-        onChildSelectChanged(isAdd, 1, countDiff);
+    public void onChildSelectChanged(boolean isAdd, int receiverType) {
+        onChildSelectChanged(isAdd, 1, receiverType);
     }
 
-    public void onChildSelectChanged(boolean isAdd, int receiverType, int countDiff) {
+    public void onChildSelectChanged(boolean isAdd, int countDiff, int receiverType) {
         // Zero or negative diffs are ignored, so a count is never changed by a negative step.
         if (countDiff <= 0){
             return;
@@ -157,7 +157,7 @@ public abstract class BaseOrgBean extends BaseBean {
         }
         // Recurses up to the root, so every ancestor's count changes by the same amount.
         if(selectParent != null){
-            selectParent.onChildSelectChanged(isAdd, receiverType, countDiff);
+            selectParent.onChildSelectChanged(isAdd, countDiff, receiverType);
         }
     }
 

@@ -40,9 +40,9 @@ public class OrgInfoBean extends BaseOrgBean implements Serializable, Comparable
     /**
      * 此处不序列化
      */
-    private transient Map<String, OrgTreeBean> orgTreeInfoManager = WhistleApplication.instance.getCacheManager().getOrgTreeInfoManager();
-    private transient Map<String, OrgInfoBean> selectedOrgInfoManager = WhistleApplication.instance.getCacheManager().getSelectedOrgInfoManager();
-    private transient Map<String, OrgUserBean> selectedUserInfoManager = WhistleApplication.instance.getCacheManager().getSelectedUserInfoManager();
+    private transient Map<String, OrgTreeBean> orgTreeInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgTrees();
+    private transient Map<String, OrgInfoBean> selectedOrgInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgInfos();
+    private transient Map<String, OrgUserBean> selectedUserInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgUsers();
 
     private int receiverType = TYPE_USER;
 
@@ -469,7 +469,7 @@ public class OrgInfoBean extends BaseOrgBean implements Serializable, Comparable
     public void setSelectedFrom(AuthorityBean authorityBean, boolean isUnCheckedState, boolean isNeedOnChildChanage) {
         // The selection map is fetched again from the cache manager here, because the transient
         // field is not restored after deserialization.
-        selectedOrgInfoManager = WhistleApplication.instance.getCacheManager().getSelectedOrgInfoManager();
+        selectedOrgInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgInfos();
         //查找该组织的父组织
         OrgInfoBean parent = parentList.get(authorityBean.getAuthority_id());
         //当前成员需要移除的权威的所有子组织和用户信息

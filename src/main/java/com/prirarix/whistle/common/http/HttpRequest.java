@@ -23,6 +23,12 @@ import app.notice.util.AppLogger;
 public class HttpRequest {
     public static final String TAG = "HttpRequest";
 
+    /**
+     * The cloud-config address. Runs on a machine without it set the system property
+     * "whistle.cloud" to the address of a local server, which then stands in for it.
+     */
+    public static final String CLOUD_URL = "https://service.example/cloudIn/index.php";
+
     public enum HttpMethod {
         GET,
         POST
@@ -35,6 +41,10 @@ public class HttpRequest {
      */
     public static String sendRequest(HashMap<String, String> params, String url, HttpMethod method, ApiRequest request) {
         HttpURLConnection connection = null;
+        String cloud = System.getProperty("whistle.cloud");
+        if (cloud != null && url.startsWith(CLOUD_URL)) {
+            url = cloud + url.substring(CLOUD_URL.length());
+        }
         try {
             String query = encode(params);
             if (method == HttpMethod.GET && !TextUtils.isEmpty(query)) {

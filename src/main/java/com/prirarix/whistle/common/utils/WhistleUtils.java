@@ -86,8 +86,8 @@ import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
-import app.main.client.common.api.GetMessageInfoTypeToken;
-import app.main.client.common.api.MessageInfoCallback;
+import app.api.MessageInfoTypeToken2;
+import app.api.NoticeTimeCallback;
 import app.api.MessageInfoTypeToken;
 import app.account.ui.PhoneCallHelper;
 import app.album.picker.InstanceHolder;
@@ -99,7 +99,7 @@ import app.widget.LeftButtonClickListener;
 import app.notice.util.NoticeHelper;
 import app.notice.util.PhoneIconUtils;
 import app.widget.RightButtonClickListener;
-import app.main.client.common.util.SingleButtonClickListener;
+import app.util2.DialogClickListener;
 import app.notice.ui.ActionSheetDialog;
 
 import java.io.File;
@@ -213,7 +213,7 @@ public class WhistleUtils {
         // This asks only for the top running task and assumes it exists and belongs to this app.
         // get(0) throws on an empty list.
         if (1 == manager.getRunningTasks(1).get(0).numActivities) {
-            WhistleApplication.instance.appRunning = false;
+            WhistleApplication.instance.flag = false;
         }
     }
 
@@ -292,18 +292,18 @@ public class WhistleUtils {
                 }
             }
         };
-        MessageInfoCallback messageInfoCallback = new MessageInfoCallback(client, callback);
+        NoticeTimeCallback messageInfoCallback = new NoticeTimeCallback(client, callback);
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("aid", WhistleApplication.instance.getUserIdOrNull());
         params.put("msg_id", messageId);
         params.put("type", "conversation");
-        Type type = new GetMessageInfoTypeToken(client).getType();
+        Type type = new MessageInfoTypeToken2(client).getType();
         AsyncExecutors.execute(new ApiRequest(300001, "m=orginfo&a=getMsgInfoV2", params, messageInfoCallback, type,
                 HttpRequest.HttpMethod.GET));
     }
 
     public static void setSessionInfo(int sessionId, String title) {
-        WhistleApplication.instance.sessionId = sessionId;
+        WhistleApplication.instance.smsTemplateFlag = sessionId;
         if (!TextUtils.isEmpty(title)) {
             WhistleApplication.instance.pendingTitle = title;
         }
@@ -429,7 +429,7 @@ public class WhistleUtils {
         }
         mOk.setText(okStr);
         dialog.setCancelable(cancelable);
-        mOk.setOnClickListener(new SingleButtonClickListener(dialog, btnOk));
+        mOk.setOnClickListener(new DialogClickListener(dialog, btnOk));
         dialog.show();
         // The window width is set after show(), since the window attributes are only in effect
         // once the dialog is shown. The width is fixed at 240dp.
@@ -1111,7 +1111,7 @@ public class WhistleUtils {
     }
 
     public static String getExternalFilesPath() {
-        File filesDir = BaseApplication.appContext.getExternalFilesDir(null);
+        File filesDir = BaseApplication.instance.getExternalFilesDir(null);
         if (filesDir != null) {
             return filesDir.getAbsolutePath();
         }

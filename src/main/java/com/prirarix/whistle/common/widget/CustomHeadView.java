@@ -212,7 +212,7 @@ public class CustomHeadView extends RelativeLayout{
 
 		String groupName = (group == null) ? "" : group.getGroupName();
 		String tag = WhistleUtils.logTag;
-		bindHead(groupName, LanguageManager.isEnglish(WhistleApplication.appInstance)?R.drawable.custom_head_bg_default_en:R.drawable.custom_head_bg_default);
+		bindHead(groupName, LanguageManager.isEnglish(WhistleApplication.instance)?R.drawable.custom_head_bg_default_en:R.drawable.custom_head_bg_default);
 	}
 
 	public void setUserBean(UserBean user) {
@@ -250,7 +250,7 @@ public class CustomHeadView extends RelativeLayout{
 		} else {
 			showNameView.setTextColor(this.getResources().getColor(R.color.WhiteColor));
 			String tag = WhistleUtils.logTag;
-			ImageHelper.loadImageRes(this.context, user.isParent() ? R.drawable.custom_head_bg_parent : (LanguageManager.isEnglish(WhistleApplication.appInstance)? ("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl_en:R.drawable.custom_head_bg_boy_en):("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl:R.drawable.custom_head_bg_boy)), headView);
+			ImageHelper.loadImageRes(this.context, user.isParent() ? R.drawable.custom_head_bg_parent : (LanguageManager.isEnglish(WhistleApplication.instance)? ("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl_en:R.drawable.custom_head_bg_boy_en):("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl:R.drawable.custom_head_bg_boy)), headView);
 
 			boolean cutFlag = name.length() >= 2;
 			// Unlike bindHead, this shows the last two characters of the name.

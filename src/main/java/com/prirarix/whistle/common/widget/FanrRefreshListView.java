@@ -45,6 +45,8 @@ public class FanrRefreshListView extends SwipeMenuListView implements AbsListVie
     public int headerHeight;
     public int headerState = STATE_IDLE;
     public float lastY;
+    /** Whether the current gesture has pulled the header. */
+    public boolean pullConsumed;
 
     public AnanProgressBar footerPanel;
 
@@ -323,6 +325,7 @@ public class FanrRefreshListView extends SwipeMenuListView implements AbsListVie
                     if (getHeaderVisibleHeight() > 0) {
                         setHeaderState(getHeaderVisibleHeight() >= headerHeight ? STATE_RELEASE : STATE_PULL);
                         setSelection(0);
+                        pullConsumed = true;
                         return true;
                     }
                     headerState = STATE_IDLE;
@@ -337,6 +340,15 @@ public class FanrRefreshListView extends SwipeMenuListView implements AbsListVie
                     } else {
                         setHeaderState(STATE_IDLE);
                     }
+                }
+                if (pullConsumed) {
+                    // The list saw no move of this gesture, so it must not take it for a tap.
+                    pullConsumed = false;
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
                 }
                 break;
         }

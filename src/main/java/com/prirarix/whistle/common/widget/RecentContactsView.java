@@ -74,7 +74,7 @@ public class RecentContactsView extends LinearLayout {
                     // When the contact is already selected, the tag holds the instance from the
                     // selection cache, so later changes act on the same object.
                     if(isSelected){
-                        orgBean = (BaseOrgBean) selectionManager.findExisting(orgBean);
+                        orgBean = (BaseOrgBean) selectionManager.getSelectedBean(orgBean);
                     }
                     checkBox.setTag(orgBean);
                     checkBox.setChecked(isSelected);
@@ -83,7 +83,7 @@ public class RecentContactsView extends LinearLayout {
                     OrgUserBean user = (OrgUserBean) contacts;
                     boolean isSelected = selectionManager.isSelected(user);
                     if(isSelected){
-                        user = (OrgUserBean) selectionManager.findExisting(user);
+                        user = (OrgUserBean) selectionManager.getSelectedBean(user);
                     }
                     checkBox.setTag(user);
                     checkBox.setChecked(isSelected);

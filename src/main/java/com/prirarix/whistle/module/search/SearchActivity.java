@@ -81,7 +81,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
                 if (!TextUtils.isEmpty(currentKeyword) && mPresenter != null) {
                     // Search the notices again for the current keyword
                     SearchPresenter presenter = (SearchPresenter) mPresenter;
-                    NoticeManager noticeManager = WhistleApplication.instance.noticeManager;
+                    NoticeManager noticeManager = WhistleApplication.instance.userInfoStore;
                     SearchResultCallback callback = new SearchResultCallback(presenter);
                     noticeManager.handler.post(new NoticeTitleSearchTask(noticeManager, currentKeyword, callback));
                 }

@@ -26,13 +26,13 @@ public class MonthChangeListener implements PickerView.OnSelectListener{
         //如果小于起始日期
         if (timeSelector.selectedDate<timeSelector.startDate) {
             text = timeSelector.formatDateText(timeSelector.startTime);//起始日期
-            timeSelector.datePicker.setSelected(timeSelector.dateItems.indexOf(text));
+            timeSelector.datePicker.setSelected(timeSelector.dateTexts.indexOf(text));
             // Before the start date, snap back to the start date and stop hours and minutes from
             // going below the start time.
             TimeSelector.limitHourMinute(timeSelector,timeSelector.startHour, timeSelector.startMinute);
         }else if (timeSelector.selectedDate>timeSelector.endDate) {//结束日期
             text = timeSelector.formatDateText(timeSelector.endTime);
-            timeSelector.datePicker.setSelected(timeSelector.dateItems.indexOf(text));
+            timeSelector.datePicker.setSelected(timeSelector.dateTexts.indexOf(text));
             TimeSelector.limitHourMinute(timeSelector,timeSelector.endHour, timeSelector.endMinute);
         } else if (timeSelector.selectedDate==timeSelector.startDate) {//起始日期
             TimeSelector.limitHourMinute(timeSelector,timeSelector.startHour, timeSelector.startMinute);

@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.prirarix.whistle.R
 import app.core.client.binding.UserGuideBinding
+import app.guide.dialog.GuideDismissListener
 
 /**
  * One-time guide popup for the app list, closed by its "know" button.
@@ -27,7 +28,7 @@ class MyAppGuideDialogFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The binding is null-checked because the view may already be gone.
-        binding?.knowButton?.setOnClickListener(KnowClickListener(this))
+        binding?.knowButton?.setOnClickListener(GuideDismissListener(this))
     }
 
     companion object {

@@ -11,7 +11,7 @@ public class WhistleFileGenerator extends Md5FileNameGenerator {
         // Drawable URIs get the app version prefixed before hashing, so a new release maps the
         // same resource to a new cache file and never reuses an image cached by an older build.
         if(ImageDownloader.Scheme.ofUri(imageUri) == ImageDownloader.Scheme.DRAWABLE) {
-            String version_name = WhistleUtils.getVersionName(WhistleApplication.context);
+            String version_name = WhistleUtils.getVersionName(WhistleApplication.instance);
             return super.generate(version_name + "_" + imageUri);
         } else {
             return super.generate(imageUri);

@@ -24,7 +24,7 @@ import com.prirarix.whistle.common.entity.CardInfoBean;
 import com.prirarix.whistle.common.entity.CardMessageBean;
 import com.prirarix.whistle.common.entity.CardTabsBean;
 
-import app.card.CardPageView;
+import app.card.AppCardView;
 import app.card.TabClickListener;
 import app.card.UrlClickListener;
 import app.notice.util.AppLogger;
@@ -45,7 +45,7 @@ public class BaseCardContentView<T> extends LinearLayout{
     public FrameLayout dataContainer;
     public View tabDivider;
     public HorizontalScrollView tabScrollView;
-    public CardPageView.TabSelectListener tabSelectListener;
+    public AppCardView.TabSelectListener tabSelectListener;
     public int tabsContainerWidth;
     public int tabMinWidth;
     public CardInfoBean cardInfo;
@@ -315,7 +315,7 @@ public class BaseCardContentView<T> extends LinearLayout{
         this.expandListener = expandListener;
     }
 
-    public void setTabSelectListener(CardPageView.TabSelectListener tabSelectListener) {
+    public void setTabSelectListener(AppCardView.TabSelectListener tabSelectListener) {
         this.tabSelectListener = tabSelectListener;
     }
 

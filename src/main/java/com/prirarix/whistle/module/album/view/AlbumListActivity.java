@@ -107,7 +107,7 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
                 (int) (getResources().getDisplayMetrics().density * 60f));
         albumListView.setAdapter(adapter);
 
-        application.albumManager.loadAlbums(false, new AlbumManager.AlbumsCallback() {
+        application.albumPicker.loadAlbums(false, new AlbumManager.AlbumsCallback() {
             @Override
             public void onAlbumsChanged(List<AlbumInfo> albumInfos) {
                 AlbumListActivity.this.albumInfos.addAll(albumInfos);
@@ -120,8 +120,8 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
         });
 
         // Registered here so later album changes rebuild the list while this screen is open.
-        application.albumManager.albumListeners.add(albumListener);
-        application.albumManager.activities.add(this);
+        application.albumPicker.albumListeners.add(albumListener);
+        application.albumPicker.activities.add(this);
     }
 
     private Map<String, Object> buildItemMap(AlbumInfo albumInfo) {
@@ -137,7 +137,7 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
         map.put(itemKeys[1], albumInfo.albumName);
 
         // 显示相册数字：图片数量，视频数量，或都显示
-        String selectionMode = application.albumManager.selectionMode;
+        String selectionMode = application.albumPicker.selectionMode;
         // Any mode other than the two named ones falls through to showing the image count only.
         if ("mode_both".equals(selectionMode)) {
             map.put(itemKeys[2], getString(R.string.page, albumInfo.count, albumInfo.videoCount));
@@ -152,6 +152,6 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        application.albumManager.activities.remove(this);
+        application.albumPicker.activities.remove(this);
     }
 }

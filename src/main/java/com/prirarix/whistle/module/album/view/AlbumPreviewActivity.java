@@ -109,11 +109,11 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity{
 				// change once this one finishes.
 				if (localImages.get(index).isSelected) {
 					// 选中
-					application.lastError.selectedImages
+					application.albumPicker.selectedImages
 							.add(localImages.get(index));
 				} else {
 					// 取消选中
-					application.lastError.selectedImages
+					application.albumPicker.selectedImages
 							.remove(localImages.get(index));
 				}
 			}
@@ -205,7 +205,7 @@ public class AlbumPreviewActivity extends IphoneTitleBarActivity{
 		case LOCALALBUM:
 			// The selection is copied into this list, so pages stay put even when images are
 			// unselected while browsing.
-			localImages.addAll(application.lastError.selectedImages);
+			localImages.addAll(application.albumPicker.selectedImages);
 			pagerAdapter = new PreviewPagerAdapter(getSupportFragmentManager(),
 					localImages);
 			getIphoneTitleView().setVisibility(View.VISIBLE);

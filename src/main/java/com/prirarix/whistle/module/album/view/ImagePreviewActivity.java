@@ -93,7 +93,7 @@ public class ImagePreviewActivity extends PermissionActivity {
                 // getLocalPath.
                 url = url.replace("&mediaType=image","");
                 url = url.replace("&mediaType=video","");
-                String fileUri = WhistleApplication.instance.lastError.getLocalPath(url);
+                String fileUri = WhistleApplication.instance.albumPicker.getLocalPath(url);
                 if (TextHelper.fileExists(fileUri)) {
                     holdLocalList.add(fileUri);
                 }

@@ -12,7 +12,7 @@ import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import app.api.ApiClient;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpCallback;
-import com.prirarix.whistle.common.http.HttpResponse;
+import com.prirarix.whistle.common.http.HttpResult;
 import app.notice.util.CommonUtils;
 import com.prirarix.whistle.module.appcenter.adapter.AppItemUtils;
 import com.prirarix.whistle.module.appcenter.adapter.AppSortComparator;
@@ -76,10 +76,10 @@ public final class MyAppManagerPresenter<T extends MyAppManagerView> extends Bas
         // Switch the loading view into its loading state before the request starts; the callback
         // gets the same view so it can leave that state.
         loadingView.setState(1);
-        ApiClient.getInstance().getAllFavorite(999999, new HttpCallback<DataObject<GetAllFavoriteResultBean>>(loadingView, false) {
+        ApiClient.getInstance().getFavoriteList(0, 999999, new HttpCallback<DataObject<GetAllFavoriteResultBean>>(loadingView, false) {
 
             @Override
-            public final void onSuccess(HttpResponse<DataObject<GetAllFavoriteResultBean>> response) {
+            public final void onSuccess(HttpResult<DataObject<GetAllFavoriteResultBean>> response) {
                 super.onSuccess(response);
                 GetAllFavoriteResultBean data = response.result.getData();
                 // A response without data or without a collection leaves every list, and the

@@ -26,7 +26,7 @@ import app.notice.util.CommonUtils;
 import app.appcenter.comment.AppCommentFragment;
 import app.appcenter.comment.AppDetailFragment;
 import app.appcenter.comment.AppDetailPageSelectListener;
-import app.icon.IconFontDrawable;
+import iconfont.IconFontDrawable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -108,8 +108,8 @@ public class AppDetailActivity extends SwipeBackActivity {
         IconFontDrawable drawable = new IconFontDrawable(this);
         drawable.setIcon(WhistleIconFont.Icon.ico_app_subscribe);
         drawable.checkedIcon = WhistleIconFont.Icon.ico_app_subscribed;
-        drawable.setSize(16);
-        drawable.setColor(getResources().getColorStateList(R.color.app_theme_color));
+        drawable.setSizeDp(16);
+        drawable.setColorList(getResources().getColorStateList(R.color.app_theme_color));
         subscribeIcon.setImageDrawable(drawable);
         int padding = CommonUtils.dpToPx(this, 16.0F);
         subscribeIcon.setPadding(padding * 2, 0, padding, 0);

@@ -30,7 +30,7 @@ import com.prirarix.whistle.common.entity.GetAllFavoriteResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpResult;
-import com.prirarix.whistle.common.http.WhistleApi;
+import app.api.ApiClient;
 import com.prirarix.whistle.common.manager.LocalAppInfoManager;
 import com.prirarix.whistle.common.manager.NativeAppManager;
 import app.util2.DensityUtils;
@@ -248,7 +248,7 @@ public class MyAppActivity extends SwipeBackActivity {
 
         setLoadingViewState(1);
         // A page size of 10000 asks for effectively the whole favorites list in one request.
-        WhistleApi.getInstance().getAllFavorites(10000, new HttpCallback(actLoadingView) {
+        ApiClient.getInstance().getFavoriteList(0, 10000, new HttpCallback(actLoadingView) {
             @Override
             public void onSuccess(HttpResult respone) {
                 DataObject object = (DataObject) respone.result;

@@ -20,14 +20,14 @@ import com.prirarix.whistle.common.entity.GetAllSchoolAppResultBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpResult;
-import com.prirarix.whistle.common.http.WhistleApi;
-import com.prirarix.whistle.common.listener.AppOpenHelper;
+import app.api.ApiClient;
+import app.account.ui.AppLauncher;
 import com.prirarix.whistle.common.prefs.PrefsUtils;
 import app.notice.util.CommonUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
-import com.prirarix.whistle.common.utils.adapter.base.MultiTypeAdapter;
+import app.common.adapter.MultiItemAdapter;
 import com.prirarix.whistle.module.appcenter.adapter.AppGroupHelper;
-import com.prirarix.whistle.module.appcenter.adapter.MyAppListAdapter;
+import app.manage.adapter.AppListAdapter;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class MyAppListActivity extends SwipeBackActivity {
     private final String tag = MyAppListActivity.class.getSimpleName();
     List<AppBean> displayList = new ArrayList<AppBean>();
     private View manageButton;
-    private MyAppListAdapter adapter;
+    private AppListAdapter adapter;
     private GetAllSchoolAppResultBean schoolAppResult;
     /**
      * Edits reload from the server. Recent-use changes only rebuild locally. A disabled app is
@@ -120,10 +120,10 @@ public class MyAppListActivity extends SwipeBackActivity {
             }
         });
         RecyclerView recyclerView = findViewById(R.id.recyclerView);
-        adapter = new MyAppListAdapter(MyAppListActivity.this, displayList);
-        adapter.setOnItemClickListener(new MultiTypeAdapter.OnItemClickListener() {
+        adapter = new AppListAdapter(MyAppListActivity.this, displayList);
+        adapter.itemClickListener = new MultiItemAdapter.ItemClickCallback() {
             @Override
-            public void onItemClick(int viewtype) {
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int viewtype) {
                 if (CommonUtils.isListNullOrEmpty(displayList)) {
                     return;
                 }
@@ -131,16 +131,15 @@ public class MyAppListActivity extends SwipeBackActivity {
                 // type "websso" are opened; headers, dividers and other app types do nothing.
                 AppBean bean = displayList.get(viewtype);
                 if (bean.getItemType() == 0 && "websso".equals(bean.getType())) {
-                    AppOpenHelper.openApp(MyAppListActivity.this, bean);
-                    AppOpenHelper.onAppOpened(bean);
+                    AppLauncher.launchApp(MyAppListActivity.this, bean);
                 }
             }
 
             @Override
-            public boolean onItemLongClick(RecyclerView.ViewHolder holder, int viewType) {
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int viewType) {
                 return false;
             }
-        });
+        };
         recyclerView.setAdapter(adapter);
         GridLayoutManager layoutManager = new GridLayoutManager(MyAppListActivity.this, 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -194,7 +193,7 @@ public class MyAppListActivity extends SwipeBackActivity {
     void loadAllApps() {
         actLoadingView.setState(1);
         // A page size of 999999 fetches every favorite in one request.
-        WhistleApi.getInstance().getAllFavorites(999999,
+        ApiClient.getInstance().getFavoriteList(0, 999999,
                 new HttpCallback(actLoadingView, false) {
                     @Override
                     public void onSuccess(HttpResult respone) {
@@ -206,7 +205,6 @@ public class MyAppListActivity extends SwipeBackActivity {
                         // The result is kept so recent-use broadcasts can rebuild without a
                         // network call.
                         schoolAppResult = resultBean.getCollection();
-                        adapter.itemDelegate.allApps = schoolAppResult.getList_data();
                         refreshDisplayList(schoolAppResult);
 
                     }

@@ -24,12 +24,12 @@ import app.api.AsyncExecutors;
 import app.api.FavoriteListObservable;
 import app.api.UntypedResultTypeI1;
 import app.database.LocalPrefs;
-import app.core.client.module.appcenter.adapter.MyAppDragCallback;
-import app.core.client.module.appcenter.adapter.MyAppManageAdapter;
-import app.core.client.module.appcenter.presenter.MyAppLoadMapper;
-import app.core.client.module.appcenter.presenter.MyAppLoadObserver;
+import app.manage.adapter.ManageAppTouchCallback;
+import app.manage.adapter.EditableAppAdapter;
+import app.manage.presenter.FavoriteAppMapper;
+import app.manage.presenter.AppListLoadConsumer;
 import app.manage.presenter.MyAppPresenter;
-import app.core.client.module.appcenter.presenter.MyAppSaveCallback;
+import app.manage.presenter.AppSaveCallback;
 import app.appcenter.comment.AppListView;
 import app.appcenter.comment.MyAppItemClickListener;
 import app.appcenter.comment.MyAppManageRetryListener;
@@ -55,7 +55,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
      */
     public static final int defaultIndex =0;
 
-    public MyAppManageAdapter adapter;
+    public EditableAppAdapter adapter;
     public View saveView;
 
 
@@ -70,7 +70,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
             @Override
             public void onClick(View v) {
                 //如果顺序有变化，返回时，向用户显示确认对话框
-                if (((MyAppPresenter) mPresenter).hasChanges(adapter.appList)) {
+                if (((MyAppPresenter) mPresenter).hasChanges(adapter.dataList)) {
                     confirmAbandon();
                 } else {
                     finish();
@@ -93,7 +93,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
                 BaseMvpActivity activity = MyAppManageActivity.this;
                 MyAppPresenter presenter = (MyAppPresenter) activity.mPresenter;
                 ApiClient apiClient = ApiClient.getInstance();
-                List sortedApps = MyAppMangeHelper.sortedApps;
+                List sortedApps = MyAppMangeHelper.mySelfApps;
                 ArrayList list = new ArrayList<>();
                 //排序值按列表位置倒序
                 for (int i = 0; i < sortedApps.size(); i++) {
@@ -108,9 +108,9 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
                 String myAppData = WhistleUtils.gson.toJson(list);
                 // Apps added and removed during this edit go up as joined id strings, next to the
                 // full order.
-                String added = presenter.joinAppIds(presenter.addedApps);
-                String removed = presenter.joinAppIds(presenter.removedApps);
-                MyAppSaveCallback callback = new MyAppSaveCallback(presenter, activity);
+                String added = presenter.toAppIdJson(presenter.addedIds);
+                String removed = presenter.toAppIdJson(presenter.removedIds);
+                AppSaveCallback callback = new AppSaveCallback(presenter, activity);
                 HashMap<String, String> params = new HashMap<>();
                 params.put("my_app_data", myAppData);
                 params.put("add", added);
@@ -139,17 +139,17 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
         setContentView(R.layout.activity_my_app_manage_layout);
         setIphoneTitle(R.string.edit);
         RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        adapter = new MyAppManageAdapter(this, new ArrayList<AppBean>());
+        adapter = new EditableAppAdapter(this, new ArrayList<AppBean>());
         // Four columns; MyAppSpanSizeLookup lets some items take a different number of spans.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         gridLayoutManager.setSpanSizeLookup(new MyAppSpanSizeLookup(this));
         //点击响应
-        adapter.itemClickCallback = new MyAppItemClickListener(this);
+        adapter.itemClickListener = new MyAppItemClickListener(this);
         recyclerView.setAdapter(adapter);
         recyclerView.setLayoutManager(gridLayoutManager);
         // Zero duration stops items flickering when notifyDataSetChanged rebinds them.
         recyclerView.getItemAnimator().setChangeDuration(defaultIndex);//禁用change动画
-        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new MyAppDragCallback());
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(new ManageAppTouchCallback());
         itemTouchHelper.attachToRecyclerView(recyclerView);
         setLoadingViewListener(new MyAppManageRetryListener(this));
         loadData();
@@ -164,7 +164,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
             setLoadingViewState(1);
             MyAppPresenter presenter = (MyAppPresenter) mPresenter;
             WhistleLoadingView loadingView = actLoadingView;
-            Observable.create(new FavoriteListObservable(false)).flatMap(new MyAppLoadMapper(presenter, loadingView)).subscribe(new MyAppLoadObserver(presenter, loadingView));
+            Observable.create(new FavoriteListObservable(false)).flatMap(new FavoriteAppMapper(presenter, loadingView)).subscribe(new AppListLoadConsumer(presenter, loadingView));
         } else {
             setLoadingViewState(4);
         }
@@ -176,7 +176,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
      */
     @Override
     public void showAppList(List<AppBean> appBeans) {
-        adapter.appList=appBeans;
+        adapter.dataList = appBeans;
         dismissLoadingView();
         saveView.setEnabled(true);
         adapter.notifyDataSetChanged();
@@ -192,7 +192,7 @@ public class MyAppManageActivity extends IphoneTitleBarActivity implements AppLi
 
     @Override
     public void onBackPressed() {
-        if (((MyAppPresenter) mPresenter).hasChanges(adapter.appList)) {
+        if (((MyAppPresenter) mPresenter).hasChanges(adapter.dataList)) {
             //有更改,提醒用户放弃
             confirmAbandon();
         } else {

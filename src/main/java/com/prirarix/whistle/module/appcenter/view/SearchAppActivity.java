@@ -236,7 +236,7 @@ public class SearchAppActivity extends IphoneTitleBarActivity{
     public void onDestroy() {
         super.onDestroy();
         appManager.listeners.remove(collectionListener);
-        LocalBroadcastUtils.unregisterReceiver(updateReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(updateReceiver);
     }
 
     @Override

@@ -103,7 +103,7 @@ public class AppMessageListActivity extends SwipeBackActivity {
         listView.setOnItemClickListener(new ItemClickListener(this));
 
         // 加载消息列表
-        application.noticeManager.loadNoticeList(appId, 0, 45, new NoticeLoadCallback(this));
+        application.userInfoStore.loadNoticeList(appId, 0, 45, new NoticeLoadCallback(this));
         LocalBroadcastUtils.registerActions(messageReceiver,
                 "com.prirarix.whistle.app_message_received_new",
                 "com.prirarix.whistle.app_message_delete",
@@ -160,7 +160,7 @@ public class AppMessageListActivity extends SwipeBackActivity {
                 notices.remove(position);
                 --messageCount;
                 if(notices.size() < messageCount){
-                    application.noticeManager.loadNoticeList(null, notices.size(), 1,
+                    application.userInfoStore.loadNoticeList(null, notices.size(), 1,
                             new NoticeManager.NoticesCallback() {
                                 @Override
                                 public void onLoaded(int messageCount, List<NoticeBean> messageList) {

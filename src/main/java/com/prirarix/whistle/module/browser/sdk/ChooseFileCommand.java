@@ -81,7 +81,7 @@ public class ChooseFileCommand extends BrowserCommand {
                             sendFailedResult("文件不存在或被删除，请重新选择！");
                             return true;
                         }
-                        CommonUtils.putString(data1, "localId", BrowserProxy.wrapFileSchema(application.fileStore.getLocalId(filePath)));
+                        CommonUtils.putString(data1, "localId", BrowserProxy.wrapFileSchema(application.albumPicker.buildPathKey(filePath)));
                         CommonUtils.putString(data1, "fileName", file.getName());
 
                         sendSucceedResult(data1);

@@ -32,7 +32,7 @@ public class DownloadFileCommand extends BrowserCommand {
 
     @Override
     public void execute(final JSONObject params) {
-        if (!PermissionUtils.checkPermissions(proxy.getBrowser(), storagePerm)) {
+        if (!PermissionUtils.hasPermissions(proxy.getBrowser(), storagePerm)) {
             proxy.getBrowser().requestPermission(storagePerm, new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {

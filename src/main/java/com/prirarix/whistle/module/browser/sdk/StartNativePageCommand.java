@@ -13,6 +13,7 @@ import com.prirarix.whistle.module.contact.view.ContactsActivity;
 import com.prirarix.whistle.module.my_card.MyCardActivity;
 import com.prirarix.whistle.module.myinfo.view.UserInfoEditActivity;
 
+import app.api.ApiCallback;
 import app.api.ApiClient;
 import app.api.ApiRequest;
 import app.api.AsyncExecutors;
@@ -80,7 +81,7 @@ public class StartNativePageCommand extends BrowserCommand {
         final int type = CommonUtils.optInt(param, "type", -1);
         final String text = CommonUtils.optString(param, "text");
 
-        ResponseCallback callback = new ResponseCallback() {
+        ApiCallback callback = new ApiCallback() {
 
             @Override
             public void onResponse(ApiRequest request) {

@@ -31,7 +31,7 @@ public class UploadFileCommand extends BrowserCommand{
             localId = localId.replace("&mediaType=video", "");
         }
 
-        String fileHash = WhistleApplication.instance.lastError.getFilePath(localId);
+        String fileHash = WhistleApplication.instance.albumPicker.getFilePath(localId);
         // Progress reporting is off unless isShowProgressTips is exactly 1. Its default is 0,
         // unlike UploadImageCommand where the default is 1.
         boolean isShowProgressTips = CommonUtils.optInt(param, KEY_IS_SHOW_PROGRESS_TIPS, 0) == 1;

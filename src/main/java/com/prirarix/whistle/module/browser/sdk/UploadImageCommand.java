@@ -35,7 +35,7 @@ public class UploadImageCommand extends BrowserCommand {
             localId = localId.replace("&mediaType=video", "");
         }
 
-        String fileHash = WhistleApplication.instance.lastError.getFilePath(localId);
+        String fileHash = WhistleApplication.instance.albumPicker.getFilePath(localId);
 
         // 文件名不带扩展名时补上 .jpg
         if(fileHash.lastIndexOf(".") < 0) {

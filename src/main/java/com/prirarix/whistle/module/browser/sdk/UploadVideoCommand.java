@@ -59,7 +59,7 @@ public class UploadVideoCommand extends BrowserCommand {
                     .replace("&mediaType=image", "")
                     .replace("&mediaType=video", "");
 
-            path = WhistleApplication.instance.lastError.getFilePath(replace);
+            path = WhistleApplication.instance.albumPicker.getFilePath(replace);
             if (!new File(path).exists()) {
                 sendFailedResult("无法上传，本地文件已删除！");
                 return;

@@ -1232,7 +1232,7 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         });
 
         // 评论
-        boolean commentOpen = application.appConfig != null && application.appConfig.isAppCommentOpen();
+        boolean commentOpen = application.cloudConfig != null && application.cloudConfig.isAppCommentOpen();
         commentBtn.setVisibility(!TextUtils.isEmpty(appId) && commentOpen ? View.VISIBLE : View.GONE);
         commentBtn.setOnClickListener(new OnContinuousClickListener(500) {
             @Override public void onContinuousClick(View v) {

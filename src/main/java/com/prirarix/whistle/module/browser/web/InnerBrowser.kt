@@ -773,7 +773,7 @@ class InnerBrowser
                 AppLogger.info(TAG, "WebResourceResponse $url")
                 if (url?.startsWith("wslocal://") == true) {
                     url = url.replace("wslocal://", "").replace("&mediaType=image", "").replace("&mediaType=video", "")
-                    val keyPathMap = application.lastError.keyPathMap
+                    val keyPathMap = application.albumPicker.keyPathMap
                     val path = keyPathMap[url] ?: url.takeIf { keyPathMap.containsValue(it) }
                     var file: File? = path?.let { File(it) }
                     try {
@@ -916,7 +916,7 @@ class InnerBrowser
                     return
                 }
                 if (acceptType != null && acceptType.contains("image")) {
-                    (application as WhistleApplication).lastError.apply {
+                    (application as WhistleApplication).albumPicker.apply {
                         this.selectionMode = "mode_only_image"
                         this.showSourcePicker(
                             this@InnerBrowser,
@@ -960,7 +960,7 @@ class InnerBrowser
                 }
                 val types: String = Arrays.toString(fileChooserParams?.acceptTypes)
                 if (types.contains("image")) {
-                    (application as WhistleApplication).lastError.apply {
+                    (application as WhistleApplication).albumPicker.apply {
                         this.selectionMode = "mode_only_image"
                         this.showSourcePicker(
                             this@InnerBrowser,

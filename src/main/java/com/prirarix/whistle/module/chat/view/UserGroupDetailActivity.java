@@ -261,7 +261,7 @@ public class UserGroupDetailActivity extends SwipeBackActivity implements View.O
     public void onDestroy() {
         // Unregisters the receiver that onCreate registered; this also runs when onCreate returned
         // early after a failed group lookup.
-        LocalBroadcastUtils.unregisterReceiver(groupReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(groupReceiver);
         super.onDestroy();
     }
 }

@@ -207,7 +207,7 @@ public class UserGroupMemberListActivity extends SwipeBackActivity {
 
     @Override
     public void onDestroy() {
-        LocalBroadcastUtils.unregisterReceiver(groupReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(groupReceiver);
         super.onDestroy();
     }
 }

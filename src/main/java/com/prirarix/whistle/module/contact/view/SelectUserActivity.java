@@ -164,7 +164,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
                     } else {
                         // The result Intent carries no extras; the selection stays in the
                         // application's selection cache.
-                        application.getSelectionCache();
+                        application.getDeviceInfo();
                         setResult(RESULT_OK, new Intent());
                         finish();
                     }
@@ -460,7 +460,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
             }
 
         }
-        selector = application.getSelectionCache();
+        selector = application.getDeviceInfo();
 
         // After a process restore the selection is rebuilt from the saved JSON by LoadGroupTask,
         // and initView is not called on this path.

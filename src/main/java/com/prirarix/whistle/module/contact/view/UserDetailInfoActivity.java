@@ -24,7 +24,7 @@ import com.prirarix.whistle.common.widget.CustomHeadView;
 import com.prirarix.whistle.module.preview.view.HeadPreviewActivity;
 
 import app.notice.util.CommonUtils;
-import app.ui.icon.IconFontDrawable;
+import iconfont.IconFontDrawable;
 import app.listener.ContinuousClickListener;
 import app.api.ApiClient;
 import app.api.ApiRequest;

@@ -337,7 +337,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
 
     override fun onDestroy() {
         super.onDestroy()
-        LocalBroadcastUtils.unregisterReceiver(infoChangedReceiver)
+        LocalBroadcastUtils.unregisterReceiver2(infoChangedReceiver)
     }
 
     companion object {

@@ -166,7 +166,7 @@ public class AddAgendaActivity extends SwipeBackActivity implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(cancelReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(cancelReceiver);
     }
 
     @Override

@@ -250,7 +250,7 @@ public class AttachmentSelectFragment extends BaseFragment {
                 itemView.progressText.setText(progress + "%");
             }
         };
-        ApiRequest request = new ApiRequest(200001, WhistleApplication.instance.appConfig.getUploadurl_hx(), filePath, onResultListener, null);
+        ApiRequest request = new ApiRequest(200001, WhistleApplication.instance.cloudConfig.getUploadurl_hx(), filePath, onResultListener, null);
         UploadTask task = new UploadTask(request, activity, progressCallback);
         task.executeOnExecutor(AsyncExecutors.executor);
         uploadTasks.add(task);

@@ -111,7 +111,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         rootView2 = view;
 
         refreshListView = (FanrRefreshListView) view.findViewById(R.id.collected_notice_list);
-        hasAuthority = app.hasAuthority;
+        hasAuthority = app.canSendNotice;
         queryCollectedNotices(false);
         loadingView.setEmptyImage(R.drawable.icon_my_collected_notice_empty);
         loadingView.setEmptyWording(R.string.notice_collected_list_is_null);
@@ -157,7 +157,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                 queryCollectedNotices(false);
             }
             if (intent.getAction().equals("com.prirarix.whistle.action_notice_authority_changed")) {
-                hasAuthority = app.hasAuthority;
+                hasAuthority = app.canSendNotice;
                 // Resetting the same adapter makes the list rebind every row so
                 // authority-dependent item views pick up the new hasAuthority value.
                 refreshListView.setAdapter(adapter);
@@ -204,7 +204,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         if (dataList.isEmpty())
             setLoadingState(1);
 
-        NoticeManager noticeMgr = app.noticeManager;
+        NoticeManager noticeMgr = app.userInfoStore;
         List<SyncColNoticeBean> colMsgIdAndTimeList = new ArrayList<SyncColNoticeBean>();
         Cursor cursor = null;
         try {
@@ -256,7 +256,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         }
 
         // 查询更多数据
-        NoticeManager noticeMgr = app.noticeManager;
+        NoticeManager noticeMgr = app.userInfoStore;
         NoticeManager.NoticesCallback callback = new NoticeManager.NoticesCallback() {
             @Override
             public void onNoticesLoaded(int total, List<NoticeBean> noticeList) {
@@ -387,15 +387,15 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                                     // dropped before the server list is stored, so entries
                                     // cancelled on another device vanish locally while the server
                                     // copies are re-added.
-                                    app.noticeManager.deleteCollectedAfter(selectTime);
-                                    app.noticeManager.collectNotices(msgList);
+                                    app.userInfoStore.deleteCollectedAfter(selectTime);
+                                    app.userInfoStore.collectNotices(msgList);
                                     reload = true;
                                     queryCollectedNotices(false);
                                     isLoading = false;
                                 }
                             });
                         } else {
-                            app.noticeManager.deleteCollectedAfter(selectTime);
+                            app.userInfoStore.deleteCollectedAfter(selectTime);
                             reload = true;
                             queryCollectedNotices(false);
                             isLoading = false;
@@ -501,7 +501,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         // Request code 12 is the contact picker for relaying; the selection cache is read into
         // fields and cleared so a later pick starts empty.
         if (requestCode == 12 && resultCode == Activity.RESULT_OK) {
-            SelectionCache selectionCache = app.getSelectionCache();
+            SelectionCache selectionCache = app.getDeviceInfo();
             senderId = selectionCache.toSelectionJson(110);
             userToken = selectionCache.encodeFilterJson();
             receiverJson = selectionCache.toReceiverJson();

@@ -50,6 +50,7 @@ import app.notice.listener.ReceivedNoticeContinuousClickD;
 import app.notice.listener.ReceivedNoticeDeleteCallback;
 import app.notice.listener.ReceivedNoticeLoadCallback;
 import app.notice.listener.ReceivedNoticeRefreshCallback;
+import app.notice.listener.ReceivedNoticeRemoveCallback;
 import app.notice.listener.ReceivedNoticeSwipeRefreshListener;
 import app.notice.listener.ReceivedRefreshListener;
 import app.notice.ui.SubscriptionAdapter;
@@ -486,7 +487,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
             // The notification is cancelled only if the row was still unread. The notice id is
             // parsed as the notification id, so a non-numeric msg_id throws.
             if (!(Boolean) map.get(fragment.mapKeys[3])) {
-                fragment.app.pushManager.cancelNotification(Integer.parseInt(msgId), 0);
+                fragment.app.statusBarManager.cancelNotification(Integer.parseInt(msgId), 0);
             }
         }
     }
@@ -499,7 +500,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
             fragment.confirmDeleteAll(true, "");
         } else {
             String msgId = map.get("msg_id").toString();
-            ApiClient.getInstance().deleteNotice(msgId, 1, new ReceivedNoticeDeleteCallback(fragment, msgId, map));
+            ApiClient.getInstance().deleteNotice(msgId, 1, new ReceivedNoticeRemoveCallback(fragment, msgId, map));
         }
     }
 
@@ -866,7 +867,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(receiver);
+        LocalBroadcastUtils.unregisterReceiver2(receiver);
     }
 
     @Override

@@ -234,7 +234,7 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
     @Override
     public void logShow() {
         if (LocalPrefs.getBoolean("key_has_sync_received_notice_list", false)) {
-            WhistleUtils.fetchAccountByToken(WhistleApplication.instance.darkStart(), null);
+            WhistleUtils.fetchAccountByToken(WhistleApplication.instance.getDeviceToken(), null);
         }
         super.logShow();
     }
@@ -548,6 +548,6 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(noticeReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(noticeReceiver);
     }
 }

@@ -999,7 +999,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1001 && resultCode == RESULT_OK) {
-            SelectionCache instance = application.getSelectionCache();
+            SelectionCache instance = application.getDeviceInfo();
             relayReceiverId = instance.toSelectionJson(110);
             relayOrgId = instance.encodeFilterJson();
             receiverJson = instance.toReceiverJson();

@@ -272,14 +272,14 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                 }
                 if (!TextUtils.isEmpty(selectAdhocJson)) {
                     SelectionCache cache = draftManager;
-                    Map<String, List<AuthAdhocBean>> adhocGroups = cache.adhocGroups;
+                    Map<String, List<AuthAdhocBean>> adhocGroups = cache.adhocLists;
                     Type type = new AdhocTypeToken(cache).getType();
                     adhocGroups.clear();
                     adhocGroups.putAll(SelectionCache.getGson().fromJson(selectAdhocJson, type));
                 }
                 if (!TextUtils.isEmpty(selectLabelJson)) {
                     SelectionCache cache = draftManager;
-                    Map<String, List<AuthLabelBean>> labelGroups = cache.labelGroups;
+                    Map<String, List<AuthLabelBean>> labelGroups = cache.labelLists;
                     Type type = new AuthLabelMapToken(cache).getType();
                     labelGroups.clear();
                     labelGroups.putAll(SelectionCache.getGson().fromJson(selectLabelJson, type));
@@ -293,7 +293,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                 if (!TextUtils.isEmpty(selectFilterJson)) {
                     SelectionCache cache = draftManager;
                     Map<String, List<SelectFilterBean.FilterItemBean>> filters =
-                            SelectionCache.getInstance().getFilterItems();
+                            SelectionCache.getInstance().getFilters();
                     Type type = new FilterItemMapToken(cache).getType();
                     filters.clear();
                     filters.putAll(WhistleUtils.gson.fromJson(selectFilterJson, type));
@@ -306,30 +306,30 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                     SelectionCache cache = draftManager;
                     // Parent links are rebuilt only when an org tree was restored, because the
                     // beans point into that tree.
-                    if (SelectionCache.getInstance().getOrgTree().size() != 0) {
+                    if (SelectionCache.getInstance().getOrgTrees().size() != 0) {
                         Iterator<Map.Entry<String, List<OrgInfoBean>>> orgIterator =
-                                cache.orgGroups.entrySet().iterator();
+                                cache.orgInfoLists.entrySet().iterator();
                         while (orgIterator.hasNext()) {
                             for (OrgInfoBean bean : orgIterator.next().getValue()) {
                                 bean.rebuildParentTree();
                             }
                         }
                         Iterator<Map.Entry<String, List<OrgUserBean>>> userIterator =
-                                cache.users.entrySet().iterator();
+                                cache.orgUserLists.entrySet().iterator();
                         while (userIterator.hasNext()) {
                             for (OrgUserBean bean : userIterator.next().getValue()) {
                                 bean.rebuildParentTree();
                             }
                         }
                         Iterator<Map.Entry<String, List<AuthAdhocBean>>> adhocIterator =
-                                cache.adhocGroups.entrySet().iterator();
+                                cache.adhocLists.entrySet().iterator();
                         while (adhocIterator.hasNext()) {
                             for (AuthAdhocBean bean : adhocIterator.next().getValue()) {
                                 bean.rebuildParentTree();
                             }
                         }
                         Iterator<Map.Entry<String, List<AuthLabelBean>>> labelIterator =
-                                cache.labelGroups.entrySet().iterator();
+                                cache.labelLists.entrySet().iterator();
                         while (labelIterator.hasNext()) {
                             for (AuthLabelBean bean : labelIterator.next().getValue()) {
                                 bean.rebuildParentTree();
@@ -550,7 +550,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                         // to files, then sends. The chain is images, then files, then sendNotice.
                         pendingImagePaths.remove(0);
                         if (!pendingImagePaths.isEmpty()) {
-                            NoticePublishActivity.this.application.workHandler
+                            NoticePublishActivity.this.application.workerHandler
                                     .post(new NoticeImageUploadTask(NoticePublishActivity.this));
                             break;
                         }
@@ -860,7 +860,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
             markReceiptButton.setSelected(receiptMark == 1 ? true : false);
 
             // A non-author never restores official status from a draft.
-            if (!this.application.isAuthor) {
+            if (!this.application.hasOfficialAuth) {
                 authoritativeFlag = 0;
             } else {
                 if (notice != null) {
@@ -979,7 +979,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
     }
 
     public final void refreshRecentContacts() {
-        List<BaseBean> recentList = this.application.recentContactStore.getList();
+        List<BaseBean> recentList = this.application.sendListHelper.loadLastSendList();
         boolean hasRecent = (recentList != null && !recentList.isEmpty()) ? true : false;
         if (!hasRecent) {
             this.recentContacts.setVisibility(View.GONE);
@@ -992,12 +992,12 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
 
     public final void syncSelectedGroups() {
         SelectionCache cache = draftManager;
-        orgGroupMap = cache.orgGroups;
-        userMap = cache.users;
-        customGroupMap = cache.customGroups;
-        adhocMap = cache.adhocGroups;
-        labelMap = cache.labelGroups;
-        filterMap = cache.getFilterItems();
+        orgGroupMap = cache.orgInfoLists;
+        userMap = cache.orgUserLists;
+        customGroupMap = cache.groupLists;
+        adhocMap = cache.adhocLists;
+        labelMap = cache.labelLists;
+        filterMap = cache.getFilters();
         if (customGroupMap.size() > 0) {
             for (Map.Entry<String, List<CustomOrgListBean.GroupInfo>> groups : customGroupMap.entrySet()) {
                 CustomOrgListBean.GroupInfo group = this.application.noticeCache.findGroupById(groups.getKey());
@@ -1134,9 +1134,9 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         String pushSummary = pushText.length() > 90
                 ? TextHelper.substringWithSuffix(pushText, 0, 90, new StringBuilder(), "...") : pushText;
         SelectionCache cache = draftManager;
-        int customGroupCount = cache.customGroups.size();
-        int total = cache.adhocGroups.size() + customGroupCount + cache.labelGroups.size()
-                + cache.orgGroups.size() + cache.users.size();
+        int customGroupCount = cache.groupLists.size();
+        int total = cache.adhocLists.size() + customGroupCount + cache.labelLists.size()
+                + cache.orgInfoLists.size() + cache.orgUserLists.size();
         // canSaveReceiver is false only when the sole selected receiver is one custom group.
         // Example: one custom group and nothing else gives total 1 and customGroupCount 1, so
         // false.
@@ -1261,8 +1261,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
 
     public final void updateReceiverCount() {
         String groupName = "";
-        if (draftManager.orgGroups.size() > 0) {
-            for (List<OrgInfoBean> groups : draftManager.orgGroups.values()) {
+        if (draftManager.orgInfoLists.size() > 0) {
+            for (List<OrgInfoBean> groups : draftManager.orgInfoLists.values()) {
                 // Only the first name from the highest-priority non-empty category is shown. The
                 // order is orgs, adhoc, labels, custom groups, then users.
                 if (groupName.isEmpty()) {
@@ -1271,8 +1271,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                     break;
                 }
             }
-        } else if (draftManager.adhocGroups.size() > 0) {
-            for (List<AuthAdhocBean> users : draftManager.adhocGroups.values()) {
+        } else if (draftManager.adhocLists.size() > 0) {
+            for (List<AuthAdhocBean> users : draftManager.adhocLists.values()) {
                 if (groupName.isEmpty()) {
                     groupName = users.get(0).getName();
                 } else {
@@ -1280,9 +1280,9 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                 }
             }
 
-        } else if (draftManager.labelGroups.size() > 0) {
+        } else if (draftManager.labelLists.size() > 0) {
 
-            for (List<AuthLabelBean> users : draftManager.labelGroups.values()) {
+            for (List<AuthLabelBean> users : draftManager.labelLists.values()) {
                 if (groupName.isEmpty()) {
                     groupName = users.get(0).getName();
                 } else {
@@ -1290,16 +1290,16 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                 }
             }
 
-        } else if (draftManager.customGroups.size() > 0) {
-            for (List<CustomOrgListBean.GroupInfo> groups : draftManager.customGroups.values()) {
+        } else if (draftManager.groupLists.size() > 0) {
+            for (List<CustomOrgListBean.GroupInfo> groups : draftManager.groupLists.values()) {
                 if (groupName.isEmpty()) {
                     groupName = groups.get(0).getGroup_name();
                 } else {
                     break;
                 }
             }
-        } else if (draftManager.users.size() > 0) {
-            for (List<OrgUserBean> users : draftManager.users.values()) {
+        } else if (draftManager.orgUserLists.size() > 0) {
+            for (List<OrgUserBean> users : draftManager.orgUserLists.values()) {
                 if (groupName.isEmpty()) {
                     groupName = users.get(0).getName();
                 } else {
@@ -1309,8 +1309,8 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         }
 
         int count =
-                draftManager.orgGroups.size() + draftManager.adhocGroups.size() + draftManager.labelGroups.size() +
-                        draftManager.customGroups.size() + draftManager.users.size();
+                draftManager.orgInfoLists.size() + draftManager.adhocLists.size() + draftManager.labelLists.size() +
+                        draftManager.groupLists.size() + draftManager.orgUserLists.size();
 
         // With more than one receiver entry, a suffix is appended to the name.
         if (count > 1) {
@@ -1319,7 +1319,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
 
         if (!groupName.isEmpty()) {
             findViewById(R.id.receiver_count_default_last).setVisibility(
-                    draftManager.getFilterItems().size() > 0 ? View.VISIBLE : View.GONE);
+                    draftManager.getFilters().size() > 0 ? View.VISIBLE : View.GONE);
             ((ViewGroup) receiverCountText.getParent()).setVisibility(View.VISIBLE);
             receiverCountText.setText(groupName);
         } else {
@@ -1382,7 +1382,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         WhistleApplication application = this.application;
         String smsContent;
         if (1 == application.smsTemplateFlag) {
-            String template = application.smsTemplateText;
+            String template = application.pendingTitle;
             if (template.contains("${placeholder_app_name}")) {
                 template = template.replace("${placeholder_app_name}", appName);
             }
@@ -1659,7 +1659,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                                                     Toast.LENGTH_SHORT).show();
                                         }
                                     } else if (!pendingImagePaths.isEmpty()) {
-                                        NoticePublishActivity.this.application.workHandler
+                                        NoticePublishActivity.this.application.workerHandler
                                                 .post(new NoticeImageUploadTask(NoticePublishActivity.this));
                                     } else {
                                         uploadNextFile();
@@ -1688,7 +1688,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
     @Override
     public void finish() {
         // Clears the shared selection cache so the next editor starts empty.
-        this.application.getSelectionCache().clearAll();
+        this.application.getDeviceInfo().clearAll();
         imagePicker.reset();
         super.finish();
     }
@@ -1904,13 +1904,13 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         searchAuthority.setAuthority_id("search");
         setContentView(R.layout.activity_publish_notice);
         setIphoneTitle(R.string.publish_notice);
-        draftManager = this.application.getSelectionCache();
-        userIdValue = WhistleApplication.instance.getCurrentUserId();
+        draftManager = this.application.getDeviceInfo();
+        userIdValue = WhistleApplication.instance.getUserIdOrNull();
         draftEditor = getSharedPreferences("noticestorge_" + userIdValue, Context.MODE_PRIVATE).edit();
         WhistleApplication application = this.application;
         imagePicker = application.albumPicker;
-        isAuthor = application.isAuthor;
-        defaultSmsChecked = smsChecked = application.smsDefaultChecked;
+        isAuthor = application.hasOfficialAuth;
+        defaultSmsChecked = smsChecked = application.sendSmsOpen;
         ResizeRelativeLayout rootLayout = (ResizeRelativeLayout) findViewById(R.id.activity_root);
         int[] location = new int[2];
         rootLayout.setOnSizeChangedListener(new KeyboardResizeListener(this, location));

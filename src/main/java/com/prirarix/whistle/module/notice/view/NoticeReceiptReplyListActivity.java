@@ -163,7 +163,7 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        LocalBroadcastUtils.unregisterReceiver(cancelReceiver);
+        LocalBroadcastUtils.unregisterReceiver2(cancelReceiver);
     }
 
     public final void loadReceipts(){

@@ -145,10 +145,10 @@ public class SMSEditActivity extends IphoneTitleBarActivity {
                 appName.substring(0, appNameMaxIndex) + ELLIPSIS
                 : appName;
         // 开启自定义短信文案时，使用模板内容且不可编辑
-        boolean isCustomSmsContent = 1 == application.customSmsFlag;
+        boolean isCustomSmsContent = 1 == application.smsTemplateFlag;
         if (isCustomSmsContent) {
             contentEdit.setEnabled(false);
-            String originSMSContent = application.customSmsContent;
+            String originSMSContent = application.pendingTitle;
             // Every placeholder occurrence is replaced. A template without the placeholder keeps
             // its own text.
             if (originSMSContent.contains(SMS_ORIGIN_TEXT_APP_NAME)) {

@@ -219,7 +219,7 @@ public class SelectedUserActivity extends SwipeBackActivity  {
         setIphoneTitle(getString(R.string.core_have_selected_receivers));
         // Set before anything else so that the caller gets RESULT_OK however this screen is left.
         setResult(RESULT_OK);
-        SelectionCache selectionCache = application.getSelectionCache();
+        SelectionCache selectionCache = application.getDeviceInfo();
         this.groupMap = selectionCache.groupLists;
         this.orgMap = selectionCache.orgInfoLists;
         this.authAdhocMap = selectionCache.adhocLists;

@@ -102,13 +102,13 @@ public class SystemMessagesActivity extends IphoneTitleBarActivity {
 
 		LocalBroadcastUtils.registerActions(newMessageReceiver, "com.prirarix.whistle.action_system_message_receive_new");
 		loadMessages();
-		List<String> unreadIds = application.noticeManager.getUnreadSystemMsgIds();
+		List<String> unreadIds = application.userInfoStore.getUnreadSystemMsgIds();
 		// The server is told only when there are unread ids. Local messages are marked read either
 		// way.
 		if (!CommonUtils.isListNullOrEmpty(unreadIds)) {
 			ApiClient.getInstance().markNoticesRead(unreadIds, null);
 		}
-		application.noticeManager.markAllSystemMessagesRead();
+		application.userInfoStore.markAllSystemMessagesRead();
 	}
 
 	@Override
@@ -122,7 +122,7 @@ public class SystemMessagesActivity extends IphoneTitleBarActivity {
 	 * loaded, the next call asks for items 20 to 39 and hasMore stays true.
 	 */
 	public final void loadMessages() {
-		NoticeManager manager = application.noticeManager;
+		NoticeManager manager = application.userInfoStore;
 		// 从当前条数起，每次加载 20 条
 		manager.handler.post(new NoticePageLoadTask(manager, messages.size(), 20, new NoticeManager.NoticesCallback() {
 			@Override

@@ -119,7 +119,7 @@ public class MyHeadPreviewActivity extends IphoneTitleBarActivity<Object, Simple
             @Override
             public void onContinuousClick(View view) {
                 maskLayer.setVisibility(View.VISIBLE);
-                WhistleApplication.instance.imagePicker.pickImage(MyHeadPreviewActivity.this, 1, 0, new HeadImagePickListener(MyHeadPreviewActivity.this));
+                WhistleApplication.instance.albumPicker.pickImage(MyHeadPreviewActivity.this, 1, 0, new HeadImagePickListener(MyHeadPreviewActivity.this));
                 AnalyticsHelper.onCountEventWithParams(MyHeadPreviewActivity.this, "056", AnalyticsHelper.domainParams());
             }
         };

@@ -153,7 +153,7 @@ class QRDecodeActivity : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), Su
         WhistleUtils.createSingleButtonDialog(
             this,
             getString(R.string.tips),
-            getString(R.string.permission_not_get_msg, PermissionUtils.getPermissionLabel(this, Manifest.permission.CAMERA)),
+            getString(R.string.permission_not_get_msg, PermissionUtils.permissionNames[Manifest.permission.CAMERA]),
             getString(R.string.ok_ok),
             false,
             DecodeHandlerClickListener(this)

@@ -228,7 +228,7 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
         } else if (id == R.id.version_update_panel) {
             AboutPresenter aboutPresenter2 = (AboutPresenter) this.mPresenter;
             // The presenter gates this panel, and taps are ignored until it allows them.
-            if (!aboutPresenter2.canOpenUpdate) {
+            if (!aboutPresenter2.hasUpdate) {
                 return;
             }
             // While a download is running, a "please wait" toast is shown instead of the update
@@ -239,14 +239,14 @@ public class AboutActivity extends SwipeBackActivity implements View.OnClickList
                 ((UpdateView) aboutPresenter2.view).showUpdateInfo(aboutPresenter2.updateInfo);
             }
         } else if (id == R.id.version_intro) {
-            String url = this.application.config.getApp_cfg().getVersion_url();
+            String url = this.application.cloudConfig.getApp_cfg().getVersion_url();
             if (url == null) {
                 url = "";
             }
             if (!url.endsWith("/")) {
                 url = url + "/";
             }
-            WhistleUtils.openWebUrlWithRightView(this, new StringBuilder().append(url).append(this.application.hasDomain() ? this.application.getDomain() : "he").append("?platform=android&lang=").append(this.application.language).append("&version=").append(WhistleUtils.getVersionName(this)).toString(), true);
+            WhistleUtils.openWebUrlWithRightView(this, new StringBuilder().append(url).append(this.application.hasConfigDomain() ? this.application.getAppId() : "he").append("?platform=android&lang=").append(this.application.language).append("&version=").append(WhistleUtils.getVersionName(this)).toString(), true);
         } else if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.share_to_friends) {

@@ -68,7 +68,7 @@ public class EggshellActivity extends IphoneTitleBarActivity {
         TextView settingInfo = (TextView) findViewById(R.id.setting_info);
         // Diagnostic text listing version, user, student number, client, push id, package, ROM
         // type and domain.
-        StringBuilder append = new StringBuilder("\nversion_code:  ").append(WhistleUtils.getVersionName(this)).append("\n\nuser_id:  ").append(this.application.getUserId()).append("\n\nstudent_number:  ").append(this.application.getUserBean().getStudent_number()).append("\n\nclient_id:  ").append(this.application.getClientId()).append("\n\npush_id:  ").append(this.application.pushId).append("\n\npackage_name:  ").append(this.application.getPackageName()).append("\n\nos_type:  ").append(CommonUtils.getRomType(this.application)).append("\n\ndomain:  ").append(this.application.getDomain()).append("\n");
+        StringBuilder append = new StringBuilder("\nversion_code:  ").append(WhistleUtils.getVersionName(this)).append("\n\nuser_id:  ").append(this.application.getUserId()).append("\n\nstudent_number:  ").append(this.application.getCurrentUser().getStudent_number()).append("\n\nclient_id:  ").append(this.application.getDeviceToken()).append("\n\npush_id:  ").append(this.application.pushId).append("\n\npackage_name:  ").append(this.application.getPackageName()).append("\n\nos_type:  ").append(CommonUtils.getRomType(this.application)).append("\n\ndomain:  ").append(this.application.getAppId()).append("\n");
         settingInfo.setText(append.toString());
         this.showCrashView = findViewById(R.id.show_crash);
         this.crashList = (RecyclerView) findViewById(R.id.rv_crash_list);

@@ -365,7 +365,7 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
         startTime = System.currentTimeMillis();
         AnalyticsHelper.onCountEvent(this, "014");
 
-        whistleApplication.foreground = true;
+        whistleApplication.isInForeground = true;
         whistleApplication.setApplicationStatus(WhistleApplication.ApplicationStatus.RUNNING);
 
         SharedPreferences preference = getSharedPreferences("welcome_image_path", Context.MODE_PRIVATE);
