@@ -160,7 +160,7 @@ public class ApiClient {
 					NoticeManager noticeStore = WhistleApplication.instance2.userInfoStore;
 					String app_id = appBean.getApp_id();
 					if (!TextUtils.isEmpty(app_id)) {
-						noticeStore.noticeDao.insertApp(app_id, appBean);
+						noticeStore.dbHelper.saveAppInfo(app_id, appBean);
 					}
 				}
 				if (callback != null) {
@@ -999,8 +999,8 @@ public class ApiClient {
 						int readNum = (Integer) dataObject.getData();
 						ContentValues values = new ContentValues();
 						values.put("read_count", readNum);
-						noticeStore.noticeDao.updateNotice(msg_id, values);
-						noticeStore.noticeDao.updateSentNotice(msg_id, values);
+						noticeStore.dbHelper.updateNotice(msg_id, values);
+						noticeStore.dbHelper.updateMySend(msg_id, values);
 					} else {
 						AppLogger.error("setMsgReadState", "markNoticesRead err   " + dataObject.getMsg());
 						if (needShowErrorToast) {

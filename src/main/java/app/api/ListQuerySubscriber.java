@@ -28,7 +28,7 @@ public final class ListQuerySubscriber implements ObservableOnSubscribe<List<App
         String keyword = this.keyword;
         NoticeManager.AppMessagesCallback callback = new NoticeManager.AppMessagesCallback() {
             @Override
-            public void onMessagesLoaded(int groupId, List<AppMessage> appMessageList) {
+            public void onResult(int groupId, List<AppMessage> appMessageList) {
                 emitter.onNext(appMessageList);
             }
         };

@@ -26,7 +26,7 @@ public class UserLoginCallback2 extends ApiCallback {
             String  e = WhistleUtils.logTag;
             // A missing my_info only skips caching; the next callback still runs.
             if (bean != null) {
-                WhistleApplication.instance2.userInfoStore.putUser(bean.getUser_id(), bean);
+                WhistleApplication.instance2.userInfoStore.saveUserInfo(bean.getUser_id(), bean);
             }
         }
         if (next != null) {

@@ -55,7 +55,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //获取已读的公告消息
     public Cursor queryReadAppMessages() {
         AppLogger.debug(logTag, "queryUnreadAppMessages");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         // The column is qualified with the app_message table name because the join with app_info
         // makes app_id appear twice. is_read is qualified the same way to stay consistent.
         final String selection = TableName.APP_MESSAGE + "." + AppMessage.KEY_IS_READ + "=?";
@@ -70,7 +70,7 @@ public class HistoryDatabase extends BaseDbHelper {
      */
     public Cursor queryReadNotice() {
         AppLogger.debug(logTag, "queryReadNotice");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         // msg_type 0 selects the notice type described in queryUnreadNotices. The two bind values
         // must stay in the same order as the placeholders.
         final String selection = Notice.KEY_IS_READ + "=? and " + Notice.KEY_MSG_TYPE + "=?";
@@ -104,7 +104,7 @@ public class HistoryDatabase extends BaseDbHelper {
     public void saveAppInfo(String appId, AppBean appInfo) {
         // The writable database is opened before the null check, so a null appInfo still opens it.
         // Callers should not depend on whether the open has side effects.
-        SQLiteDatabase db = this.getDatabase2(true);
+        SQLiteDatabase db = this.getDatabase(true);
         if (appInfo == null) {
             return;
         }
@@ -133,7 +133,7 @@ public class HistoryDatabase extends BaseDbHelper {
 
     public Cursor queryUnreadAppMessages() {
         AppLogger.debug(logTag, "queryUnreadAppMessages");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         final String selection = TableName.APP_MESSAGE + "." + AppMessage.KEY_IS_READ + "=?";
         Cursor cursor = db.rawQuery(buildAppMessageQuery(selection, AppMessage.KEY_CREATE_TIME + " desc"), new String[]{"0"});
         return new DbCursor(cursor, db);
@@ -153,7 +153,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //获取未读的通知消息，type为0的)
     public Cursor queryUnreadNotices() {
         AppLogger.debug(logTag, "queryNotice");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         final String selection = Notice.KEY_IS_READ + "=? and " + Notice.KEY_MSG_TYPE + "=?";
         String sql = buildNoticeQuery(TableName.NOTICE, selection, Notice.KEY_CREATE_TIME + " desc");
         Cursor cursor = db.rawQuery(sql, new String[]{"0", "0"});
@@ -163,7 +163,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //获取未读的公告消息
     public Cursor queryUnreadSystemMessages() {
         AppLogger.debug(logTag, "queryUnreadSystemMessages");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         final String selection = SystemMessage.KEY_IS_READ + "=?";
         Cursor cursor = db.rawQuery(buildSystemMsgQuery(selection, SystemMessage.KEY_CREATE_TIME + " desc"), new String[]{"0"});
         return new DbCursor(cursor, db);
@@ -172,7 +172,7 @@ public class HistoryDatabase extends BaseDbHelper {
 
     public void updateAppMessage(String msgId, ContentValues values) {
         AppLogger.debug(logTag, "updateAppMessage msgId=" + msgId + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update(TableName.APP_MESSAGE, values, AppMessage.KEY_MSG_ID + "=?",
                 new String[]{msgId});
         closeDatabase(db);
@@ -181,7 +181,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //根据消息Id，更新我发布的消息
     public void updateMySend(String msgId, ContentValues values) {
         AppLogger.debug(logTag, "updateMySend msgId=" + msgId + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update(TableName.MY_SEND, values, MySend.KEY_MSG_ID + "=?",
                 new String[]{msgId});
         closeDatabase(db);
@@ -190,7 +190,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //更新公告信息，根据消息Id
     public void updateNotice(String msgId, ContentValues values) {
         AppLogger.debug(logTag, "updateNotice msgId=" + msgId + "  values=" + values);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.update(TableName.NOTICE, values, Notice.KEY_MSG_ID + "=?",
                 new String[]{msgId});
         closeDatabase(db);
@@ -273,7 +273,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //根据消息类型，删除公告消息,这里没有删除我发送的消息
     public boolean deleteNoticesByMsgType(int msgType) {
         AppLogger.debug(logTag, "deleteNoticesByMsgType type: " + msgType);
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         final String selection = Notice.KEY_MSG_TYPE + "=?";
         // The type is passed as text. For example, msgType 3 binds "3". Returns true only when at
         // least one row was deleted.
@@ -358,7 +358,7 @@ public class HistoryDatabase extends BaseDbHelper {
     }
 
     public AppBean queryAppInfo(String appId) {
-        SQLiteDatabase db = this.getDatabase2(false);
+        SQLiteDatabase db = this.getDatabase(false);
         Cursor cursor = db.query(TableName.APP_INFO, null, AppInfoTable.KEY_APP_ID
                 + "=?", new String[]{appId}, null, null, null);
         try {
@@ -736,7 +736,7 @@ public class HistoryDatabase extends BaseDbHelper {
                     + Notice.KEY_APP_ID + " char(128)");
             NoticeManager noticeManager = WhistleApplication.instance.userInfoStore;
             SystemNoticeLoadTask loadTask = new SystemNoticeLoadTask(noticeManager, null);
-            noticeManager.handler.post(loadTask);
+            noticeManager.dbHandler.post(loadTask);
             // Unlike the other steps, the blocks for 17 and 18 do not update oldVersion. Nothing
             // runs after 18, so the result is the same.
             db.execSQL("ALTER TABLE " + AppMessage.TABLE_NAME + " ADD "
@@ -749,7 +749,7 @@ public class HistoryDatabase extends BaseDbHelper {
         }
     }
 
-    public Cursor queryAllAppMessagesByAppId(String appId) {
+    public DbCursor queryAllAppMessagesByAppId(String appId) {
         SQLiteDatabase db = TextHelper.openSqliteDatabase("queryAllAppMessagesByAppId   appId:",
                 appId, logTag, this, false);
         final String selection = "(" + TextHelper.concatThreeStrings(TableName.APP_MESSAGE, ".", AppMessage.KEY_APP_ID)
@@ -761,15 +761,15 @@ public class HistoryDatabase extends BaseDbHelper {
     }
 
     //获取所有的公告消息
-    public Cursor queryAllSystemMessages() {
+    public DbCursor queryAllSystemMessages() {
         AppLogger.debug(logTag, "queryAllSystemMessages");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         final String selection = null;
         Cursor cursor = db.rawQuery(buildSystemMsgQuery(selection, SystemMessage.KEY_CREATE_TIME + " desc"), null);
         return new DbCursor(cursor, db);
     }
 
-    public Cursor queryAppMessageByMsgId(String msgId) {
+    public DbCursor queryAppMessageByMsgId(String msgId) {
         SQLiteDatabase db = TextHelper.openSqliteDatabase("queryAppMessage msgId:",
                 msgId, logTag, this, false);
         final String selection = "(" + TableName.APP_MESSAGE + "." + AppMessage.KEY_MSG_ID + "=? and " + TableName.APP_MESSAGE
@@ -779,15 +779,15 @@ public class HistoryDatabase extends BaseDbHelper {
         return new DbCursor(cursor, db);
     }
 
-    public Cursor queryAllAppMessages() {
+    public DbCursor queryAllAppMessages() {
         AppLogger.debug(logTag, "queryAllAppMessages not contains canceled");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         final String selection = TableName.APP_MESSAGE + "." + AppMessage.KEY_CANCEL + "!=1";
         Cursor cursor = db.rawQuery(buildAppMessageQuery(selection, AppMessage.KEY_CREATE_TIME + " desc"), null);
         return new DbCursor(cursor, db);
     }
 
-    public Cursor queryAppMessageIncludingCanceled(String msgId) {
+    public DbCursor queryAppMessageIncludingCanceled(String msgId) {
         SQLiteDatabase db = TextHelper.openSqliteDatabase("query app message contains canceled msgId : ", msgId,
                 logTag, this, false);
         final String selection = TableName.APP_MESSAGE + "." + AppMessage.KEY_MSG_ID + "=?";
@@ -826,7 +826,7 @@ public class HistoryDatabase extends BaseDbHelper {
 
     public Cursor queryAllNotices() {
         AppLogger.debug(logTag, "queryNotice");
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         // Excludes cancelled notices, with the same null caveat as the other != 1 filters.
         final String selection = TableName.NOTICE + "." + Notice.KEY_CANCEL + "!=1";
         String sql = buildNoticeQuery(TableName.NOTICE, selection, Notice.KEY_CREATE_TIME + " desc");
@@ -834,7 +834,7 @@ public class HistoryDatabase extends BaseDbHelper {
         return new DbCursor(cursor, db);
     }
 
-    public Cursor queryNoticeByMsgId(String msgId) {
+    public DbCursor queryNoticeByMsgId(String msgId) {
         SQLiteDatabase db = TextHelper.openSqliteDatabase("queryNotice msgId:",
                 msgId, logTag, this, false);
         final String selection = "(" + TextHelper.concatThreeStrings(TableName.NOTICE, ".", Notice.KEY_MSG_ID)
@@ -865,7 +865,7 @@ public class HistoryDatabase extends BaseDbHelper {
 
     public Cursor queryNoticeByTypeAndAppId(int msgType, String appId) {
         AppLogger.debug(logTag, "queryNoticeEntry type:" + msgType + "  appId" + appId);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         // msg_type and app_id are left unqualified. That works because neither joined table has
         // those columns.
         final String selection = Notice.KEY_MSG_TYPE + "=? and " + Notice.KEY_APP_ID + "=?";
@@ -877,7 +877,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //根据消息类型查询公告消息
     public Cursor queryNoticesByMsgType(int msgType) {
         AppLogger.debug(logTag, "queryNoticeWithMsgType type:" + msgType);
-        SQLiteDatabase db = getDatabase2(false);
+        SQLiteDatabase db = getDatabase(false);
         final String selection = Notice.KEY_MSG_TYPE + "=?";
         String sql = buildNoticeQuery(TableName.NOTICE, selection, Notice.KEY_CREATE_TIME + " desc");
         Cursor cursor = db.rawQuery(sql, new String[]{TextHelper.concatIntString(msgType, "")});
@@ -887,7 +887,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //插入一条公告信息
     public void insertNotice(ContentValues values) {
         AppLogger.debug(logTag, "insert");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.insert(TableName.NOTICE, null, values);
         closeDatabase(db);
     }
@@ -895,7 +895,7 @@ public class HistoryDatabase extends BaseDbHelper {
     //插入一条公告消息
     public void insertAppMessage(ContentValues values) {
         AppLogger.debug(logTag, "insertAppMessage");
-        SQLiteDatabase db = getDatabase2(true);
+        SQLiteDatabase db = getDatabase(true);
         db.insert(TableName.APP_MESSAGE, null, values);
         closeDatabase(db);
     }

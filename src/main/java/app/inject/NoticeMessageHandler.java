@@ -70,7 +70,7 @@ public class NoticeMessageHandler extends ApiCallback {
                     Cursor cursor = null;
                     boolean exists = false;
                     try {
-                        cursor = noticeManager.database.queryAppMessage(noticeBean.getMsg_id());
+                        cursor = noticeManager.dbHelper.queryAppMessageByMsgId(noticeBean.getMsg_id());
                         // When the query throws, exists stays false and the message is inserted
                         // again.
                         exists = cursor.moveToNext();
@@ -92,24 +92,24 @@ public class NoticeMessageHandler extends ApiCallback {
                         // App info is saved only when it is present, yet the summary below reads
                         // getApp_info() without a null check.
                         if (noticeBean.getApp_info() != null) {
-                            noticeManager.database.saveAppInfo(noticeBean.getApp_id(), noticeBean.getApp_info());
+                            noticeManager.dbHelper.saveAppInfo(noticeBean.getApp_id(), noticeBean.getApp_info());
                         }
                         values.put("is_read", 0);
                         values.put("recv_time", noticeBean.getRecv_time());
                         // The custom content is written to the row and also copied onto the bean
                         // before it is broadcast.
-                        String customContent = noticeManager.buildCustomContent(noticeBean);
+                        String customContent = noticeManager.getCustomAppMsgContent(noticeBean);
                         values.put("custom_app_msg_content", customContent);
-                        noticeManager.database.insertAppMessage(values);
+                        noticeManager.dbHelper.insertAppMessage(values);
                         noticeBean.setCustomContent(customContent);
                         LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.app_message_received_new", noticeBean);
                         // The entry update is broadcast only when updateAppMsgEntry reports a
                         // change.
-                        if (noticeManager.updateAppMsgEntry(noticeBean, true)) {
+                        if (noticeManager.upsertAppEntry(noticeBean, true)) {
                             LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.notice_appmsg_entry_update",
-                                    noticeManager.getAppMsgEntry(noticeBean.getApp_id()));
+                                    noticeManager.queryAppEntry(noticeBean.getApp_id()));
                         }
-                        noticeManager.setDataChanged(true);
+                        noticeManager.notifyUnreadCountChanged(true);
                     }
 
                     // The notification is built even for duplicates, so a message that is already
@@ -143,7 +143,7 @@ public class NoticeMessageHandler extends ApiCallback {
                     Cursor cursor = null;
                     boolean exists = false;
                     try {
-                        cursor = noticeManager.database.querySystemMessage(noticeBean.getMsg_id());
+                        cursor = noticeManager.dbHelper.querySystemMessage(noticeBean.getMsg_id());
                         exists = cursor.moveToNext();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -164,22 +164,22 @@ public class NoticeMessageHandler extends ApiCallback {
                         values.put("is_cancel", noticeBean.getIsCancel());
                         values.put("is_official", noticeBean.getIs_authoritative());
                         values.put("is_read", 0);
-                        HistoryDatabase historyDatabase = noticeManager.database;
-                        AppLogger.debug(HistoryDatabase.TAG, "insertSystemMessage");
+                        HistoryDatabase historyDatabase = noticeManager.dbHelper;
+                        AppLogger.debug(HistoryDatabase.logTag, "insertSystemMessage");
                         // The system message is inserted directly through the writable database,
                         // which has to be released afterwards.
                         SQLiteDatabase database = historyDatabase.getDatabase(true);
                         database.insert("system_msg", null, values);
-                        historyDatabase.releaseDatabase(database);
+                        historyDatabase.closeDatabase(database);
                         LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.action_system_message_receive_new",
                                 noticeBean);
                         // Passes false to updateSystemMsgEntry, whereas the app-message path
                         // passes true.
-                        if (noticeManager.updateSystemMsgEntry(noticeBean, false)) {
+                        if (noticeManager.upsertSystemEntry(noticeBean, false)) {
                             LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.action_notice_system_msg_entry_update",
-                                    noticeManager.getSystemMsgEntry());
+                                    noticeManager.querySystemEntry());
                         }
-                        noticeManager.setDataChanged(true);
+                        noticeManager.notifyUnreadCountChanged(true);
                     }
 
                     NotificationSummaryInfo summaryInfo = new NotificationSummaryInfo(noticeBean.getMsg_id(),
@@ -221,7 +221,7 @@ public class NoticeMessageHandler extends ApiCallback {
                     boolean exists = false;
                     boolean canceled = false;
                     try {
-                        cursor = noticeManager.database.queryNotice(noticeBean.getMsg_id());
+                        cursor = noticeManager.dbHelper.queryNoticeIncludingCanceled(noticeBean.getMsg_id());
                         if (cursor.moveToNext()) {
                             exists = true;
                             // A missing is_cancel column counts as not canceled.
@@ -248,10 +248,10 @@ public class NoticeMessageHandler extends ApiCallback {
                         // The sender's user info is saved in its own acquire and release of the
                         // writable database.
                         if (noticeBean.getUser_info() != null) {
-                            HistoryDatabase historyDatabase = noticeManager.database;
+                            HistoryDatabase historyDatabase = noticeManager.dbHelper;
                             SQLiteDatabase database = historyDatabase.getDatabase(true);
                             historyDatabase.saveUserInfo(database, noticeBean.getSend_uid(), noticeBean.getUser_info());
-                            historyDatabase.releaseDatabase(database);
+                            historyDatabase.closeDatabase(database);
                         }
                         // A canceled notice being replaced is stored as already read.
                         if (canceled) {
@@ -273,12 +273,12 @@ public class NoticeMessageHandler extends ApiCallback {
                         // Canceled rows are updated in place rather than inserted, which avoids a
                         // second row with the same msg_id.
                         if (canceled) {
-                            noticeManager.database.updateNotice(noticeBean.getMsg_id(), values);
+                            noticeManager.dbHelper.updateNotice(noticeBean.getMsg_id(), values);
                         } else {
-                            noticeManager.database.insertNotice(values);
+                            noticeManager.dbHelper.insertNotice(values);
                         }
                         LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.notice_received_new", noticeBean);
-                        noticeManager.setDataChanged(true);
+                        noticeManager.notifyUnreadCountChanged(true);
                     }
 
                     // Cancel state is read again after the write, and a notification is shown only
@@ -286,7 +286,7 @@ public class NoticeMessageHandler extends ApiCallback {
                     Cursor cancelCursor = null;
                     boolean noticeCanceled = false;
                     try {
-                        cancelCursor = application.userInfoStore.database.queryNoticeCancelState(noticeBean.getMsg_id());
+                        cancelCursor = application.userInfoStore.dbHelper.queryNoticeIncludingCanceled(noticeBean.getMsg_id());
                         if (cancelCursor.moveToNext() && cancelCursor.getColumnIndex("is_cancel") != -1) {
                             noticeCanceled = cancelCursor.getInt(cancelCursor.getColumnIndex("is_cancel")) == 1;
                         }

@@ -10,18 +10,15 @@ import android.util.Log
 import android.widget.PopupWindow
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
-import app.common.util.ResultChecks
 import app.database.HistoryDatabase
 import app.notice.listener.SelectedUserItemBinder
 import app.notice.util.AppLogger
-import app.util.log.TagMessageSink
 import app.widget.BottomToast
 import com.huawei.hms.support.log.HMSLog
 import com.prirarix.whistle.common.widget.ContactInputView
 import com.prirarix.whistle.module.notice.view.SelectedUserActivity
 import com.tencent.smtt.utils.TbsLog
 import com.umeng.commonsdk.debug.UMLogUtils
-import crypto.provider.alias.AliasKey
 import kotlin.jvm.internal.Ref
 import org.bouncycastle.jce.provider.BouncyCastleProvider
 import java.io.File
@@ -42,10 +39,9 @@ object TextHelper{
      */
     @JvmStatic fun appendIntThenString(builder: StringBuilder, int: Int, suffix: String): String { builder.append(int); builder.append(suffix); return builder.toString() }
     @JvmStatic fun appendTwoStrings(builder: StringBuilder, first: String, last: String): String { builder.append(first); builder.append(last); return builder.toString() }
-    fun appendThreeStrings(builder: StringBuilder, first: String, second: String, third: String): String { builder.append(first); builder.append(second); builder.append(third); return builder.toString() }
+    @JvmStatic fun appendThreeStrings(builder: StringBuilder, first: String, second: String, third: String): String { builder.append(first); builder.append(second); builder.append(third); return builder.toString() }
     @JvmStatic fun appendFourStrings(builder: StringBuilder, first: String, second: String, third: String, fourth: String): String { builder.append(first); builder.append(second); builder.append(third); builder.append(fourth); return builder.toString() }
     fun appendThrowable(value: Throwable, builder: StringBuilder): String { builder.append(value.toString()); return builder.toString() }
-    fun concatObjectAndString(value: AliasKey, suffix: String): String = value.toString() + suffix
     fun newStringBuffer(value: String): StringBuffer = StringBuffer().append(value)
     fun putConcatAndBuild(patternId: Int, lenMsg: String, map: HashMap<String, String>, key: String, occurrences: Int): StringBuilder { map.put(key, patternId.toString() + lenMsg); return StringBuilder().append(occurrences) }
 
@@ -53,14 +49,12 @@ object TextHelper{
     fun appendUrl(urlPath: String, builder: StringBuilder): String { builder.append(UMLogUtils.makeUrl(urlPath)); return builder.toString() }
     @JvmStatic fun concatIntString(int: Int, suffix: String): String = int.toString() + suffix
     fun concatThrowable(prefix: String, value: Throwable): String = prefix + value
-    fun appendExceptionLabel(view: RecyclerView, builder: StringBuilder): String { builder.append(view.exceptionLabel()); return builder.toString() }
     /**
      * indexFromEnd 1 gives the last element; 0 or a value above the size throws.
      */
     @JvmStatic fun listFromEnd(list: List<*>, indexFromEnd: Int): Any? = list[list.size - indexFromEnd]
 
     fun concatStringIntString(first: String, int: Int, second: String) = first + int + second
-    fun appendAndNotify(builder: StringBuilder, value: String, sink: TagMessageSink, tag: String) { builder.append(value); sink.log(tag, builder.toString()) }
     fun concatFragment(prefix: String, value: Fragment, suffix: String) = prefix + value + suffix
     fun appendStringCharString(builder: StringBuilder, first: String, char: Char, second: String) { builder.append(first); builder.append(char); builder.append(second) }
 
@@ -101,7 +95,7 @@ object TextHelper{
     @JvmStatic fun concatFiveParts(a: String, b: Int, c: String, d: Int, e: String): String = a + b + c + d + e
 
     fun logErrorStrings(prefix: String, msg: String, tag: String) { Log.e(tag, prefix + msg) }
-    fun logDebugStrings(prefix: String, msg: String, tag: String) { AppLogger.debug(tag, prefix + msg) }
+    @JvmStatic fun logDebugStrings(prefix: String, msg: String, tag: String) { AppLogger.debug(tag, prefix + msg) }
     fun concatUri(prefix: String, uri: Uri): String = prefix + uri
 
     /**
@@ -109,7 +103,7 @@ object TextHelper{
      */
     @JvmStatic fun setPaintColor(paint: Paint, color: Int): Paint { paint.setColor(color); return Paint() }
 
-    @JvmStatic fun openSqliteDatabase(prefix: String, msg: String, tag: String, db: HistoryDatabase, cache: Boolean): SQLiteDatabase { AppLogger.debug(tag, prefix + msg); return db.getDatabase2(cache) }
+    @JvmStatic fun openSqliteDatabase(prefix: String, msg: String, tag: String, db: HistoryDatabase, cache: Boolean): SQLiteDatabase { AppLogger.debug(tag, prefix + msg); return db.getDatabase(cache) }
 
     @JvmStatic fun concatToBuilder(text: String, tail: String): StringBuilder = StringBuilder().append(text).append(tail)
     @JvmStatic fun concatThreeToBuilder(prefix: String, data: String, title: String): StringBuilder = StringBuilder().append(prefix).append(data).append(title)
@@ -150,7 +144,6 @@ object TextHelper{
     /**
      * throwOnFailure runs first, so a failed value throws before the ref is made.
      */
-    fun newIntRef(value: Any?): Ref.IntRef { ResultChecks.throwOnFailure(value); return Ref.IntRef() }
 
     /**
      * The simple name is appended twice, once before className and once before methodName.
@@ -177,18 +170,16 @@ object TextHelper{
     fun logExceptionVivo(exception: Exception, builder: StringBuilder, tag: String) { Log.e(tag, builder.apply { append(exception.message) }.toString()) }
 
 
-    fun newObjectRef(value: Any?): Ref.ObjectRef<Any?> { ResultChecks.throwOnFailure(value); return Ref.ObjectRef() }
-    fun putBuilderKey(builder: StringBuilder, value: AliasKey, map: BouncyCastleProvider, providerId: String) { builder.append(value).toString().also { map.put(it, providerId) } }
 
     /**
      * The list is sorted in place, so the caller sees the new order too.
      */
-    @JvmStatic fun sortedIterator(activity: SelectedUserActivity, value: SelectedUserItemBinder, list: ArrayList<Any?>): Iterator<Any?> = list.apply { Collections.sort(this, activity.SortComparator(value)) }.iterator()
+    @JvmStatic fun sortedIterator(activity: SelectedUserActivity, value: SelectedUserItemBinder?, list: ArrayList<Any?>): Iterator<Any?> = list.apply { Collections.sort(this, activity.NameComparator()) }.iterator()
 
 
     @JvmStatic fun setPopupBackgroundColor(color: Int, view: PopupWindow) { view.setBackgroundDrawable(ColorDrawable(color)) }
 
-    @JvmStatic fun putUserBinding(activity: SelectedUserActivity, map: HashMap<String, Any?>, key: String) { map.put(key, activity.UserBinding(map)) }
+    @JvmStatic fun putUserBinding(activity: SelectedUserActivity, map: HashMap<String, Any?>, key: String) { map.put(key, activity.ItemCheckListener(map)) }
 
     /**
      * The type argument is not used.

@@ -3,6 +3,7 @@ package browser.url;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
+import com.prirarix.whistle.module.browser.sdk.StartSearchBeaconsCommand;
 import com.prirarix.whistle.module.browser.utils.IBeaconManager;
 
 /**
@@ -28,7 +29,7 @@ public class BluetoothResultListener implements PreferenceManager.OnActivityResu
                 // Bluetooth is on, so binding can go ahead.
                 manager.beaconManager.bind(manager);
             } else {
-                ((BeaconCommandCallback) this.beaconCallback).this$0.sendFailedResult("蓝牙未开启");
+                ((StartSearchBeaconsCommand.SearchCallback) this.beaconCallback).owner.sendFailedResult("蓝牙未开启");
             }
         }
         // Returns false so other listeners still see the result.

@@ -166,9 +166,9 @@ public class WifiConnectTask implements Runnable {
             connected = wifiConnector2.connected;
         }
         if (!connected) {
-            ((ConnectWifiCommand.ConnectCallback) this.connectListener).onConnectResult(false);
+            this.connectListener.onConnectResult(false);
         } else {
-            ((ConnectWifiCommand.ConnectCallback) this.connectListener).onConnectResult(true);
+            this.connectListener.onConnectResult(true);
         }
         // Unregistering may throw if the receiver is already gone, so errors are only printed.
         try {

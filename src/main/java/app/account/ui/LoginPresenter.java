@@ -207,7 +207,7 @@ public class LoginPresenter implements View.OnClickListener {
         GlobalPrefs.putBoolean("has_select_school_and_login", true);
         LocalPrefs.putLong("key_last_check_cas_time_v2", System.currentTimeMillis());
         LocalPrefs.putStringAsync("key_ease_login_pwd", loginResult.getEasep());
-        presenter.mApp.userInfoStore.cacheLoginInfo(presenter.username, loginResult.getMy_info());
+        presenter.mApp.userInfoStore.updateAccountUserInfo(presenter.username, loginResult.getMy_info());
     }
 
     public final void dismissLoading() {

@@ -33,7 +33,7 @@ public class ReplyConfirmSendListener implements View.OnClickListener {
             String userName = bean.getJid();
             UserBean userBean = WhistleApplication.instance.userInfoStore.getUserInfo(userName);
             if (userBean == null) {
-                WhistleApplication.instance.userInfoStore.cacheUserInfo(bean.getUser_id(), bean);
+                WhistleApplication.instance.userInfoStore.saveUserInfo(bean.getUser_id(), bean);
             }
 
             ChatMessageHelper.forwardMessage(message, userName, EMMessage.ChatType.Chat);

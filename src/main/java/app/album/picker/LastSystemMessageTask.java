@@ -27,10 +27,10 @@ public class LastSystemMessageTask implements Runnable {
         owner.dbHelper.deleteNoticesByMsgType(10087);
 
         HistoryDatabase dbHelper = owner.dbHelper;
-        AppLogger.debug(HistoryDatabase.TAG, "queryLastSystemMessage");
+        AppLogger.debug(HistoryDatabase.logTag, "queryLastSystemMessage");
         SQLiteDatabase database = dbHelper.getDatabase(false);
         // The query is ordered by create_time desc with limit 1, so the loop runs at most once.
-        Cursor rawCursor = database.rawQuery(dbHelper.buildQuery(null, "create_time desc limit 1"), null);
+        Cursor rawCursor = database.rawQuery(dbHelper.buildSystemMsgQuery(null, "create_time desc limit 1"), null);
         CursorWrapper cursor = dbHelper.new DbCursor(rawCursor, database);
         while (cursor.moveToNext()) {
             NoticeBean notice = owner.cursorToBasicNotice(cursor);

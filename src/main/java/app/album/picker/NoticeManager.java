@@ -85,7 +85,7 @@ public class NoticeManager {
         } else if (!oldDir.exists() && newDir.exists()) {
             jid = newDirPath;
         }
-        dbHelper = new HistoryDatabase(this.app, jid, this.app.serviceProvider.getDatabaseOption());
+        dbHelper = new HistoryDatabase(this.app, jid, this.app.serviceProvider.getExtraInfo());
         userInfoCache.clear();
     }
 
@@ -93,7 +93,7 @@ public class NoticeManager {
         StringBuilder builder = new StringBuilder();
         String utilsTag = WhistleUtils.logTag;
         File externalFilesDir = BaseApplication.instance.getExternalFilesDir("local");
-        return TextHelper.appendAll(builder, externalFilesDir != null ? externalFilesDir.getAbsolutePath() : "", "/user/", jid);
+        return TextHelper.appendThreeStrings(builder, externalFilesDir != null ? externalFilesDir.getAbsolutePath() : "", "/user/", jid);
     }
 
     public void insertSentNotice(final NoticeBean msg) {
@@ -127,8 +127,8 @@ public class NoticeManager {
 
         values.put("is_official", msg.getIs_authoritative());
         values.put("revoke_info", msg.getRevoke_info());
-        AppLogger.debug(HistoryDatabase.TAG, "insert");
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "insert");
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         database.insert("my_send", null, values);
         dbHelper.closeDatabase(database);
 
@@ -157,8 +157,8 @@ public class NoticeManager {
             return false;
         }
         String appId = aggregationEntry.getApp_id();
-        AppLogger.debug(HistoryDatabase.TAG, "updateEntryNoticesByAppId type=10086  appId" + appId + "  values=" + values);
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "updateEntryNoticesByAppId type=10086  appId" + appId + "  values=" + values);
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         database.update("notice", values, "msg_type=? and app_id=?", new String[]{"10086", appId});
         dbHelper.closeDatabase(database);
         return true;
@@ -168,7 +168,7 @@ public class NoticeManager {
         Cursor collectedCursor = null;
         try {
             HistoryDatabase db = this.dbHelper;
-            SQLiteDatabase database = db.openDatabase(true);
+            SQLiteDatabase database = db.getDatabase(true);
             collectedCursor = db.new DbCursor(db.queryCollectedMsg(database, msgId), database);
             if (collectedCursor.moveToNext()) { //如果还是已收藏状态
                 Cursor cursor = null;
@@ -197,7 +197,7 @@ public class NoticeManager {
     public final void refreshAppEntry(String appId) {
         Cursor cursor = null;
         try {
-            cursor = dbHelper.queryAppEntryByAppId(appId);
+            cursor = dbHelper.queryNoticeByTypeAndAppId(10086, appId);
             if (cursor.moveToNext()) {
                 LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_appmsg_entry_update", cursorToAppEntry(cursor));
             }
@@ -244,8 +244,8 @@ public class NoticeManager {
         if (!force && existEntry.getSend_time() >= aggregationEntry.getSend_time()) {
             return false;
         }
-        AppLogger.debug(HistoryDatabase.TAG, "updateNoticesByMsgType type=10087  values=" + values);
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "updateNoticesByMsgType type=10087  values=" + values);
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         database.update("notice", values, "msg_type=?", new String[]{"10087"});
         dbHelper.closeDatabase(database);
         return true;
@@ -529,8 +529,8 @@ public class NoticeManager {
      */
     public void cancelCollect(String msgId) {
         String value = "" + System.currentTimeMillis();
-        SQLiteDatabase database = dbHelper.openDatabase(true);
-        dbHelper.updateCollectState(database, msgId, false, value);
+        SQLiteDatabase database = dbHelper.getDatabase(true);
+        dbHelper.updateCollectedMsg(database, msgId, false, value);
         dbHelper.closeDatabase(database);
         LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_cancel_collect", msgId);
     }
@@ -539,7 +539,7 @@ public class NoticeManager {
      * 通过通知对象列表批量插入收藏
      */
     public void collectNotices(final List<NoticeBean> collectIdList) {
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         database.beginTransaction();
         try {
             for (NoticeBean notice : collectIdList) {
@@ -547,7 +547,7 @@ public class NoticeManager {
                 Cursor cursor = database.rawQuery(dbHelper.buildNoticeQuery("notice", "(notice.msg_id=? and notice.is_cancel!=1)", null),
                         new String[]{msgId});
                 if (cursor.getCount() > 0) {
-                    dbHelper.updateCollectState(database, msgId, true, "" + notice.getCollectionTime() * 1000L);
+                    dbHelper.updateCollectedMsg(database, msgId, true, "" + notice.getCollectionTime() * 1000L);
                 }
                 cursor.close();
             }
@@ -575,13 +575,30 @@ public class NoticeManager {
         dbHelper.updateMySend(msgId, values);
     }
 
+    /**
+     * 用通知对象中的阅读状态更新我发布的消息（未读人数或签阅/回执人数）
+     */
+    public void updateNotice(NoticeBean notice) {
+        MsgReadState readState = notice.getReadState();
+        ContentValues values = new ContentValues();
+        if (notice.getIs_receipt() != 1 && notice.getIs_receipt() != 2) {
+            values.put("unread_people_count", readState.getUnread_count());
+            values.put("read_people_update_time", readState.getUpdate_time());
+        } else {
+            values.put("receipt_count", readState.getReceipted_count());
+            values.put("unreceipt_count", readState.getUnreceipt_count());
+            values.put("receipt_people_update_time", readState.getUpdate_time());
+        }
+        dbHelper.updateMySend(notice.getMsg_id(), values);
+    }
+
     public interface NoticesCallback {
-        void onResult(int count, List<NoticeBean> list);
+        void onLoaded(int count, List<NoticeBean> list);
     }
 
     public void queryUserSentNotices(int startIndex, int pageSize, final NoticesCallback callback) {
-        AppLogger.debug(HistoryDatabase.TAG, "queryNoticeByUser");
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "queryNoticeByUser");
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         Cursor cursor = database.rawQuery(dbHelper.buildNoticeQuery("my_send", null, "real_send_time desc"), null);
         readNoticeListAsync(dbHelper.new DbCursor(cursor, database), startIndex, pageSize, callback);
     }
@@ -615,7 +632,7 @@ public class NoticeManager {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(count, messages);
+                            callback.onLoaded(count, messages);
                         }
                     });
                 } catch (Exception e) {
@@ -623,7 +640,7 @@ public class NoticeManager {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(0, new ArrayList<NoticeBean>());
+                            callback.onLoaded(0, new ArrayList<NoticeBean>());
                         }
                     });
                 } finally {
@@ -718,7 +735,7 @@ public class NoticeManager {
                     uiHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            callback.onResult(count, messages);
+                            callback.onLoaded(count, messages);
                         }
                     });
                 } catch (Exception e) {
@@ -731,8 +748,8 @@ public class NoticeManager {
     }
 
     public void markAllAppMessageAsReaded(String appId) {
-        AppLogger.debug(HistoryDatabase.TAG, "updateAllAppMessageRead  all");
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "updateAllAppMessageRead  all");
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         ContentValues values = new ContentValues();
         values.put("is_read", 1);
         database.update("app_message", values, "app_id=?", new String[]{appId});
@@ -771,14 +788,14 @@ public class NoticeManager {
                 noticeCursor.close();
             }
         }
-        String dbTag = HistoryDatabase.TAG;
+        String dbTag = HistoryDatabase.logTag;
         // 删除该应用的所有消息记录
-        SQLiteDatabase database = TextHelper.logAndOpenDatabase("deleteAllAppMsgs appId: ", appId, dbTag, dbHelper, true);
+        SQLiteDatabase database = TextHelper.openSqliteDatabase("deleteAllAppMsgs appId: ", appId, dbTag, dbHelper, true);
         database.delete("app_message", "app_id=?", new String[]{appId});
         dbHelper.closeDatabase(database);
         // 删除聚合入口记录
         AppLogger.debug(dbTag, "deleteNoticesByMsgType type: 10086 appId" + appId);
-        SQLiteDatabase entryDatabase = dbHelper.openDatabase(true);
+        SQLiteDatabase entryDatabase = dbHelper.getDatabase(true);
         entryDatabase.delete("notice", "msg_type=? and app_id=?", new String[]{"10086", appId});
         dbHelper.closeDatabase(entryDatabase);
         // 通知广播应用消息聚合删除
@@ -822,7 +839,7 @@ public class NoticeManager {
             }
         }
         // 执行删除业务
-        SQLiteDatabase database = TextHelper.logAndOpenDatabase("deleteAppMessage msg_id : ", msgId, HistoryDatabase.TAG, dbHelper, true);
+        SQLiteDatabase database = TextHelper.openSqliteDatabase("deleteAppMessage msg_id : ", msgId, HistoryDatabase.logTag, dbHelper, true);
         database.delete("app_message", "msg_id=?", new String[]{msgId});
         dbHelper.closeDatabase(database);
         // 通知广播应用消息删除
@@ -935,7 +952,7 @@ public class NoticeManager {
                 appId = cursor.getString(cursor.getColumnIndex("app_id"));
             }
             if (!alreadyReaded) {
-                app.statusBarManager.cancel(Integer.parseInt(aMsgid), 2);
+                app.statusBarManager.cancelNotification(Integer.parseInt(aMsgid), 2);
                 ContentValues values = new ContentValues();
                 values.put("is_read", 1);
                 dbHelper.updateAppMessage(aMsgid, values);
@@ -978,7 +995,7 @@ public class NoticeManager {
     }
 
     public void markNoticeRead(String aMsgid) {
-        TextHelper.logConcat("markReadNotice  msgId:", aMsgid, TAG);
+        TextHelper.logDebugStrings("markReadNotice  msgId:", aMsgid, TAG);
         Cursor cursor = null;
         try {
             cursor = dbHelper.queryNoticeByMsgId(aMsgid);
@@ -989,7 +1006,7 @@ public class NoticeManager {
                     ContentValues values = new ContentValues();
                     values.put("is_read", 1);
                     dbHelper.updateNotice(aMsgid, values);
-                    app.statusBarManager.cancel(Integer.valueOf(aMsgid), 0);
+                    app.statusBarManager.cancelNotification(Integer.valueOf(aMsgid), 0);
                     LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_mark_read", aMsgid);
                     notifyUnreadCountChanged(false);
 
@@ -1008,8 +1025,8 @@ public class NoticeManager {
     }
 
     public void markAllSystemMessageRead() {
-        AppLogger.debug(HistoryDatabase.TAG, "markAllSystemMessageRead  all");
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "markAllSystemMessageRead  all");
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         ContentValues values = new ContentValues();
         values.put("is_read", 1);
         database.update("system_msg", values, null, null);
@@ -1020,8 +1037,8 @@ public class NoticeManager {
     }
 
     public void deleteAllSystemMessages() {
-        AppLogger.debug(HistoryDatabase.TAG, "deleteAllSystemMsgs");
-        SQLiteDatabase database = dbHelper.openDatabase(true);
+        AppLogger.debug(HistoryDatabase.logTag, "deleteAllSystemMsgs");
+        SQLiteDatabase database = dbHelper.getDatabase(true);
         database.delete("system_msg", null, null);
         dbHelper.closeDatabase(database);
         dbHelper.deleteNoticesByMsgType(10087);
@@ -1061,7 +1078,7 @@ public class NoticeManager {
             }
         }
         // 执行删除业务
-        SQLiteDatabase database = TextHelper.logAndOpenDatabase("deleteSystemMessage msg_id : ", msgId, HistoryDatabase.TAG, dbHelper, true);
+        SQLiteDatabase database = TextHelper.openSqliteDatabase("deleteSystemMessage msg_id : ", msgId, HistoryDatabase.logTag, dbHelper, true);
         database.delete("system_msg", "msg_id=?", new String[]{msgId});
         dbHelper.closeDatabase(database);
         if (needNotifyUnreadCountChanged) {
@@ -1116,7 +1133,7 @@ public class NoticeManager {
             }
         }
         // 执行删除业务
-        SQLiteDatabase database = TextHelper.logAndOpenDatabase("deleteNotice msg_id : ", msgId, HistoryDatabase.TAG, dbHelper, true);
+        SQLiteDatabase database = TextHelper.openSqliteDatabase("deleteNotice msg_id : ", msgId, HistoryDatabase.logTag, dbHelper, true);
         database.delete("notice", "msg_id=?", new String[]{msgId});
         dbHelper.closeDatabase(database);
         // 通知广播通知删除
@@ -1174,7 +1191,7 @@ public class NoticeManager {
             return cached;
         }
         HistoryDatabase db = this.dbHelper;
-        SQLiteDatabase database = db.openDatabase(true);
+        SQLiteDatabase database = db.getDatabase(true);
         UserBean user = db.queryUserInfo(database, userId);
         db.closeDatabase(database);
         if (user != null) {
@@ -1188,7 +1205,7 @@ public class NoticeManager {
         values.put("my_info", WhistleUtils.gson.toJson(user));
         Cursor cursor = null;
         try {
-            cursor = userInfoStore.queryAccount(account);
+            cursor = userInfoStore.queryByUserName(account);
             if (cursor.moveToNext()) {
                 userInfoStore.updateAccount(account, values);
             }
@@ -1202,8 +1219,8 @@ public class NoticeManager {
     public void saveUserInfo(String uid, UserBean user) {
         if (!TextUtils.isEmpty(uid) && user != null && !user.equals(userInfoCache.get(uid))) {
             HistoryDatabase db = this.dbHelper;
-            SQLiteDatabase database = db.openDatabase(true);
-            db.insertOrUpdateUserInfo(database, uid, user);
+            SQLiteDatabase database = db.getDatabase(true);
+            db.saveUserInfo(database, uid, user);
             db.closeDatabase(database);
             userInfoCache.put(uid.intern(), user);
         }
@@ -1216,7 +1233,7 @@ public class NoticeManager {
         ArrayList<String> msgIds = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = dbHelper.openDatabase(false)
+            cursor = dbHelper.getDatabase(false)
                     .query("collected_msg", new String[]{"msg_id"}, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 msgIds.add(cursor.getString(cursor.getColumnIndex("msg_id")));
@@ -1230,13 +1247,13 @@ public class NoticeManager {
             }
         }
         if (!CommonUtils.isListNullOrEmpty(msgIds)) {
-            AppLogger.debug(HistoryDatabase.TAG, "deleteCollectMessage all ");
-            SQLiteDatabase database = dbHelper.openDatabase(true);
+            AppLogger.debug(HistoryDatabase.logTag, "deleteCollectMessage all ");
+            SQLiteDatabase database = dbHelper.getDatabase(true);
             database.beginTransaction();
             Cursor collectedCursor = null;
             try {
                 for (String msgId : msgIds) {
-                    collectedCursor = dbHelper.queryCollectedMsgByIdCursor(msgId);
+                    collectedCursor = dbHelper.queryNoticeCreateTime(msgId);
                     while (collectedCursor.moveToNext()) {
                         if (Long.parseLong(collectedCursor.getString(collectedCursor.getColumnIndex("create_time"))) > time) {
                             database.delete("collected_msg", "msg_id=?", new String[]{"" + msgId});
@@ -1245,7 +1262,7 @@ public class NoticeManager {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception e) {
-                AppLogger.debug(HistoryDatabase.TAG, "delete collect  catch Exception : " + e.getMessage());
+                AppLogger.debug(HistoryDatabase.logTag, "delete collect  catch Exception : " + e.getMessage());
                 e.printStackTrace();
             } finally {
                 database.endTransaction();
@@ -1258,7 +1275,7 @@ public class NoticeManager {
     }
 
     public void deleteMySendNotice(String msgId) {
-        SQLiteDatabase database = TextHelper.logAndOpenDatabase("del msg_id : ", msgId, HistoryDatabase.TAG, dbHelper, true);
+        SQLiteDatabase database = TextHelper.openSqliteDatabase("del msg_id : ", msgId, HistoryDatabase.logTag, dbHelper, true);
         database.delete("my_send", "msg_id=?", new String[]{msgId});
         dbHelper.closeDatabase(database);
         refreshEntryAfterChange(msgId);
@@ -1312,8 +1329,8 @@ public class NoticeManager {
             String msgId = notice.getMsg_id();
             String customContent = manager.getCustomAppMsgContent(notice);
             HistoryDatabase db = manager.dbHelper;
-            AppLogger.debug(HistoryDatabase.TAG, "updateAppMessageCustomContent  msgId: " + msgId + "  customContent:  " + customContent);
-            SQLiteDatabase database = db.openDatabase(true);
+            AppLogger.debug(HistoryDatabase.logTag, "updateAppMessageCustomContent  msgId: " + msgId + "  customContent:  " + customContent);
+            SQLiteDatabase database = db.getDatabase(true);
             ContentValues values = new ContentValues();
             values.put("custom_app_msg_content", customContent);
             database.update("app_message", values, "msg_id=?", new String[]{msgId});

@@ -3,7 +3,7 @@ package app.album.picker;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.prirarix.whistle.common.entity.NoticeBean;
+import app.platform.client.module.search.entity.AppMessage;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ public class NoticeTitleSearchTask implements Runnable {
     @Override
     public void run() {
         HistoryDatabase dbHelper = owner.dbHelper;
-        AppLogger.debug(HistoryDatabase.TAG, "queryNoticeByTitle title:" + title);
+        AppLogger.debug(HistoryDatabase.logTag, "queryNoticeByTitle title:" + title);
         SQLiteDatabase database = dbHelper.getDatabase(false);
         // '/' is the LIKE escape character, so special characters in the title match literally
         String pattern = "%"
@@ -41,17 +41,17 @@ public class NoticeTitleSearchTask implements Runnable {
                 new String[]{pattern, pattern, pattern});
         BaseDbHelper.DbCursor cursor = dbHelper.new DbCursor(rawCursor, database);
         try {
-            final List<NoticeBean> resultList = new ArrayList<>();
+            final List<AppMessage> resultList = new ArrayList<>();
             // The count covers all matched rows across the three tables. A failure before the post
             // means the callback is never called.
             final int count = cursor.getCount();
             while (cursor.moveToNext()) {
-                resultList.add(owner.cursorToAppMessage(cursor));
+                resultList.add(NoticeManager.cursorToAppMessage(owner, cursor));
             }
             Runnable mainThreadRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    callback.onLoaded(count, resultList);
+                    callback.onResult(count, resultList);
                 }
             };
             owner.uiHandler.post(mainThreadRunnable);

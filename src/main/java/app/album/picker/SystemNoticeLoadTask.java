@@ -6,6 +6,7 @@ import app.database.BaseDbHelper;
 import app.notice.util.ResultCallback;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Background task that clears the msg-type 10086 rows, then inserts the latest app message per app
@@ -28,14 +29,14 @@ public class SystemNoticeLoadTask implements Runnable {
 
         BaseDbHelper.DbCursor cursor = owner.dbHelper.queryAllAppMessages();
         try {
-            ArrayList<NoticeBean> notices = new ArrayList<>();
+            List<NoticeBean> notices = new ArrayList<>();
             while (cursor.moveToNext()) {
                notices.add(owner.cursorToNotice(cursor));
             }
 
-            notices = owner.collectLatestPerApp(notices);
+            notices = NoticeManager.groupNoticesByApp(owner, notices);
             for (NoticeBean notice : notices) {
-                owner.insertEntryIfAbsent(notice);
+                NoticeManager.insertAppEntryIfAbsent(owner, notice);
             }
         } catch (Exception e) {
             e.printStackTrace();

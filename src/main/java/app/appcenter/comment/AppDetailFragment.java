@@ -211,7 +211,7 @@ public class AppDetailFragment extends AppBasePresenter{
 
                 // 保存应用详情
                 NoticeManager noticeManager = app.userInfoStore;
-                noticeManager.saveAppDetail(appId, finalAppDetail);
+                noticeManager.dbHelper.saveAppInfo(appId, finalAppDetail);
                 // An app that can no longer be used shows a blocking dialog, and its action closes
                 // the activity.
                 if (appDetail.notCanUse()) {

@@ -21,7 +21,7 @@ public class NoticeCountListener implements NoticeManager.NoticesCallback {
     }
 
     @Override
-    public void onCountChanged(int count, List<NoticeBean> msgs) {
+    public void onLoaded(int count, List<NoticeBean> msgs) {
         int subNum = count;
         fragment.recentMsgPanel.setVisibility(subNum > 0 ? View.VISIBLE : View.GONE);
     }

@@ -48,7 +48,7 @@ public class MarkAllNoticesReadTask implements Runnable {
         }
         BaseDbHelper baseDBHelper = noticeManager.dbHelper;
         AppLogger.debug(HistoryDatabase.logTag, "updateAllAppMessageRead  all");
-        SQLiteDatabase db = baseDBHelper.getDatabase2(true);
+        SQLiteDatabase db = baseDBHelper.getDatabase(true);
         ContentValues cv = new ContentValues();
         cv.put("is_read", (Integer) 1);
         db.update("app_message", cv, null, null);
@@ -60,6 +60,6 @@ public class MarkAllNoticesReadTask implements Runnable {
         }
         statusBarManager.notifiedIds.clear();
         LocalBroadcastUtils.sendAction("com.prirarix.whistle.action_notice_all_appmsg_entry_update");
-        noticeManager.markAllSystemMessagesRead();
+        noticeManager.markAllSystemMessageRead();
     }
 }

@@ -22,7 +22,7 @@ public class AtUserConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Cached before returning so the caller can resolve the jid to a user.
-        activity.application.userInfoStore.saveUser(bean.getUser_id(), bean);
+        activity.application.userInfoStore.saveUserInfo(bean.getUser_id(), bean);
         Intent data = new Intent();
         data.putExtra("userJid", bean.getJid());
         // -1 is RESULT_OK.

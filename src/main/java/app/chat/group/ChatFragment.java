@@ -342,7 +342,7 @@ public class ChatFragment extends EaseChatFragment implements VoicePlayer.Playba
         @Override
         public void onAvatarClick(String username) {
             // User jid
-            UserBean user = WhistleApplication.instance.userInfoStore.getUserByJid(username);
+            UserBean user = WhistleApplication.instance.userInfoStore.getUserInfo(username);
             if (null == user) {
                 user = new UserBean();
                 String[] arr = username.split("_");

@@ -307,7 +307,7 @@ public abstract class AiServiceChatRow extends EaseChatRow {
             usernickView.setVisibility(View.VISIBLE);
             UserBean bean = null;
             String remoteUserId = message.getFrom();
-            bean = WhistleApplication.instance2.userInfoStore.getUserById(remoteUserId);
+            bean = WhistleApplication.instance2.userInfoStore.getUserInfo(remoteUserId);
             // Sender lookup order: the local user store first, then the "user_info" attribute as a
             // string, then as a JSON object. A parsed user is saved to the store for next time.
             if (bean == null) {
@@ -327,7 +327,7 @@ public abstract class AiServiceChatRow extends EaseChatRow {
                 if (userInfo != null) {
                     bean = WhistleUtils.gson.fromJson(userInfo, UserBean.class);
                     if (bean != null) {
-                        WhistleApplication.instance2.userInfoStore.saveUser(bean.getUser_id(),
+                        WhistleApplication.instance2.userInfoStore.saveUserInfo(bean.getUser_id(),
                                 bean);
                     }
                 }

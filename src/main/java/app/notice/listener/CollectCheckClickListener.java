@@ -58,12 +58,12 @@ public class CollectCheckClickListener implements View.OnClickListener {
                     if (dataObject.isOk()) {
                         NoticeManager userInfoStore = activity.application.userInfoStore;
                         String msgId = activity.notice.getMsg_id();
-                        HistoryDatabase historyDatabase = userInfoStore.historyDatabase;
+                        HistoryDatabase historyDatabase = userInfoStore.dbHelper;
                         // The collect time is the device's current time in milliseconds, stored as
                         // a string.
                         String collectTime = "" + System.currentTimeMillis();
                         SQLiteDatabase database = historyDatabase.getDatabase(true);
-                        historyDatabase.updateCollectState(database, msgId, true, collectTime);
+                        historyDatabase.updateCollectedMsg(database, msgId, true, collectTime);
                         historyDatabase.closeDatabase(database);
                         // The broadcast lets other screens, such as the collected list, react to
                         // the newly collected msg_id.

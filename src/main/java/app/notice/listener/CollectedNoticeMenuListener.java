@@ -40,7 +40,7 @@ public class CollectedNoticeMenuListener implements SwipeMenuListView.OnMenuItem
             ApiClient.getInstance().setMsgCollectionState("0", msgId, new ResponseCallback() {
                 @Override public void onResponse(ApiRequest request) {
                     if (((DataObject) request.data).isOk()) {
-                        fragment.app.userInfoStore.removeCollected(msgId);
+                        fragment.app.userInfoStore.cancelCollect(msgId);
                         // position is captured when the click happens; if the list changes before
                         // the response arrives, a different row may be removed.
                         fragment.dataList.remove(position);

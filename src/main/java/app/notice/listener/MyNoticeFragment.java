@@ -28,7 +28,7 @@ import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 import com.prirarix.whistle.module.notice.view.MySentNoticeFragment;
 
-import app.album.picker.NoticesCallback;
+import app.album.picker.NoticeManager.NoticesCallback;
 import app.api.ApiClient;
 import app.database.LocalPrefs;
 import app.inject.BaseWhistlePresenter;
@@ -138,7 +138,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
         //查询是否有已发送的通知
         application3.userInfoStore.queryUserSentNotices(0, 1, new NoticesCallback() {
             @Override
-            public void onNotices(int count, List<NoticeBean> notices) {
+            public void onLoaded(int count, List<NoticeBean> notices) {
                 // The callback can arrive after the activity is closing; touching child fragments
                 // then is skipped.
                 if (activity.isFinishing()) {

@@ -36,7 +36,7 @@ public class NoticeDeleteCallback extends ResponseErrorHandler {
         DataObject dataObject = (DataObject) request.data;
         // The response data is cast to Boolean. A true value means the server deleted the notice.
         if ((Boolean) dataObject.getData()) {
-            this.fragment.app.userInfoStore.deleteSentNotice(this.msgId);
+            this.fragment.app.userInfoStore.deleteMySendNotice(this.msgId);
             // loadedCount, the local list and the stored notice all drop by one together, so
             // paging offsets stay consistent.
             this.fragment.loadedCount--;
@@ -51,11 +51,11 @@ public class NoticeDeleteCallback extends ResponseErrorHandler {
             );
             // Once no more than one page is loaded, the list is marked as having no more items.
             if (this.fragment.loadedCount <= this.fragment.pageSize) {
-                this.fragment.listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
+                this.fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
             }
             // With the list empty, pull-to-refresh is turned off and refreshLayout is shown.
             if (this.fragment.noticeList.size() <= 0) {
-                this.fragment.listView.setPullRefreshEnable(false);
+                this.fragment.refreshListView.setPullRefreshEnable(false);
                 this.fragment.refreshLayout.setVisibility(View.VISIBLE);
             }
         } else {

@@ -58,7 +58,7 @@ public class NoticeRevokeListener extends ContinuousClickListener {
                 // 通知已被撤回或删除
                 if (dataObject.getStatus() == 100091 || dataObject.getStatus() == 100093) {
                     BottomToast.showText(fragment.activity, CommonUtils.getStringRes(R.string.core_notice_toast_cancel_or_delete));
-                    fragment.app.userInfoStore.deleteSentNotice(NoticeRevokeListener.this.params.get("msg_id").toString());
+                    fragment.app.userInfoStore.deleteMySendNotice(NoticeRevokeListener.this.params.get("msg_id").toString());
                     return;
                 }
 
@@ -69,7 +69,7 @@ public class NoticeRevokeListener extends ContinuousClickListener {
                 }
                 // Status 100092 removes the local sent notice without showing any message.
                 if (dataObject.getStatus() == 100092) {
-                    fragment.app.userInfoStore.deleteSentNotice(NoticeRevokeListener.this.params.get("msg_id").toString());
+                    fragment.app.userInfoStore.deleteMySendNotice(NoticeRevokeListener.this.params.get("msg_id").toString());
                     return;
                 }
                 // Any other status shows the server's own message text.

@@ -67,8 +67,8 @@ public class NoticeSyncRunnable implements Runnable {
             // Times are fixed first, so the stored create_time and recv_time are the adjusted
             // values.
             NoticeManager noticeManager = holder.owner.app.userInfoStore;
-            HistoryDatabase historyDatabase = noticeManager.historyDatabase;
-            AppLogger.debug(HistoryDatabase.TAG, "insert all ");
+            HistoryDatabase historyDatabase = noticeManager.dbHelper;
+            AppLogger.debug(HistoryDatabase.logTag, "insert all ");
             // Keyed by sender uid, so a sender that appears on several notices is saved once, with
             // the last user info seen.
             Map<String, UserBean> users = new LinkedHashMap<>();
@@ -146,8 +146,8 @@ public class NoticeSyncRunnable implements Runnable {
             }
 
             NoticeManager noticeManager = holder.owner.app.userInfoStore;
-            HistoryDatabase historyDatabase = noticeManager.historyDatabase;
-            AppLogger.debug(HistoryDatabase.TAG, "insertAppMessage all");
+            HistoryDatabase historyDatabase = noticeManager.dbHelper;
+            AppLogger.debug(HistoryDatabase.logTag, "insertAppMessage all");
             List<AppBean> apps = new ArrayList<>();
             SQLiteDatabase database = historyDatabase.getDatabase(true);
             database.beginTransaction();
@@ -168,7 +168,7 @@ public class NoticeSyncRunnable implements Runnable {
                     }
                     values.put("is_read", Integer.valueOf(notice.isUserHasRead() ? 1 : 0));
                     values.put("recv_time", Long.valueOf(notice.getRecv_time()));
-                    values.put("custom_app_msg_content", WhistleApplication.instance.userInfoStore.getCustomAppMessageContent(notice));
+                    values.put("custom_app_msg_content", WhistleApplication.instance.userInfoStore.getCustomAppMsgContent(notice));
                     // replace is used for app messages and system messages, so a row that
                     // conflicts on a unique key is swapped out rather than updated in place.
                     database.replace("app_message", null, values);
@@ -193,7 +193,7 @@ public class NoticeSyncRunnable implements Runnable {
                         values.put("app_info", WhistleUtils.gson.toJson(app));
                         // Apps are read through historyDatabase while appDatabase holds an open
                         // transaction.
-                        AppBean savedApp = historyDatabase.getAppInfo(app.getApp_id());
+                        AppBean savedApp = historyDatabase.queryAppInfo(app.getApp_id());
                         if (savedApp == null) {
                             appDatabase.insert("app_info", null, values);
                             LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.app_info_changed", app);
@@ -220,8 +220,8 @@ public class NoticeSyncRunnable implements Runnable {
                 NoticeHelper.fixNoticeTimes(notice);
             }
             NoticeManager noticeManager = holder.owner.app.userInfoStore;
-            BaseDbHelper dbHelper = noticeManager.historyDatabase;
-            AppLogger.debug(HistoryDatabase.TAG, "insertSystemMessage all");
+            BaseDbHelper dbHelper = noticeManager.dbHelper;
+            AppLogger.debug(HistoryDatabase.logTag, "insertSystemMessage all");
             SQLiteDatabase database = dbHelper.getDatabase(true);
             database.beginTransaction();
             try {
@@ -255,11 +255,11 @@ public class NoticeSyncRunnable implements Runnable {
         // The two tasks run in order, system notices first and then the last system message; only
         // after both does the list reload, the sync flag get set and unread counts refresh.
         NoticeManager noticeManager = holder.owner.app.userInfoStore;
-        noticeManager.handler.post(new SystemNoticeLoadTask(noticeManager, new ResultCallback() {
+        noticeManager.dbHandler.post(new SystemNoticeLoadTask(noticeManager, new ResultCallback() {
             @Override
             public void onResult(Object result) {
                 NoticeManager manager = holder.owner.app.userInfoStore;
-                manager.handler.post(new LastSystemMessageTask(manager, new ResultCallback() {
+                manager.dbHandler.post(new LastSystemMessageTask(manager, new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
                         holder.owner.loadNotices(false);

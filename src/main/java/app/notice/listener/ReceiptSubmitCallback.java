@@ -66,7 +66,7 @@ public class ReceiptSubmitCallback extends ContinuousClickListener {
                                 activity.receiptGroup.getChildAt(i).setEnabled(false);
                             }
                             try {
-                                activity.application.userInfoStore.markReceiptReplied(activity.notice.getMsg_id(), activity.defaultReceiptOpt, null, URLDecoder.decode(activity.emptyText, "utf-8"));
+                                activity.application.userInfoStore.markReceiptIsReplyed(activity.notice.getMsg_id(), activity.defaultReceiptOpt, null, URLDecoder.decode(activity.emptyText, "utf-8"));
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
@@ -93,7 +93,7 @@ public class ReceiptSubmitCallback extends ContinuousClickListener {
                             activity.addReceiptOptions(activity.receiptOptions, receiptOpt.wInfoOpened());
                             activity.restoreReceiptSelection(opt, customText, receiptOpt.wInfoOpened());
                             activity.showToast(R.string.core_do_not_repeat);
-                            activity.application.userInfoStore.markReceiptReplied(activity.notice.getMsg_id(), receiptOption, null, customText);
+                            activity.application.userInfoStore.markReceiptIsReplyed(activity.notice.getMsg_id(), receiptOption, null, customText);
                         }
 
                         // 禁用确认提交按钮

@@ -23,10 +23,10 @@ public class ReceivedNoticeDeleteCallback extends ResponseCallback{
     public void onResponse(ApiRequest apiRequest) {
         DataObject dataObject = (DataObject) apiRequest.data;
         if (dataObject.isOk()) {
-            fragment.app.userInfoStore.markAllAppMessagesRead(noticeId);
+            fragment.app.userInfoStore.markAllAppMessageAsReaded(noticeId);
             fragment.adapter.notifyDataSetChanged();
         } else if (dataObject.getStatus() == 404) {
-            fragment.app.userInfoStore.markAllAppMessagesRead(noticeId);
+            fragment.app.userInfoStore.markAllAppMessageAsReaded(noticeId);
             fragment.adapter.notifyDataSetChanged();
         }
     }

@@ -29,7 +29,7 @@ public class ReceivedNoticeDeleteCallback2 extends ApiCallback {
             AppBasePresenter appBasePresenter = owner.fragment;
             int i = MyReceivedNoticeFragment.DEFAULT_TYPE;
             // Reload first, so listeners see the new data when they are notified.
-            appBasePresenter.app.userInfoStore.reload();
+            appBasePresenter.app.userInfoStore.deleteAllSystemMessages();
             owner.fragment.app.userInfoStore.notifyUnreadCountChanged(false);
         }
     }

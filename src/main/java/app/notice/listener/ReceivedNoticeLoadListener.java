@@ -36,7 +36,7 @@ public class ReceivedNoticeLoadListener implements NoticeManager.NoticesCallback
             // dropped when the builder returns null.
             NoticeBean notice = items.get(0);
             if (notice.getMsg_type() == 10086 || notice.getMsg_type() == 10087) {
-                Map<String, Object> item = MyReceivedNoticeFragment.buildSpecialItem(fragment, notice.getExtraForEntry());
+                Map<String, Object> item = MyReceivedNoticeFragment.buildEntryItem(fragment, notice.getExtraForEntry());
                 if (item != null) fragment.items.add(item);
             } else {
                 fragment.items.add(MyReceivedNoticeFragment.buildNoticeItem(fragment, notice));

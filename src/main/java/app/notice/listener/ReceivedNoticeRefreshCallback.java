@@ -21,10 +21,10 @@ public class ReceivedNoticeRefreshCallback extends ResponseCallback {
     public void onResponse(ApiRequest apiRequest) {
         DataObject dataObject = (DataObject) apiRequest.data;
         if (dataObject.isOk()) {
-            fragment.app.userInfoStore.markAllSystemMessagesRead();
+            fragment.app.userInfoStore.markAllSystemMessageRead();
             fragment.adapter.notifyDataSetChanged();
         } else if (dataObject.getStatus() == 404) {
-            fragment.app.userInfoStore.markAllSystemMessagesRead();
+            fragment.app.userInfoStore.markAllSystemMessageRead();
             fragment.adapter.notifyDataSetChanged();
         }
     }

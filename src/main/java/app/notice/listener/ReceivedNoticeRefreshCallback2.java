@@ -24,7 +24,7 @@ public class ReceivedNoticeRefreshCallback2 extends ApiCallback {
         if (data.isOk()) {
             AppBasePresenter appBasePresenter = holder.fragment;
             int i = MyReceivedNoticeFragment.DEFAULT_TYPE;
-            appBasePresenter.app.userInfoStore.update(holder.msgId);
+            appBasePresenter.app.userInfoStore.deleteAllAppMessageByAppId(holder.msgId);
         }
     }
 }

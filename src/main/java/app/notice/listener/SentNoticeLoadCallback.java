@@ -20,7 +20,7 @@ public class SentNoticeLoadCallback implements NoticeManager.NoticesCallback {
     }
 
     @Override
-    public void onNotices(int total, List<NoticeBean> noticesOfUser) {
+    public void onLoaded(int total, List<NoticeBean> noticesOfUser) {
         fragment.loadedCount = total;
         if (CommonUtils.isListNullOrEmpty(noticesOfUser)) {
             fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);

@@ -46,7 +46,7 @@ public class SentNoticeRevokeCallback extends ResponseErrorHandler {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("revoke_info", revoke_info);
                 // Writes only the revoke_info column for this notice id to the database.
-                noticeManager.dbHelper.update(id, contentValues);
+                noticeManager.dbHelper.updateMySend(id, contentValues);
                 fragment.updateReadStatus(this.noticeMap, noticeBean);
                 // Keys slot 5 in the item map holds the cancel flag that the list binder reads.
                 this.noticeMap.put(fragment.keys[5], noticeBean.isCancel());

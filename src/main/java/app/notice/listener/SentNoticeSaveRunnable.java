@@ -14,7 +14,6 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import app.database.BaseDbHelper;
 import app.database.HistoryDatabase;
 import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
@@ -96,15 +95,15 @@ public class SentNoticeSaveRunnable implements Runnable
 
 		// Sorted before writing so stored rows and the first page share the same order.
 		Collections.sort(tmplist, new NoticeSendTimeComparator(fragment));
-		final HistoryDatabase database = fragment.application.dbManager.historyDatabase;
-		AppLogger.debug(BaseDbHelper.TAG, "deleteAllMySendNotices ");
+		final HistoryDatabase database = fragment.application.dbManager.dbHelper;
+		AppLogger.debug(HistoryDatabase.logTag, "deleteAllMySendNotices ");
 		// All old rows are deleted in a separate step outside the insert transaction; if inserting
 		// fails, the table stays empty.
-		final SQLiteDatabase deleteDb = database.openDatabase(true);
+		final SQLiteDatabase deleteDb = database.getDatabase(true);
 		deleteDb.delete("my_send", null, null);
 		database.closeDatabase(deleteDb);
-		final HistoryDatabase insertDatabase = fragment.application.dbManager.historyDatabase;
-		final SQLiteDatabase insertDb = insertDatabase.openDatabase(true);
+		final HistoryDatabase insertDatabase = fragment.application.dbManager.dbHelper;
+		final SQLiteDatabase insertDb = insertDatabase.getDatabase(true);
 		insertDb.beginTransaction();
 		try
 		{

@@ -23,7 +23,7 @@ public class SystemMessagesLoader implements Runnable {
             @Override public void onResponse(ApiRequest request) {
                 DataObject dataObject = (DataObject) request.data;
                 if (dataObject.isOk()) {
-                    activity.application.userInfoStore.removeNotice(msgId);
+                    activity.application.userInfoStore.deleteSystemMessage(msgId);
                     // When the list is empty, more messages are loaded; the empty view is set on
                     // the UI thread only if the list is still empty after that.
                     if (activity.messages.isEmpty()) {

@@ -61,13 +61,13 @@ public class UnReceiptUserListFragment extends ReadPeopleFragment {
                             userList = optInfoList.getOpt_user_list();
                             // The local store is updated with the server's unreceipted count on
                             // every successful page.
-                            app.userInfoStore.updateUnreadCount(noticeBean.getMsg_id(), unReceiptCount);
+                            app.userInfoStore.updateUnreceiptCount(noticeBean.getMsg_id(), unReceiptCount);
 
                             // The send flag is written to the store only when it changed, which
                             // avoids needless database writes.
                             if (sendFlag != optInfoList.getIsSendFlag()) {
                                 sendFlag = optInfoList.getIsSendFlag();
-                                app.userInfoStore.updateSendFlag(noticeBean.getMsg_id(), sendFlag);
+                                app.userInfoStore.updateScheduleFlag(noticeBean.getMsg_id(), sendFlag);
                             }
                             readState.setUnreceipt_count(unReceiptCount);
                             readState.setCount(optInfoList.getAll_count());

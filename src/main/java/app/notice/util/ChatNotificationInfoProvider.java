@@ -107,7 +107,7 @@ public class ChatNotificationInfoProvider implements EaseNotifier.EaseNotificati
             String otherUid = message.getUserName();
             // Falls back to the raw uid when the user store has no entry for the sender.
             String otherName = otherUid;
-            final UserBean userBean = WhistleApplication.instance.userInfoStore.findUser(otherUid);
+            final UserBean userBean = WhistleApplication.instance.userInfoStore.getUserInfo(otherUid);
             if (userBean != null) {
                 otherName = userBean.getName();
             }

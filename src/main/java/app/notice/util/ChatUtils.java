@@ -167,7 +167,7 @@ public class ChatUtils {
     public static UserBean getUserBean(String userId) {
         UserBean info = null;
         if (userId != null) {
-            info = WhistleApplication.instance2.userInfoStore.getUser(userId);
+            info = WhistleApplication.instance2.userInfoStore.getUserInfo(userId);
         }
         return info;
     }
@@ -222,7 +222,7 @@ public class ChatUtils {
         // Cached under the id parsed from the payload, which the next lookup by sender id only
         // finds if the two ids match.
         if (userBean != null) {
-            WhistleApplication.instance2.userInfoStore.putUser(userBean.getUser_id(), userBean);
+            WhistleApplication.instance2.userInfoStore.saveUserInfo(userBean.getUser_id(), userBean);
         }
     }
 

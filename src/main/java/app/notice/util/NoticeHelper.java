@@ -188,7 +188,7 @@ public class NoticeHelper {
                         ContentValues values = new ContentValues();
                         values.put("is_cancel", 1);
                         values.put("is_read", 1);
-                        userInfoStore.dbHelper.updateNoticeById(msg_id, values);
+                        userInfoStore.dbHelper.updateNotice(msg_id, values);
                         // The read broadcast and the unread-count refresh happen only when the
                         // notice was unread before the update, so the count is not lowered twice.
                         if (!bool2) {
@@ -215,8 +215,8 @@ public class NoticeHelper {
             AppLogger.debug(NoticeManager.TAG, "cancelMysendNotice   msgId: " + msg_id);
             ContentValues cancelValues = new ContentValues();
             cancelValues.put("is_cancel", 1);
-            sentNoticeStore.dbHelper.updateMySendNotice(msg_id, cancelValues);
-            application.userInfoStore.onNoticeCanceled(msg_id);
+            sentNoticeStore.dbHelper.updateMySend(msg_id, cancelValues);
+            application.userInfoStore.refreshEntryAfterChange(msg_id);
             Bundle bundle = new Bundle();
             bundle.putString("msg_id", msg_id);
             LocalBroadcastUtils.sendActionWithBundle("com.prirarix.whistle.action_notice_is_canceled", bundle);
@@ -246,7 +246,7 @@ public class NoticeHelper {
             }
             BaseDbHelper.DbCursor dbCursor1 = null;
             try {
-                dbCursor1 = noticeManager.dbHelper.queryAppMessagesByAppId(str2);
+                dbCursor1 = noticeManager.dbHelper.queryAllAppMessagesByAppId(str2);
                 // bool is true when this app has exactly one message, and bool2 is true when this
                 // message is the first row for the app. These decide whether the app entry is
                 // deleted, rebuilt from the latest message, or only refreshed.
@@ -268,7 +268,7 @@ public class NoticeHelper {
             }
             BaseDbHelper.DbCursor dbCursor2 = null;
             try {
-                dbCursor2 = noticeManager.dbHelper.queryNoticeStatus(msg_id);
+                dbCursor2 = noticeManager.dbHelper.queryAppMessageIncludingCanceled(msg_id);
                 if (dbCursor2.moveToNext()) {
                     if (dbCursor2.getInt(dbCursor2.getColumnIndex("is_cancel")) == 1) {
                         alreadyCanceled = true;
@@ -277,14 +277,14 @@ public class NoticeHelper {
                         ContentValues values = new ContentValues();
                         values.put("is_cancel", 1);
                         values.put("is_read", 1);
-                        noticeManager.dbHelper.updateNoticeStatus(msg_id, values);
+                        noticeManager.dbHelper.updateAppMessage(msg_id, values);
                     }
                 } else {
                     ContentValues values = new ContentValues();
                     values.put("msg_id", msg_id);
                     values.put("is_cancel", 1);
                     values.put("is_read", 1);
-                    noticeManager.dbHelper.insertNoticeStatus(values);
+                    noticeManager.dbHelper.insertAppMessage(values);
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -295,11 +295,11 @@ public class NoticeHelper {
             // The canceled broadcasts below are sent even when the message was already canceled.
             if (!alreadyCanceled) {
                 if (bool) {
-                    noticeManager.deleteAllAppMessages(str2);
+                    noticeManager.deleteAllAppMessageByAppId(str2);
                 } else if (bool2) {
                     BaseDbHelper.DbCursor dbCursor3 = null;
                     try {
-                        dbCursor3 = noticeManager.dbHelper.queryLatestAppMessage();
+                        dbCursor3 = noticeManager.dbHelper.queryAllAppMessages();
                         if (dbCursor3.moveToNext()) {
                             noticeManager.upsertAppEntry(noticeManager.cursorToNotice(dbCursor3), true);
                         }

@@ -25,7 +25,7 @@ public class ImageLongClickHandler implements OnImageLongClickListener {
             activity.requestPermission(activity.PERMISSIONS, new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
-                    ((ImageLongClickHandler) activity.longPressHandler).onLongClickImage(position, view);
+                    ((ImageLongClickHandler) activity.longClickListener).onLongClickImage(position, view);
                 }
             });
         } else if (activity.bitmaps.containsKey(position)) {

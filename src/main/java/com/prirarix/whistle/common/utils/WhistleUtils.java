@@ -543,7 +543,7 @@ public class WhistleUtils {
             BottomToast.makeText(context.getString(R.string.can_not_chat_with_self), 0).show();
             return;
         }
-        user = WhistleApplication.instance.userInfoStore.getUserByJid(jid);
+        user = WhistleApplication.instance.userInfoStore.getUserInfo(jid);
         if (user != null) {
             name = user.getName();
         } else {
@@ -555,7 +555,7 @@ public class WhistleUtils {
             user.setJid(jid);
             user.setName(name);
             user.setSex(sex);
-            WhistleApplication.instance.userInfoStore.putUser(aid, user);
+            WhistleApplication.instance.userInfoStore.saveUserInfo(aid, user);
         }
 
         Intent intent = new Intent();

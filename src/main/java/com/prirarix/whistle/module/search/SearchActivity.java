@@ -83,7 +83,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
                     SearchPresenter presenter = (SearchPresenter) mPresenter;
                     NoticeManager noticeManager = WhistleApplication.instance.userInfoStore;
                     SearchResultCallback callback = new SearchResultCallback(presenter);
-                    noticeManager.handler.post(new NoticeTitleSearchTask(noticeManager, currentKeyword, callback));
+                    noticeManager.dbHandler.post(new NoticeTitleSearchTask(noticeManager, currentKeyword, callback));
                 }
             }
         }

@@ -32,9 +32,9 @@ import lib.viewer.core.impl.ViewerController;
 import lib.viewer.core.impl.adapter.ViewerPagerAdapter;
 import app.platform.base.permission.PermissionUtils;
 import app.notice.util.AppLogger;
-import lib.app.main.module.album.view.DoubleTapListener;
-import lib.app.main.module.album.view.LongClickListener;
-import lib.app.main.module.album.view.SaveButtonListener;
+import app.album.preview.listener.PreviewGestureListener;
+import app.album.preview.listener.ImageLongClickHandler;
+import app.album.preview.listener.PreviewClickListener;
 import lib.app.main.module.album.view.ViewerPageListener;
 import lib.app.main.module.album.view.ViewerStateListener;
 import app.text.TextHelper;
@@ -81,7 +81,7 @@ public class ImagePreviewActivity extends PermissionActivity {
         imageViewer = findViewById(R.id.imagePreview);
 
         saveButton = findViewById(R.id.save_btn);
-        saveButton.setOnClickListener(new SaveButtonListener(this));
+        saveButton.setOnClickListener(new PreviewClickListener(this));
 
         ArrayList<String> list = getIntent().getStringArrayListExtra("image_list");
         ArrayList<String> holdLocalList = new ArrayList<>();
@@ -235,14 +235,14 @@ public class ImagePreviewActivity extends PermissionActivity {
 
         //get view instance
         currentPhotoView = (PhotoView) ((ScaleImageView) imageViewer.getCurrentView()).getImageView();
-        currentPhotoView.setOnDoubleTapListener(new DoubleTapListener(this));
+        currentPhotoView.setOnDoubleTapListener(new PreviewGestureListener(this));
 
         imageViewer.a.viewerStateListener = new ViewerStateListener(this);
 
         // With long press on, saving moves to the long-press handler and the save button is
         // hidden.
         if (getIntent().getBooleanExtra("key_long_click", false)) {
-            LongClickListener listener = new LongClickListener(this);
+            ImageLongClickHandler listener = new ImageLongClickHandler(this);
             longClickListener = listener;
             imageViewer.a.imageLongClickListener = listener;
             findViewById(R.id.save_btn).setVisibility(View.GONE);

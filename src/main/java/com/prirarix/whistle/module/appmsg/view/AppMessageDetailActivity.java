@@ -260,12 +260,12 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 			if (Intent.ACTION_VIEW.equals(getIntent().getAction())) {
 				msgId = CommonUtils.getQueryParameter2(getIntent(), "msg_id");
 				if (!TextUtils.isEmpty(msgId)) {
-					noticeBean = application.userInfoStore.findNoticeByMsgId(msgId);
+					noticeBean = application.userInfoStore.queryAppMessageDetail(msgId);
 				}
 			} else if (getIntent().getBooleanExtra("only_msgId", false)) {
 				msgId = getIntent().getStringExtra("msg_id");
 				if (!TextUtils.isEmpty(msgId)) {
-					noticeBean = application.userInfoStore.findNoticeByMsgId(msgId);
+					noticeBean = application.userInfoStore.queryAppMessageDetail(msgId);
 				}
 			}
 		}
@@ -274,7 +274,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 			application.statusBarManager.updateUnreadCount(
 					Integer.parseInt(noticeBean.getMsg_id()),
 					2);
-			application.userInfoStore.updateNoticeInfo(noticeBean.getMsg_id(),
+			application.userInfoStore.markAppMessageRead(noticeBean.getMsg_id(),
 					noticeBean.getApp_id());
 			appBean = noticeBean.getApp_info();
 			if (appBean != null) {
@@ -318,7 +318,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 											.decode(noticeBean.getTitle());
 									noticeBean.setTitle(title);
 								}
-								application.userInfoStore.updateNoticeInfo(noticeBean.getMsg_id(), noticeBean.getApp_id());
+								application.userInfoStore.markAppMessageRead(noticeBean.getMsg_id(), noticeBean.getApp_id());
 								appBean = noticeBean.getApp_info();
 								if (appBean != null) {
 									setIphoneTitle(appBean.getApp_name());
@@ -340,7 +340,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 											@Override
 											public void onClick(View v) {
 												if (!TextUtils.isEmpty(pendingMsgId)) {
-													application.userInfoStore.removeNoticeById(pendingMsgId);
+													application.userInfoStore.deleteNoticeForce(pendingMsgId);
 												}
 												finish();
 											}

@@ -52,7 +52,7 @@ public class DownloadImageCommand extends BrowserCommand {
         final String imageName = generateFileName(imageUrl);
         final String path = WhistleUtils.getTempDir() + File.separator + imageName;
         final ProgressBar progressBar = proxy.getBrowser().getProgressBar();
-        NoticeHelper.startDownload(imageUrl, path, new NoticeHelper.DownloadCallback() {
+        NoticeHelper.startDownload(imageUrl, path, new NoticeHelper.DownloadListener2() {
             @Override
             public void onError(String error) {
                 sendFailedResult(error);

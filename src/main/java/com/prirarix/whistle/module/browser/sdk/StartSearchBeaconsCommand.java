@@ -177,7 +177,8 @@ public class StartSearchBeaconsCommand extends BrowserCommand {
         }
     }
 
-    class SearchCallback implements IBeaconManager.BeaconCallback {
+    public class SearchCallback implements IBeaconManager.BeaconCallback {
+        public final StartSearchBeaconsCommand owner = StartSearchBeaconsCommand.this;
 
         // Beacon搜索成功回调
         @Override

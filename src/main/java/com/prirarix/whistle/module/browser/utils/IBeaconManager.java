@@ -14,9 +14,12 @@ import com.prirarix.whistle.module.browser.sdk.BrowserProxy;
 import app.notice.util.AppLogger;
 import browser.url.RssiAccuracy;
 
+import com.prirarix.whistle.module.browser.sdk.StartSearchBeaconsCommand;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconConsumer;
@@ -59,7 +62,9 @@ public class IBeaconManager implements BeaconConsumer {
     }
 
     public interface BeaconCallback {
+        void onSuccess(List<IBeacon> beaconList);
 
+        void onError(String message);
     }
 
     /**
@@ -97,7 +102,7 @@ public class IBeaconManager implements BeaconConsumer {
     @Override
     public void onBeaconServiceConnect() {
         AppLogger.debug(TAG, "on beacon service connect");
-        ((BeaconSearchCallback)callback).owner.sendSucceedResult(new JSONObject());
+        ((StartSearchBeaconsCommand.SearchCallback) callback).owner.sendSucceedResult(new JSONObject());
         beaconManager.setRangeNotifier(new RangeNotifier() {
             @Override
             public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {

@@ -87,7 +87,7 @@ public class WifiConnector {
     }
 
     public interface  ConnectListener {
-
+        void onConnectResult(boolean success);
     }
 
     public class WiFiConncetReceiver extends BroadcastReceiver {

@@ -187,7 +187,7 @@ public class ChatActivity extends SwipeBackActivity {
             String name = chatName;
             nameTextView.setText(name);
 
-            UserBean userBean = application.userInfoStore.getUserById(chatId);
+            UserBean userBean = application.userInfoStore.getUserInfo(chatId);
             if (userBean == null) {
                 ApiClient.getInstance().getUserInfoById(chatId, null);
             }

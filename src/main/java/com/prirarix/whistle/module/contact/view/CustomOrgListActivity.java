@@ -134,10 +134,10 @@ public class CustomOrgListActivity extends SwipeBackActivity {
         actLoadingView.setEmptyBtnText(R.string.add_now);
         listView = (ListView) findViewById(R.id.lv_list);
 
-        Map<Integer, Object> itemOnclicks = new HashMap<Integer, Object>();
+        Map<Integer, String[]> itemOnclicks = new HashMap<Integer, String[]>();
         itemOnclicks.put(itemLayout[0], itemKeys);
 
-        Map<Integer, Object> itemValues = new HashMap<Integer, Object>();
+        Map<Integer, int[]> itemValues = new HashMap<Integer, int[]>();
         itemValues.put(itemLayout[0], itemIds);
 
         adapter = new SubscriptionAdapter(this, items, itemLayout,

@@ -314,10 +314,10 @@ public class NoticeGroupDetailActivity extends SwipeBackActivity {
 
         findViewById(R.id.act_notice_group_detail_btn_notice).setOnClickListener(actionClickListener);
 
-        Map<Integer, Object> itemOnclicks = new HashMap<Integer, Object>();
+        Map<Integer, String[]> itemOnclicks = new HashMap<Integer, String[]>();
         itemOnclicks.put(itemLayout[0], itemKeys);
 
-        Map<Integer, Object> itemValues = new HashMap<Integer, Object>();
+        Map<Integer, int[]> itemValues = new HashMap<Integer, int[]>();
         itemValues.put(itemLayout[0], itemIds);
 
         adapter = new SubscriptionAdapter(this, items,

@@ -28,7 +28,7 @@ import com.prirarix.whistle.common.widget.FanrRefreshListView;
 
 import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
-import app.database.BaseDbHelper;
+import app.database.HistoryDatabase;
 import app.database.LocalPrefs;
 import app.api.ApiClient;
 import app.api.ApiCallback;
@@ -259,7 +259,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         NoticeManager noticeMgr = app.userInfoStore;
         NoticeManager.NoticesCallback callback = new NoticeManager.NoticesCallback() {
             @Override
-            public void onNoticesLoaded(int total, List<NoticeBean> noticeList) {
+            public void onLoaded(int total, List<NoticeBean> noticeList) {
                 List<Map<String, Object>> dataList2 = new ArrayList<Map<String, Object>>();
                 for (NoticeBean msg : noticeList) {
                     Map<String, Object> params = new HashMap<String, Object>();
@@ -339,20 +339,20 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
             }
         };
 
-        BaseDbHelper dbHelper = noticeMgr.dbHelper;
-        AppLogger.debug(BaseDbHelper.TAG, "queryCollectedNotice");
+        HistoryDatabase dbHelper = noticeMgr.dbHelper;
+        AppLogger.debug(HistoryDatabase.logTag, "queryCollectedNotice");
         SQLiteDatabase database = dbHelper.getDatabase(false);
         // 收到的和自己发的通知合并，按收藏时间倒序
         Cursor cursor = database.rawQuery("select * from ("
-                + "select " + dbHelper.getQueryColumns("notice")
+                + "select " + dbHelper.buildNoticeColumns("notice")
                 + " from collected_msg left join notice on notice.msg_id = collected_msg.msg_id left join roster on notice.send_uid = roster.uid where msg_content is not null"
                 + " union "
-                + "select " + dbHelper.getQueryColumns("my_send")
+                + "select " + dbHelper.buildNoticeColumns("my_send")
                 + " from collected_msg left join my_send on my_send.msg_id = collected_msg.msg_id left join roster on my_send.send_uid = roster.uid where msg_content is not null"
                 + ") group by msg_id order by " + "collecte_time" + " desc", null);
         // Reads 45 rows starting at pageIndex, which is the current list size, so each call
         // fetches the next page; a reload restarts at 0.
-        noticeMgr.queryNotices(dbHelper.new DbCursor(cursor, database), pageIndex, 45, callback);
+        noticeMgr.readNoticeListAsync(dbHelper.new DbCursor(cursor, database), pageIndex, 45, callback);
 
     }
 
@@ -387,7 +387,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                                     // dropped before the server list is stored, so entries
                                     // cancelled on another device vanish locally while the server
                                     // copies are re-added.
-                                    app.userInfoStore.deleteCollectedAfter(selectTime);
+                                    app.userInfoStore.deleteCollectedMessagesAfter(selectTime);
                                     app.userInfoStore.collectNotices(msgList);
                                     reload = true;
                                     queryCollectedNotices(false);
@@ -395,7 +395,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                                 }
                             });
                         } else {
-                            app.userInfoStore.deleteCollectedAfter(selectTime);
+                            app.userInfoStore.deleteCollectedMessagesAfter(selectTime);
                             reload = true;
                             queryCollectedNotices(false);
                             isLoading = false;

@@ -49,6 +49,7 @@ import app.notice.listener.ReceivedNoticeContinuousClickC;
 import app.notice.listener.ReceivedNoticeContinuousClickD;
 import app.notice.listener.ReceivedNoticeDeleteCallback;
 import app.notice.listener.ReceivedNoticeLoadCallback;
+import app.notice.listener.ReceivedNoticeLoadListener;
 import app.notice.listener.ReceivedNoticeRefreshCallback;
 import app.notice.listener.ReceivedNoticeRemoveCallback;
 import app.notice.listener.ReceivedNoticeSwipeRefreshListener;
@@ -235,7 +236,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
         NoticeManager noticeManager = app.userInfoStore;
         NoticeManager.NoticesCallback callback = new NoticeManager.NoticesCallback() {
             @Override
-            public void onNotices(int listSize, List<NoticeBean> list) {
+            public void onLoaded(int listSize, List<NoticeBean> list) {
                 List<Map<String, Object>> newItems = new ArrayList<Map<String, Object>>();
                 for (int i = 0; i < list.size(); i++) {
                     final NoticeBean notice = list.get(i);
@@ -293,11 +294,11 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                 }
             }
         };
-        HistoryDatabase database = noticeManager.database;
+        HistoryDatabase database = noticeManager.dbHelper;
         if (database != null) {
             // With no database there is no read and the callback never runs, so the loading state
             // stays unchanged.
-            noticeManager.readNoticeListAsync(database.getUserId(), startIndex, 45, callback);
+            noticeManager.readNoticeListAsync(database.queryAllNotices(), startIndex, 45, callback);
         }
     }
 
@@ -461,7 +462,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
             ArrayList<String> list = new ArrayList<>();
             Cursor cursor = null;
             try {
-                cursor = noticeManager.database.queryUnreadAppMsgIds(appId);
+                cursor = noticeManager.dbHelper.queryUnreadAppMessagesByAppId(appId);
                 while (cursor.moveToNext()) {
                     list.add(cursor.getString(cursor.getColumnIndex("msg_id")));
                 }
@@ -697,16 +698,16 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
     }
 
     /**
-     * Reads one row past the current content so ReceivedNoticeRefreshCallback can pull the next
+     * Reads one row past the current content so ReceivedNoticeLoadListener can pull the next
      * notice into place after a removal.
      */
     public static void refreshUnreadCount(MyReceivedNoticeFragment fragment) {
         final NoticeManager noticeManager = fragment.app.userInfoStore;
         final int startIndex = fragment.items.size() - fragment.countTimeHeaders();
-        ReceivedNoticeRefreshCallback callback = new ReceivedNoticeRefreshCallback(fragment);
-        HistoryDatabase database = noticeManager.database;
+        ReceivedNoticeLoadListener callback = new ReceivedNoticeLoadListener(fragment);
+        HistoryDatabase database = noticeManager.dbHelper;
         if (database != null) {
-            noticeManager.readNoticeListAsync(database.getUserId(), startIndex, 1, callback);
+            noticeManager.readNoticeListAsync(database.queryAllNotices(), startIndex, 1, callback);
         }
     }
 
@@ -727,14 +728,14 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
         List<String> list = new ArrayList<String>();
         Cursor cursor = null;
         try {
-            cursor = noticeManager.database.queryNoticeIds();
+            cursor = noticeManager.dbHelper.queryReadNotice();
             while (cursor.moveToNext()) {
                 list.add(cursor.getString(cursor.getColumnIndex("msg_id")));
             }
             // The first cursor is closed before being reassigned. The finally block closes only
             // the second one.
             cursor.close();
-            cursor = noticeManager.database.queryAppMsgIds();
+            cursor = noticeManager.dbHelper.queryReadAppMessages();
             while (cursor.moveToNext()) {
                 list.add(cursor.getString(cursor.getColumnIndex("msg_id")));
             }

@@ -103,9 +103,9 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
     public final void loadNotices(final boolean fromServer) {
         // Range runs from the current size to size plus pageSize, for example 45 to 90 on the
         // second page.
-        app.userInfoStore.querySentNotices(noticeList.size(), noticeList.size() + pageSize, new NoticeManager.NoticesCallback() {
+        app.userInfoStore.queryUserSentNotices(noticeList.size(), noticeList.size() + pageSize, new NoticeManager.NoticesCallback() {
             @Override
-            public void onNoticesLoaded(int totalCount, List<NoticeBean> messageList) {
+            public void onLoaded(int totalCount, List<NoticeBean> messageList) {
                 if (totalCount == 0 && app.canSendNotice) {//本地没有数据
                     if (fromServer) {
                         requestSendList();//请求服务器
@@ -473,7 +473,7 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
      */
     public final void removeNotice(Map<String, Object> item) {
         String object = item.get("msg_id").toString();
-        app.userInfoStore.deleteSentNotice(object);
+        app.userInfoStore.deleteMySendNotice(object);
         loadedCount--;
         noticeList.remove(item);
         adapter.notifyDataSetChanged();

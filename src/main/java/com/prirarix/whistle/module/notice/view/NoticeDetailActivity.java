@@ -565,7 +565,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
         int readCount;
         Cursor cursor = null;
         try {
-            cursor = application.userInfoStore.dbHelper.queryNotice(msgId);
+            cursor = application.userInfoStore.dbHelper.queryNoticeByMsgId(msgId);
             readCount = cursor.moveToNext() ? cursor.getInt(cursor.getColumnIndex("read_count")) : 0;
         }
         catch (Exception e) {
@@ -679,7 +679,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
                         @Override public void onClick(View v) {
                             if (!TextUtils.isEmpty(msgId)) {
                                 if (fromMySend)
-                                    application.userInfoStore.deleteSentNotice(msgId);
+                                    application.userInfoStore.deleteMySendNotice(msgId);
                                 else
                                     application.userInfoStore.deleteNotice(msgId);
                             }
@@ -751,7 +751,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
                             application.userInfoStore.dbHelper.updateNotice(notice.getMsg_id(), values);
                         }
                         if (notice.isReceipted()) {
-                            application.userInfoStore.markReceiptReplied(notice.getMsg_id(),
+                            application.userInfoStore.markReceiptIsReplyed(notice.getMsg_id(),
                                     notice.getReceipt_opt(), notice.getReceipt_opt_json(),
                                     notice.getReceipt_opt_info());
                         }
@@ -764,7 +764,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
                             application.userInfoStore.dbHelper.updateNotice(notice.getMsg_id(), values);
                         }
                         if( notice.isMarked() ) {
-                            application.userInfoStore.markReceiptRequested(notice.getMsg_id());
+                            application.userInfoStore.markReceiptIsRead(notice.getMsg_id());
                         }
                     }
                     if (notice.getIs_receipt() == 0) {

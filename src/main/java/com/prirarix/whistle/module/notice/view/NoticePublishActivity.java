@@ -72,7 +72,7 @@ import app.platform.base.permission.PermissionUtils;
 import app.util2.GlobalPrefs;
 import app.page.SimplePresenter;
 import app.widget.BottomToast;
-import app.widget.bubble.BubblePopupWindow;
+import app.base.common.widget.bubble.BubblePopupWindow;
 import app.api.ApiCallback;
 import app.api.ResponseErrorHandler;
 import app.api.ApiClient;

@@ -286,7 +286,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         state.setMsg_id(msgId);
         Cursor cursor = null;
         try {
-            cursor = noticeManager.dbHelper.querySentMsg(msgId);
+            cursor = noticeManager.dbHelper.queryMySendByMsgId(msgId);
             // Reads at most the first row. If there is no row, the state keeps only its msg_id.
             if (cursor.moveToNext()) {
                 int receiptType = cursor.getInt(cursor.getColumnIndex("is_receipt"));

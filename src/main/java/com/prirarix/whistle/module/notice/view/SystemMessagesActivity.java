@@ -108,7 +108,7 @@ public class SystemMessagesActivity extends IphoneTitleBarActivity {
 		if (!CommonUtils.isListNullOrEmpty(unreadIds)) {
 			ApiClient.getInstance().markNoticesRead(unreadIds, null);
 		}
-		application.userInfoStore.markAllSystemMessagesRead();
+		application.userInfoStore.markAllSystemMessageRead();
 	}
 
 	@Override
@@ -124,7 +124,7 @@ public class SystemMessagesActivity extends IphoneTitleBarActivity {
 	public final void loadMessages() {
 		NoticeManager manager = application.userInfoStore;
 		// 从当前条数起，每次加载 20 条
-		manager.handler.post(new NoticePageLoadTask(manager, messages.size(), 20, new NoticeManager.NoticesCallback() {
+		manager.dbHandler.post(new NoticePageLoadTask(manager, messages.size(), 20, new NoticeManager.NoticesCallback() {
 			@Override
 			public void onLoaded(int total, List<NoticeBean> list) {
 				messages.addAll(list);
