@@ -8,7 +8,7 @@ import app.database.LocalPrefs
 import app.notice.util.AppLogger
 import app.notice.util.ChatNotificationInfoProvider
 import app.notice.util.ChatSettingsProvider
-import app.notice.util.EaseUiHelper
+import app.notice.util.ChatUtils
 import app.notice.util.UserProfileProvider
 import app.notice.util.CommonUtils
 import app.util2.LocalBroadcastUtils
@@ -67,7 +67,7 @@ object ChatHelper {
 
     class EaseLoginListener(val user: UserBean?, val helper: ChatHelper, val callback: ChatHelper.LoginCallback?) : EMCallBack {
         override fun onSuccess() {
-            val instance = EaseUiHelper.getInstance()
+            val instance = ChatUtils.getInstance()
             val currentUser = WhistleApplication.instance
             val easeUI = EaseUI.getInstance()
             easeUI.setUserProfileProvider(UserProfileProvider(instance))

@@ -228,7 +228,7 @@ public class ApiClient {
 
 	}
 
-	public void getAppCommentList(String appId, int limit, int offset, ApiCallback callback) {
+	public void getAppCommentList(String appId, int offset, int limit, ApiCallback callback) {
 		HashMap<String, String> params = new HashMap<String, String>();
 		String limitStr = new StringBuilder().append(limit).append("").toString();
 		String offsetStr = new StringBuilder().append(offset).append("").toString();
@@ -244,7 +244,7 @@ public class ApiClient {
 	 * begin_time is in seconds. If the recommend panel was never closed, it defaults to the
 	 * current time, e.g. 1700000000000 ms becomes 1700000000.
 	 */
-	public void getFavoriteList(final int limit, int offset, ApiCallback callback) {
+	public void getFavoriteList(int offset, final int limit, ApiCallback callback) {
 		long lastTime = LocalPrefs.getLong2("sp_key_main_recommend_state_close_time", System.currentTimeMillis() / 1000);
 		HashMap<String, String> params = new HashMap<String, String>();
 		String limitStr = new StringBuilder().append(limit).append("").toString();
@@ -577,18 +577,18 @@ public class ApiClient {
                     // The merge only runs while there are fewer than 10 new receivers. A send with
                     // 10 or more is saved as it is.
                     if (newList.size() < 10) {
-                        List<BaseBean> allBeans = loader.getLastSendList();
+                        List<BaseBean> allBeans = loader.loadLastSendList();
                         if (allBeans != null) {
                             int count;
                             BaseBean newBean;
                             for (BaseBean bean : allBeans) {
-                                if (TextUtils.isEmpty(loader.getReceiverId(bean))) {
+                                if (TextUtils.isEmpty(loader.getEntityId(bean))) {
                                     continue;
                                 }
                                 for (count = 0; count < newList.size(); count++) {
                                     newBean = newList.get(count);
-                                    String id1 = loader.getReceiverId(bean);
-                                    String id2 = loader.getReceiverId(newBean);
+                                    String id1 = loader.getEntityId(bean);
+                                    String id2 = loader.getEntityId(newBean);
                                     // Two receivers match only when both the id and the receiver
                                     // type are equal. Earlier entries with an empty id are
                                     // skipped.
@@ -828,7 +828,7 @@ public class ApiClient {
 						app.userInfoStore.deleteNotice(msg_id);
 					} else if (obj.getStatus() == 100092) {
 						// 状态100092按成功处理
-						obj.setErrcode(0);
+						obj.setStatus(0);
 						if (callback != null) {
 							callback.onResponse(response);
 						}
@@ -1032,6 +1032,17 @@ public class ApiClient {
 		Type type = new TypeToken<DataObject<Integer>>() {
 		}.getType();
 		AsyncExecutors.execute(new ApiRequest(100016, "m=orginfo&a=setMsgReadState", params, runnable, type, HttpRequest.HttpMethod.GET));
+	}
+
+	/**
+	 * One page (15 rows from offset) of the users who picked the given receipt option.
+	 */
+	public void getReceiptOptInfoDetail(String msg_id, int offset, String receipt_opt, ApiCallback callback) {
+		HashMap<String, String> params = TextHelper.mapOfTwoPairs("msg_id", msg_id, "receipt_opt", receipt_opt);
+		params.put("offset", String.valueOf(offset));
+		params.put("limit", "15");
+		Type type = new UnReceiptOptInfoListTypeB(this).getType();
+		AsyncExecutors.execute(new ApiRequest(100030, "m=receipt&a=getReceiptOptInfoDetail", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
 	public void setMsgReceiptState(String aid, String msg_id, String is_receipted_flag, String receipt_opt, String receipt_opt_info, ApiCallback callback) {

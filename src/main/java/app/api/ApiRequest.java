@@ -20,6 +20,7 @@ public class ApiRequest implements Comparable {
     public HttpRequest.HttpMethod method;
     public Type responseType;
     public boolean rawUrl = false;
+    public boolean isHttps;
     public boolean sign;
     /**
      * Defaults: cached, parsed and not raw-url unless the caller changes them.

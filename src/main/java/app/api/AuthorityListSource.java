@@ -27,7 +27,7 @@ public final class AuthorityListSource implements ObservableOnSubscribe<DataObje
             return;
         }
         // 获取权限列表
-        ApiClient.getInstance().getUsrAuthority(userId, new ResponseCallback() {
+        ApiClient.getInstance().getUsrAuthority(userId, new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 // The callback casts request.data, so the request must have been built with a

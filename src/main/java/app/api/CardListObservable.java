@@ -23,7 +23,7 @@ public final class CardListObservable implements ObservableOnSubscribe<DataObjec
             emitter.onNext(new DataObject<CardListResultBean>()); //null data 表示跳过请求
             return;
         }
-        ApiClient.getInstance().getCollectCards(new ResponseCallback() {
+        ApiClient.getInstance().getCollectCards(new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 final DataObject<CardListResultBean> obj = (DataObject<CardListResultBean>) request.data;

@@ -40,6 +40,6 @@ public final class CarouselGalleryObservable implements ObservableOnSubscribe<Da
         HashMap<String, String> map = new HashMap<>();
         Type type = new CarouselGalleryTypeToken(apiClient).getType();
         // A GET with request id 400010, parsed as GetCarouselGalleryResultBean.
-        RequestExecutor.execute(new ApiRequest(400010, "m=orginfo&a=getGallery", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(400010, "m=orginfo&a=getGallery", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -30,7 +30,7 @@ public final class CloudConfigSource implements ObservableOnSubscribe<DataObject
             emitter.onNext(new DataObject<GetSchoolCloudConfigResultBean>());
             return;
         }
-        ApiClient.getInstance().getSchoolInfo(schoolCode, new ResponseCallback() {
+        ApiClient.getInstance().getSchoolInfo(schoolCode, new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 DataObject<GetSchoolCloudConfigResultBean> responseBean = (DataObject<GetSchoolCloudConfigResultBean>) request.data;

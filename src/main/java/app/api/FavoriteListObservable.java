@@ -22,7 +22,7 @@ public final class FavoriteListObservable implements ObservableOnSubscribe<DataO
             emitter.onNext(new DataObject<>());
         } else {
             // Offset 0 with limit 999999 asks for every favorite in one page.
-            ApiClient.getInstance().getFavoriteList(0, 999999, new ResponseCallback() {
+            ApiClient.getInstance().getFavoriteList(0, 999999, new ApiCallback() {
                 @Override
                 public final void onResponse(ApiRequest apiRequest) {
                     emitter.onNext((DataObject) apiRequest.data);

@@ -25,7 +25,7 @@ public final class GiftHomeObservable implements ObservableOnSubscribe<DataObjec
             emitter.onNext(new DataObject<GiftHomeBean>()); //null data 表示跳过请求
             return;
         }
-        ApiClient.getInstance().getScore(new ResponseCallback() {
+        ApiClient.getInstance().getScore(new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 final DataObject<GiftHomeBean> obj = (DataObject<GiftHomeBean>) request.data;

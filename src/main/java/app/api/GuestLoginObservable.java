@@ -9,7 +9,7 @@ import io.reactivex.ObservableOnSubscribe;
 public final class GuestLoginObservable implements ObservableOnSubscribe<Object> {
     @Override
     public void subscribe(final ObservableEmitter<Object> emitter) throws Exception {
-        ApiClient.getInstance().getConfig(new ResponseCallback() {
+        ApiClient.getInstance().getConfig(new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 emitter.onNext("0");

@@ -33,8 +33,8 @@ public final class HomeNewCheckSource implements ObservableOnSubscribe<DataObjec
                         try {
                             final List<String> dataChangeApiList = resultBean.getDataChangeApiList();
                             // The shared change list is replaced wholesale rather than merged.
-                            PendingNameRegistry.apiNameList.clear();
-                            PendingNameRegistry.apiNameList.addAll(dataChangeApiList);
+                            PendingNameRegistry.names.clear();
+                            PendingNameRegistry.names.addAll(dataChangeApiList);
                             final List<String> downGradeApiList = resultBean.getDownGradeApiList();
                             // A non-empty degraded list is persisted for HttpTask to check; an
                             // empty one clears it so all APIs are requested again.
@@ -65,7 +65,7 @@ public final class HomeNewCheckSource implements ObservableOnSubscribe<DataObjec
         };
 
         HashMap<String, String> params = new HashMap<>();
-        List<String> dataChangeApiList = PendingNameRegistry.apiNameList;
+        List<String> dataChangeApiList = PendingNameRegistry.names;
         long lastTimestamp1 = LocalPrefs.getLong2("sp_key_last_get_hystrix_api_time_1", 0l);
         long lastTimestamp2 = LocalPrefs.getLong2("sp_key_last_get_hystrix_api_time_2", 0l);
         // When both stored times match, time 1 is rewritten with the same value, leaving it

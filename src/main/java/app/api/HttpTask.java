@@ -117,7 +117,7 @@ public class HttpTask implements Runnable {
     public void run() {
         boolean isApiDownGrade = false;
 
-        List<String> unReleaseApiList = PendingNameRegistry.apiNameList;
+        List<String> unReleaseApiList = PendingNameRegistry.names;
         // 判断请求的接口是否已被降级
         String downGradeApiJson = LocalPrefs.getString2("sp_service_hystrix_api_list", "");
         if (!TextUtils.isEmpty(downGradeApiJson)) {

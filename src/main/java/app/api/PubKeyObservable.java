@@ -30,7 +30,7 @@ public final class PubKeyObservable implements ObservableOnSubscribe<DataObject<
         HashMap<String, String> params = new HashMap<>();
         Type type = new KeyTypeToken(client).getType();
         // Sends a GET with no parameters; 500022 is passed as the request's first argument.
-        RequestExecutor.execute(new ApiRequest(500022, "m=confInfo&a=getPubKey", params, callback, type,
+        AsyncExecutors.execute(new ApiRequest(500022, "m=confInfo&a=getPubKey", params, callback, type,
                 HttpRequest.HttpMethod.GET));
     }
 

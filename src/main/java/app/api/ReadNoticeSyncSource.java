@@ -31,7 +31,7 @@ public final class ReadNoticeSyncSource implements ObservableOnSubscribe<DataObj
         }
 
         // The server response is emitted without setting the sync flag here.
-        ApiClient.getInstance().markNoticesRead(notices, new ResponseCallback() {
+        ApiClient.getInstance().markNoticesRead(notices, new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 DataObject<Object> dataObject = (DataObject<Object>) request.data;

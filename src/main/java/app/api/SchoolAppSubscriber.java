@@ -18,7 +18,7 @@ public final class SchoolAppSubscriber implements ObservableOnSubscribe<DataObje
     }
     @Override
     public void subscribe(final ObservableEmitter<DataObject<GetAllSchoolAppResultBean>> emitter) throws Exception {
-        ApiClient.getInstance().searchApps(appId, "opening", new ResponseCallback() {
+        ApiClient.getInstance().searchApps(appId, "opening", new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 // Unchecked cast: the callback relies on searchApps having parsed the data into

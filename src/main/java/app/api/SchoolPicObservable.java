@@ -9,7 +9,7 @@ import java.util.HashMap;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
-import util.MapHelper;
+import app.text.TextHelper;
 
 /**
  * 获取 大学配图 信息
@@ -42,10 +42,10 @@ public final class SchoolPicObservable implements ObservableOnSubscribe<DataObje
             }
         };
         // The school id is sent under the key "aid".
-        HashMap map = MapHelper.newHashMap("aid", schoolId);
+        HashMap map = TextHelper.singletonMap("aid", schoolId);
         // This type must match the DataObject generic the callback casts request.data to.
         Type type = new SchoolPicTypeToken(apiClient).getType();
         // Sent as a GET with request id 100020.
-        RequestExecutor.execute(new ApiRequest(100020, "m=orginfo&a=getSchoolPic", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100020, "m=orginfo&a=getSchoolPic", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -47,6 +47,6 @@ public final class TipsObservable implements ObservableOnSubscribe<DataObject<Ti
         map.put("begin_time", "" + closeTime);
         Type type = new TipsResultType(apiClient).getType();
         // Sent as a GET with request id 500008, parsed as TipsResult.
-        RequestExecutor.execute(new ApiRequest(500008, "m=confInfo&a=tipsList", map, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(500008, "m=confInfo&a=tipsList", map, callback, type, HttpRequest.HttpMethod.GET));
     }
 }

@@ -35,6 +35,6 @@ public final class UncollectCardObservable implements ObservableOnSubscribe<Data
         HashMap<String, String> map = new HashMap<>();
         Type type = new CardListType(apiClient).getType();
         // A POST with request id 400043, parsed as CardListResultBean.
-        RequestExecutor.execute(new ApiRequest(400043, "m=app&a=uncollectCard", map, callback, type, HttpRequest.HttpMethod.POST));
+        AsyncExecutors.execute(new ApiRequest(400043, "m=app&a=uncollectCard", map, callback, type, HttpRequest.HttpMethod.POST));
     }
 }

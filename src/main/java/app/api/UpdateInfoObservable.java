@@ -31,7 +31,7 @@ public final class UpdateInfoObservable implements ObservableOnSubscribe<DataObj
         }
         // Binds the activity before the version check starts.
         WhistleUtils.bindActivity(activity);
-        ApiClient.getInstance().userVersionCheck(new ResponseCallback() {
+        ApiClient.getInstance().userVersionCheck(new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 final DataObject<UpdateInfo> obj = (DataObject<UpdateInfo>) request.data;

@@ -28,7 +28,7 @@ public class UserLoginCallback extends ResponseCallback {
             // The result may carry no user info, in which case nothing local is touched.
             if (userBean != null) {
                 // 将当前用户信息更新到本地
-                WhistleApplication.appComponent.userInfo.updateUser(userBean.getUser_id(), userBean);
+                WhistleApplication.instance.updateUserInfo(userBean);
             }
         }
         // Called on success and failure alike, and skipped when no wrapped callback was given.

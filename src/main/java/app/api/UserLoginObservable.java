@@ -26,7 +26,7 @@ public final class UserLoginObservable implements ObservableOnSubscribe<DataObje
             emitter.onNext(new DataObject<UserLoginResult>()); //null data 表示跳过请求
             return;
         }
-        ApiClient.getInstance().getUserInfo(account, new ResponseCallback() {
+        ApiClient.getInstance().getUserInfo(account, new ApiCallback() {
             @Override
             public void onResponse(ApiRequest request) {
                 final DataObject<UserLoginResult> obj = (DataObject<UserLoginResult>) request.data;

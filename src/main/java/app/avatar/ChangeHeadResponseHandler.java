@@ -89,6 +89,6 @@ public class ChangeHeadResponseHandler extends ResponseErrorHandler {
         if (localPath != null) {
             bundle.putString("head_local_path", localPath);
         }
-        LocalBroadcastUtils.sendBroadcast("com.prirarix.my_info_changed", bundle);
+        LocalBroadcastUtils.sendActionWithExtras("com.prirarix.my_info_changed", bundle);
     }
 }

@@ -75,8 +75,8 @@ public class HeadImagePickListener implements AlbumPicker.SourceCallback {
         } else {
             MyHeadPreviewActivity.hideMaskLayer(activity);
         }
-        // The selector's last error is cleared after every pick, whether or not an image was
+        // The picker's selection state is reset after every pick, whether or not an image was
         // chosen.
-        WhistleApplication.instance.albumPicker.clearLastError();
+        WhistleApplication.instance.albumPicker.reset();
     }
 }

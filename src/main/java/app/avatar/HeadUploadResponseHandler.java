@@ -43,8 +43,8 @@ public class HeadUploadResponseHandler extends ApiCallback {
                 HashMap<String, String> params = new HashMap<>();
                 params.put("photo_live", headUrl);
                 ResponseErrorHandler handler = new ChangeHeadResponseHandler(activity, headUrl, localPath);
-                handler.setErrorMessage(R.string.change_head_failed);
-                ApiClient.getInstance(activity.context).modifyUserInfo(params, handler);
+                handler.setErrorMessageRes(R.string.change_head_failed);
+                ApiClient.getInstance(activity.context).setUserInfo(params, handler);
             } catch (Exception e) {
                 e.printStackTrace();
                 activity.dialog.dismiss();

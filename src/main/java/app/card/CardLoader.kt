@@ -2,7 +2,7 @@ package app.card
 
 import android.content.Context
 import app.album.picker.CardCache
-import app.api.ApiClient
+import app.api2.ApiManager
 import app.notice.util.AppLogger
 import app.util2.GsonUtils
 import app.util2.LocalBroadcastUtils
@@ -80,9 +80,9 @@ class CardLoader {
             cardUrl = "http://" + cardUrl
         }
         // The caller's selected tab index goes to the server as the "tab" parameter.
-        ApiClient.getInstance().getApiService().getByUrl(cardUrl,buildRequestParams(hashMapOf("tab" to appBean.cardTabSelectIndex.toString()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+        ApiManager.getInstance().getAppApi().getByUrl(cardUrl,buildRequestParams(hashMapOf("tab" to appBean.cardTabSelectIndex.toString()))).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object: Observer<Any?> {
-                    override fun onNext(t: Any?) {
+                    override fun onNext(t: Any) {
                         //处理服务器的数据协议
                         var cardInfoBean: CardInfoBean? = null
                         var responseBody = t as ResponseBody
@@ -151,7 +151,7 @@ class CardLoader {
                             var tabs = nextNotNullCardInfoBean.tabs
                             // Tab 0 is the request just handled; when the card has more tabs, tabs
                             // 1 onward are preloaded.
-                            if ((tabs != null ?: false) && tabs?.data != null) {
+                            if (tabs != null && tabs?.data != null) {
                                 var count: Int = tabs?.data?.size ?: 0
 
                                 //预加载数据

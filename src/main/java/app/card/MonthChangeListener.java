@@ -65,11 +65,11 @@ public class MonthChangeListener implements CalendarView.OnMonthChangeListener {
             url = "http://" + url;
         }
         Type type = new CardInfoTypeToken().getType();
-        ApiRequest request = new ApiRequest(600001, url, cardLoader.buildParams(params), callback, type,
+        ApiRequest request = new ApiRequest(600001, url, cardLoader.buildRequestParams(params), callback, type,
                 HttpRequest.HttpMethod.GET);
         request.isHttps = StringsKt.startsWith(url, "https:", false);
         // The address already holds scheme and host, so the request must not have a base added.
-        request.isFullUrl = true;
+        request.rawUrl = true;
         AsyncExecutors.execute(request);
     }
 }

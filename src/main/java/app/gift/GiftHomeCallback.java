@@ -10,7 +10,7 @@ import app.api.ApiRequest;
  * Routes the gift home response to the presenter's view as either content or a load failure.
  */
 public class GiftHomeCallback extends ApiCallback {
-    public final GiftBasePresenter presenter;
+    public final GiftBasePresenter<?> presenter;
     public GiftHomeCallback(GiftBasePresenter presenter) {
         super();
         this.presenter = presenter;

@@ -12,7 +12,7 @@ import app.api.ApiRequest;
  * "0".
  */
 public class GiftScoreCallback extends ApiCallback {
-    public final GiftStorePresenter presenter;
+    public final GiftStorePresenter<?> presenter;
     public GiftScoreCallback(GiftStorePresenter presenter) {
         super();
         this.presenter = presenter;

@@ -25,7 +25,7 @@ public class GiftStoreLoadingListener implements WhistleLoadingView.ManageListen
         if (!WhistleUtils.checkNetworkAndToast(activity, true)) return;
 
         // 重新加载礼物和计分部分
-        GiftStorePresenter presenter = (GiftStorePresenter) activity.mPresenter;
+        GiftStorePresenter<?> presenter = (GiftStorePresenter<?>) activity.mPresenter;
         presenter.view.showLoadingState();
         // giftList is not cleared here, so gifts that were already loaded stay and new ones are
         // appended.

@@ -22,7 +22,6 @@ import java.util.List;
 public class GiftStorePresenter<T extends GiftStoreView> extends BasePresenter<T> {
     public List<GiftList.GiftBean> giftList = new ArrayList<>();
 
-    @Override
     public void start() {
         view.showLoadingState();
         loadGifts(0);

@@ -32,7 +32,7 @@ import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
 import app.notice.util.DateUtils;
 import app.notice.util.CommonUtils;
-import app.shared.support.lists.ListSupport;
+import app.text.TextHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -290,7 +290,7 @@ public class MyGiftsFragment extends AppBasePresenter {
         // Before appending, the previous last row gets the 16dp divider padding, since it is no
         // longer last.
         if (fragment.dataList.size() > 0) {
-            Map<String, Object> gift = (Map<String, Object>) ListSupport.listFromEnd(fragment.dataList, 1);
+            Map<String, Object> gift = (Map<String, Object>) TextHelper.listFromEnd(fragment.dataList, 1);
             gift.put("divider_padding", CommonUtils.dpToPx(fragment.activity, 16.0F));
         }
 
@@ -316,7 +316,7 @@ public class MyGiftsFragment extends AppBasePresenter {
             }
 
             // Compares by identity, so only the last gift in this batch gets a padding of 0.
-            int padding = ListSupport.listFromEnd(gifts, 1) == gift ? 0 : CommonUtils.dpToPx(fragment.activity, 16.0F);
+            int padding = TextHelper.listFromEnd(gifts, 1) == gift ? 0 : CommonUtils.dpToPx(fragment.activity, 16.0F);
             map.put("divider_padding", padding);
             map.put("bean", gift);
 

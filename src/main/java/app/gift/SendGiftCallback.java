@@ -12,7 +12,7 @@ import app.api.ResponseErrorHandler;
  * Handles the send-gift request: closes the dialog on success and broadcasts the result.
  */
 public class SendGiftCallback extends ResponseErrorHandler {
-    public final GiftDetailPresenter presenter;
+    public final GiftDetailPresenter<?> presenter;
 
     public SendGiftCallback(GiftDetailPresenter presenter) {
         this.presenter = presenter;

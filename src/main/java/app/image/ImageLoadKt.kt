@@ -1,3 +1,5 @@
+@file:JvmName("ImageLoadKt")
+
 package app.image
 
 import android.content.Context

@@ -14,9 +14,9 @@ public abstract class AppBasePresenter<V extends BaseView, T extends BasePresent
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        // hostActivity must be set by super.onAttach before this cast; the application context
+        // activity must be set by super.onAttach before this cast; the application context
         // must be a WhistleApplication.
-        app = (WhistleApplication) hostActivity.getApplicationContext();
+        app = (WhistleApplication) activity.getApplicationContext();
     }
 
 

@@ -102,11 +102,11 @@ public class NoticeMessageHandler extends ApiCallback {
                         values.put("custom_app_msg_content", customContent);
                         noticeManager.dbHelper.insertAppMessage(values);
                         noticeBean.setCustomContent(customContent);
-                        LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.app_message_received_new", noticeBean);
+                        LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.app_message_received_new", noticeBean);
                         // The entry update is broadcast only when updateAppMsgEntry reports a
                         // change.
                         if (noticeManager.upsertAppEntry(noticeBean, true)) {
-                            LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.notice_appmsg_entry_update",
+                            LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_appmsg_entry_update",
                                     noticeManager.queryAppEntry(noticeBean.getApp_id()));
                         }
                         noticeManager.notifyUnreadCountChanged(true);
@@ -119,7 +119,7 @@ public class NoticeMessageHandler extends ApiCallback {
                             noticeBean.getSend_time(), title, WhistleUtils.gson.toJson(noticeBean));
                     StatusBarManager statusBarManager = application.statusBarManager;
                     // Mode 1111 turns off status-bar notifications for every message type.
-                    if (statusBarManager.getNotifyMode(statusBarManager.context) != 1111) {
+                    if (statusBarManager.getPushType(statusBarManager.context) != 1111) {
                         String ticker = summaryInfo.title + " : " + Html.fromHtml(summaryInfo.content).toString();
                         String contentTitle = statusBarManager.context.getString(R.string.core_app_msg_status_bar_title);
                         String contentText = summaryInfo.title + " : " + summaryInfo.content;
@@ -134,8 +134,8 @@ public class NoticeMessageHandler extends ApiCallback {
                         // not numeric throws NumberFormatException.
                         statusBarManager.showNotification(Integer.parseInt(summaryInfo.msgId), ticker, contentTitle,
                                 contentText, pendingIntent);
-                        // The id is kept in appMsgIds only when a notification was actually shown.
-                        statusBarManager.appMsgIds.add(summaryInfo.msgId);
+                        // The id is kept in noticeMsgIds only when a notification was actually shown.
+                        statusBarManager.noticeMsgIds.add(summaryInfo.msgId);
                     }
                 } else if (noticeBean.getMsg_type() == 3) {  //系统消息
                     NoticeManager noticeManager = application.userInfoStore;
@@ -171,12 +171,12 @@ public class NoticeMessageHandler extends ApiCallback {
                         SQLiteDatabase database = historyDatabase.getDatabase(true);
                         database.insert("system_msg", null, values);
                         historyDatabase.closeDatabase(database);
-                        LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.action_system_message_receive_new",
+                        LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.action_system_message_receive_new",
                                 noticeBean);
                         // Passes false to updateSystemMsgEntry, whereas the app-message path
                         // passes true.
                         if (noticeManager.upsertSystemEntry(noticeBean, false)) {
-                            LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.action_notice_system_msg_entry_update",
+                            LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.action_notice_system_msg_entry_update",
                                     noticeManager.querySystemEntry());
                         }
                         noticeManager.notifyUnreadCountChanged(true);
@@ -185,7 +185,7 @@ public class NoticeMessageHandler extends ApiCallback {
                     NotificationSummaryInfo summaryInfo = new NotificationSummaryInfo(noticeBean.getMsg_id(),
                             noticeBean.getTitle(), noticeBean.getMsg_content(), noticeBean.getSend_time());
                     StatusBarManager statusBarManager = application.statusBarManager;
-                    if (statusBarManager.getNotifyMode(statusBarManager.context) != 1111) {
+                    if (statusBarManager.getPushType(statusBarManager.context) != 1111) {
                         String contentTitle = statusBarManager.context.getString(R.string.system_msg_entry_name);
                         String content = summaryInfo.content;
                         // escape stray '%' and '+' so URLDecoder keeps them literally
@@ -277,7 +277,7 @@ public class NoticeMessageHandler extends ApiCallback {
                         } else {
                             noticeManager.dbHelper.insertNotice(values);
                         }
-                        LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.notice_received_new", noticeBean);
+                        LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_received_new", noticeBean);
                         noticeManager.notifyUnreadCountChanged(true);
                     }
 
@@ -303,7 +303,7 @@ public class NoticeMessageHandler extends ApiCallback {
                                 noticeBean.getMsg_id(), noticeBean.getShowName(),
                                 noticeBean.getSend_time(), title, WhistleUtils.gson.toJson(noticeBean));
                         StatusBarManager statusBarManager = application.statusBarManager;
-                        if (statusBarManager.getNotifyMode(statusBarManager.context) != 1111) {
+                        if (statusBarManager.getPushType(statusBarManager.context) != 1111) {
                             String ticker = summaryInfo.title + " : " + Html.fromHtml(summaryInfo.content).toString();
                             String contentTitle = statusBarManager.context.getString(R.string.notice);
                             String contentText = summaryInfo.content;

@@ -15,7 +15,7 @@ import com.prirarix.whistle.module.login.view.LoginActivity;
 
 import app.database.LocalPrefs;
 import app.notice.util.AppLogger;
-import chat.ChatHelper;
+import app.notice.util.ChatUtils;
 import app.util2.LocalBroadcastUtils;
 
 public class SessionKickHandler {
@@ -24,8 +24,8 @@ public class SessionKickHandler {
 
     public static void logoutFromChat() {
         // The chat helper is started first so the logout below runs on an initialised client.
-        if (!ChatHelper.getInstance().initialized) {
-            ChatHelper.getInstance().init(WhistleApplication.instance2);
+        if (!ChatUtils.getInstance().initialized) {
+            ChatUtils.getInstance().init(WhistleApplication.instance2);
         }
 
         EMClient chat = EMClient.getInstance();

@@ -134,7 +134,7 @@ public class QRResultHandler {
                 QRUrlStatusCallback callback = new QRUrlStatusCallback(this, scanText);
                 HashMap params = new HashMap();
                 params.put("url", scanText);
-                params.put("school", apiClient.account.getSchool());
+                params.put("school", apiClient.app.getAppId());
                 Type statusType = new CheckQrStatusTypeToken(apiClient).getType();
                 AsyncExecutors.execute(new ApiRequest(400016, "m=QRCode&a=getQRUrlStatus", params, callback,
                         statusType, HttpRequest.HttpMethod.POST));

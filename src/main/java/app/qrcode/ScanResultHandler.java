@@ -34,7 +34,7 @@ public class ScanResultHandler extends QRResultHandler {
     }
 
     @Override
-    public void restartScan() {
+    public void onTipDismissed() {
         decodeActivity.restartPreviewDelayed(100L);
     }
 

@@ -156,6 +156,7 @@ object TextHelper{
     fun appendException(exception: Exception,builder: StringBuilder): String =  builder.apply { append(exception.toString()) }.toString()
     @JvmStatic fun newBundleWithInt(key: String, value: Int): Bundle {return Bundle().apply { putInt(key, value) }}
     @JvmStatic fun concatStringInt(prefix: String, value: Int): String = prefix + value.toString()
+    @JvmStatic fun setWindowBackground(color: Int, window: android.widget.PopupWindow) { window.setBackgroundDrawable(android.graphics.drawable.ColorDrawable(color)) }
     /**
      * The substring must parse as an int or NumberFormatException is thrown, and the calendar is
      * not changed.

@@ -1,5 +1,6 @@
 package app.util2;
 
+import app.notice.util.AppLogger;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;

@@ -1,5 +1,6 @@
 package app.util2;
 
+import app.notice.util.AppLogger;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;

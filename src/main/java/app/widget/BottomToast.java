@@ -49,6 +49,10 @@ public class BottomToast extends Toast {
         return prepare(context.getString(resId), duration);
     }
 
+    public static BottomToast makeText(CharSequence text, int duration) {
+        return prepare(text, duration);
+    }
+
     public static void showText(Context context, int resId) {
         prepare(context.getString(resId), Toast.LENGTH_SHORT).show();
     }

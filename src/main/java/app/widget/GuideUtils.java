@@ -28,6 +28,8 @@ public class GuideUtils {
 
     public final static int MANAGE_NOTICE_TIP_RES = R.string.base_chat_guide_tip_manage_notice_group;
 
+    public final static int MAIN_GUIDE = R.string.main_guide_more_tips;
+
 
     /**
      * guideTop chooses between two bubble layouts. offsetY moves the bubble down from the anchor's

@@ -40,11 +40,11 @@ public final class PhotoClickListener extends ContinuousClickListener {
         // callback.
         FileChooser.itemClicked = true;
         if (this.selectSingle) {
-            FileChooser.application.albumPicker.pickImage(this.browser, true, 0, new SinglePhotoCallback(this));
+            FileChooser.application.albumPicker.startSingleSelect(this.browser, true, 0, new SinglePhotoCallback(this));
             return;
         }
         // Multiple selection is capped at 5 images.
-        FileChooser.application.albumPicker.pickImages(this.browser, 5, new AlbumPicker.ImagesCallback() {
+        FileChooser.application.albumPicker.selectImages(this.browser, 5, new AlbumPicker.ImagesCallback() {
             @Override
             public void onImagesSelected(boolean cancelled, ArrayList<LocalImageInfo> images) {
                 // Cancel and an empty list both answer with null, so the callback is always

@@ -26,9 +26,9 @@ public class SinglePhotoCallback implements AlbumPicker.ImagePathCallback {
         } else {
             PhotoClickListener photoClickListener = this.photoClickListener;
             photoClickListener.valueCallback.onReceiveValue(WhistleUtils.getFileUriFromPath(photoClickListener.browser, path));
-            TextHelper.logConcat("img selected --> ", path, FileChooser.TAG);
+            TextHelper.logDebugStrings("img selected --> ", path, FileChooser.TAG);
         }
         // Released on every outcome, including cancel.
-        FileChooser.application.albumPicker.release();
+        FileChooser.application.albumPicker.reset();
     }
 }

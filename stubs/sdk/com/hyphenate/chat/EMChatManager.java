@@ -63,6 +63,11 @@ public class EMChatManager {
         fail(message);
     }
 
+    // There is no file server either: the download is reported as failed at once.
+    public void downloadFile(String remoteUrl, String localPath, Map<String, String> headers, EMCallBack callback) {
+        callback.onError(EMError.SERVER_NOT_REACHABLE, "chat server is not available");
+    }
+
     private static void fail(EMMessage message) {
         message.setStatus(EMMessage.Status.FAIL);
         EMCallBack callback = message.getMessageStatusCallback();

@@ -12,4 +12,9 @@ public class EMVoiceMessageBody extends EMMessageBody {
     public String getLocalUrl() {
         return localUrl;
     }
+
+    // Length in seconds; 0 because the recording length is not carried here.
+    public int getLength() {
+        return 0;
+    }
 }

@@ -226,7 +226,7 @@ public class LoginPresenter implements View.OnClickListener {
         } else {
             domainParams.put("errcode", String.valueOf(status));
         }
-        AnalyticsHelper.onCountEvent(activity, "016", domainParams);
+        AnalyticsHelper.onCountEventWithParams(activity, "016", domainParams);
 
         clickedView.setEnabled(true);
         AppLogger.debug(TAG, "userLogin ----- status:" + status);
@@ -272,6 +272,6 @@ public class LoginPresenter implements View.OnClickListener {
         params.put("domain", mApp.getAppId());
         params.put("type", loginResult.getMy_info().getIdentity());
 
-        AnalyticsHelper.onCountEvent(activity, "001", params);
+        AnalyticsHelper.onCountEventWithParams(activity, "001", params);
     }
 }

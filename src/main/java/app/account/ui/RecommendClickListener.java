@@ -119,7 +119,7 @@ public class RecommendClickListener extends ContinuousClickListener {
                         };
                 ApiClient client = ApiClient.getInstance();
                 AppDisableCallback disableCallback = new AppDisableCallback(appManager, callback, appId);
-                HashMap params = TextHelper.newParamMap("aid", userId, "app_id", appId);
+                HashMap params = TextHelper.mapOfTwoPairs("aid", userId, "app_id", appId);
                 Type type = new UntypedResultTypeH1(client).getType();
                 AsyncExecutors.execute(new ApiRequest(400015, "m=app&a=reCancelRecommendApp", params,
                         disableCallback, type, HttpRequest.HttpMethod.GET));
@@ -178,7 +178,7 @@ public class RecommendClickListener extends ContinuousClickListener {
                         };
                 ApiClient client = ApiClient.getInstance();
                 AppEnableCallback enableCallback = new AppEnableCallback(appManager, callback, appId);
-                HashMap params = TextHelper.newParamMap("aid", userId, "app_id", appId);
+                HashMap params = TextHelper.mapOfTwoPairs("aid", userId, "app_id", appId);
                 Type type = new UntypedResultTypeG1(client).getType();
                 AsyncExecutors.execute(new ApiRequest(400014, "m=app&a=cancelRecommendApp", params,
                         enableCallback, type, HttpRequest.HttpMethod.GET));

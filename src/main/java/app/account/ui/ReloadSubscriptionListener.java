@@ -18,6 +18,6 @@ public class ReloadSubscriptionListener extends ContinuousClickListener {
 
     @Override
     public void onContinuousClick(View v) {
-        owner.presenter.searchEditText.refresh(false, true);
+        owner.presenter.searchEditText.toggleSearch(false, true);
     }
 }

@@ -19,6 +19,6 @@ public class ToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        BottomToast.showTextRes(context, R.string.connect_server_failed_please_retry);
+        BottomToast.showText(context, R.string.connect_server_failed_please_retry);
     }
 }

@@ -1032,7 +1032,7 @@ public class NoticeManager {
         database.update("system_msg", values, null, null);
         dbHelper.closeDatabase(database);
         notifyUnreadCountChanged(false);
-        app.statusBarManager.cancelAll();
+        app.statusBarManager.noticeNotificationManager.cancelAll();
         LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.action_notice_system_msg_entry_update", querySystemEntry());
     }
 

@@ -16,11 +16,11 @@ interface ApiService {
     @GET("?m=app&a=setAppPV")
     suspend fun setAppPv(
         @Query("app_id") largeAppId: String,
-        @Query("aid") configAppId: String,
-        @Query("pv_type") userId: String,
+        @Query("aid") configAppId: String?,
+        @Query("pv_type") userId: String?,
         @Query("type") orgId: String,
-        @Query("optfun") optfun: String,
-        @Query("app_ip") appIp: String
+        @Query("optfun") optfun: String?,
+        @Query("app_ip") appIp: String?
     ): BaseResponse<AppPVBean>
 
     /**

@@ -50,7 +50,7 @@ interface UserApi {
 
     @GET("?m=user&a=getSchoolCardResult")
     suspend fun getSchoolCardResult(
-        @Query("qr_id") qrId: String
+        @Query("qr_id") qrId: String?
     ): BaseResponse<CardResultBean>
 
     @GET("?m=app&a=getCardPackage")

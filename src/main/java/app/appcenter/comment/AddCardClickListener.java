@@ -31,22 +31,22 @@ public class AddCardClickListener extends ContinuousClickListener {
     @Override
     public void onContinuousClick(View v) {
         // State 1 is set before either request and is reset by every success and failure path.
-        fragment.loadingView2.setState(1);
+        fragment.searchLoadingView.setState(1);
         if (appBean.isAddCard()) {
-            ApiClient.getInstance().delCard(appBean.getApp_id(), new ResponseErrorHandler(fragment.loadingView2, true) {
+            ApiClient.getInstance().delCard(appBean.getApp_id(), new ResponseErrorHandler(fragment.searchLoadingView, true) {
                 @Override
                 public void handleFailure(ApiRequest request) {
                     // dismissOnFailure is forced true on each failure so the base handler
                     // dismisses the loading view too.
                     dismissOnFailure = true;
-                    if (fragment.loadingView2 != null) {
-                        fragment.loadingView2.reset();
+                    if (fragment.searchLoadingView != null) {
+                        fragment.searchLoadingView.reset();
                     }
                     DataObject<Object> o = (DataObject<Object>) request.data;
                     // Status 60082 gets a delete dialog instead of the default error; confirming
                     // it drops the row and broadcasts the card state change.
                     if (o.getStatus() == 60082) {
-                        UiUtils.showDeleteAppDialog(fragment.activity5, appBean.getApp_id(),
+                        UiUtils.showDeleteAppDialog(fragment.manageActivity, appBean.getApp_id(),
                                 new ContinuousClickListener() {
                                     @Override
                                     public void onContinuousClick(View v) {
@@ -81,14 +81,14 @@ public class AddCardClickListener extends ContinuousClickListener {
                 }
             });
         } else {
-            // Adding passes the scope from activity5's appConfig, while the dialog below uses
-            // activity, not activity5.
-            ApiClient.getInstance().addCard(appBean.getApp_id(), fragment.activity5.appConfig.scope, new ResponseErrorHandler(fragment.loadingView2, true) {
+            // Adding passes the manage fragment's nextSort, while the dialog below uses activity,
+            // not manageActivity.
+            ApiClient.getInstance().addCard(appBean.getApp_id(), fragment.manageActivity.manageFragment.nextSort, new ResponseErrorHandler(fragment.searchLoadingView, true) {
                 @Override
                 public void handleFailure(ApiRequest request) {
                     dismissOnFailure = true;
-                    if (fragment.loadingView2 != null) {
-                        fragment.loadingView2.reset();
+                    if (fragment.searchLoadingView != null) {
+                        fragment.searchLoadingView.reset();
                     }
                     DataObject<Object> o = (DataObject<Object>) request.data;
                     // Same 60082 handling as on delete: the dialog lets the user drop the row from

@@ -27,7 +27,7 @@ import com.prirarix.whistle.module.appcenter.view.AppDetailActivity;
 import app.widget.BottomToast;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.api.ResponseErrorHandler;
 import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
@@ -157,7 +157,7 @@ public class AppCommentFragment extends AppBasePresenter implements AbsListView.
                 footerProgress.setHintText((int) R.string.loading_wait);
                 // Offset is loadedCount. For example, after a first page of 20 the request asks
                 // for rows 20 to 29.
-                ApiClient.getInstance().getAppCommentList(appId, loadedCount, 10, new ResponseCallback() {
+                ApiClient.getInstance().getAppCommentList(appId, loadedCount, 10, new ApiCallback() {
 
                     @Override
                     public void onResponse(ApiRequest request) {

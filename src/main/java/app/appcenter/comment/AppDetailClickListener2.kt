@@ -17,7 +17,7 @@ class AppDetailClickListener2(private val activity: MoreAppListActivity, private
         // These extra keys are what the detail screen reads, so renaming them here breaks it.
         intent.putExtra("app_id", appBean.app_id)
         intent.putExtra("app_name", appBean.app_name)
-        intent.putExtra("app_is_new", appBean.isNewApp)
+        intent.putExtra("app_is_new", appBean.isNewApp())
         activity.startActivity(intent)
     }
 

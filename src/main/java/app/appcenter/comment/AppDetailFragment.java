@@ -253,7 +253,7 @@ public class AppDetailFragment extends AppBasePresenter{
         }
 
         @Override
-        public void onRequestFailed(DataObject<Object> dObj) {
+        public void handleFailure(DataObject<Object> dObj) {
             // Status 60082 shows the app-deleted dialog, 60011 a centered toast, and any other
             // status a bottom toast.
             if (dObj.getStatus() == 60082) {

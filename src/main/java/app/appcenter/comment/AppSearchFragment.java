@@ -29,7 +29,7 @@ import app.account.ui.RecommendClickListener;
 import app.account.ui.SubscribeClickListener;
 import app.inject.AppBasePresenter;
 import app.notice.ui.SubscriptionAdapter;
-import app.core.client.common.util.HighlightUtils;
+import app.notice.util.UiUtils;
 import app.notice.util.CommonUtils;
 import app.util2.LocalBroadcastUtils;
 
@@ -219,7 +219,7 @@ public class AppSearchFragment extends AppBasePresenter {
                             if (mode == 0) {
                                 itemMap.put(itemKeys[0], appBean.getIcon());
                                 itemMap.put(itemKeys[1],
-                                        HighlightUtils.highlightText(activity, appBean.getApp_name(),
+                                        UiUtils.highlightText(activity, appBean.getApp_name(),
                                                 displayStr));
                                 itemMap.put(itemKeys[2], appBean.getDescribe());
                                 itemMap.put(itemKeys[3],
@@ -242,7 +242,7 @@ public class AppSearchFragment extends AppBasePresenter {
                             } else {
                                 itemMap.put(subItemKeys[0], appBean.getIcon());
                                 itemMap.put(subItemKeys[1],
-                                        HighlightUtils.highlightText(activity, appBean.getApp_name(),
+                                        UiUtils.highlightText(activity, appBean.getApp_name(),
                                                 displayStr));
                                 itemMap.put(subItemKeys[2], appBean.getDescribe());
                                 itemMap.put(subItemKeys[3],

@@ -26,8 +26,8 @@ public class CardItemClickListener extends ContinuousClickListener {
     @Override
     public void onContinuousClick(View v) {
         CommonUtils.hideSoftKeyboard(owner.activity);
-        // Needs manageActivity and its manageFragment to be ready, since the preview is anchored
-        // to their card view wrapper.
-        CardPopupUtils.showCardPreview(owner.activity, bean, owner.manageActivity.manageFragment.cardViewWrapper);
+        // Needs manageActivity and its manageFragment to be ready, since the preview adds the card
+        // at their next sort.
+        CardPopupUtils.showCardPreview(owner.activity, bean, owner.manageActivity.manageFragment.nextSort);
     }
 }

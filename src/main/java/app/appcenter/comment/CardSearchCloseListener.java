@@ -16,6 +16,6 @@ public class CardSearchCloseListener implements SearchEditText.OnExitSearchListe
 
     @Override
     public void onExit() {
-        activity.searchOpen = false;
+        activity.isSearchOpen = false;
     }
 }

@@ -184,7 +184,7 @@ public class CardSearchFragment extends AppBasePresenter {
             }
         };
 
-        api.getAllCardApps(keyword, callback);
+        api.searchApps(keyword, "card", callback);
     }
 
     public BroadcastReceiver receiver = new BroadcastReceiver(){

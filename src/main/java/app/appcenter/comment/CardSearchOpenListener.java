@@ -16,6 +16,6 @@ public class CardSearchOpenListener implements SearchEditText.OnStartSearchListe
 
     @Override
     public void onStart() {
-        activity.searchOpen = true;
+        activity.isSearchOpen = true;
     }
 }

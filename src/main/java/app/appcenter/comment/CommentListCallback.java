@@ -68,7 +68,7 @@ public class CommentListCallback extends ResponseErrorHandler {
 
             activity.appDetailActivity.dismissLoadingView();
         } else {
-            int defaultState = AppCommentFragment.DEFAULT_STATE;
+            int defaultState = AppCommentFragment.DEFAULT_INDEX;
             BaseActivity hostActivity = activity.activity;
             // Without network the loading view shows the offline state and nothing else runs.
             if (!WhistleUtils.checkNetworkWithLoadingState(hostActivity, ((TitleBarActivity) hostActivity).getAnanLoadingView())) {

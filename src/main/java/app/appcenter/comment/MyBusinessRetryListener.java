@@ -18,7 +18,7 @@ public class MyBusinessRetryListener implements WhistleLoadingView.ManageListene
 
     @Override
     public void onRetryClick(View v) {
-        int defaultState = MyBusinessActivity.DEFAULT_STATE;
+        int defaultState = MyBusinessActivity.defaultType;
         activity.loadBusinessApps(true);
     }
 

@@ -5,13 +5,14 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity;
 
 import app.api.AppOpeningObservable;
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Saves the favorite result into the shared app result, then switches to the app opening request.
  */
-public final class MyFavoriteMapper implements Function {
+public final class MyFavoriteMapper implements Function<Object, ObservableSource<?>> {
     public final MoreAppListActivity activity;
 
     public MyFavoriteMapper(MoreAppListActivity activity2) {
@@ -19,7 +20,7 @@ public final class MyFavoriteMapper implements Function {
     }
 
     @Override
-    public final Object apply(Object obj) {
+    public final ObservableSource<?> apply(Object obj) {
         MoreAppListActivity moreAppListActivity = this.activity;
         DataObject dataObject = (DataObject) obj;
         int defaultState = MoreAppListActivity.DEFAULT_STATE;

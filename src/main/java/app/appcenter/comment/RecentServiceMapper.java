@@ -10,6 +10,7 @@ import app.api.FavoriteListObservable;
 import app.database.LocalPrefs;
 import app.notice.util.CommonUtils;
 
+import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -21,11 +22,11 @@ import java.util.List;
  * RxJava mapper that turns a recent-use id list into cached app beans, then switches to the
  * favorite list request.
  */
-public final class RecentServiceMapper implements Function {
+public final class RecentServiceMapper implements Function<Object, ObservableSource<?>> {
     public static final RecentServiceMapper INSTANCE = new RecentServiceMapper();
 
     @Override
-    public final Object apply(Object obj) {
+    public final ObservableSource<?> apply(Object obj) {
         DataObject dataObject = (DataObject) obj;
         int defaultState = MoreAppListActivity.DEFAULT_STATE;
         Intrinsics.checkNotNullParameter(dataObject, "listDataObject");

@@ -38,11 +38,11 @@ public class SearchAppCollectCallback extends CollectionListener {
     }
 
     @Override
-    public void onCollectResult(DataObject<Object> result) {
+    public void handleFailure(DataObject<Object> result) {
         // Status 60082 shows the delete app dialog; confirming repeats the search with the pending
         // keyword.
         if (result.getStatus() == 60082) {
-            int defaultState = SearchAppActivity.DEFAULT_STATE;
+            int defaultState = SearchAppActivity.defaultFlag;
             UiUtils.showDeleteAppDialog(activity.context, app.getApp_id(), new ContinuousClickListener() {
 
                 @Override
@@ -53,7 +53,7 @@ public class SearchAppCollectCallback extends CollectionListener {
         } else if (60011 == result.getStatus()) {
             CenterToast.showMessage(result.getMsg());
         } else {
-            int defaultState = SearchAppActivity.DEFAULT_STATE;
+            int defaultState = SearchAppActivity.defaultFlag;
             Context context = activity.context;
             BottomToast.prepare(result.getMsg(), Toast.LENGTH_SHORT).show();
         }

@@ -36,8 +36,8 @@ public class SearchAppKeyListener implements View.OnKeyListener {
             // The list is cleared before the new search so stale results are never shown alongside
             // the new ones.
             activity.pendingKeyword = "";
-            activity.resultList.clear();
-            activity.resultAdapter.notifyDataSetChanged();
+            activity.resultMaps.clear();
+            activity.searchAdapter.notifyDataSetChanged();
             activity.pendingKeyword = keyword;
             activity.searchApps(keyword);
             CommonUtils.hideSoftKeyboard(activity);

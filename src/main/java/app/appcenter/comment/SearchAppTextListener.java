@@ -30,11 +30,11 @@ public class SearchAppTextListener implements AnanEditText.SearchTextListener {
     }
 
     /**
-     * Clearing the field resets the loading view, clears the results and forgets the last keyword,
+     * Any edit resets the loading view, clears the results and forgets the last keyword,
      * so the same text can be searched again.
      */
     @Override
-    public void onTextCleared(String s) {
+    public void onTextChanged2(String s) {
         activity.loadingView.reset();
         activity.pendingKeyword = "";
         activity.resultMaps.clear();

@@ -18,10 +18,10 @@ public class SearchCollapseListener implements SearchEditText.OnExitSearchListen
 
     @Override
     public void onExit() {
-        if (fragment.contentView3 != null) {
+        if (fragment.contentView != null) {
             fragment.listView.setVisibility(View.GONE);
-            fragment.contentView3.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            fragment.contentView3.requestLayout();
+            fragment.contentView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+            fragment.contentView.requestLayout();
         }
         if (fragment.searchExitListener != null) {
             fragment.searchExitListener.onExit();

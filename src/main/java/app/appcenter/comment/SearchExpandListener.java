@@ -19,11 +19,11 @@ public class SearchExpandListener implements SearchEditText.OnStartSearchListene
 
     @Override
     public void onStart() {
-        // Guarded on contentView3 only; listView is assumed non-null whenever contentView3 is.
-        if (fragment.contentView3 != null) {
+        // Guarded on contentView only; listView is assumed non-null whenever contentView is.
+        if (fragment.contentView != null) {
             fragment.listView.setVisibility(View.VISIBLE);
-            fragment.contentView3.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
-            fragment.contentView3.requestLayout();
+            fragment.contentView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+            fragment.contentView.requestLayout();
         }
         if (fragment.searchStartListener != null) {
             fragment.searchStartListener.onStart();

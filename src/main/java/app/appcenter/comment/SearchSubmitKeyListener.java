@@ -31,7 +31,7 @@ public class SearchSubmitKeyListener implements View.OnKeyListener {
                         .show();
                 return false;
             }
-            fragment.loadingView2.reset();
+            fragment.searchLoadingView.reset();
             fragment.keyword = "";
             fragment.cardList.clear();
             fragment.cardAdapter.notifyDataSetChanged();

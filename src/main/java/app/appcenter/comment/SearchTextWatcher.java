@@ -33,7 +33,7 @@ public class SearchTextWatcher implements AnanEditText.SearchTextListener {
     public void onTextChanged2(String text) {
         // Any edit clears results and the keyword at once, so the next timeout always searches
         // again.
-        fragment.loadingView2.reset();
+        fragment.searchLoadingView.reset();
         fragment.keyword = "";
         fragment.cardList.clear();
         fragment.cardAdapter.notifyDataSetChanged();

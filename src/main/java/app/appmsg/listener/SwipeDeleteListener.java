@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
 
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.notice.ui.swipemenu.SwipeMenuItem;
 
 /**
@@ -25,7 +25,7 @@ public class SwipeDeleteListener implements SwipeMenuListView.OnMenuItemClickLis
     public boolean onMenuItemClick(final int position, boolean z, SwipeMenu swipeMenu, SwipeMenuItem swipeMenuItem) {
         // The bean is captured now because position may point elsewhere once the list changes.
         final NoticeBean notice = this.activity.notices.get(position);
-        ApiClient.getInstance().deleteNotice(notice.getMsg_id(), 1, new ResponseCallback() {
+        ApiClient.getInstance().deleteNotice(notice.getMsg_id(), 1, new ApiCallback() {
             @Override
             public void onResponse(ApiRequest apiRequest) {
                 if (((DataObject) apiRequest.data).isOk()) {

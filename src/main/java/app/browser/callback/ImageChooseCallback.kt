@@ -13,7 +13,7 @@ import com.prirarix.whistle.module.browser.web.InnerBrowser
  * 处理相册选择返回的图片列表
  */
 class ImageChooseCallback(val filePathCallback: ValueCallback<Array<Uri>>?, val browser: InnerBrowser) : AlbumPicker.SourceCallback {
-    override fun onSourceSelected(key: String?, attach: ArrayList<*>) {
+    override fun onSourceSelected(key: String?, attach: ArrayList<LocalImageInfo>) {
         if (CommonUtils.isListNullOrEmpty(attach)) {
             filePathCallback?.onReceiveValue(null)
         } else {
@@ -28,6 +28,6 @@ class ImageChooseCallback(val filePathCallback: ValueCallback<Array<Uri>>?, val 
             AppLogger.debug(InnerBrowser.TAG, "img selected --> ${uriArray.contentToString()}")
         }
 
-        browser.application.pickerState.reset()
+        browser.application.albumPicker.reset()
     }
 }

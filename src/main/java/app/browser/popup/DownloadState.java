@@ -1,8 +1,12 @@
 package app.browser.popup;
 
 import android.app.Activity;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
+
+import com.prirarix.whistle.R;
 
 import app.notice.util.DownloadRequest;
 
@@ -35,5 +39,30 @@ public class DownloadState {
             }
         }
     };
+
+    /**
+     * The shared state for this activity with the new request and callback; a state of another
+     * activity is replaced, so its popup is built again by initState.
+     */
+    public static DownloadState getInstance(DownloadRequest request, Callback callback, Activity activity) {
+        if (instance == null || instance.activity != activity) {
+            instance = new DownloadState();
+            instance.activity = activity;
+        }
+        instance.downloadInfo = request;
+        instance.callback = callback;
+        return instance;
+    }
+
+    /**
+     * Builds the popup asking whether to download: cancel dismisses it, download starts the task.
+     */
+    public void initState() {
+        anchorView = LayoutInflater.from(activity).inflate(R.layout.popup_browser_download, null);
+        anchorView.findViewById(R.id.download_popup_cancel).setOnClickListener(dismissListener);
+        anchorView.findViewById(R.id.download_popup_ok).setOnClickListener(new DownloadClickListener(this));
+        popupWindow = new PopupWindow(anchorView, ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, true);
+    }
 
 }

@@ -11,6 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.prirarix.whistle.R
 import com.prirarix.whistle.common.entity.CardPackageBean
+import jp.wasabeef.glide.transformations.BlurTransformation
 import app.image.ImageLoader2
 import app.util2.DensityUtils
 
@@ -32,7 +33,7 @@ class CardPackageAdapter(data: List<CardPackageBean?>?) :
             .load(item.picUrl)
             .apply(
                 RequestOptions().transform(
-                    k.a.a.a.b(15),
+                    BlurTransformation(15),
                     CenterCrop(),
                     RoundedCorners(dp8)
                 )

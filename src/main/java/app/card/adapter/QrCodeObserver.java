@@ -122,7 +122,7 @@ public final class QrCodeObserver implements Observer {
             // The toast is shown only when the network check passes, since the check itself
             // already reports a missing network.
             if (WhistleUtils.checkNetworkAndToast(myCardActivity, true)) {
-                BottomToast.show(myCardActivity, "\u751f\u6210\u4e8c\u7ef4\u7801\u5931\u8d25");
+                BottomToast.showText(myCardActivity, "\u751f\u6210\u4e8c\u7ef4\u7801\u5931\u8d25");
             }
             LottieListBinding binding = myCardActivity.binding;
             if (binding == null) {

@@ -230,7 +230,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         layoutInflater = inflater;
         inflate = inflater.inflate(R.layout.fragment_main, null);
 
-        initView();
+        hideTitleBar();
 
         inflate.findViewById(R.id.main_title_left_panel).setOnClickListener(searchClickListener);
 
@@ -246,7 +246,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                 ? View.GONE : View.VISIBLE);
         rightPanel.setOnClickListener(moreClickListener);
         RelativeLayout titleCenter = (RelativeLayout) inflate.findViewById(R.id.main_title_center_view);
-        inflate.findViewById(R.id.title_divider).setVisibility(titleConfig.hideTitleDivider() ? View.GONE : View.VISIBLE);
+        inflate.findViewById(R.id.title_divider).setVisibility(BaseApplication.instance.getResources().getBoolean(R.bool.hide_main_title_divider) ? View.GONE : View.VISIBLE);
         View centerView = null;
         String topFlag = application3.cloudConfig != null && application3.cloudConfig.getEx_field() != null
                 ? application3.cloudConfig.getEx_field().getSchool_top_flag() : "";
@@ -413,8 +413,8 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                 // card listeners adding its view under that key before the next bind.
                 AppCardView cardView = cardViewMap.get(selectedIndex);
 
-                cardView.setExpandClickListener(new CardExpandListener(this, cardAppBean));
-                cardView.setTabSelectListener(new CardBindListener(this,cardAppBean, cardView));
+                cardView.setExpandClickListener(new CardExpandListener(FavoriteAppsFragment.this, cardAppBean));
+                cardView.setTabSelectListener(new CardBindListener(FavoriteAppsFragment.this, cardAppBean, cardView));
 
                 // A view can have only one parent. A recycled container may still hold this card,
                 // so the card is detached before being added here.
@@ -610,13 +610,13 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
             } else if ("com.prirarix.whistle.action_receive_hide_card".equals(intent.getAction())) {
                 final String appId = (String) intent.getSerializableExtra("data");
                 if (WhistleUtils.checkNetworkAndToast(activity, true)) {
-                    showLoading(1);
+                    setLoadingState(1);
                     // Shows a loading indicator and hides the card. On failure it shows the given
                     // toast text, which is Chinese for "hiding the card failed".
-                    ResponseErrorHandler hideCallback = new AppRemoveCallback(FavoriteAppsFragment.this, instance, appId);
-                    hideCallback.showFailToast = true;
-                    hideCallback.failMessage = "隐藏卡片失败！";
-                    ApiClient.getInstance().hideCard(appId, hideCallback);
+                    ResponseErrorHandler hideCallback = new AppRemoveCallback(FavoriteAppsFragment.this, loadingView, appId);
+                    hideCallback.logErrors = true;
+                    hideCallback.errorMessage = "隐藏卡片失败！";
+                    ApiClient.getInstance().delCard(appId, hideCallback);
                 }
             } else if ("com.prirarix.whistle.action_receive_hide_recommend_app".equals(intent.getAction())) {
                 // State 111 means the row was closed by the user. isRecommendVisible shows it
@@ -683,9 +683,9 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         }
     };
 
-    public NativeAppManager.OnAppChangeListener appChangeListener = new NativeAppManager.OnAppChangeListener() {
+    public NativeAppManager.NativeAppListener appChangeListener = new NativeAppManager.NativeAppListener() {
         @Override
-        public void onCollectStateChanged(String appId, boolean collected) {
+        public void onCollectionAdded(String appId, boolean collected) {
             if (appId == null) {
                 return;
             }
@@ -706,14 +706,14 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         }
 
         @Override
-        public void onAppStateChanged(String appId, boolean state) {
+        public void onCollectionRemoved(String appId, boolean state) {
             if (appId != null) {
                 reloadAllData(FavoriteAppsFragment.this);
             }
         }
 
         @Override
-        public void onAppBeanChanged(AppBean appBean, boolean state) {
+        public void onFollowChanged(AppBean appBean, boolean state) {
         }
     };
 
@@ -1103,6 +1103,10 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         }
     }
 
+    public void showRefreshError() {
+        BottomToast.makeText(getString(R.string.refresh_failed), Toast.LENGTH_SHORT).show();
+    }
+
     @Override
     public boolean onBackPressed() {
 
@@ -1162,15 +1166,15 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                 UiUtils.getStatusBarHeight(activity);
                 int toHeight     = UiUtils.dpToPx(56.0f, activity);
                 ((LinearLayout.LayoutParams) popupPanel.getLayoutParams()).setMargins(0, toHeight, 0, 0);
-                noticeItemView.setOnClickListener(new SendNoticeClickListener(FavoriteAppsFragment.this));
+                noticeItemView.setOnClickListener(new NoticePublishClickListener(FavoriteAppsFragment.this));
 
-                chatItemView.setOnClickListener(new StartChatClickListener(FavoriteAppsFragment.this));
+                chatItemView.setOnClickListener(new ContactsMenuClickListener(FavoriteAppsFragment.this));
 
-                scanItemView.setOnClickListener(new ScanClickListener(FavoriteAppsFragment.this));
+                scanItemView.setOnClickListener(new QRScanClickListener(FavoriteAppsFragment.this));
 
-                contactItemView.setOnClickListener(new ContactsClickListener(FavoriteAppsFragment.this));
+                contactItemView.setOnClickListener(new EmergencyContactsClickListener(FavoriteAppsFragment.this));
 
-                contentView.setOnClickListener(new PopupBackgroundClickListener(FavoriteAppsFragment.this));
+                contentView.setOnClickListener(new DismissClickListener(FavoriteAppsFragment.this));
 
                 // The panel starts above the screen, with a top margin equal to minus its height.
                 // The show animator slides it down over 200 ms.
@@ -1201,7 +1205,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
             ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
             animator.setDuration(200);
             animator.setInterpolator(new DecelerateInterpolator());
-            animator.addUpdateListener(new PopupShowAnimatorListener(FavoriteAppsFragment.this, iconHeight));
+            animator.addUpdateListener(new TranslationAnimatorListener(FavoriteAppsFragment.this, iconHeight));
             animator.start();
 
             AnalyticsHelper.onCountEventWithParams(activity, "020", AnalyticsHelper.domainParams());
@@ -1240,7 +1244,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
     public void onPause() {
         super.onPause();
         if (telveTro != null) {
-            telveTro.autoScrollHandler.removeCallbacksAndMessages(null);
+            telveTro.handler.removeCallbacksAndMessages(null);
         }
         adBanner.autoScrollHandler.removeCallbacksAndMessages(null);
     }
@@ -1278,7 +1282,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         }
 
         @Override
-        public void onRequestFailed(DataObject<Object> resObject) {
+        public void handleFailure(DataObject<Object> resObject) {
             // Status 60082 opens the delete-app dialog, and confirming it reloads the data. Status
             // 60011 shows the server message in the centre. Any other failure shows a short toast
             // at the bottom.

@@ -1,6 +1,6 @@
 package app.chat.conversation;
 
-import app.client.ServiceClient;
+import app.api2.ApiManager;
 import app.util2.TimeoutTransformer;
 import chat.ChatHelper;
 import chat.ChatStatusCallback;
@@ -15,6 +15,6 @@ public final class MainDataInitTask implements Runnable {
     public final void run() {
         ChatHelper chatHelper = ChatHelper.INSTANCE;
         // The callback receives a null second argument.
-        ServiceClient.getInstance().getApi().getObservable().compose(TimeoutTransformer.INSTANCE).subscribe(new ChatStatusCallback(chatHelper, null));
+        ApiManager.Companion.getInstance().getUserApi().getChatStatus().compose(TimeoutTransformer.INSTANCE).subscribe(new ChatStatusCallback(chatHelper, null));
     }
 }

@@ -55,10 +55,10 @@ public class MarkAllNoticesReadTask implements Runnable {
         baseDBHelper.closeDatabase(db);
         noticeManager.notifyUnreadCountChanged(false);
         StatusBarManager statusBarManager = noticeManager.app.statusBarManager;
-        for (String str : statusBarManager.notifiedIds) {
-            statusBarManager.notificationManager.cancel(Integer.parseInt(str));
+        for (String str : statusBarManager.noticeMsgIds) {
+            statusBarManager.noticeNotificationManager.cancel(Integer.parseInt(str));
         }
-        statusBarManager.notifiedIds.clear();
+        statusBarManager.noticeMsgIds.clear();
         LocalBroadcastUtils.sendAction("com.prirarix.whistle.action_notice_all_appmsg_entry_update");
         noticeManager.markAllSystemMessageRead();
     }

@@ -49,6 +49,6 @@ public class RecommendAppDelegate implements ViewDelegate {
         btnRecommendAdd.setSelected(appBean.isCollection());
         holder.setOnClickListener(R.id.ll_recommend_app_root, new AppLauncher(this.owner.activity, appBean));
         FavoriteAppsFragment fragment = owner;
-        holder.setOnClickListener(R.id.btn_recommend_app_add, fragment.new PullRefreshListener(appBean, fragment.activity, fragment.application3.nativeAppManager));
+        holder.setOnClickListener(R.id.btn_recommend_app_add, fragment.new AppActionCallback(appBean, fragment.activity, fragment.application3.nativeAppManager));
     }
 }

@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.chat.view.CreateGroupAnnounceActivity;
 import app.listener.ContinuousClickListener;
 
 /**
- * Opens the announcement history; the interval passed to the parent spaces out repeated clicks.
+ * Picks the announcement image; the interval passed to the parent spaces out repeated clicks.
  */
 public class AnnounceHistoryClickListener extends ContinuousClickListener {
     private final CreateGroupAnnounceActivity activity;
@@ -20,7 +20,7 @@ public class AnnounceHistoryClickListener extends ContinuousClickListener {
 
     @Override
     public void onContinuousClick(View view) {
-        // first page, 20 entries per page
-        WhistleApplication.instance.proxy.loadAnnounceHistory(activity, 1, 20, activity::showHistoryList);
+        // one image, at most 20 MB
+        WhistleApplication.instance.albumPicker.showSourcePicker(activity, 1, 20, new AnnounceImageCallback(activity));
     }
 }

@@ -166,16 +166,16 @@ public class ChatFragment extends EaseChatFragment implements VoicePlayer.Playba
         if (voicePlayer != null) {
             if (messageList != null && messageList.size() != 0) {
                 // 再次点击正在播放的语音时只停止播放
-                boolean samePlaying = voicePlayer.currentMessage != null && voicePlayer.playing
+                boolean samePlaying = voicePlayer.currentMessage != null && voicePlayer.isPlaying
                         && messageList.get(0).getMsgId().equals(voicePlayer.currentMessage.getMsgId());
-                voicePlayer.stop();
-                if (!voicePlayer.playing && !samePlaying) {
+                voicePlayer.stopPlayVoice();
+                if (!voicePlayer.isPlaying && !samePlaying) {
                     EMMessage message = messageList.get(0);
                     messageList.remove(0);
-                    voicePlayer.playlist.clear();
-                    voicePlayer.playlist.addAll(messageList);
+                    voicePlayer.pendingMessages.clear();
+                    voicePlayer.pendingMessages.addAll(messageList);
                     AppLogger.debug(VoicePlayer.TAG, "playVoice msgId ---> " + message.getMsgId());
-                    voicePlayer.playMessage(message);
+                    voicePlayer.playVoice(message);
                 }
             }
         }
@@ -288,7 +288,7 @@ public class ChatFragment extends EaseChatFragment implements VoicePlayer.Playba
     @Override
     public void stopPlayVoice() {
         if (voicePlayer != null) {
-            voicePlayer.stop();
+            voicePlayer.stopPlayVoice();
         }
     }
 

@@ -29,7 +29,7 @@ public class ChatSwipeBackListener implements SwipeBackLayout.SwipeListener {
                 AppLogger.debug("nativedownload", "DownloadThread stopDownload");
                 // Both the request is cancelled and the thread is flagged as stopped, so a
                 // download that is mid-loop also ends.
-                thread.listener.updateState("627");
+                thread.listener.onError("627");
                 thread.stopped = true;
             }
             // Clearing the list ensures that cancelled threads aren't cancelled again on a later

@@ -27,11 +27,11 @@ public class GroupRejectToggleListener implements CompoundButton.OnCheckedChange
             return;
         }
         if (isChecked) {
-            activity.imSettingManager.rejectedGroups.add(activity.group.getGroupId());
-            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectedGroups);
+            activity.imSettingManager.rejectGroups.add(activity.group.getGroupId());
+            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectGroups);
         } else {
-            activity.imSettingManager.rejectedGroups.remove(activity.group.getGroupId());
-            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectedGroups);
+            activity.imSettingManager.rejectGroups.remove(activity.group.getGroupId());
+            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectGroups);
         }
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(activity.group.getGroupId());
         // The unread broadcast is sent only when there are unread messages, since only then can

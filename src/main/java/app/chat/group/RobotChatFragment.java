@@ -54,7 +54,6 @@ import app.chat.robot.RobotGuideCloseListener;
 import app.chat.robot.RobotGuideDismissListener;
 import app.notice.util.AnalyticsHelper;
 import app.notice.util.AppLogger;
-import app.prefs.AppPrefs;
 import app.text.TextHelper;
 import app.ui.KeyboardWatcher;
 import app.notice.util.CommonUtils;
@@ -143,7 +142,7 @@ public class RobotChatFragment extends EaseChatFragment {
         }
         // Cleared on every open, so sendSuccess starts with whatever session id is stored later,
         // or "".
-        AppPrefs.remove("key_customer_service_session_id");
+        LocalPrefs.remove2("key_customer_service_session_id");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -161,7 +160,7 @@ public class RobotChatFragment extends EaseChatFragment {
         if (emMessageBody instanceof EMTextMessageBody && message.direct() == EMMessage.Direct.SEND) {
             EMTextMessageBody txtBody = (EMTextMessageBody) emMessageBody;
             String content = txtBody.getMessage();
-            TextHelper.logStringsHms("sendSuccess: ------------------------ customer --> event : ", content, TAG);
+            TextHelper.logDebugStrings("sendSuccess: ------------------------ customer --> event : ", content, TAG);
 
             try {
                 // A message without "key_question_type" throws HyphenateException, which is caught
@@ -261,11 +260,11 @@ public class RobotChatFragment extends EaseChatFragment {
         RobotGuide.context = context;
         View contentView = LayoutInflater.from(context).inflate(R.layout.layout_robot_guide_dialog, null);
         contentView.findViewById(R.id.btn_close).setOnClickListener(RobotGuideCloseListener.INSTANCE);
-        RobotGuide.tabBarPanel = contentView.findViewById(R.id.tab_bar_panel);
-        RobotGuide.tagContainer = (RadioGroup) contentView.findViewById(R.id.item_tag_container);
+        RobotGuide.guideView = contentView.findViewById(R.id.tab_bar_panel);
+        RobotGuide.tabGroup = (RadioGroup) contentView.findViewById(R.id.item_tag_container);
         RobotGuide.loadingView = (LiteLoadingView) contentView.findViewById(R.id.loading_view);
         RobotGuide.recyclerView = (RecyclerView) contentView.findViewById(R.id.recycler_list_view);
-        RadioGroup tagContainer = RobotGuide.tagContainer;
+        RadioGroup tagContainer = RobotGuide.tabGroup;
         if (tagContainer != null) {
             tagContainer.setOnCheckedChangeListener(CategoryCheckListener.INSTANCE);
         }
@@ -274,7 +273,7 @@ public class RobotChatFragment extends EaseChatFragment {
         if (recyclerView != null) {
             recyclerView.setLayoutManager(layoutManager);
         }
-        ArrayList<RobotQBean> questionList = RobotGuide.questionList;
+        ArrayList<RobotQBean> questionList = RobotGuide.currentQuestions;
         QuestionAdapter adapter = new QuestionAdapter(RobotGuide.context, R.layout.item_robot_guide_content_list,
                 questionList);
         RobotGuide.adapter = adapter;
@@ -285,12 +284,12 @@ public class RobotChatFragment extends EaseChatFragment {
         }
         // Lists are cleared after the adapter is bound to questionList, so the adapter sees the
         // same, now empty, list.
-        RobotGuide.loadedTabs.clear();
+        RobotGuide.categories.clear();
         questionList.clear();
-        ArrayList tabList = RobotGuide.tabList;
+        ArrayList tabList = RobotGuide.pendingCategories;
         tabList.clear();
-        RobotGuide.loadedQuestions.clear();
-        LinkedHashMap questionMap = RobotGuide.questionMap;
+        RobotGuide.questionCache.clear();
+        LinkedHashMap questionMap = RobotGuide.questionsByCategory;
         questionMap.clear();
         RobotGuide.dialog = new ActionSheetDialog(context, contentView);
         RobotGuide.dialog.show();
@@ -303,7 +302,7 @@ public class RobotChatFragment extends EaseChatFragment {
             tabList.clear();
             Context cacheContext = RobotGuide.context;
             if (cacheContext != null) {
-                Object tabs = GsonUtils.fromJson(DiskCache.get(cacheContext).getAsString("cache_key_robot_guide_tab"),
+                Object tabs = GsonUtils.fromJsonType(DiskCache.get(cacheContext).getAsString("cache_key_robot_guide_tab"),
                         new CategoryListTypeToken().getType());
                 tabList.addAll((List) tabs);
             }
@@ -312,7 +311,7 @@ public class RobotChatFragment extends EaseChatFragment {
             questionMap.clear();
             Context cacheContext = RobotGuide.context;
             if (cacheContext != null) {
-                Object questions = GsonUtils.fromJson(
+                Object questions = GsonUtils.fromJsonType(
                         DiskCache.get(cacheContext).getAsString("cache_key_robot_guide_question"),
                         new QuestionMapTypeToken().getType());
                 questionMap.putAll((LinkedHashMap) questions);

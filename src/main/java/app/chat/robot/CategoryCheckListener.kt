@@ -48,7 +48,7 @@ object CategoryCheckListener : RadioGroup.OnCheckedChangeListener {
                 tabGroup?.getChildAt(index)?.isEnabled = false
             }
             ApiClient.getInstance().apply {
-                AsyncExecutors.executeRequest(ApiRequest(
+                AsyncExecutors.execute(ApiRequest(
                     500013,
                     "m=intelligence&a=getQuestion",
                     hashMapOf("question_type" to id),

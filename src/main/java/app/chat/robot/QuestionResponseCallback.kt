@@ -8,7 +8,7 @@ import com.prirarix.whistle.module.chat.model.RobotQBean
 import com.prirarix.whistle.module.chat.utils.RobotGuide.currentQuestions
 import com.prirarix.whistle.module.chat.utils.RobotGuide.loadingView
 import com.prirarix.whistle.module.chat.utils.RobotGuide.questionCache
-import com.prirarix.whistle.module.chat.utils.RobotGuide.savedQuestionCache
+import com.prirarix.whistle.module.chat.utils.RobotGuide.questionsByCategory
 import com.prirarix.whistle.module.chat.utils.RobotGuide.setTabsEnabled
 import com.prirarix.whistle.module.chat.utils.RobotGuide.updateQuestions
 
@@ -35,8 +35,8 @@ class QuestionResponseCallback(val categoryId: String) : ApiCallback() {
                     currentQuestions.clear()
                     loadingView?.setState(3)
                 }
-            } else if (!savedQuestionCache.isEmpty() && savedQuestionCache.containsKey(categoryId)) {
-                savedQuestionCache[categoryId]?.let { updateQuestions(it) }
+            } else if (!questionsByCategory.isEmpty() && questionsByCategory.containsKey(categoryId)) {
+                questionsByCategory[categoryId]?.let { updateQuestions(it) }
                 loadingView?.visibility = View.GONE
             } else {
                 loadingView?.setState(1)

@@ -33,7 +33,7 @@ public final class RobotGuideDismissListener implements DialogInterface.OnDismis
                 WhistleApplication.instance.workerHandler.post(new SaveGuideTabTask(context, list));
             }
         }
-        LinkedHashMap<String, List<RobotQBean>> linkedHashMap = RobotGuide.questionsByCategory;
+        LinkedHashMap<String, List<RobotQBean>> linkedHashMap = RobotGuide.questionCache;
         if (!linkedHashMap.isEmpty()) {
             Context context2 = RobotGuide.context;
             if (context2 != null) {

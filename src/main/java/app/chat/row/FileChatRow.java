@@ -56,7 +56,7 @@ public class FileChatRow extends TextChatRow {
     public ProgressBar downloadProgress;
     public View downloadFailedView;
     /**
-     * True from onDownloadStart until the download completes or fails. While set, bubble clicks
+     * True from onStart until the download completes or fails. While set, bubble clicks
      * are ignored, so one row cannot start a second download.
      */
     public boolean downloading = false;
@@ -263,7 +263,7 @@ public class FileChatRow extends TextChatRow {
             private EMMessage fileMessage = FileChatRow.this.message;
 
             @Override
-            public void onDownloadComplete(String path) {
+            public void onFinish(String path) {
                 // 下载完成
                 fileMessage.setAttribute("file_download_state", 1);
                 fileMessage.setAttribute("file_download_ing_state", false);
@@ -285,14 +285,14 @@ public class FileChatRow extends TextChatRow {
             }
 
             @Override
-            public void onDownloadProgress(int progress, String url) {
+            public void onProgress(int progress, String url) {
                 // 下载进度
                 adapter.updateProgressMap(fileMessage.getMsgId(), progress);
                 downloadProgress.setProgress(progress);
             }
 
             @Override
-            public void onDownloadFailed(String errorMessage) {
+            public void onError(String errorMessage) {
                 // 下载失败
                 AppLogger.error(TAG, "file download failed: id: " + getId() + "   reason: " + errorMessage);
 
@@ -321,7 +321,7 @@ public class FileChatRow extends TextChatRow {
             }
 
             @Override
-            public void onDownloadStart(String filePath, String savePath) {
+            public void onStart(String filePath, String savePath) {
                 // 开始下载
                 downloading = true;
                 downloadProgress.setVisibility(View.VISIBLE);
@@ -336,7 +336,7 @@ public class FileChatRow extends TextChatRow {
                 if (!chatActivity.downloadTasks.contains(downloadTask)) {
                     chatActivity.downloadTasks.add(downloadTask);
                 }
-                chatActivity.hasDownloadTask = true;
+                chatActivity.isDownloading = true;
             }
         };
         NoticeHelper.DownloadThread task;
@@ -347,7 +347,7 @@ public class FileChatRow extends TextChatRow {
             // same name from different messages go to different paths.
             String savePath = WhistleUtils.getDownloadDir() + File.separator + WhistleUtils.appendSuffixToFileName(fileName, message.getMsgId());
             if (!TextUtils.isEmpty(filePath) && !TextUtils.isEmpty(savePath)) {
-                task = NoticeHelper.download(filePath, savePath, callback, true);
+                task = NoticeHelper.startDownload(filePath, savePath, callback, true);
             } else {
                 AppLogger.error(ChatMessageHelper.logTag, "download file failed :  filePath or savePath is null");
                 task = null;

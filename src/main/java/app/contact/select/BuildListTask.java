@@ -7,7 +7,7 @@ import com.prirarix.whistle.common.entity.AuthorityBean;
 import com.prirarix.whistle.common.entity.BaseBean;
 import com.prirarix.whistle.common.entity.CustomOrgListBean;
 import com.prirarix.whistle.common.entity.OrgInfoBean;
-import com.prirarix.whistle.common.widget.AsyncTask;
+import android.os.AsyncTask;
 
 import app.util2.GlobalPrefs;
 
@@ -36,8 +36,8 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
     public Void doInBackground(Void... params) {
 
         // 提示项
-        if(fragment.isSelectUserMode && GlobalPrefs.getBoolean("sp_key_show_tips_select_user_auth", true)
-                || !fragment.isSelectUserMode && GlobalPrefs.getBoolean("sp_key_show_tips_create_group_auth", true)) {
+        if(fragment.isSelectUserMode && GlobalPrefs.getBoolean2("sp_key_show_tips_select_user_auth", true)
+                || !fragment.isSelectUserMode && GlobalPrefs.getBoolean2("sp_key_show_tips_create_group_auth", true)) {
             Map<String, Object> tip = new HashMap<String, Object>();
 
             int stringId;

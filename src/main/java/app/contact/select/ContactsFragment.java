@@ -165,7 +165,7 @@ public class ContactsFragment extends BaseWhistlePresenter implements View.OnCli
         // The bar stays hidden until addCrumb shows the first level below the root.
         crumbScroll.setVisibility(View.GONE);
         searchFragment = new SearchUserFragment();
-        searchFragment.searchBlankView = contentView.findViewById(R.id.act_contacts_search);
+        searchFragment.rootView = contentView.findViewById(R.id.act_contacts_search);
         View view = View.inflate(activity, R.layout.footer_view_custom_org, null);
         view.findViewById(R.id.footer_view_ll_item).setOnClickListener(this);
 
@@ -257,9 +257,9 @@ public class ContactsFragment extends BaseWhistlePresenter implements View.OnCli
 
     @Override
     public boolean onBackPressed() {
-        if (searchFragment != null && searchFragment.searchController.searching) {
+        if (searchFragment != null && searchFragment.searchView.searching) {
             searchFragment.setPanelVisible(false);
-            searchFragment.searchController.setSearching(false, true);
+            searchFragment.searchView.toggleSearch(false, true);
             return true;
         } else if (fragments.size() > 1) {
             crumbViews.get(crumbViews.size() - 2).performClick();

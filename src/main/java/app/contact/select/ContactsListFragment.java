@@ -41,7 +41,6 @@ import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.listener.ContinuousClickListener;
 import app.inject.AppBasePresenter;
-import app.inject.BaseParentFragment;
 import app.notice.ui.ContactsExpandableAdapter;
 import app.notice.util.AppLogger;
 import app.notice.util.CommonUtils;
@@ -173,7 +172,7 @@ public class ContactsListFragment extends AppBasePresenter {
             // hidden and loading is ended here.
             instance.adapter.hideEmptyPanel = true;
             instance.adapter.notifyDataSetChanged();
-            instance.hideLoading();
+            instance.showContent();
         }
     }
 
@@ -208,8 +207,8 @@ public class ContactsListFragment extends AppBasePresenter {
 
         listView = (ExpandableListView) rootView.findViewById(R.id.lv_list);
         listView.setGroupIndicator(null);
-        // Assumes the parent fragment is a ContactsFragment; the adapter and the queryType used by
-        // loadOrgTree come from it.
+        // Assumes the parent fragment is a ContactsFragment; the adapter and the auth type
+        // (pendingCount) used by loadOrgTree come from it.
         contactsFragment = (ContactsFragment) getParentFragment();
         adapter = new ContactsExpandableAdapter(contactsFragment, rootOrgs);
         adapter.chooseMode = isForReply;
@@ -219,7 +218,7 @@ public class ContactsListFragment extends AppBasePresenter {
         // The default user stands for no signed-in user, so the loading view is put into a state
         // without starting a load for it.
         if (user == UserBean.getDefaultUser()) {
-            showLoadingState(2);
+            setLoadingState(2);
         }
 
         return rootView;
@@ -323,10 +322,10 @@ public class ContactsListFragment extends AppBasePresenter {
         final TextView textView = (TextView) groupView.findViewById(R.id.empty_text);
         panelView.setVisibility(View.VISIBLE);
 
-        ApiClient.getInstance(context).getOrgInfo(orgID, contactsFragment.queryType + "", new ResponseErrorHandler() {
+        ApiClient.getInstance(context).getOrgInfo(orgID, contactsFragment.pendingCount + "", new ResponseErrorHandler() {
             @Override
             public void handleSuccess(ApiRequest request) {
-                WhistleLoadingView whistleLoadingView = this.statusView;
+                WhistleLoadingView whistleLoadingView = this.loadingView;
                 if (whistleLoadingView != null) {
                     whistleLoadingView.reset();
                 }
@@ -335,7 +334,7 @@ public class ContactsListFragment extends AppBasePresenter {
                 orgTree = (OrgTreeBean) dataObject.getData();
 
                 if (orgTree == null) {
-                    hideLoading();
+                    showContent();
                     return;
                 }
                 List<OrgInfoBean> orgs = orgTree.getOrg();
@@ -379,14 +378,14 @@ public class ContactsListFragment extends AppBasePresenter {
                     }
                 }
 
-                hideLoading();
+                showContent();
             }
 
             @Override
             public void handleFailure(ApiRequest request) {
                 super.handleFailure(request);
                 panelView.setVisibility(View.GONE);
-                hideLoading();
+                showContent();
             }
         }, filterMode);
     }
@@ -398,7 +397,7 @@ public class ContactsListFragment extends AppBasePresenter {
     public void reloadData() {
 
         AppLogger.info(tag, "---load data begin");
-        showLoadingState(3);
+        setLoadingState(3);
         adapter.orgList.clear();
         adapter.subOrgMap.clear();
         adapter.userMap.clear();
@@ -414,7 +413,7 @@ public class ContactsListFragment extends AppBasePresenter {
     public void loadUserGroups() {
         AppLogger.info(tag, "---loadUserGroupData  loadUserGroupData  begin");
         UserGroupLoadTask loadTask = new UserGroupLoadTask(this);
-        loadTask.executeOn(AsyncTask.THREAD_POOL_EXECUTOR);
+        loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -491,7 +490,7 @@ public class ContactsListFragment extends AppBasePresenter {
                         // The toast is shown on the main page only while the parent tab is
                         // visible, and always inside the contacts screen.
                         if ((app.currentActivity instanceof MainActivity) &&
-                                ((BaseParentFragment) getParentFragment()).isVisibleToUser){
+                                getParentFragment().getUserVisibleHint()){
                             final int message = "com.prirarix.whistle.action_emgroup_user_removed".equals(action) ? R.string.remove_from : R.string.group_destroy;
                             BottomToast.prepare(app.getResources().getString(message, groupName), 0).show();
                             AppLogger.debug(ContactsFragment.class.getSimpleName(), "receiver ...   gName" + app.getResources().getString(message, groupName));
@@ -556,7 +555,7 @@ public class ContactsListFragment extends AppBasePresenter {
     @Override
     public void onDestroy() {
         LocalBroadcastUtils
-                .unregisterReceiver(groupChangeReceiver);
+                .unregisterReceiver2(groupChangeReceiver);
         super.onDestroy();
     }
 }

@@ -43,7 +43,7 @@ public class DeleteGroupListener implements View.OnClickListener {
         ApiClient client = ApiClient.getInstance();
         String groupId = activity.group.getGroup_id();
         SuccessRefreshCallback successCallback = new SuccessRefreshCallback(client, handler);
-        HashMap<String, Object> body = TextHelper.singletonMap("group_id", groupId);
+        HashMap<String, String> body = TextHelper.singletonMap("group_id", groupId);
         Type dataType = new AnyDataAltTypeToken(client).getType();
         // The request runs asynchronously; results reach GroupDeleteCallback through
         // SuccessRefreshCallback.

@@ -34,16 +34,16 @@ public class OrgGroupClickListener implements ExpandableListView.OnGroupClickLis
             owner.listView.collapseGroup(groupPosition);
         } else {
             String orgId = owner.rootOrgs.get(groupPosition).getOrganization_id();
-            Map<String, List<OrgInfoBean>> orgInfoMap = owner.adapter.orgInfoMap;
-            Map<String, List<OrgUserBean>> orgUserMap = owner.adapter.orgUserMap;
+            Map<String, List<OrgInfoBean>> orgInfoMap = owner.adapter.subOrgMap;
+            Map<String, List<OrgUserBean>> orgUserMap = owner.adapter.userMap;
             // The org is treated as loaded if either map has its id, even when the stored list is
             // empty.
             if ((orgInfoMap != null && orgInfoMap.containsKey(orgId))
                     || (orgUserMap != null && orgUserMap.containsKey(orgId))) {
                 // Both maps are read again directly here, so each map must be non-null once either
                 // one holds the id.
-                List<OrgInfoBean> orgList = owner.adapter.orgInfoMap.get(orgId);
-                List<OrgUserBean> userList = owner.adapter.orgUserMap.get(orgId);
+                List<OrgInfoBean> orgList = owner.adapter.subOrgMap.get(orgId);
+                List<OrgUserBean> userList = owner.adapter.userMap.get(orgId);
                 if (CommonUtils.isListNullOrEmpty(orgList) && CommonUtils.isListNullOrEmpty(userList)) {
                     if (emptyPanel.getVisibility() == View.VISIBLE) {
                         emptyPanel.setVisibility(View.GONE);
@@ -54,7 +54,7 @@ public class OrgGroupClickListener implements ExpandableListView.OnGroupClickLis
                     }
                 } else {
                     owner.listView.expandGroup(groupPosition, false);
-                    owner.loadGroups();
+                    owner.loadUserGroups();
                     emptyPanel.setVisibility(View.GONE);
                 }
             } else {

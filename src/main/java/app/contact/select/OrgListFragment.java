@@ -129,7 +129,7 @@ public class OrgListFragment extends AppBasePresenter {
                     // Assumes the parent fragment is a ContactsFragment; a different parent throws
                     // ClassCastException here.
                     OrgTreeAdapterBuilder builder = new OrgTreeAdapterBuilder((ContactsFragment) getParentFragment(), activity);
-                    adapter = builder.createAdapter(orgTree, false, filterType);
+                    adapter = builder.buildAdapter(orgTree, false, filterType);
                     listView.setAdapter(adapter);
                     adapterData = builder.dataList;
                 }

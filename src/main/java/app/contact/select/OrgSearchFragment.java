@@ -296,7 +296,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
         params.put("limit", "100");
         OrgTreeCallback callback = new OrgTreeCallback(apiClient, 100, searchStr, offset, delegate);
         Type type = new OrgTreeTypeC(apiClient).getType();
-        AsyncExecutors.enqueue(new ApiRequest(100035, "m=authority&a=searchAuthorityInfo", params, callback, type, HttpRequest.HttpMethod.GET));
+        AsyncExecutors.execute(new ApiRequest(100035, "m=authority&a=searchAuthorityInfo", params, callback, type, HttpRequest.HttpMethod.GET));
     }
 
     @Override

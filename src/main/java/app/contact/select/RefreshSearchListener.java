@@ -15,7 +15,7 @@ public class RefreshSearchListener extends
     public void onLoadMore() {
         // Searches again with the trimmed current query. Without a network, the pull indicator is
         // stopped so it does not spin.
-        if (WhistleUtils.checkNetworkAndToast(owner.hostActivity, true)) {
+        if (WhistleUtils.checkNetworkAndToast(owner.activity, true)) {
             owner.search(owner.searchEditText.getText().toString().trim());
         } else {
             owner.resultListView.finishLoadMore();

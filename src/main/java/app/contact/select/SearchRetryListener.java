@@ -25,7 +25,7 @@ public class SearchRetryListener implements WhistleLoadingView.ManageListener {
     public void onRetryClick(View view) {
         String searchString = searchFragment.searchEditText.getText().toString().trim();
         if (TextUtils.isEmpty(searchString)) {
-            BottomToast.makeText(searchFragment.hostActivity, R.string.search_string_cannot_be_empty, Toast.LENGTH_SHORT).show();
+            BottomToast.makeText(searchFragment.activity, R.string.search_string_cannot_be_empty, Toast.LENGTH_SHORT).show();
         } else {
             // Old results are cleared and currentKeyword is set before searching, so the debounce
             // in SearchTextWatcher sees this keyword as already searched.

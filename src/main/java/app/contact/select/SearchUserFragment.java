@@ -88,8 +88,8 @@ public class SearchUserFragment extends AppBasePresenter implements View.OnKeyLi
         resultListView = (FanrRefreshListView) view.findViewById(R.id.lv_search_result);
         // The parent fragment must be a ContactsFragment, or this cast fails when the view is
         // created.
-        searchAdapterHelper = new OrgTreeAdapterBuilder((ContactsFragment) getParentFragment(), context);
-        resultAdapter = searchAdapterHelper.createAdapter(new OrgTreeBean(), true, 0);
+        searchAdapterHelper = new OrgTreeAdapterBuilder((ContactsFragment) getParentFragment(), activity);
+        resultAdapter = searchAdapterHelper.buildAdapter(new OrgTreeBean(), true, 0);
         // resultData is the helper's own list, so clearing or appending here changes what the
         // adapter shows.
         resultData = searchAdapterHelper.dataList;
@@ -131,7 +131,7 @@ public class SearchUserFragment extends AppBasePresenter implements View.OnKeyLi
 
                     @Override
                     public void handleSuccess(ApiRequest request) {
-                        if (stateView != null) stateView.reset();
+                        if (loadingView != null) loadingView.reset();
                         DataObject response = (DataObject) request.data;
                         orgTree = (OrgTreeBean) response.getData();
                         if (orgTree == null) {

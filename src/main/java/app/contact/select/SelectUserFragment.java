@@ -19,7 +19,7 @@ import com.prirarix.whistle.common.entity.CustomOrgListBean;
 import com.prirarix.whistle.common.entity.OrgInfoBean;
 import com.prirarix.whistle.common.utils.CheckBtnResID;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
-import com.prirarix.whistle.common.widget.AsyncTask;
+import android.os.AsyncTask;
 import com.prirarix.whistle.common.widget.CustomHeadView;
 import com.prirarix.whistle.common.widget.RecentContactsView;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
@@ -330,7 +330,7 @@ public class SelectUserFragment extends AppBasePresenter {
     } else {
       fragment.items.clear();
       // Items are cleared first so that a retry does not add the rows twice.
-      new BuildListTask(fragment).executeOnExecutor(AsyncTask.EXECUTOR);
+      new BuildListTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
   }
 

@@ -4,7 +4,7 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.exceptions.HyphenateException;
 import com.prirarix.whistle.common.utils.WhistleUtils;
-import com.prirarix.whistle.common.widget.AsyncTask;
+import android.os.AsyncTask;
 
 import app.notice.util.AppLogger;
 import app.notice.util.GroupNameComparator;

@@ -43,8 +43,8 @@ public class CarouselMapper implements Function {
             if (gallery == null) {
                 BottomToast.makeText("\u6570\u636e\u52a0\u8f7d\u9519\u8bef \u2026\u2026", 0).show();
             } else {
-                view.galleryView.setAppList(gallery.getCarousel_gallery());
-                view.galleryView.notifyDataSetChanged();
+                view.adBanner.setAppList(gallery.getCarousel_gallery());
+                view.adBanner.notifyDataSetChanged();
                 LocalPrefs.putString("key_main_gallery_list", WhistleUtils.gson.toJson(gallery));
             }
             AppLogger.debug("refresh", "get carousel gallery succeed");
@@ -67,8 +67,8 @@ public class CarouselMapper implements Function {
                     cachedGallery = null;
                 }
                 if (cachedGallery != null) {
-                    view.galleryView.setAppList(cachedGallery.getCarousel_gallery());
-                    view.galleryView.notifyDataSetChanged();
+                    view.adBanner.setAppList(cachedGallery.getCarousel_gallery());
+                    view.adBanner.notifyDataSetChanged();
                 }
             }
             // The error is queued only after the fallback, so the cached gallery still shows.

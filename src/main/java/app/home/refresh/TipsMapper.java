@@ -45,9 +45,9 @@ public class TipsMapper implements Function {
                     // A null result keeps the previous tips but still refreshes the tips view.
                     view.tipsResult = tipsResult;
                     LocalPrefs.putString("key_main_tips_list", WhistleUtils.gson.toJson(tipsResult));
-                    view.showTips(tipsResult.getTips_list());
+                    view.applyTips(tipsResult.getTips_list());
                 }
-                view.refreshTipsView();
+                view.rebuildDisplayItems();
             }
             AppLogger.debug("refresh", "get all tips succeed");
         } else {
@@ -64,9 +64,9 @@ public class TipsMapper implements Function {
                 }
                 if (cachedTips != null) {
                     LocalPrefs.putString("key_main_tips_list", WhistleUtils.gson.toJson(cachedTips));
-                    view.showTips(cachedTips.getTips_list());
+                    view.applyTips(cachedTips.getTips_list());
                 }
-                view.refreshTipsView();
+                view.rebuildDisplayItems();
             }
         }
 

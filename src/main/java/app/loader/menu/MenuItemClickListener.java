@@ -8,7 +8,7 @@ import app.listener.ContinuousClickListener;
 import app.notice.util.AnalyticsHelper;
 
 /**
- * Binds the service provider to MenuRegistry's current activity and counts event "055".
+ * Opens feedback from MenuRegistry's current activity and counts event "055".
  */
 public final class MenuItemClickListener extends ContinuousClickListener {
 
@@ -20,7 +20,7 @@ public final class MenuItemClickListener extends ContinuousClickListener {
     public void onContinuousClick(View v) {
         // MenuRegistry.activity is a static field and must be set before any click, or both calls
         // receive null.
-        WhistleApplication.instance2.serviceProvider.setActivity(MenuRegistry.activity);
+        WhistleApplication.instance2.serviceProvider.showFeedback(MenuRegistry.activity);
         AnalyticsHelper.onCountEventWithParams(MenuRegistry.activity,
                 "055", AnalyticsHelper.domainParams());
     }

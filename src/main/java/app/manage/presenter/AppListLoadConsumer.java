@@ -37,24 +37,24 @@ public class AppListLoadConsumer implements Consumer {
             this.presenter.appResult.setCategory_list(((GetAllSchoolAppResultBean) dataObject.getData()).getCategory_list());
             GetAllAppResultBean appResult = this.presenter.appResult;
             if (appResult != null) {
-                // cachedAppMap survives between loads. mySelfApps and categoryAppMap are replaced
+                // categoryNames survives between loads. mySelfApps and categoryApps are replaced
                 // on every successful response.
-                if (MyAppMangeHelper.cachedAppMap == null) {
-                    MyAppMangeHelper.cachedAppMap = new LinkedHashMap<>();
+                if (MyAppMangeHelper.categoryNames == null) {
+                    MyAppMangeHelper.categoryNames = new LinkedHashMap<>();
                 }
                 MyAppMangeHelper.mySelfApps = new ArrayList<>();
-                MyAppMangeHelper.categoryAppMap = new LinkedHashMap<>();
+                MyAppMangeHelper.categoryApps = new LinkedHashMap<>();
                 // Reads the favorites that FavoriteAppMapper stored on appResult.
                 GetAllSchoolAppResultBean collection = appResult.getCollection_list().getCollection();
                 MyAppMangeHelper.mySelfApps.addAll(collection.getList_data());
                 List<CategoryAppBean> categoryList = appResult.getCategory_list();
-                MyAppMangeHelper.categoryAppMap.putAll(MyAppMangeHelper.groupByCategory(categoryList));
-                // Runs only after both mySelfApps and categoryAppMap are filled, because it
+                MyAppMangeHelper.categoryApps.putAll(MyAppMangeHelper.groupByCategory(categoryList));
+                // Runs only after both mySelfApps and categoryApps are filled, because it
                 // compares the two.
-                MyAppMangeHelper.syncCollectionState(MyAppMangeHelper.categoryAppMap, MyAppMangeHelper.mySelfApps);
+                MyAppMangeHelper.removeAppsFromCategories(MyAppMangeHelper.categoryApps, MyAppMangeHelper.mySelfApps);
                 // Appends to displayedApps, which is not cleared here. The view gets a copy of it,
                 // not the presenter's list.
-                this.presenter.displayedApps.addAll(MyAppMangeHelper.buildDisplayList());
+                this.presenter.displayedApps.addAll(MyAppMangeHelper.buildHomeAppList());
                 ((AppListView) this.presenter.view).showAppList(new ArrayList<>(this.presenter.displayedApps));
             }
         } else {

@@ -28,7 +28,7 @@ public final class HeadPhotoSelectCallback implements SourceCallback {
         UserInfoEditActivity userInfoEditActivity = this.activity;
         String tag = UserInfoEditActivity.TAG;
         Intrinsics.checkNotNullParameter(userInfoEditActivity, "this$0");
-        // A null or empty selection opens nothing, but the error list below is still cleared.
+        // A null or empty selection opens nothing, but the picker below is still reset.
         if (!(arrayList == null || arrayList.isEmpty())) {
             Intent intent = new Intent(userInfoEditActivity.context, HeadPhotoActivity.class);
             // Only the first picked image is used.
@@ -38,7 +38,7 @@ public final class HeadPhotoSelectCallback implements SourceCallback {
             intent.putExtra("RATIO", 1.0d);
             userInfoEditActivity.startActivityForResult(intent, 10000, new AvatarPickListener(userInfoEditActivity));
         }
-        // The application error list is cleared on every call, whether or not an image was picked.
-        WhistleApplication.instance.albumPicker.clear();
+        // The picker's selection state is reset on every call, whether or not an image was picked.
+        WhistleApplication.instance.albumPicker.reset();
     }
 }

@@ -12,7 +12,7 @@ import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 import app.album.picker.NoticeManager;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.database.HistoryDatabase;
 import app.notice.util.AnalyticsHelper;
 import app.util2.LocalBroadcastUtils;
@@ -38,7 +38,7 @@ public class CollectCheckClickListener implements View.OnClickListener {
         // A checked box means the notice is collected now, so the click removes it with "0";
         // otherwise it is added with "1".
         if (checkBox.isChecked()) {
-            ApiClient.getInstance().setMsgCollectionState("0", activity.notice.getMsg_id(), new ResponseCallback() {
+            ApiClient.getInstance().setMsgCollectionState("0", activity.notice.getMsg_id(), new ApiCallback() {
                 @Override
                 public void onResponse(ApiRequest request) {
                     DataObject dataObject = (DataObject) request.data;
@@ -46,12 +46,12 @@ public class CollectCheckClickListener implements View.OnClickListener {
                         activity.application.userInfoStore.cancelCollect(activity.notice.getMsg_id());
                         activity.notice.setIs_collected(false);
                         checkBox.setText(R.string.cancel_collect_notice);
-                        BottomToast.showTextResource(activity.context, R.string.collect_notice_failed);
+                        BottomToast.showText(activity.context, R.string.collect_notice_failed);
                     }
                 }
             });
         } else {
-            ApiClient.getInstance().setMsgCollectionState("1", activity.notice.getMsg_id(), new ResponseCallback() {
+            ApiClient.getInstance().setMsgCollectionState("1", activity.notice.getMsg_id(), new ApiCallback() {
                 @Override
                 public void onResponse(ApiRequest request) {
                     DataObject dataObject = (DataObject) request.data;
@@ -70,7 +70,7 @@ public class CollectCheckClickListener implements View.OnClickListener {
                         LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_collect", msgId);
                         activity.notice.setIs_collected(true);
                         checkBox.setText(R.string.collect_notice);
-                        BottomToast.showTextResource(activity.context, R.string.collect_notice_succed);
+                        BottomToast.showText(activity.context, R.string.collect_notice_succed);
                         AnalyticsHelper.onCountEventWithParams(activity, "043", AnalyticsHelper.domainParams());
                     }
                 }

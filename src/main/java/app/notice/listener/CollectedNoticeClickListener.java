@@ -25,7 +25,7 @@ public class CollectedNoticeClickListener extends ContinuousClickListener {
 
     @Override
     public void onContinuousClick(View v) {
-        Intent intent = new Intent(fragment.attachedContext, NoticeDetailActivity.class);
+        Intent intent = new Intent(fragment.context4, NoticeDetailActivity.class);
         // The notice is passed as JSON, and the flag tells the detail screen that it was opened
         // from the collected list.
         intent.putExtra("message", WhistleUtils.gson.toJson(notice));

@@ -14,7 +14,7 @@ import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.notice.ui.swipemenu.SwipeMenuItem;
 import app.text.TextHelper;
 
@@ -37,7 +37,7 @@ public class CollectedNoticeMenuListener implements SwipeMenuListView.OnMenuItem
         final NoticeBean bean = (NoticeBean) map.get("delayNotice");
 
         if (item.id == R.id.swipe_cancel_collect) {
-            ApiClient.getInstance().setMsgCollectionState("0", msgId, new ResponseCallback() {
+            ApiClient.getInstance().setMsgCollectionState("0", msgId, new ApiCallback() {
                 @Override public void onResponse(ApiRequest request) {
                     if (((DataObject) request.data).isOk()) {
                         fragment.app.userInfoStore.cancelCollect(msgId);
@@ -48,7 +48,7 @@ public class CollectedNoticeMenuListener implements SwipeMenuListView.OnMenuItem
                         // After the last collected notice is removed, the empty state replaces the
                         // list.
                         if (fragment.dataList.size() <= 0) {
-                            fragment.showEmptyState(0);
+                            fragment.setLoadingState(0);
                         }
                     }
                 }

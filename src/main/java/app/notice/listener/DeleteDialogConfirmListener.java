@@ -24,7 +24,7 @@ public class DeleteDialogConfirmListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        this.fragment.deleteNoticeItem(this.params);
+        this.fragment.removeNotice(this.params);
         // After the first confirmed delete, this dialog is turned off through the stored
         // preference.
         LocalPrefs.putBoolean("key_show_delete_mySend_dialog", false);

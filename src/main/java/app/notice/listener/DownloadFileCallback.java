@@ -30,7 +30,7 @@ public class DownloadFileCallback implements DownloadListener2 {
      */
     @Override
     public void onError(String s) {
-        TextHelper.logStringsHms("download failed the reason is ", s, "DownloadFileActivity");
+        TextHelper.logDebugStrings("download failed the reason is ", s, "DownloadFileActivity");
         // Clears fromJump and unchecks the toggle so the screen leaves the downloading state;
         // onStart set fromJump to true.
         activity.fromJump = false;

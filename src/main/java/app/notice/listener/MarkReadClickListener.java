@@ -32,14 +32,14 @@ public class MarkReadClickListener implements View.OnClickListener {
                         // The loading view can be null, so it is hidden only when present.
                         WhistleLoadingView loadingView = this.loadingView;
                         if (loadingView != null) {
-                            loadingView.hide();
+                            loadingView.reset();
                         }
                         DataObject data = (DataObject) request.data;
                         // Only on success is the button locked, so a failed request leaves it
                         // available for another try.
                         activity.receiptButton.setText("已签阅");
                         activity.receiptButton.setEnabled(false);
-                        activity.whistleApplication.userInfoStore.markReceiptRequested(activity.notice.getMsg_id());
+                        activity.application.userInfoStore.markReceiptIsRead(activity.notice.getMsg_id());
                     }
                 };
             // The state value "1" is sent together with two empty trailing fields.

@@ -186,11 +186,11 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
                     int id = R.id.tv_sended_notice_panel;
                     // Restoring only happens if the detached view is the sent tab. Otherwise it is
                     // a no-op, so repeated "show" messages are harmless.
-                    if (sli.pendingView != null && sli.markedIndex != -1 && sli.pendingView.getId() == id) {
+                    if (sli.markedView != null && sli.markedIndex != -1 && sli.markedView.getId() == id) {
                         // The click listener is set again because the view was out of the layout
                         // while hidden.
-                        sli.pendingView.setOnClickListener(new SingleSelectClickListener(sli));
-                        sli.addView(sli.pendingView, sli.markedIndex);
+                        sli.markedView.setOnClickListener(new SingleSelectClickListener(sli));
+                        sli.addView(sli.markedView, sli.markedIndex);
                         sli.requestLayout();
 
                         int pos = 0;
@@ -203,7 +203,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
                         }
                         // Clearing both fields marks that no tab is detached, which the next hide
                         // relies on.
-                        sli.pendingView = null;
+                        sli.markedView = null;
                         sli.markedIndex = -1;
                     }
                 }else{
@@ -226,7 +226,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
                             return;
                         }
                         sli.removeView(currentView);
-                        sli.pendingView = currentView;
+                        sli.markedView = currentView;
                         sli.markedIndex = index;
                         sli.requestLayout();
                         // Removing a tab at or before the selection shifts it left. For example,
@@ -314,7 +314,7 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
         if (!GlobalPrefs.getBoolean2("is_show_guide_notice", false)) { // 首次点击通知入口，显示通知引导
             if (application3.canSendNotice) {
                 GuideUtils.showGuide(activity, leftTitleButton,
-                        GuideUtils.DIRECTION_BELOW,
+                        GuideUtils.MANAGE_NOTICE_TIP_RES,
                         (int) (activity.getResources().getDimension(R.dimen.popup_guide_main_margin_top) + 0.5),
                         true, null);
                 GlobalPrefs.putBoolean("is_show_guide_notice", true);
@@ -328,12 +328,12 @@ public class MyNoticeFragment extends BaseWhistlePresenter {
         if (receivedFragment != null) {
             MyReceivedNoticeFragment m1 = receivedFragment;
             // 微信服务号设置
-            View wxTips = m1.rootView3.findViewById(R.id.wx_tips);
+            View wxTips = m1.rootView.findViewById(R.id.wx_tips);
             wxTips.findViewById(R.id.btn_close).setOnClickListener(new WxServiceTipsCloseListener(m1, wxTips));
             wxTips.findViewById(R.id.btn_set).setOnClickListener(new ReceivedNoticeTipsClickListener(m1, wxTips));
             // A set_flag of 0 hides the WeChat tip. The tip is also hidden once its guide flag is
             // stored. Otherwise the QR code is fetched and the callback decides visibility.
-            if (m1.wxServiceInfo.wxSetting.getSet_flag() == 0) {
+            if (m1.app.cloudConfig.getSet_flag() == 0) {
                 wxTips.setVisibility(View.GONE);
             } else if (LocalPrefs.getBoolean("key_wx_service_tips_guide_flag", false)) {
                 wxTips.setVisibility(View.GONE);

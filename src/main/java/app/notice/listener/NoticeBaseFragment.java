@@ -38,8 +38,8 @@ public abstract class NoticeBaseFragment extends AppBasePresenter {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Nothing runs before the presenter is initialized.
-        if (initialized) {
+        // Nothing runs before the view is created.
+        if (viewCreated) {
             // onFirstShow runs on every reveal while loaded is false, so subclasses must set
             // loaded themselves.
             if (!hidden && !loaded) {

@@ -36,8 +36,8 @@ public class NoticeImageUploadTask implements Runnable {
 
             @Override
             public void onSuccess(File file) {
-                // The upload result goes to the activity's uploadCallback.
-                ApiRequest request = new ApiRequest(200000, CloudUrls.getUploadUrl(), file.getPath(), activity.uploadCallback, null);
+                // The upload result goes to the activity's sendCallback.
+                ApiRequest request = new ApiRequest(200000, CloudUrls.getUploadUrl(), file.getPath(), activity.sendCallback, null);
                 new FileUploadTask(request, activity, null).execute();
             }
 

@@ -107,7 +107,7 @@ public class NoticeMorePopupClickListener implements View.OnClickListener {
             canvas.drawBitmap(popup.screenshot, 0.0F, 0.0F, paint);
             popup.blurredBackground = CommonUtils.blur(popup.blurredBackground, 4, true);
             AppLogger.debug(popup.tag,
-                    TextHelper.newBuilder("blur time is:").append(System.currentTimeMillis() - startTime).toString());
+                    TextHelper.newStringBuilder("blur time is:").append(System.currentTimeMillis() - startTime).toString());
             blurred = popup.blurredBackground;
         }
         popup.setBackgroundDrawable(new BitmapDrawable(resources, blurred));

@@ -33,7 +33,7 @@ public class NoticePublishAuthorityCallback extends ResponseErrorHandler {
         activity.isAuthor = ((AuthorityListBean) dataObject.getData()).getIsAuthor() == 1;
 
         boolean isSMSOpen = ((AuthorityListBean) dataObject.getData()).canSendSMS();
-        activity.smsInitiallyChecked = ((AuthorityListBean) dataObject.getData()).isSendSMSOpen();
+        activity.defaultSmsChecked = ((AuthorityListBean) dataObject.getData()).isSendSMSOpen();
         // The server's SMS default is used only when the user has not already set the SMS check
         // state, and it is then saved to preferences.
         if (!activity.hasSmsCheckState) {

@@ -15,7 +15,7 @@ import app.api.ApiRequest;
 import app.api.AsyncExecutors;
 import app.api.UntypedResultTypeI0;
 import app.api.ResponseCallback;
-import app.codegen.shared.outline.OutlineHelper;
+import app.text.TextHelper;
 import app.notice.util.CommonUtils;
 
 import java.lang.reflect.Type;
@@ -77,7 +77,7 @@ public class NoticeRevokeListener extends ContinuousClickListener {
 
             }
         };
-        HashMap map = OutlineHelper.newHashMap("msg_id", msgId);
+        HashMap map = TextHelper.singletonMap("msg_id", msgId);
         map.put("user_name", WhistleApplication.instance.getCurrentUser().getName());
         Type type = new UntypedResultTypeI0(api).getType();
         // The revoke request is sent as a GET with the message id and the current user's name as

@@ -105,8 +105,8 @@ public class ReadPeopleFragment extends RefreshablePage {
                                     // On a successful undo the countdown is stopped and the SMS
                                     // panel is hidden; a failure leaves the panel and timer as
                                     // they are.
-                                    if (requestLoadingView != null) {
-                                        requestLoadingView.reset();
+                                    if (this.loadingView != null) {
+                                        this.loadingView.reset();
                                     }
                                     if (smsCountDownTimer != null) {
                                         smsCountDownTimer.cancel();
@@ -114,7 +114,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                                     smsButtonPanel.setVisibility(View.GONE);
                                 }
                             };
-                            HashMap<String, String> params = TextHelper.newHashMap("msg_id", msgId);
+                            HashMap<String, String> params = TextHelper.singletonMap("msg_id", msgId);
                             Type type = new AnyDataTypeToken(apiClient).getType();
                             AsyncExecutors.execute(new ApiRequest(300003, "m=notice&a=undoSMS", params, handler,
                                     type, HttpRequest.HttpMethod.GET));
@@ -302,7 +302,7 @@ public class ReadPeopleFragment extends RefreshablePage {
             int offset = isFirstLoad ? 0 : dataList.size();
             ResponseCallback callback = new ResponseCallback() {
                         @Override
-                        public void onResult(ApiRequest request) {
+                        public void onResponse(ApiRequest request) {
                             DataObject rsp = (DataObject) request.data;
                             boolean isOk = rsp.isOk();
                             MsgReadState data = null;
@@ -325,7 +325,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                                 // Stores the read count and the time it was fetched in the local
                                 // notice record, so the count is available before the next network
                                 // load.
-                                application.userInfoStore.dbHelper.updateNotice(
+                                app.userInfoStore.dbHelper.updateNotice(
                                         noticeBean.getMsg_id(), values);
 
                                 if (sendFlag != data.getIsSendFlag()) {
@@ -339,7 +339,7 @@ public class ReadPeopleFragment extends RefreshablePage {
 
                         }
                     };
-            HashMap<String, String> params = TextHelper.newHashMap("msg_id", msgId);
+            HashMap<String, String> params = TextHelper.singletonMap("msg_id", msgId);
             params.put("offset", "" + offset);
             params.put("limit", "15");
             Type type = new ReadStateToken(apiClient).getType();
@@ -351,7 +351,7 @@ public class ReadPeopleFragment extends RefreshablePage {
             int offset = isFirstLoad ? 0 : dataList.size();
             ResponseCallback callback = new ResponseCallback() {
                         @Override
-                        public void onResult(ApiRequest request) {
+                        public void onResponse(ApiRequest request) {
                             DataObject rsp = (DataObject) request.data;
                             boolean isOk = rsp.isOk();
                             MsgReadState data = null;
@@ -374,14 +374,14 @@ public class ReadPeopleFragment extends RefreshablePage {
                                     ContentValues values = new ContentValues();
                                     values.put("unread_people_count", unreadCount);
                                     values.put("read_people_update_time", System.currentTimeMillis());
-                                    application.userInfoStore.dbHelper.updateNotice(
+                                    app.userInfoStore.dbHelper.updateNotice(
                                             noticeBean.getMsg_id(), values);
                                 }
                                 if (sendFlag != data.getIsSendFlag()) {
                                     sendFlag = data.getIsSendFlag();
                                     // A changed send flag is also saved to the notice store, so
                                     // the schedule state stays in step with the server.
-                                    application.userInfoStore.updateScheduleFlag(
+                                    app.userInfoStore.updateScheduleFlag(
                                             noticeBean.getMsg_id(), sendFlag);
                                 }
                                 // The broadcast is sent on every successful load, so a changed
@@ -396,7 +396,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                             handleReadResult(isOk, userlist, data, withToast);
                         }
                     };
-            HashMap<String, String> params = TextHelper.newHashMap("msg_id", msgId);
+            HashMap<String, String> params = TextHelper.singletonMap("msg_id", msgId);
             params.put("offset", "" + offset);
             params.put("limit", "15");
             Type type = new MsgReadStateToken(apiClient).getType();
@@ -647,7 +647,7 @@ public class ReadPeopleFragment extends RefreshablePage {
             // used beyond this point.
             if (!TextUtils.isEmpty(user.getLandline())) {
                 if (!TextUtils.isEmpty(phoneNumber)) {
-                    phoneNumber = TextHelper.concat(phoneNumber, "    ");
+                    phoneNumber = TextHelper.concatTwoStrings(phoneNumber, "    ");
                 }
                 phoneNumber = TextHelper.newStringBuilder(phoneNumber).append(user.getLandline()).toString();
             }
@@ -676,7 +676,7 @@ public class ReadPeopleFragment extends RefreshablePage {
             map.put(itemKeys[5], user);
             // The current user's own row hides both the chat and the call actions.
             boolean isMe = WhistleApplication.instance.getUserIdOrNull().equals(user.getUser_id());
-            application.getCurrentUser().isTeacher();
+            app.getCurrentUser().isTeacher();
             map.put(itemKeys[6], WhistleUtils.isChatEnabled() && !isMe);
             boolean hasPhoneNumber =
                     !(TextUtils.isEmpty(user.getCelphone()) && TextUtils.isEmpty(user.getLandline())

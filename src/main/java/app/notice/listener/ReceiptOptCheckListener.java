@@ -10,7 +10,7 @@ import androidx.annotation.IdRes;
 import com.prirarix.whistle.common.entity.ReceiptOptBean;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.codegen.shared.outline.OutlineHelper;
+import app.text.TextHelper;
 
 /**
  * 回执项选择监听器
@@ -55,7 +55,7 @@ public class ReceiptOptCheckListener implements RadioGroup.OnCheckedChangeListen
         } else {
             // With no input boxes, each child is a radio button, so the child index is the option
             // number itself.
-            activity.defaultReceiptOpt = OutlineHelper.concatIntString(optIndex, "");
+            activity.defaultReceiptOpt = TextHelper.concatIntString(optIndex, "");
         }
     }
 }

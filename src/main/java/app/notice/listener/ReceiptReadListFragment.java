@@ -33,7 +33,7 @@ import app.api.ReceiptOptInfoListType;
 import app.api.ResponseCallback;
 import app.notice.ui.BaseListAdapter;
 import app.notice.ui.ViewHolders;
-import app.codegen.shared.outline.OutlineHelper;
+import app.text.TextHelper;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -230,7 +230,7 @@ public class ReceiptReadListFragment extends BaseListFragment {
                 }
             }
         };
-        HashMap map = OutlineHelper.newHashMap("msg_id", msgId);
+        HashMap map = TextHelper.singletonMap("msg_id", msgId);
         Type type = new ReceiptOptInfoListType(api).getType();
         // The receipt stats for one message are fetched with a GET. The response is handled
         // asynchronously by the callback above.
@@ -282,7 +282,7 @@ public class ReceiptReadListFragment extends BaseListFragment {
 
             // Options are numbered from 1 for display, but the position used elsewhere stays
             // 0-based.
-            holder.findTextView(R.id.opt_index).setText(OutlineHelper.newStringBuilder("选项")
+            holder.findTextView(R.id.opt_index).setText(TextHelper.newStringBuilder("选项")
                     .append(position + 1)
                     .append("：")
                     .toString()

@@ -33,10 +33,10 @@ public class ReceivedNoticeClickListener extends ContinuousClickListener {
     @Override
     public void onContinuousClick(View v) {
         // 跳转到通知详细界面
-        Intent noticeIntent = new Intent(this.fragment.context5, NoticeDetailActivity.class);
+        Intent noticeIntent = new Intent(this.fragment.context, NoticeDetailActivity.class);
         // The notice is passed as a JSON string under "message" rather than as a Parcelable.
         noticeIntent.putExtra("message", WhistleUtils.gson.toJson(this.notice));
         noticeIntent.putExtra("canStore", true);
-        this.fragment.context5.startActivity(noticeIntent);
+        this.fragment.context.startActivity(noticeIntent);
     }
 }

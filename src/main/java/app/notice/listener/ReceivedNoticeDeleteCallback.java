@@ -4,12 +4,12 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 /**
  * After a delete request, marks the notice's app messages read and refreshes the list.
  */
-public class ReceivedNoticeDeleteCallback extends ResponseCallback{
+public class ReceivedNoticeDeleteCallback extends ApiCallback{
 
     public final MyReceivedNoticeFragment fragment;
     public final String noticeId;

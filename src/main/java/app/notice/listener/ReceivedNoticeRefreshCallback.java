@@ -4,12 +4,12 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 /**
  * Marks all system messages read after a refresh request, including on 404.
  */
-public class ReceivedNoticeRefreshCallback extends ResponseCallback {
+public class ReceivedNoticeRefreshCallback extends ApiCallback {
 
     public final MyReceivedNoticeFragment fragment;
 

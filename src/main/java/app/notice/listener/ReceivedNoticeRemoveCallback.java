@@ -3,7 +3,7 @@ package app.notice.listener;
 import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
 
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.notice.util.AnalyticsHelper;
 
 import java.util.Map;
@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Removes a received notice locally and from the list, whatever the server response is.
  */
-public class ReceivedNoticeRemoveCallback extends ResponseCallback{
+public class ReceivedNoticeRemoveCallback extends ApiCallback{
 
     public final MyReceivedNoticeFragment fragment;
     public final String noticeId;

@@ -19,6 +19,6 @@ public final class ReceivedNoticeSwipeRefreshListener implements SwipeRefreshLay
     @Override
     public final void onRefresh() {
         MyReceivedNoticeFragment fragment2 = fragment;
-        WhistleUtils.fetchAccountByToken(fragment2.application.getToken(), new ReceivedNoticeRefreshListener(fragment2));
+        WhistleUtils.fetchAccountByToken(fragment2.app.getDeviceToken(), new ReceivedNoticeRefreshListener(fragment2));
     }
 }

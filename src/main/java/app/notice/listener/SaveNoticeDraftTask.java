@@ -119,7 +119,7 @@ public class SaveNoticeDraftTask extends AsyncTask<Void, Void, Void> {
             activity.draftEditor.putInt("key_sms_send_time_flag", activity.smsSendTimeFlag);
         }
         // The SMS check state is written only when it differs from its starting value.
-        if (activity.editSmsCheck.isChecked() != activity.smsInitiallyChecked) {
+        if (activity.editSmsCheck.isChecked() != activity.defaultSmsChecked) {
             activity.draftEditor.putBoolean("key_sms_send_check_state", activity.editSmsCheck.isChecked());
         }
 

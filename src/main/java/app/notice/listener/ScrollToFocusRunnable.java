@@ -25,9 +25,9 @@ public class ScrollToFocusRunnable implements Runnable{
                 holder.activity.contentPanel.getLocationOnScreen(holder.screenPosition);
                 // Offset = panel top − status bar − 56dp bar; e.g. 400 − 24 − 56 = 320 px to
                 // scroll.
-                holder.activity.uploadCount = holder.screenPosition[1] - UiUtils.getStatusBarHeight(holder.activity.context) - CommonUtils.dpToPx(holder.activity.context, 56.0F);
-                if (holder.activity.uploadCount > 0) {
-                    holder.activity.scrollView.smoothScrollBy(0, holder.activity.uploadCount);
+                holder.activity.counter = holder.screenPosition[1] - UiUtils.getStatusBarHeight(holder.activity.context) - CommonUtils.dpToPx(holder.activity.context, 56.0F);
+                if (holder.activity.counter > 0) {
+                    holder.activity.scrollView.smoothScrollBy(0, holder.activity.counter);
                 }
             }
         }

@@ -65,8 +65,8 @@ public class SelectedUserItemBinder implements SubscriptionAdapter.ItemViewBinde
             if (((Boolean) data)) {
                 // With a flag shown, padding and a right-hand drawable are set; the else branch
                 // clears both, so recycled rows lose a stale flag.
-                itemText.setCompoundDrawablePadding((int) activity.whistleApplication.getResources().getDimension(R.dimen.padding_flag_teacher));
-                com.mikepenz.iconics.IconicsDrawable teacherDrawable = new com.mikepenz.iconics.IconicsDrawable(activity.whistleApplication, WhistleUtils.getTeacherFlagIcon(activity.whistleApplication));
+                itemText.setCompoundDrawablePadding((int) activity.application.getResources().getDimension(R.dimen.padding_flag_teacher));
+                com.mikepenz.iconics.IconicsDrawable teacherDrawable = new com.mikepenz.iconics.IconicsDrawable(activity.application, WhistleUtils.getTeacherFlagIcon(activity.application));
                 teacherDrawable.colorRes(R.color.app_theme_color);
                 teacherDrawable.sizeDp(16);
                 // Bounds must be set explicitly, because setCompoundDrawables does not size the

@@ -23,7 +23,7 @@ public class SendingCountdownListener implements CountdownTimerWrapper.Countdown
     public void onTick2(long millisUntilFinished) {
         // 86400000 ms is 24 hours. This branch is for one day or more remaining.
         if (millisUntilFinished >= 86400000L) {
-            if (!TextUtils.isEmpty(this.owner.smsStateView.getText())) {
+            if (!TextUtils.isEmpty(this.owner.smsButton.getText())) {
                 return;
             }
             ReadPeopleFragment.updateSmsCountDownText(this.owner, this.text, this.span, millisUntilFinished);
@@ -36,7 +36,7 @@ public class SendingCountdownListener implements CountdownTimerWrapper.Countdown
         ReadPeopleFragment owner = this.owner;
         // When the countdown ends, the SMS state shows SENDING and the page is refreshed to fetch
         // the real state.
-        owner.smsStateView.setText(Constants.getTipBySendState(owner.context, Constants.SMSViewState.SENDING.getType()));
+        owner.smsButton.setText(Constants.getTipBySendState(owner.context, Constants.SMSViewState.SENDING.getType()));
         this.owner.refresh();
     }
 }

@@ -95,14 +95,14 @@ public class SentNoticeSaveRunnable implements Runnable
 
 		// Sorted before writing so stored rows and the first page share the same order.
 		Collections.sort(tmplist, new NoticeSendTimeComparator(fragment));
-		final HistoryDatabase database = fragment.application.dbManager.dbHelper;
+		final HistoryDatabase database = fragment.app.userInfoStore.dbHelper;
 		AppLogger.debug(HistoryDatabase.logTag, "deleteAllMySendNotices ");
 		// All old rows are deleted in a separate step outside the insert transaction; if inserting
 		// fails, the table stays empty.
 		final SQLiteDatabase deleteDb = database.getDatabase(true);
 		deleteDb.delete("my_send", null, null);
 		database.closeDatabase(deleteDb);
-		final HistoryDatabase insertDatabase = fragment.application.dbManager.dbHelper;
+		final HistoryDatabase insertDatabase = fragment.app.userInfoStore.dbHelper;
 		final SQLiteDatabase insertDb = insertDatabase.getDatabase(true);
 		insertDb.beginTransaction();
 		try

@@ -5,7 +5,7 @@ import com.prirarix.whistle.module.notice.view.SystemMessagesActivity;
 
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 
 public class SystemMessagesLoader implements Runnable {
     public final SystemMessagesActivity activity;
@@ -19,7 +19,7 @@ public class SystemMessagesLoader implements Runnable {
     @Override public void run() {
         // Deletes the notice with type 1, then removes it from the local store only if the server
         // reports success.
-        ApiClient.getInstance().deleteNotice(msgId, 1, new ResponseCallback() {
+        ApiClient.getInstance().deleteNotice(msgId, 1, new ApiCallback() {
             @Override public void onResponse(ApiRequest request) {
                 DataObject dataObject = (DataObject) request.data;
                 if (dataObject.isOk()) {

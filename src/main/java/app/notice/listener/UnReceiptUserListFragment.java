@@ -46,7 +46,7 @@ public class UnReceiptUserListFragment extends ReadPeopleFragment {
     @Override
     public void loadReadState(final boolean isLoadMore) {
         ApiClient apiClient = ApiClient.getInstance();
-        String msgId = activity13.notice.getMsg_id();
+        String msgId = detailActivity.notice.getMsg_id();
         // With 15 rows loaded and isFirstLoad false, the next request asks for offset 15 and limit
         // 15.
         int offset = isFirstLoad ? initialOffset2 : dataList.size();
@@ -88,7 +88,7 @@ public class UnReceiptUserListFragment extends ReadPeopleFragment {
                         handleReadResult(isOk, userList, readState, isLoadMore);
                     }
                 };
-        HashMap params = TextHelper.mapOf("msg_id", msgId);
+        HashMap params = TextHelper.singletonMap("msg_id", msgId);
         params.put("offset", "" + offset);
         params.put("limit", "15");
         Type type = new UnReceiptOptInfoListType(apiClient).getType();

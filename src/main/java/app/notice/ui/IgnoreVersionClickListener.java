@@ -21,7 +21,7 @@ public class IgnoreVersionClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if(dialog.forceUpdate) {
-            LocalBroadcastUtils.sendBroadcast("com.prirarix.whistle.close_myself");
+            LocalBroadcastUtils.sendAction("com.prirarix.whistle.close_myself");
         } else {
             String version = dialog.updateInfo.getVersion();
             Context context = GlobalPrefs.app;

@@ -17,6 +17,6 @@ public class NoticePublishSwitchListener implements ToggleButton.OnToggleChanged
 		PublishState owner = this.owner;
 		owner.activity.hideSenderInfo = open ? 0 : 1;
 		owner.isPicking = open;
-		owner.activity.refreshPublishState(owner.isSending, owner.isEdited, owner.isPicking);
+		owner.activity.setAdvancedSelected(owner.isSending, owner.isEdited, owner.isPicking);
 	}
 }

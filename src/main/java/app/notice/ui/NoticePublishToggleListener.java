@@ -22,7 +22,7 @@ public class NoticePublishToggleListener implements ToggleButton.OnToggleChanged
 		PublishState owner = this.owner;
 		owner.activity.authoritativeFlag = open ? 1 : 0;
 		owner.isEdited = open;
-		owner.activity.refreshPublishState(owner.isSending, owner.isEdited, owner.isPicking);
+		owner.activity.setAdvancedSelected(owner.isSending, owner.isEdited, owner.isPicking);
 		// Once turned on, the toggle is disabled, so it cannot be turned back on from here.
 		toggle.setEnabled(!open);
 		if (open) {

@@ -25,7 +25,6 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils;
 import com.prirarix.whistle.common.widget.TouchImageView;
-import com.prirarix.whistle.module.album.view.AlbumPreviewActivity$PreviewAdapter$LongClickHandler;
 
 import app.browser.popup.ImagePreviewPopup;
 import app.notice.util.AppLogger;
@@ -94,7 +93,7 @@ public class PhotoPreviewFragment extends Fragment {
             int height = (int) ((float) width / opts.outWidth * opts.outHeight);
             loadScaledImage(path, width, height);
         } else {
-            NoticeHelper.download(url, path, new NoticeHelper.DownloadListener2() {
+            NoticeHelper.startDownload(url, path, new NoticeHelper.DownloadListener2() {
 
                 @Override
                 public void onError(String fileName) {
@@ -198,7 +197,7 @@ public class PhotoPreviewFragment extends Fragment {
         Bundle arguments = getArguments();
         // The arguments must not be null, or this line throws.
         this.url = arguments.getString("key_url");
-        AppLogger.verbose(TAG, TextHelper.builderOf("url=").append(this.url).toString());
+        AppLogger.verbose(TAG, TextHelper.newStringBuilder("url=").append(this.url).toString());
         this.finishOnTap = arguments.getBoolean("key_single_tap_finish");
         this.longClickEnabled = arguments.getBoolean("key_long_click");
         // The view is built here, not in onCreateView, so that loading can start in onCreate.
@@ -228,13 +227,12 @@ public class PhotoPreviewFragment extends Fragment {
                     return false;
                 }
 
-                AlbumPreviewActivity$PreviewAdapter$LongClickHandler callback = (AlbumPreviewActivity$PreviewAdapter$LongClickHandler) PhotoPreviewFragment.this.longClickCallback;
                 // This assumes the view holds a BitmapDrawable. A GIF view or another drawable
                 // type makes the cast throw.
                 BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view).getDrawable();
                 Bitmap bitmap = drawable.getBitmap();
 
-                ImagePreviewPopup popup = new ImagePreviewPopup(callback.this$1.this$0, bitmap);
+                ImagePreviewPopup popup = new ImagePreviewPopup(PhotoPreviewFragment.this.activity, bitmap);
                 popup.showImage("");
 
                 return false;
@@ -247,7 +245,7 @@ public class PhotoPreviewFragment extends Fragment {
         this.imageView.setOnLongClickListener(longClickListener);
 
         if (TextUtils.isEmpty(this.url)) {
-            BottomToast errorToast = BottomToast.make(this.activity, R.string.load_pic_falied, 0);
+            BottomToast errorToast = BottomToast.makeText(this.activity, R.string.load_pic_falied, 0);
             if (visible) {
                 errorToast.show();
             } else {

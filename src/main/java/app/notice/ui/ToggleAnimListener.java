@@ -78,7 +78,7 @@ public class ToggleAnimListener implements ToggleButton.OnToggleChanged {
 					AnalyticsHelper.domainParams());
 		} else
 			owner.activity.scheduledTimeText = "";
-		owner.activity.refreshPublishState(owner.isSending, owner.isEdited,
+		owner.activity.setAdvancedSelected(owner.isSending, owner.isEdited,
 				owner.isPicking);
 	}
 }

@@ -49,7 +49,7 @@ public abstract class AnalyticsHelper {
     public static Map<String, String> hiddenInfoParams() {
         Map<String, String> map = new HashMap<>();
         // Throws if getHiddenInfo() returns null.
-        map.put("hidden_info", WhistleApplication.instance.serviceProvider.getHiddenInfo().toString());
+        map.put("hidden_info", WhistleApplication.instance.serviceProvider.buildHiddenInfo().toString());
         return map;
     }
 

@@ -155,7 +155,7 @@ public class AppDialogs {
             MainActivity mainActivity = (MainActivity) activity;
             // The flag on the activity stops the guide from being queued twice within one activity
             // instance.
-            if (!GlobalPrefs.getBoolean("has_show_user_guide_my_app", false) && !mainActivity.appTipsShown) {
+            if (!GlobalPrefs.getBoolean2("has_show_user_guide_my_app", false) && !mainActivity.appTipsShown) {
                 mainActivity.appTipsShown = true;
                 if (!mainActivity.isFinishing()) {
                     FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();

@@ -14,7 +14,7 @@ import app.widget.BottomToast;
  * Reports update-package download events to either the blocking progress dialog (forced update) or
  * the progress notification (optional update).
  */
-public final class AppUpdateDownloadListener implements DownloadListener2 {
+public final class AppUpdateDownloadListener implements NoticeHelper.DownloadListener2 {
 
     public final UpdateInfo updateInfo;
 
@@ -36,7 +36,7 @@ public final class AppUpdateDownloadListener implements DownloadListener2 {
 
     @Override
     public void onError(final String msg2) {
-        TextHelper.logStringsHms("download failed", msg2, "update");
+        TextHelper.logDebugStrings("download failed", msg2, "update");
         AppDialogs.downloading = false;
         BottomToast.showText(activity, "安装包下载失败，请稍后重试");
         if (!activity.isFinishing()) {

@@ -27,21 +27,22 @@ public class AudioCompletionListener implements MediaPlayer.OnCompletionListener
         String msgId = audioPlayer.currentMessage.getMsgId();
         ((ChatFragment) playbackListener).onSendStopped(msgId);
         VoicePlayer.playingMsgId = null;
-        // The proximity sensor listener is unregistered when the sensor setting is off.
-        if (!audioPlayer.settingManager.isSensorEnabled()) {
+        // The proximity sensor listener is unregistered when headphone mode is off, the mode that
+        // registered it.
+        if (!audioPlayer.settingManager.isHeadPhoneModel()) {
             audioPlayer.sensorManager.unregisterListener(audioPlayer);
             AppLogger.debug(VoicePlayer.TAG, "unregister sensor listener ");
         }
         // play next audio
         List<EMMessage> pendingMessages = audioPlayer.pendingMessages;
         // Takes the head of the queue, so queued messages play in order, one per completion;
-        // stop() resets the player before the next play.
+        // stopPlayVoice() resets the player before the next play.
         if (pendingMessages != null && pendingMessages.size() != 0) {
-            audioPlayer.stop();
+            audioPlayer.stopPlayVoice();
             EMMessage nextMessage = pendingMessages.get(0);
             pendingMessages.remove(0);
             AppLogger.debug(VoicePlayer.TAG, "playNext msgId ---> " + nextMessage.getMsgId());
-            audioPlayer.play(nextMessage);
+            audioPlayer.playVoice(nextMessage);
         }
     }
 }

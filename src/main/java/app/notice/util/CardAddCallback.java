@@ -42,8 +42,8 @@ public final class CardAddCallback extends ResponseErrorHandler {
                 @Override
                 public void onContinuousClick(View v) {
                     LocalBroadcastUtils.sendAction("com.prirarix.whistle.action_card_add_state_changed");
-                    if (DialogHolder.dialog != null) {
-                        DialogHolder.dialog.dismiss();
+                    if (CardPopupUtils.previewDialog != null) {
+                        CardPopupUtils.previewDialog.dismiss();
                     }
                 }
             });

@@ -28,11 +28,11 @@ import java.util.Map;
  * Handles incoming chat messages, command messages, delivery and read receipts.
  */
 public class ChatMessageListener implements EMMessageListener {
-    public final ChatHelper chatPresenter;
+    public final ChatUtils chatPresenter;
     public final WhistleApplication app;
     public final EaseUI easeUi;
 
-    public ChatMessageListener(ChatHelper chatHelper, WhistleApplication application, EaseUI ui) {
+    public ChatMessageListener(ChatUtils chatHelper, WhistleApplication application, EaseUI ui) {
         this.chatPresenter=chatHelper;
         this.app=application;
         this.easeUi=ui;
@@ -111,7 +111,7 @@ public class ChatMessageListener implements EMMessageListener {
                 LocalPrefs.putString("key_customer_service_session_id", sessionId);
             }
 
-            ChatHelper.fetchUserInfo(message);
+            ChatUtils.fetchUserInfo(message);
             Activity currentActivity = app.currentActivity;
             // A group conversation is keyed by the recipient group, a single chat by the sender.
             String sessionId1;

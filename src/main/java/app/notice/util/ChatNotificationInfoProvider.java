@@ -22,7 +22,7 @@ import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 public class ChatNotificationInfoProvider implements EaseNotifier.EaseNotificationInfoProvider {
     public final WhistleApplication app;
 
-    public ChatNotificationInfoProvider(ChatHelper chatHelper, WhistleApplication app) {
+    public ChatNotificationInfoProvider(ChatUtils chatHelper, WhistleApplication app) {
         this.app = app;
     }
 
@@ -36,7 +36,7 @@ public class ChatNotificationInfoProvider implements EaseNotifier.EaseNotificati
             // shown as "[表情]". Ordinary bracketed text of that length is replaced too.
             digest = digest.replaceAll("\\[.{3,10}\\]", "[表情]");
         }
-        return ChatHelper.getConversationName(message) + ": " + digest;
+        return ChatUtils.getConversationName(message) + ": " + digest;
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.prirarix.whistle.module.chat.view.ChatActivity;
 public class ChatSettingsProvider implements EaseUI.EaseSettingsProvider {
     public final WhistleApplication app;
 
-    public ChatSettingsProvider(ChatHelper chatHelper, WhistleApplication app) {
+    public ChatSettingsProvider(ChatUtils chatHelper, WhistleApplication app) {
         this.app = app;
     }
 
@@ -34,7 +34,7 @@ public class ChatSettingsProvider implements EaseUI.EaseSettingsProvider {
 
         if (message.getChatType() == ChatType.GroupChat) {
             // Group messages notify unless the group is muted.
-            return !app.imSettingManager.isGroupMuted(message.getTo());
+            return !app.imSettingManager.isGroupRejected(message.getTo());
         } else {
             final boolean isInChatPage;
             final Activity curActivity = app.currentActivity;

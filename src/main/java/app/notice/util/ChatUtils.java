@@ -152,7 +152,7 @@ public class ChatUtils {
             for (values = conversationMap.values().iterator(); values.hasNext(); ) {
                 EMConversation emConversation = values.next();
                 if (emConversation.isGroup()) {
-                    if (!WhistleApplication.instance2.imSettingManager.isMuted(emConversation.conversationId())) {
+                    if (!WhistleApplication.instance2.imSettingManager.isGroupRejected(emConversation.conversationId())) {
                         unread_count += emConversation.getUnreadMsgCount();
                     }
                 } else {

@@ -47,6 +47,18 @@ public class DateUtils {
         }
     }
 
+    /**
+     * Chat row time: only "HH:mm" for today (the row adds the "today" label), otherwise as
+     * formatMessageTime.
+     */
+    public static String getDateStringInWhistle(long when) {
+        Date msgDate = new Date(when);
+        if (isToday(msgDate)) {
+            return new SimpleDateFormat("HH:mm").format(msgDate);
+        }
+        return formatMessageTime(when);
+    }
+
     public static Map<String, String> dateLabels = new HashMap<>();
 
     public static String lastDate = null;

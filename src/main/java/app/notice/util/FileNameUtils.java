@@ -61,7 +61,7 @@ public class FileNameUtils {
             AppLogger.error(TAG, e.getMessage());
             resultFileName = buildFileName(url, null, null);
         }
-        TextHelper.logStringsHms("getFileName   ---:  ", resultFileName, TAG);
+        TextHelper.logDebugStrings("getFileName   ---:  ", resultFileName, TAG);
         return resultFileName;
     }
 
@@ -174,7 +174,7 @@ public class FileNameUtils {
                         extension = ".pdf";
                     }
                 }
-                TextHelper.logStringsHms("extension get ----extension:  ", extension, TAG);
+                TextHelper.logDebugStrings("extension get ----extension:  ", extension, TAG);
             }
         } else {
             if (mimeType != null) {

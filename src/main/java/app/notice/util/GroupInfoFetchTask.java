@@ -13,7 +13,7 @@ public class GroupInfoFetchTask implements Runnable {
 
     public final EMMessage message;
 
-    public GroupInfoFetchTask(ChatHelper chatPresenter, EMMessage message) {
+    public GroupInfoFetchTask(ChatUtils chatPresenter, EMMessage message) {
         this.message = message;
 
     }

@@ -31,7 +31,7 @@ public final class HideCardListener implements View.OnClickListener {
         final AppBean appBean = cardView.getAppBean();
         LocalBroadcastUtils.sendActionWithData(
                 "com.prirarix.whistle.action_receive_hide_card", appBean.getApp_id());
-        StatsUtils.onCountEventWithParams(context, "073", StatsUtils.eventParams(appBean.getApp_name()));
+        AnalyticsHelper.onCountEventWithParams(context, "073", AnalyticsHelper.eventParams(appBean.getApp_name()));
         popup.dismiss();
     }
     

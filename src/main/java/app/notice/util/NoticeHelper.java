@@ -71,7 +71,7 @@ public class NoticeHelper {
 
 
     /**
-     * Only the first id is passed to fetchMessages. The full list goes to NoticeChainCallback
+     * Only the first id is passed to getMsgInfo. The full list goes to NoticeChainCallback
      * with the caller's callback. The list must not be empty, or get(0) throws.
      */
     public static void fetchNoticesByIds(List<String> list, ApiCallback callback) {
@@ -79,7 +79,7 @@ public class NoticeHelper {
         String first = list.get(0);
 
         NoticeChainCallback resultHandler = new NoticeChainCallback(list, callback);
-        ApiClient.getInstance(WhistleApplication.instance2).fetchMessages(application.getUserId(), first, 2,
+        ApiClient.getInstance(WhistleApplication.instance2).getMsgInfo(application.getUserIdOrNull(), first, 2,
                 new NoticeMessageHandler(application, resultHandler));
 
     }
@@ -219,7 +219,7 @@ public class NoticeHelper {
             application.userInfoStore.refreshEntryAfterChange(msg_id);
             Bundle bundle = new Bundle();
             bundle.putString("msg_id", msg_id);
-            LocalBroadcastUtils.sendActionWithBundle("com.prirarix.whistle.action_notice_is_canceled", bundle);
+            LocalBroadcastUtils.sendActionWithExtras("com.prirarix.whistle.action_notice_is_canceled", bundle);
             Intent intent = new Intent();
             intent.putExtra("msg_id", msg_id);
             intent.setAction("com.prirarix.whistle.cancel_notification");

@@ -43,7 +43,7 @@ public final class NoticeReadStateUpdater extends ApiCallback {
                 // Stamped with local wall-clock time, not a server time.
                 readState.setUpdate_time(System.currentTimeMillis());
                 notice.setReadState(readState);
-                WhistleApplication.instance.noticeDataSource.updateNotice(notice);
+                WhistleApplication.instance.userInfoStore.updateNotice(notice);
             }
         }
     }

@@ -25,7 +25,7 @@ public final class OpenCardManageListener implements View.OnClickListener {
         // Without an activity context this call may need FLAG_ACTIVITY_NEW_TASK.
         context.startActivity(new Intent(context, CardManageActivity.class));
         popup.dismiss();
-        StatsUtils.onCountEventWithParams(context, "074", StatsUtils.domainParams());
+        AnalyticsHelper.onCountEventWithParams(context, "074", AnalyticsHelper.domainParams());
     }
     
 }

@@ -147,7 +147,7 @@ public class OrgTreeAdapterBuilder {
                 if (keyword == null) {
                     item.put(keys[0], orgInfo.getName());
                 } else {
-                    item.put(keys[0], HighlightUtils.highlightText(activity, orgInfo.getName(), keyword));
+                    item.put(keys[0], UiUtils.highlightText(activity, orgInfo.getName(), keyword));
                 }
                 item.put(keys[1], orgInfo);
                 item.put(keys[2], true);
@@ -207,7 +207,7 @@ public class OrgTreeAdapterBuilder {
                 if (keyword == null) {
                     item.put(keys[0], user.getName());
                 } else {
-                    item.put(keys[0], HighlightUtils.highlightText(activity, user.getName(), keyword));
+                    item.put(keys[0], UiUtils.highlightText(activity, user.getName(), keyword));
                 }
                 item.put(keys[1], user);
                 item.put(keys[2], false);

@@ -6,14 +6,14 @@ import com.hyphenate.easeui.utils.EaseCommonUtils;
 import com.prirarix.whistle.common.entity.UserBean;
 
 public class UserProfileProvider implements EaseUI.EaseUserProfileProvider {
-    public UserProfileProvider(ChatHelper chatHelper) {
+    public UserProfileProvider(ChatUtils chatHelper) {
     }
 
     @Override
     public EaseUser getUser(String username) {
         // Returns null for unknown users, which leaves EaseUI to its own defaults. The initial
         // letter is set after the nickname because it is computed from it.
-        final UserBean userBean = ChatHelper.getUserBean(username);
+        final UserBean userBean = ChatUtils.getUserBean(username);
         if (userBean != null) {
             final EaseUser user = new EaseUser(username);
             user.setAvatar(userBean.getHead());

@@ -25,7 +25,7 @@ public final class StoragePermissionClickListener implements View.OnClickListene
         if (!PermissionUtils.hasPermissions(activity, Arrays.copyOf(storagePerm, storagePerm.length))) {
             activity.requestPermission(storagePerm, new QrDecodePermissionCallback(activity, v));
         } else {
-            activity.application.albumPicker.pickImage(activity, false, 0, new DecodeResultCallback(activity, v));
+            activity.application.albumPicker.startSingleSelect(activity, false, 0, new DecodeResultCallback(activity, v));
         }
     }
 }

@@ -106,9 +106,9 @@ public class FooterLoadMoreAdapter<T> extends RecyclerView.Adapter<RecyclerView.
                 SystemMessagesActivity activity = callback.activity;
                 // With nothing left to load, the footer only shows the no-more hint.
                 if (!activity.hasMore) {
-                    activity.footerView.setHintText(R.string.no_more);
+                    activity.loadingBar.setHintText(R.string.no_more);
                 } else {
-                    activity.footerView.setHintText(R.string.loading_wait);
+                    activity.loadingBar.setHintText(R.string.loading_wait);
                     // The load starts 666 ms after the footer is bound, so it runs each time the
                     // footer is bound again.
                     callback.activity.application.handler.postDelayed(new SystemMessagesLoadMoreRunnable(callback), 666L);

@@ -37,7 +37,7 @@ public class LocatePermissionCallback extends PermissionActivity.PermissionCallb
         SelectSchoolActivity schoolActivity = this.activity;
         SelectSchoolActivity.LocateState locateState = SelectSchoolActivity.LocateState.REJECT;
         int defaultFlag = SelectSchoolActivity.DEFAULT_FLAG;
-        schoolActivity.updateLocateState(locateState);
+        schoolActivity.setLocateState(locateState);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class LocatePermissionCallback extends PermissionActivity.PermissionCallb
         SelectSchoolActivity schoolActivity = this.activity;
         SelectSchoolActivity.LocateState locateState = SelectSchoolActivity.LocateState.REJECT;
         int defaultFlag = SelectSchoolActivity.DEFAULT_FLAG;
-        schoolActivity.updateLocateState(locateState);
+        schoolActivity.setLocateState(locateState);
         // Returns false after setting the locate state to REJECT.
         return false;
     }

@@ -17,9 +17,9 @@ public class SchoolLetterListener implements BladeView.OnLetterSelectedListener 
     public void onLetterSelected(String letter) {
         // "#" always jumps to the first row, even if it has no index entry.
         if (letter.equals("#")) {
-            this.activity.schoolList.setSelection(0);
-        } else if (this.activity.letterIndex.get(letter) != null) {
-            this.activity.schoolList.setSelection(this.activity.letterIndex.get(letter).intValue());
+            this.activity.pinnedListView.setSelection(0);
+        } else if (this.activity.sectionIndexes.get(letter) != null) {
+            this.activity.pinnedListView.setSelection(this.activity.sectionIndexes.get(letter).intValue());
         }
     }
 }

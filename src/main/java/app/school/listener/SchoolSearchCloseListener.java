@@ -16,9 +16,9 @@ public class SchoolSearchCloseListener implements SearchEditText.OnExitSearchLis
     @Override
     public void onExit() {
         // Reverses SchoolSearchOpenListener; the empty view it hid is not restored here.
-        this.activity.isSearching = false;
+        this.activity.searching = false;
         // Visibility 4 is INVISIBLE and 0 is VISIBLE.
-        this.activity.searchResultView.setVisibility(4);
-        this.activity.normalTitleView.setVisibility(0);
+        this.activity.searchPanel.setVisibility(4);
+        this.activity.listPanel.setVisibility(0);
     }
 }

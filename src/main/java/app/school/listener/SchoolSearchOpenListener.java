@@ -18,14 +18,14 @@ public class SchoolSearchOpenListener implements SearchEditText.OnStartSearchLis
 
     @Override
     public void onStart() {
-        this.activity.isSearching = true;
+        this.activity.searching = true;
         // Visibility 0 shows the search results and 4 (INVISIBLE) hides the title while keeping
         // its space.
-        this.activity.searchResultView.setVisibility(0);
-        this.activity.normalTitleView.setVisibility(4);
+        this.activity.searchPanel.setVisibility(0);
+        this.activity.listPanel.setVisibility(4);
         // The empty view is hidden at search start so it does not appear before any query is
         // typed.
-        View emptyView = this.activity.pinnedList.getEmptyView();
+        View emptyView = this.activity.searchResultList.getEmptyView();
         if (emptyView != null) {
             emptyView.setVisibility(8);
         }

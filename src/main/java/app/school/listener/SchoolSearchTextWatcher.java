@@ -33,8 +33,8 @@ public class SchoolSearchTextWatcher implements TextWatcher {
         // A non-empty query filters; an empty one clears the results below.
         if (charSequence.length() > 0) {
             // The empty view is attached only once per search, on the first non-empty query.
-            if (this.activity.pinnedList.getEmptyView() == null) {
-                this.activity.pinnedList.setEmptyView(this.view);
+            if (this.activity.searchResultList.getEmptyView() == null) {
+                this.activity.searchResultList.setEmptyView(this.view);
             }
             List<GetSchoolListResultBean.SchoolItemInfo> filtered = this.activity.filteredSchools;
             // The list is reused and cleared when it exists, so earlier matches never carry over.
@@ -43,30 +43,30 @@ public class SchoolSearchTextWatcher implements TextWatcher {
             } else {
                 filtered.clear();
             }
-            for (GetSchoolListResultBean.SchoolItemInfo schoolItemInfo : this.activity.allSchools) {
+            for (GetSchoolListResultBean.SchoolItemInfo schoolItemInfo : this.activity.schools) {
                 // Names match case-sensitively, pinyin case-insensitively using the activity's
                 // locale; "Bei" matches the pinyin "beijing".
                 if (schoolItemInfo.getName().contains(charSequence) || schoolItemInfo.getPinyin().toLowerCase(this.activity.locale).contains(String.valueOf(charSequence).toLowerCase(this.activity.locale))) {
                     this.activity.filteredSchools.add(schoolItemInfo);
                 }
             }
-            List<Map<String, Object>> displayItems = this.activity.buildDisplayList(this.activity.filteredSchools, charSequence.toString());
+            List<Map<String, Object>> displayItems = this.activity.buildSchoolItems(this.activity.filteredSchools, charSequence.toString());
             // displayList is replaced in place rather than swapped, so the adapter keeps the same
             // backing list.
-            this.activity.displayList.clear();
-            this.activity.displayList.addAll(displayItems);
-            this.activity.schoolAdapter.notifyDataSetChanged();
+            this.activity.searchItems.clear();
+            this.activity.searchItems.addAll(displayItems);
+            this.activity.searchAdapter.notifyDataSetChanged();
             return;
         }
         // Detaching the empty view on an empty query keeps the "no results" view from showing.
-        this.activity.pinnedList.setEmptyView(null);
+        this.activity.searchResultList.setEmptyView(null);
         // Assumes filteredSchools already exists; a first change with empty text throws
         // NullPointerException.
         this.activity.filteredSchools.clear();
-        List<Map<String, Object>> emptyDisplayItems = this.activity.buildDisplayList(this.activity.filteredSchools, charSequence.toString());
-        this.activity.displayList.clear();
-        this.activity.displayList.addAll(emptyDisplayItems);
-        this.activity.schoolAdapter.notifyDataSetChanged();
+        List<Map<String, Object>> emptyDisplayItems = this.activity.buildSchoolItems(this.activity.filteredSchools, charSequence.toString());
+        this.activity.searchItems.clear();
+        this.activity.searchItems.addAll(emptyDisplayItems);
+        this.activity.searchAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class SchoolVisibilityListener implements SubscriptionAdapter.ItemViewBin
     @Override
     public boolean bind(View view, Object value, Object extra) {
         // Handles only the view whose id is viewIds[1]; others return false for default binding.
-        if (view.getId() != this.activity.viewIds[1]) {
+        if (view.getId() != this.activity.itemIds[1]) {
             return false;
         }
         // 0 is View.VISIBLE and 8 is View.GONE; a non-Boolean value throws ClassCastException.

@@ -15,7 +15,7 @@ import app.platform.client.module.search.entity.AppMessage;
  */
 public class AppItemDelegate implements ViewDelegate {
     @Override
-    public int getItemViewLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.item_my_app;
     }
 

@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class HistoryItemDelegate implements ViewDelegate {
     @Override
-    public int getItemViewLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.item_search_history;
     }
 
@@ -55,12 +55,12 @@ public class HistoryItemDelegate implements ViewDelegate {
             tv.setTextColor(context.getResources().getColor(R.color.text_color_66));
             tv.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.shape_bg_recent_search_item));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
-            // Margins of 8dp horizontal and 6dp vertical. dip2px converts them for the screen
+            // Margins of 8dp horizontal and 6dp vertical. dpToPx converts them for the screen
             // density.
             layoutParams.setMargins(DensityUtils.dpToPx(8, context), DensityUtils
-                    .dip2px(6, context), DensityUtils.dpToPx(8, context), DensityUtils.dpToPx(6, context));
+                    .dpToPx(6, context), DensityUtils.dpToPx(8, context), DensityUtils.dpToPx(6, context));
             tv.setPadding(DensityUtils.dpToPx(18, context), DensityUtils
-                    .dip2px(6, context), DensityUtils.dpToPx(18, context), DensityUtils.dpToPx(6, context));
+                    .dpToPx(6, context), DensityUtils.dpToPx(18, context), DensityUtils.dpToPx(6, context));
             tv.setLayoutParams(layoutParams);
             tv.setText(keyword);
             // Each chip gets its own listener bound to its keyword, with 365 passed as the delay

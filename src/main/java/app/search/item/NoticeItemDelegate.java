@@ -24,7 +24,7 @@ import app.platform.client.module.search.entity.AppMessage;
  */
 public class NoticeItemDelegate implements ViewDelegate {
     @Override
-    public int getItemViewLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.item_search_notice;
     }
 

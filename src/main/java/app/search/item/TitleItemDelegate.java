@@ -12,7 +12,7 @@ import app.platform.client.module.search.entity.AppMessage;
  */
 public class TitleItemDelegate implements ViewDelegate {
     @Override
-    public int getItemViewLayoutId() {
+    public int getItemLayoutId() {
         return R.layout.item_search_title;
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.prirarix.fileselector.R;
 
 import app.selector.model.FileItem;
-import app.page.BaseFragment;
+import app.selector.ui.BaseFragment;
 import app.selector.ui.FileBrowserFragment;
 import app.selector.ui.SelectAllController;
 import file.selector.util.FileUtils;

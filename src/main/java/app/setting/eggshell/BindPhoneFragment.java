@@ -69,7 +69,7 @@ public class BindPhoneFragment extends AppBasePresenter {
         public void onContinuousClick(View v) {
             switch (v.getId()) {
                 case R.id.tv_no_receive_verify_code:
-                    app.serviceProvider.openFeedback(attachedActivity);
+                    app.serviceProvider.showFeedback(activity);
                     break;
 
                 case R.id.tv_retry_btn: {
@@ -157,7 +157,7 @@ public class BindPhoneFragment extends AppBasePresenter {
                                             }, new ContinuousClickListener(500) {
                                                 @Override
                                                 public void onContinuousClick(View v) {
-                                                    app.serviceProvider.openFeedback(attachedActivity);
+                                                    app.serviceProvider.showFeedback(activity);
                                                 }
                                             });
 

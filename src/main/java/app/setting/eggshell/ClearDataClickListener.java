@@ -38,7 +38,7 @@ public class ClearDataClickListener extends ContinuousClickListener {
                 File filesDir = app.getFilesDir();
                 new File(filesDir, "config.txt").delete();
                 app.setCloudConfig(null);
-                SharedPreferences.Editor editor = GlobalPrefs.appContext.getSharedPreferences("globle_sp", 0).edit();
+                SharedPreferences.Editor editor = GlobalPrefs.app.getSharedPreferences("globle_sp", 0).edit();
                 editor.remove("has_select_school_and_login");
                 editor.commit();
                 Intent intent = new Intent(app, WelcomeActivity.class);

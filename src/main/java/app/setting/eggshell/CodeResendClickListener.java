@@ -15,6 +15,6 @@ public class CodeResendClickListener extends ContinuousClickListener {
     @Override
     public void onContinuousClick(View view) {
         BindPhoneFragment fragment = this.fragment;
-        fragment.app.serviceProvider.openFeedback(fragment.attachedActivity);
+        fragment.app.serviceProvider.showFeedback(fragment.activity);
     }
 }

@@ -22,7 +22,7 @@ public class CountDownListener implements CountdownTimerWrapper.CountdownCallbac
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick2(long l) {
         // Each tick uses up one retry; once below zero, ticks change nothing on screen.
         activity.retryCount--;
         if (activity.retryCount < 0) {

@@ -17,14 +17,14 @@ class NoticeSetClickListener(
     override fun onContinuousClick(v: View) {
         val defaultCode = SettingActivity.DEFAULT_CODE
         // Read at click time, so a config refresh takes effect on the next sequence.
-        val flag = activity.app.cloudConfig.set_flag
+        val flag = activity.application.cloudConfig.set_flag
 
         if (1 == flag) {
             activity.startActivity(
                 Intent(activity, NoticeSettingActivity::class.java)
             )
         } else {
-            CommonUtils.openNotificationSettings(activity, activity.app.packageName)
+            CommonUtils.openNotificationSettings(activity, activity.application.packageName)
         }
     }
 }

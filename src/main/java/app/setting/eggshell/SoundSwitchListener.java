@@ -23,7 +23,7 @@ public final class SoundSwitchListener implements CompoundButton.OnCheckedChange
     IMSettingManager manager = this.activity.imSettingManager;
     // With no manager, neither is updated and the stored value stays as it was.
     if (manager != null) {
-      manager.soundEnable = z;
+      manager.soundEnabled = z;
       LocalPrefs.putBoolean("sound", z);
     }
   }

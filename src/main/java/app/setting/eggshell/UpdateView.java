@@ -6,7 +6,7 @@ import com.prirarix.whistle.common.entity.UpdateInfo;
 
 /**
  * View contract for update checking: update info, no-update state, progress and loading
- * visibility.
+ * visibility, plus the tap count of the hidden about-screen gesture.
  */
 public interface UpdateView extends MvpView {
     void showUpdateInfo(UpdateInfo updateInfo);
@@ -14,4 +14,5 @@ public interface UpdateView extends MvpView {
     void setProgress(int progress);
     void hideLoading();
     void setLoadingVisible(boolean visible);
+    void showClickCount(int count);
 }

@@ -23,7 +23,7 @@ public final class VibrateSwitchListener implements CompoundButton.OnCheckedChan
     IMSettingManager manager = this.activity.imSettingManager;
     // Neither value changes while the manager is null.
     if (manager != null) {
-      manager.vibrateEnable = z;
+      manager.vibrateEnabled = z;
       LocalPrefs.putBoolean("vibrate", z);
     }
   }

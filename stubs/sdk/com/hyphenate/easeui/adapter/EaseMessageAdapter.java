@@ -60,6 +60,11 @@ public class EaseMessageAdapter extends BaseAdapter {
         progressMap.remove(msgId);
     }
 
+    // null when no download of that message is in progress
+    public Integer getProgress(String msgId) {
+        return progressMap.get(msgId);
+    }
+
     @Override
     public int getCount() {
         return messages.size();

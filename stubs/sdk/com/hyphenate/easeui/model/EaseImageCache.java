@@ -15,6 +15,10 @@ public class EaseImageCache {
         return INSTANCE;
     }
 
+    public Bitmap get(String key) {
+        return cache.get(key);
+    }
+
     public Bitmap put(String key, Bitmap bitmap) {
         return cache.put(key, bitmap);
     }

@@ -30,8 +30,8 @@ public class PreviewImageLoadListener implements ImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         // Guards against a position past the end of imageInfos; the bitmap is then not recorded.
         if (holder.activity.imageInfos.size() > position) {
-            holder.activity.imageInfos.get(position).width = loadedImage.getWidth();
-            holder.activity.imageInfos.get(position).height = loadedImage.getHeight();
+            holder.activity.imageInfos.get(position).imageWidth = loadedImage.getWidth();
+            holder.activity.imageInfos.get(position).imageHeight = loadedImage.getHeight();
             // Storing the bitmap here is what later allows a long click on this position to open
             // the popup.
             holder.activity.bitmaps.put(position, loadedImage);

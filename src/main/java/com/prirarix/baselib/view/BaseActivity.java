@@ -77,7 +77,7 @@ public class BaseActivity<V, T extends MvpPresenter<V>>
             LanguageManager.getInstance(context);
             // A missing setting reads as 1, which falls into the default branch, so a fresh
             // install shows Chinese.
-            int languageType = GlobalPrefs.appContext.getSharedPreferences("globle_sp", Context.MODE_PRIVATE)
+            int languageType = GlobalPrefs.app.getSharedPreferences("globle_sp", Context.MODE_PRIVATE)
                     .getInt("language_select", 1);
             // 0: 跟随系统, 2: 英文, 其他: 中文
             Locale configLocale;

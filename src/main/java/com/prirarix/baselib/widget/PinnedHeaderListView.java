@@ -9,6 +9,8 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import app.notice.ui.PinnedHeaderAdapter;
+
 public class PinnedHeaderListView extends ListView implements AbsListView.OnScrollListener
 {
     public SectionAdapter sectionAdapter;
@@ -50,6 +52,34 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         this.pinnedView = view;
     }
 
+    /**
+     * For adapters that drive the pinned header from their own scroll listener
+     * (PinnedHeaderAdapter); position is the first visible row. A pushed-up header follows the
+     * bottom of the first row, and a gone header is moved above the top.
+     */
+    public void updatePinnedHeader(int position)
+    {
+        if (pinnedView == null || !(getAdapter() instanceof PinnedHeaderAdapter))
+        {
+            return;
+        }
+        PinnedHeaderAdapter adapter = (PinnedHeaderAdapter) getAdapter();
+        measureAndLayout(pinnedView);
+        int height = pinnedView.getMeasuredHeight();
+        int state = adapter.getPinnedHeaderState(position);
+        if (state == PinnedHeaderAdapter.PINNED_HEADER_GONE)
+        {
+            headerOffset = -height;
+        } else
+        {
+            adapter.configurePinnedHeader(pinnedView, position, 255);
+            View first = getChildAt(0);
+            int bottom = first != null ? first.getBottom() : height;
+            headerOffset = state == PinnedHeaderAdapter.PINNED_HEADER_PUSHED_UP && bottom < height ? bottom - height : 0;
+        }
+        invalidate();
+    }
+
     public void setPinHeaders(boolean pinHeaders)
     {
         this.pinHeaders = pinHeaders;
@@ -59,9 +89,9 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public void setAdapter(ListAdapter adapter)
     {
         pinnedView = null;
-        // The adapter must implement SectionAdapter, or this cast throws ClassCastException; any
-        // cached pinned header is dropped first.
-        sectionAdapter = (SectionAdapter) adapter;
+        // A SectionAdapter drives the pinned header from here; a PinnedHeaderAdapter drives it
+        // itself through updatePinnedHeader. Any cached pinned header is dropped first.
+        sectionAdapter = adapter instanceof SectionAdapter ? (SectionAdapter) adapter : null;
         super.setAdapter(adapter);
     }
 
@@ -93,7 +123,7 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
     public void dispatchDraw(Canvas canvas)
     {
         super.dispatchDraw(canvas);
-        if (sectionAdapter != null && pinHeaders && pinnedView != null)
+        if ((sectionAdapter != null || getAdapter() instanceof PinnedHeaderAdapter) && pinHeaders && pinnedView != null)
         {
             int saveCount = canvas.save();
             // headerOffset is zero or negative, so the pinned header slides up as the next section
@@ -119,6 +149,10 @@ public class PinnedHeaderListView extends ListView implements AbsListView.OnScro
         if (externalScrollListener != null)
         {
             externalScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+        }
+        if (getAdapter() instanceof PinnedHeaderAdapter)
+        {
+            return;
         }
 
         // Inside the list's own header views, or when pinning is off, no header is pinned and all

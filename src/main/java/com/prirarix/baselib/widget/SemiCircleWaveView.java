@@ -102,6 +102,15 @@ public class SemiCircleWaveView extends View {
         }
     }
 
+    public void start() {
+        running = true;
+        invalidate();
+    }
+
+    public void stop() {
+        running = false;
+    }
+
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

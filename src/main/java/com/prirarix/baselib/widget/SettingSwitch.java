@@ -39,6 +39,9 @@ public class SettingSwitch extends RelativeLayout {
         context.obtainStyledAttributes(attrs, R.styleable.tabSwitch, defStyleAttr, 0);
 
         switchBtn.setOnSwitchChangedListener(new PortedSwitch.OnSwitchChangedListener() {
+            @Override
+            public void onSwitchChanged(PortedSwitch switchView, float progress) {
+            }
         });
 
         switchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {

@@ -65,9 +65,8 @@ public class CalendarDataManager {
         map.put("schedule_info", GsonUtils.toJson(agendaBean));
         CalendarApi calendarApi = CalendarApiFactory.getInstance().calendarApi();
         try {
-            // The response body is read from field b; a null body here throws rather than
-            // returning -1.
-            BaseDataObject body = (BaseDataObject) calendarApi.createAgenda(map).execute().b;
+            // A null body here throws rather than returning -1.
+            BaseDataObject body = (BaseDataObject) calendarApi.createAgenda(map).execute().body();
             return body.getStatus();
         } catch (IOException e) {
             AppLogger.error("CalendarDataManager", TextHelper.newStringBuilder("创建失败  ： ").append(e.getMessage()).toString());
@@ -187,7 +186,7 @@ public class CalendarDataManager {
         BaseDataObject<AgendaListBean> baseDataObject = null;
         CalendarApi calendarApi = CalendarApiFactory.getInstance().calendarApi();
         try {
-            BaseDataObject<AgendaListBean> body = (BaseDataObject<AgendaListBean>) calendarApi.getAgendaList(map).execute().b;
+            BaseDataObject<AgendaListBean> body = (BaseDataObject<AgendaListBean>) calendarApi.getAgendaList(map).execute().body();
             baseDataObject = body;
         } catch (IOException e) {
             e.printStackTrace();
@@ -363,7 +362,7 @@ public class CalendarDataManager {
         map.put("schedule_info", GsonUtils.toJson(agendaBean));
         CalendarApi calendarApi = CalendarApiFactory.getInstance().calendarApi();
         try {
-            BaseDataObject body = (BaseDataObject) calendarApi.updateAgenda(map).execute().b;
+            BaseDataObject body = (BaseDataObject) calendarApi.updateAgenda(map).execute().body();
             return body.getStatus();
         } catch (IOException e) {
             e.printStackTrace();

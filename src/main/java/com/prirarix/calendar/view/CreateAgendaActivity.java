@@ -325,9 +325,9 @@ public class CreateAgendaActivity extends TitleBarActivity {
         if (TextUtils.isEmpty(agendaBean.getTitle())) {
             BottomToast.showText(context, "标题不能为空");
         } else if (agendaBean.getStartTime() == 0 && agendaBean.getEndTime() != 0) {
-            BottomToast.showTextResource(context, R.string.calendar_select_the_start_time);
+            BottomToast.showText(context, R.string.calendar_select_the_start_time);
         } else if (agendaBean.getStartTime() != 0 && agendaBean.getEndTime() != 0 && agendaBean.getStartTime() > agendaBean.getEndTime()) {
-            BottomToast.showTextResource(context, R.string.calendar_start_time_shall_be_earlier_than_the_end_time);
+            BottomToast.showText(context, R.string.calendar_start_time_shall_be_earlier_than_the_end_time);
         } else {
             // check for too long repeated agenda
             int daysBetween = CommonUtils.daysBetween(agendaBean.getStartTime(), agendaBean.getEndTime());
@@ -761,7 +761,7 @@ public class CreateAgendaActivity extends TitleBarActivity {
         }else {
             currentLocale = Locale.CHINA;
         }
-        SimpleDateFormat dateFormat = CalendarDateUtils.defaultFormat;
+        SimpleDateFormat dateFormat;
 
         if (Locale.CHINA.equals(currentLocale)) {
             dateFormat = CommonUtils.isInCurrentYear(timeZone) ? CalendarDateUtils.chineseMonthDayFormat : CalendarDateUtils.chineseDateYearFormat;
@@ -830,7 +830,7 @@ public class CreateAgendaActivity extends TitleBarActivity {
         String remindString = "";
 
         if (customRemind != 0) {
-            SimpleDateFormat dateFormat = CalendarDateUtils.defaultFormat;
+            SimpleDateFormat dateFormat;
             dateFormat = CommonUtils.isInCurrentYear(customRemind) ? CalendarDateUtils.shortDateTimeFormat : CalendarDateUtils.longDateTimeFormat;
             remindString = dateFormat.format(customRemind);
         } else {

@@ -13,6 +13,7 @@ import com.prirarix.whistle.common.widget.ScrollableViewPager;
 
 import java.util.List;
 
+import app.viewer.image.ImageLoader;
 import app.viewer.image.listener.ViewerCallback;
 import lib.viewer.core.ViewData;
 import lib.viewer.core.impl.adapter.ViewerPagerAdapter;
@@ -43,6 +44,8 @@ public class ViewerController {
     public ViewPager.OnPageChangeListener pageChangeListener;
     public ViewerCallback viewerStateListener;
     public ImageLongClickListener imageLongClickListener;
+    /** Loads the page images in place of the default loading below, when set. */
+    public ImageLoader<String> imageLoader;
 
     public ViewerController(View rootView, ScrollableViewPager viewPager) {
         this.rootView = rootView;
@@ -55,14 +58,18 @@ public class ViewerController {
         final ViewData viewData = viewDataList.get(position);
         view.setViewData(viewData);
         ImageView imageView = (ImageView) view.getImageView();
-        ImageLoaderUtils.displayImage2(imageView, imageUrls.get(position), ImageLoaderUtils.talkPicOptions,
-                new SimpleImageLoadingListener() {
-                    @Override
-                    public void onLoadingComplete(String imageUri, View loaded, Bitmap bitmap) {
-                        viewData.imageWidth = bitmap.getWidth();
-                        viewData.imageHeight = bitmap.getHeight();
-                    }
-                });
+        if (imageLoader != null) {
+            imageLoader.displayImage(position, imageUrls.get(position), imageView);
+        } else {
+            ImageLoaderUtils.displayImage2(imageView, imageUrls.get(position), ImageLoaderUtils.talkPicOptions,
+                    new SimpleImageLoadingListener() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View loaded, Bitmap bitmap) {
+                            viewData.imageWidth = bitmap.getWidth();
+                            viewData.imageHeight = bitmap.getHeight();
+                        }
+                    });
+        }
         imageView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -120,6 +121,14 @@ public abstract class EaseChatRow extends LinearLayout {
 
     public void setupTimeStamp(TextView timeStamp) {
         timeStamp.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault()).format(new Date(message.getMsgTime())));
+    }
+
+    // Rows are rebuilt while a file downloads, so the bar is set to the progress the adapter keeps.
+    public void setDownloadProgressBar(ProgressBar progressBar) {
+        Integer progress = adapter.getProgress(message.getMsgId());
+        if (progress != null) {
+            progressBar.setProgress(progress);
+        }
     }
 
     // true when the message was sent today

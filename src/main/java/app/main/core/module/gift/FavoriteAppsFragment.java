@@ -140,7 +140,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 			{
 				if (!WhistleUtils.isNetworkAvailable(activity11))
 				{
-					BottomToast.showResource(activity11, R.string.network_Unavailable);
+					BottomToast.showText(activity11, R.string.network_Unavailable);
 					return;
 				}
 				items.clear();			
@@ -167,7 +167,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 			}
 			else
 			{
-				BottomToast.showResource(activity11, R.string.network_Unavailable);
+				BottomToast.showText(activity11, R.string.network_Unavailable);
 				listView.finishLoadMore();
 			}
 			return;

@@ -4,7 +4,7 @@ package com.prirarix.baselib.http.v2
  * errorCode defaults to -1, so Success and Loading also report -1.
  */
 abstract class Resource<T>(
-  val data: T? = null,
+  @JvmField val data: T? = null,
   val message: String? = null, // 默认值为 null，表示成功时不显示错误信息
   val errorCode: Int = -1 // 默认错误码 -1
 ) {

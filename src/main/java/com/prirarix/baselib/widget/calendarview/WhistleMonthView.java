@@ -12,7 +12,7 @@ import com.prirarix.baselib.BaseApplication;
 import com.prirarix.baselib.R;
 
 import app.text.TextHelper;
-import app.contact.select.ContactsFragment;
+import app.util2.ColorUtils;
 
 /**
  * Month cell renderer that draws a fixed-size rounded background centered in each cell, plus a
@@ -26,7 +26,7 @@ public class WhistleMonthView extends MonthView {
      * Read once when the class loads, so BaseApplication.instance must be set before the first
      * WhistleMonthView is created, and later theme changes are not picked up.
      */
-    private final static int CURRENT_DAY_BG_COLOR = ContactsFragment.INSTANCE.getAdjustedThemeColor(BaseApplication.instance, 1);
+    private final static int CURRENT_DAY_BG_COLOR = ColorUtils.INSTANCE.getAdjustedThemeColor(BaseApplication.instance, 1);
 
     private final float SELECTED_BG_WIDTH;
 

@@ -22,7 +22,7 @@ import calendar.agenda.ui.AgendaUtils;
 import app.album.picker.InstanceHolder;
 import app.notice.util.ResultCallback;
 import app.notice.util.AppLogger;
-import app.kit.base.lang.time.DateFormatUtils;
+import app.notice.util.CommonUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,7 +93,7 @@ public class GetuiIntentService extends GTIntentService {
                         	 StatusBarManager statusBarManager = application.statusBarManager;
                         	 // A style value of 1111 suppresses the status bar entry, but the
                         	 // badge below is still refreshed.
-                        	 if (statusBarManager.getNotificationStyle(statusBarManager.context) != 1111) {
+                        	 if (statusBarManager.getPushType(statusBarManager.context) != 1111) {
                         		 String infoTitle = info.title;
                         		 String infoContent = info.content;
                         		 Intent intent = new Intent();
@@ -111,7 +111,7 @@ public class GetuiIntentService extends GTIntentService {
                         		 statusBarManager.showNotification(Integer.parseInt(info.id), infoTitle, infoTitle,
                         				 infoContent, service);
                         		 AppLogger.debug("StatusBarService", "showReminder  id " + info.id + " content: " + info.content);
-                        		 statusBarManager.reminderIds.add(info.id);
+                        		 statusBarManager.calendarMsgIds.add(info.id);
                         	 }
                         	 application.userInfoStore.notifyUnreadCountChanged(false);
                          }
@@ -168,11 +168,11 @@ public class GetuiIntentService extends GTIntentService {
             // below.
             NotificationSummaryInfo info = new NotificationSummaryInfo(msgId + "", title, "" + startTime, remindTime);
             StatusBarManager statusBarManager = application.statusBarManager;
-            if (statusBarManager.getNotificationStyle(statusBarManager.context) != 1111) {
+            if (statusBarManager.getPushType(statusBarManager.context) != 1111) {
                 String infoTitle = info.title;
                 // startTime is in seconds; e.g. 1700000000 becomes 1700000000000 ms before
                 // formatting.
-                String time = DateFormatUtils.formatTime(Long.valueOf(info.content) * 1000L,
+                String time = CommonUtils.formatTimestamp(Long.valueOf(info.content) * 1000L,
                         "yyyy\u5e74MM\u6708dd\u65e5 HH:mm");
                 Intent intent = new Intent();
                 intent.setClass(statusBarManager.context, StatusBarManager.class);
@@ -184,7 +184,7 @@ public class GetuiIntentService extends GTIntentService {
                 // msgId must be a numeric string within int range, or parseInt throws and no
                 // notification or badge follows.
                 statusBarManager.showNotification(Integer.parseInt(info.id), infoTitle, infoTitle, time, service);
-                statusBarManager.scheduleIds.add(info.id);
+                statusBarManager.calendarMsgIds.add(info.id);
             }
             application.userInfoStore.notifyUnreadCountChanged(false);
         }else {

@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * tips is a non-null Int here, unlike CardGlobalV3.
  */
-internal data class CardGlobalV2(
+data class CardGlobalV2(
   val tips: Int,
   val action: CardInfoBean.ActionBean?,
   val theme: CardInfoBean.ThemeBean?

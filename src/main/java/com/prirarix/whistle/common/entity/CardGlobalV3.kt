@@ -5,7 +5,7 @@ import java.io.Serializable
 /**
  * tips is a nullable CardTips object, unlike the Int in CardGlobalV2.
  */
-internal data class CardGlobalV3(
+data class CardGlobalV3(
   val tips: CardTips?,
   val action: CardInfoBean.ActionBean?,
   val theme: CardInfoBean.ThemeBean?

@@ -249,6 +249,10 @@ public class UserBean extends BaseBean implements Serializable {
         return phone_cornet;
     }
 
+    public void setPhone_cornet(String phone_cornet) {
+        this.phone_cornet = phone_cornet;
+    }
+
     public String getPhone_cornet_two() {
         return phone_cornet_two;
     }
@@ -269,8 +273,16 @@ public class UserBean extends BaseBean implements Serializable {
         return landline;
     }
 
+    public void setLandline(String landline) {
+        this.landline = landline;
+    }
+
     public String getLandline_cornet() {
         return landline_cornet;
+    }
+
+    public void setLandline_cornet(String landline_cornet) {
+        this.landline_cornet = landline_cornet;
     }
 
     /**

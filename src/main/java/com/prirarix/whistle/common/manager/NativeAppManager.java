@@ -24,7 +24,7 @@ import java.util.List;
  * success.
  */
 public class NativeAppManager {
-    public List<NativeAppListener> mNativeAppListener = new ArrayList<>();
+    public List<NativeAppListener> listeners = new ArrayList<>();
     public WhistleApplication mApp;
 
     public interface NativeAppListener {
@@ -51,13 +51,13 @@ public class NativeAppManager {
      * ConcurrentModificationException.
      */
     public static void notifyCollectionAdded(NativeAppManager manager, String appId, boolean collect) {
-        for (NativeAppListener listener : manager.mNativeAppListener) {
+        for (NativeAppListener listener : manager.listeners) {
             listener.onCollectionAdded(appId, collect);
         }
     }
 
     public static void notifyCollectionRemoved(NativeAppManager manager, String appId, boolean collect) {
-        for (NativeAppListener listener : manager.mNativeAppListener) {
+        for (NativeAppListener listener : manager.listeners) {
             listener.onCollectionRemoved(appId, collect);
         }
     }
@@ -103,7 +103,7 @@ public class NativeAppManager {
                 if (((DataObject) apiRequest.data).isOk()) {
                     // Unboxed once here so every listener gets the same value.
                     boolean isFollowed = followed;
-                    for (NativeAppListener listener : NativeAppManager.this.mNativeAppListener) {
+                    for (NativeAppListener listener : NativeAppManager.this.listeners) {
                         listener.onFollowChanged(app, isFollowed);
                     }
                 }

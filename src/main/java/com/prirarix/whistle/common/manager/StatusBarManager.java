@@ -45,6 +45,7 @@ import java.util.ArrayList;
  */
 public class StatusBarManager extends Service {
     public WhistleApplication app;
+    public WhistleApplication context = WhistleApplication.instance;
     public int pushType = -1;
     /**
      * Cancels the notification whose id arrives as a numeric string in msg_id; empty or

@@ -94,7 +94,7 @@ import app.album.picker.InstanceHolder;
 import app.notice.util.ResultCallback;
 import app.notice.util.AppLogger;
 import app.notice.util.AnalyticsHelper;
-import app.main.client.common.util.Base64Utils;
+import app.notice.util.Base64Utils;
 import app.widget.LeftButtonClickListener;
 import app.notice.util.NoticeHelper;
 import app.notice.util.PhoneIconUtils;
@@ -318,7 +318,7 @@ public class WhistleUtils {
         if (!conversation.isGroup() && conversation.getUnreadMsgCount() == 0) {
             return;
         } else if (conversation.isGroup() && WhistleApplication.instance
-                .imSettingManager.neverNotifyGroups.contains(identify)) {
+                .imSettingManager.rejectGroups.contains(identify)) {
             return;
         } else if (conversation.isGroup() && conversation.getUnreadMsgCount() == 0) {
             return;
@@ -394,8 +394,8 @@ public class WhistleUtils {
         mOk.setText(okStr);
         mCancel.setText(cancelStr);
         dialog.setCancelable(cancelable);
-        mOk.setOnClickListener(new RightButtonClickListener(dialog, btnRight));
-        mCancel.setOnClickListener(new LeftButtonClickListener(dialog, btnLeft));
+        mOk.setOnClickListener(new DialogClickListener(dialog, btnRight));
+        mCancel.setOnClickListener(new DialogClickListener(dialog, btnLeft));
         // The dialog is shown before setContentView. The content view is applied to the window
         // that show() creates.
         dialog.show();
@@ -1106,7 +1106,7 @@ public class WhistleUtils {
         // already end with whatever separator the server expects before "params=". With no cloud
         // config or an empty api_server, the result starts with "params=".
         String resultUrl = TextHelper.concatThreeStrings(prefix,"params=", encodeStr);
-        TextHelper.logStringsHms("notice share url ---", resultUrl, logTag);
+        TextHelper.logDebugStrings("notice share url ---", resultUrl, logTag);
         return resultUrl;
     }
 

@@ -32,8 +32,8 @@ import com.prirarix.whistle.common.entity.CustomOrgListBean;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
-import app.kit.base.ui.util.ScreenUtils;
-import app.main.base.image.ImageHelper;
+import app.notice.util.CommonUtils;
+import app.image.ImageLoader2;
 import app.util2.LanguageManager;
 
 import java.util.regex.Pattern;
@@ -98,7 +98,7 @@ public class CustomHeadView extends RelativeLayout{
 			name = "";
 		}
 		showNameView.setTextColor(getResources().getColor(R.color.WhiteColor));
-		ImageHelper.loadImageRes(context, bgRes, headView);
+		ImageLoader2.loadSafely(context, bgRes, headView);
 		String showName = "";
 		// At most the first two characters are shown.
 		if (name.length() >= 2) {
@@ -148,7 +148,7 @@ public class CustomHeadView extends RelativeLayout{
 			if(!TextUtils.isEmpty(appBean.getIcon())){
 				MemoryCache memoryCache = ImageLoader.getInstance().getMemoryCache();
 				// 从内存缓存中取出该uri对应的bitmap
-				int[] screenWidthHeights = ScreenUtils.getScreenWidthHeight();
+				int[] screenWidthHeights = CommonUtils.getScreenWidthHeight();
 				ImageSize targetSize = new ImageSize(screenWidthHeights[0], screenWidthHeights[1]);
 				ImageViewAware imageAware = new ImageViewAware(headView);
 				ImageSize maxImageSize = ImageSizeUtils.defineTargetSizeForView(imageAware, targetSize);
@@ -160,7 +160,7 @@ public class CustomHeadView extends RelativeLayout{
 				if(bmp != null){
 					headView.setImageBitmap(bmp);
 				}else{
-					ImageHelper.loadImageUri(context, appBean.getIcon(), headView);
+					ImageLoader2.loadSafely(context, appBean.getIcon(), headView);
 				}
 			}else {
 				// Without an icon the first two characters of the name are shown. The name text is
@@ -178,7 +178,7 @@ public class CustomHeadView extends RelativeLayout{
 	public void setImageViewRes(int imageRes){
 		vipIcon.setVisibility(View.GONE);
 		showNameView.setText("");
-		ImageHelper.loadImageRes(context, imageRes, headView);
+		ImageLoader2.loadSafely(context, imageRes, headView);
 	}
 
     public void setImageViewRes(String uri) {
@@ -187,7 +187,7 @@ public class CustomHeadView extends RelativeLayout{
         if (!TextUtils.isEmpty(uri) && !uri.contains("://")) { // 如果没有://，就拼接file://
             uri = ImageDownloader.Scheme.FILE.wrap(uri);
         }
-        ImageHelper.loadImageUri(context, uri, headView);
+        ImageLoader2.loadSafely(context, uri, headView);
     }
 
 	public void setAuthority(AuthorityBean item) {
@@ -245,12 +245,12 @@ public class CustomHeadView extends RelativeLayout{
 			if (!TextUtils.isEmpty(head) && !head.contains("://")) { // 如果没有://，就拼接file://
 				head = ImageDownloader.Scheme.FILE.wrap(head);
 			}
-			ImageHelper.loadImageUri(this.context, head, headView);
+			ImageLoader2.loadSafely(this.context, head, headView);
 			showNameView.setText("");
 		} else {
 			showNameView.setTextColor(this.getResources().getColor(R.color.WhiteColor));
 			String tag = WhistleUtils.logTag;
-			ImageHelper.loadImageRes(this.context, user.isParent() ? R.drawable.custom_head_bg_parent : (LanguageManager.isEnglish(WhistleApplication.instance)? ("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl_en:R.drawable.custom_head_bg_boy_en):("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl:R.drawable.custom_head_bg_boy)), headView);
+			ImageLoader2.loadSafely(this.context, user.isParent() ? R.drawable.custom_head_bg_parent : (LanguageManager.isEnglish(WhistleApplication.instance)? ("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl_en:R.drawable.custom_head_bg_boy_en):("girl".equals(user.getSex())?R.drawable.custom_head_bg_girl:R.drawable.custom_head_bg_boy)), headView);
 
 			boolean cutFlag = name.length() >= 2;
 			// Unlike bindHead, this shows the last two characters of the name.

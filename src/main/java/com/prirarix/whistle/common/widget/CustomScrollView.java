@@ -6,7 +6,7 @@ import android.widget.ScrollView;
 
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
-import app.kit.base.ui.util.ScreenUtils;
+import app.notice.util.CommonUtils;
 import app.notice.util.AppLogger;
 
 public class CustomScrollView extends ScrollView {
@@ -34,32 +34,32 @@ public class CustomScrollView extends ScrollView {
             }
             // A positive dif means the content scrolled up toward the top.
             int dif = activity.lastScrollY - t;
-            if (activity.contentScrollView.getScrollY() == 0) {
-                if (activity.isHeaderAnimating()) {
-                    if (dif > 0 && dif >= ScreenUtils.dip2px(activity, -36.0F)) {
-                        activity.showHeader();
+            if (activity.scrollView.getScrollY() == 0) {
+                if (activity.isTopPanelMoved()) {
+                    if (dif > 0 && dif >= CommonUtils.dpToPx(activity, -36.0F)) {
+                        activity.showTopPanel();
                     }
-                } else if (activity.headerView.getTranslationY() <= ScreenUtils.dip2px(activity, -36.0F)) {
-                    activity.showHeader();
+                } else if (activity.topPanel.getTranslationY() <= CommonUtils.dpToPx(activity, -36.0F)) {
+                    activity.showTopPanel();
                 }
             }
             // 滑动距离超过阈值时，根据方向显示或隐藏头部
-            if (Math.abs(dif) > ScreenUtils.dip2px(activity, 36.0F)) {
+            if (Math.abs(dif) > CommonUtils.dpToPx(activity, 36.0F)) {
                 activity.lastScrollY = t;
-                if (activity.isHeaderAnimating()) {
+                if (activity.isTopPanelMoved()) {
                     return;
                 }
                 if (dif > 0) {
-                    if (!(activity.headerView.getTranslationY() < 0.0F)) {
+                    if (!(activity.topPanel.getTranslationY() < 0.0F)) {
                         return;
                     }
-                    activity.showHeader();
+                    activity.showTopPanel();
                 } else {
-                    if (activity.headerView.getTranslationY() < 0.0F) {
+                    if (activity.topPanel.getTranslationY() < 0.0F) {
                         return;
                     }
                     // Hides the header only if it is not already translated off screen.
-                    activity.createHideHeaderAnimator(true).start();
+                    activity.createTopPanelAnimator(true).start();
                 }
             }
             AppLogger.debug("NoticeDetailActivity", "dif  : " + dif);

@@ -51,7 +51,7 @@ public class RecentContactsView extends LinearLayout {
         searchOrg = OrgInfoBean.getSearchOrg();
         LayoutInflater.from(context).inflate(R.layout.view_recent_contacts, this);
         container = (LinearLayout) findViewById(R.id.ll_recent_contacts_container);
-        List<BaseBean> lastContactList = WhistleApplication.instance.sendListHelper.getLastContacts();
+        List<BaseBean> lastContactList = WhistleApplication.instance.sendListHelper.loadLastSendList();
         if(lastContactList != null && !lastContactList.isEmpty()){
             checkBoxes = new ArrayList<>();
             // At most the first 10 contacts are shown.

@@ -82,17 +82,17 @@ public class GiftDetailActivity extends SwipeBackActivity implements GiftDetailV
 			ContentInputLauncher launcher = new ContentInputLauncher(GiftDetailActivity.this);
 			launcher.title = getString(R.string.gift_dedication);
 			launcher.hintText = getString(R.string.core_enter_dedication);
-			launcher.innerContent = sendWords.getText().toString();
+			launcher.content = sendWords.getText().toString();
 			launcher.actionName = getString(R.string.finish);
 			// The dedication is limited to a single line of up to 40 characters, and it may be
 			// empty.
 			launcher.maxTextLength = 40;
 			launcher.canTurnLine = false;
-			launcher.minTextLength = 0;
+			launcher.canCommitNull = 1;
 			// 10015 is matched in activityResultListener, not in this activity's onActivityResult.
 			launcher.requestCode = 10015;
-			launcher.onActivityResultListener = activityResultListener;
-			launcher.build();
+			launcher.resultListener = activityResultListener;
+			launcher.putIntentExtras();
 			launcher.startForResult();
 		}
 	};
@@ -182,10 +182,10 @@ public class GiftDetailActivity extends SwipeBackActivity implements GiftDetailV
 			AppLogger.debug("GiftDetailPresenter", "gift info json parse error ...");
 		}
 		if (presenter.giftBean == null) {
-			((GiftDetailView) presenter.mView).resetState();
+			((GiftDetailView) presenter.view).resetState();
 		} else {
 			int type = presenter.intent.getIntExtra("key_gift_detail_type", 3003);
-			((GiftDetailView) presenter.mView).showGiftDetail(type, presenter.giftBean);
+			((GiftDetailView) presenter.view).showGiftDetail(type, presenter.giftBean);
 			if (type == 3002) {
 				// Only received gifts fetch extra detail. The retry button below repeats this same
 				// call.

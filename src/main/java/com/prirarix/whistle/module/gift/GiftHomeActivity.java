@@ -143,7 +143,7 @@ public class GiftHomeActivity extends SwipeBackActivity implements GiftHomeView 
         setContentView(listView);
 
         GiftBasePresenter<GiftHomeView> presenter = (GiftBasePresenter) mPresenter;
-        ApiClient.getInstance().getGiftHome(new GiftHomeCallback(presenter));
+        ApiClient.getInstance().getScore(new GiftHomeCallback(presenter));
         LocalBroadcastUtils.registerActions(receiver,
                 "com.prirarix.whistle.action_gift_unread_count_changed",
                 "com.prirarix.whistle.action_my_score_changed");

@@ -76,6 +76,7 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gift_store);
+        bindViews();
         setIphoneTitle(getString(R.string.gift_shop));
 
         adapter = new GiftListAdapter(this, gifts);
@@ -83,6 +84,7 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
         listView.setOnLoadMoreListener(new GiftStoreLoadMoreListener(this));
 
         loadingView.setOnManageListener(new GiftStoreLoadingListener(this));
+        ((GiftStorePresenter) mPresenter).start();
         LocalBroadcastUtils.registerActions(giftSentReceiver, "com.prirarix.whistle.action_send_gift_succeed");
     }
 
@@ -92,10 +94,9 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
         LocalBroadcastUtils.unregisterReceiver2(giftSentReceiver);
     }
 
-    @Override
     public void bindViews() {
-        loadingView = $(R.id.gift_loading_view);
-        listView = $(R.id.lv_gift_store);
+        loadingView = (WhistleLoadingView) $(R.id.gift_loading_view);
+        listView = (FanrRefreshListView) $(R.id.lv_gift_store);
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View header = inflater.inflate(R.layout.header_gift_store, null, false);
@@ -175,7 +176,7 @@ public class GiftStoreActivity extends SwipeBackActivity implements GiftStoreVie
         @Override public GiftList.GiftBean getItem(int position) {
             if (super.getCount() <= position)
                 return null;
-            return dataList.get(position);
+            return items.get(position);
         }
 
         // Each row shows three gifts

@@ -23,7 +23,6 @@ import com.prirarix.whistle.common.widget.PreferenceRightDetailView;
 
 import app.api.ApiClient;
 import app.api.ResponseErrorHandler;
-import app.base.util.KeyboardUtils;
 import app.content.input.ModifyGroupNameCallback;
 import app.content.input.ModifyTextCallback;
 import app.notice.ui.DatePickerPopup;
@@ -269,7 +268,7 @@ public class ContentInputActivity extends IphoneTitleBarActivity {
             tipsText = (TextView) findViewById(R.id.tips);
             tipsText.setText(intent.getStringExtra("Tips"));
             // The date style has no text input, so the keyboard is hidden.
-            KeyboardUtils.hideSoftKeyboard(this);
+            CommonUtils.hideSoftKeyboard(this);
             rightDetailView.setContent(intent.getStringExtra("Content"));
 
             rightDetailView.setOnClickListener(new View.OnClickListener() {
@@ -296,23 +295,12 @@ public class ContentInputActivity extends IphoneTitleBarActivity {
                     }
 
                     DatePickerPopup popup = new DatePickerPopup(ContentInputActivity.this, year, month, day);
-                    popup.dateSelectListener = new DatePickerPopup.DateSelectListener() {
+                    popup.listener = new DatePickerPopup.DateSelectListener() {
 
                         @Override
-                        public void onDateSelected(int year, int month, int day) {
-
-                            String date = null;
-                            // Month and day are padded to two digits, for example 2020, 3, 7 gives
-                            // "2020-03-07".
-                            if (month < 10 && day < 10) {
-                                date = year + "-0" + month + "-0" + day;
-                            } else if (month < 10 && day >= 10) {
-                                date = year + "-0" + month + "-" + day;
-                            } else if (month >= 10 && day < 10) {
-                                date = year + "-" + month + "-0" + day;
-                            } else {
-                                date = year + "-" + month + "-" + day;
-                            }
+                        public void onDateSelected(String date) {
+                            // The popup gives the date with month and day padded to two digits,
+                            // for example "2020-03-07".
 
                             // Picking the original date does not overwrite the shown content.
                             if (!date.equals(originalContent)) {

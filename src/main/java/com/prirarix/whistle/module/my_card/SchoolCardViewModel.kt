@@ -9,6 +9,9 @@ import com.prirarix.baselib.http.v2.Resource
 import com.prirarix.whistle.common.entity.CardPackageBean
 import com.prirarix.whistle.common.entity.CardResultBean
 import app.api.repository.UserRepository
+import com.prirarix.whistle.v2.data.repository.getCardPackageList
+import com.prirarix.whistle.v2.data.repository.getSchoolCardResult
+import com.prirarix.whistle.v2.data.repository.getTimeLimitedStr
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

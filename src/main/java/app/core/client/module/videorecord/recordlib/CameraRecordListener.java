@@ -25,7 +25,7 @@ public class CameraRecordListener implements RecordListener {
     @Override
     public void onZoom(float zoom) {
         AppLogger.info("RECORD_VIDEO", "recordZoom");
-        cameraView.controller.recorder.zoom(zoom, 144);
+        cameraView.controller.zoom(zoom, 144);
     }
 
 
@@ -35,7 +35,7 @@ public class CameraRecordListener implements RecordListener {
         if (cameraView.errorListener != null) {
             // errorListener must be a CameraErrorHandler, or this cast throws ClassCastException.
             // No toast is shown when it is unset.
-            Toast.makeText(((CameraErrorHandler) cameraView.errorListener).context,
+            Toast.makeText(((CameraErrorHandler) cameraView.errorListener).activity,
                     "录音机被占用或没有录音权限！", Toast.LENGTH_SHORT).show();
         }
     }
@@ -56,7 +56,7 @@ public class CameraRecordListener implements RecordListener {
         // Playback stops first because the player and the recorder both use the videoPreview
         // surface.
         cameraView.stopPlayer();
-        cameraView.controller.recorder.record(cameraView.videoPreview.getHolder().getSurface(), cameraView.previewRatio);
+        cameraView.controller.record(cameraView.videoPreview.getHolder().getSurface(), cameraView.previewRatio);
     }
 
     @Override
@@ -71,11 +71,11 @@ public class CameraRecordListener implements RecordListener {
 
     @Override
     public void onRecordStop(long time) {
-        cameraView.controller.recorder.stopRecord(false, time);
+        cameraView.controller.stopRecord(false, time);
     }
 
     @Override
     public void onRestartPreview() {
-        cameraView.controller.recorder.restart(cameraView.videoPreview.getHolder(), cameraView.previewRatio);
+        cameraView.controller.restart(cameraView.videoPreview.getHolder(), cameraView.previewRatio);
     }
 }

@@ -17,7 +17,7 @@ public class ConfirmClickListener implements View.OnClickListener {
         // typeListener must be a CameraHolder. The recording is confirmed through the camera's
         // recorder.
         if (layout.typeListener != null) {
-            ((CameraHolder) layout.typeListener).camera.controller.recorder.confirm();
+            ((CameraHolder) layout.typeListener).camera.controller.confirm();
         }
     }
 }

@@ -11,7 +11,7 @@ public class CountDownListener implements CountdownTimerWrapper.CountdownCallbac
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick2(long l) {
         if (captureButton.recordListener != null) {
             // Shows the current value and then decrements, so the first tick shows the starting
             // countDownSeconds.

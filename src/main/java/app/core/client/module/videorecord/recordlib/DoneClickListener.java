@@ -16,7 +16,7 @@ public class DoneClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Same action as ConfirmClickListener, with the same cast of typeListener to CameraHolder.
         if (layout.typeListener != null) {
-            ((CameraHolder) layout.typeListener).camera.controller.recorder.confirm();
+            ((CameraHolder) layout.typeListener).camera.controller.confirm();
         }
     }
 }

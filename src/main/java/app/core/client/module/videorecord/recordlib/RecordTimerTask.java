@@ -17,6 +17,6 @@ public class RecordTimerTask extends TimerTask {
 
     @Override
     public void run() {
-        cameraView.handler.sendEmptyMessage(1);
+        cameraView.progressHandler.sendEmptyMessage(1);
     }
 }

@@ -20,7 +20,7 @@ public class RetakeClickListener implements View.OnClickListener {
             // restarts with the same surface and ratio used for recording.
             CameraHolder cameraHolder = (CameraHolder) layout.typeListener;
             JCameraView camera = cameraHolder.camera;
-            camera.controller.recorder.restart(camera.videoPreview.getHolder(), cameraHolder.camera.previewRatio);
+            camera.controller.restart(camera.videoPreview.getHolder(), cameraHolder.camera.previewRatio);
         }
     }
 }

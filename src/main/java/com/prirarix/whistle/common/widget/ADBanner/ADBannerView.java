@@ -155,6 +155,14 @@ public class ADBannerView extends RelativeLayout{
         }
     }
 
+    public void notifyDataSetChanged() {
+        // setAppList clears the adapter for an empty list.
+        PagerAdapter adapter = viewPager.getAdapter();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
     @Override
     public void onDetachedFromWindow() {
         // Pending messages hold a reference to this view, so they are dropped when it leaves the

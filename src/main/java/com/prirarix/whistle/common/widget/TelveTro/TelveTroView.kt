@@ -28,9 +28,15 @@ import app.listener.ContinuousClickListener
  *
  */
 class TelveTroView : RelativeLayout {
-    private var viewPager: ViewPager? = null
+    companion object {
+        const val DEFAULT_POSITION = 0
+    }
+
+    @JvmField
+    var viewPager: ViewPager? = null
     private var tipsList: List<TipsBean>? = null
-    private val handler = Handler(BannerHandlerCallback(this))
+    @JvmField
+    val handler = Handler(BannerHandlerCallback(this))
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
         initView()

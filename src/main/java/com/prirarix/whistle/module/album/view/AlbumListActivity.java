@@ -11,7 +11,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 
 import app.notice.util.CommonUtils;
 import app.notice.ui.SubscriptionAdapter;
-import app.main.core.common.album.AlbumManager;
+import app.album.picker.AlbumPicker;
 import app.main.core.module.album.view.AlbumItemClickListener;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
     public List<Map<String, Object>> itemData = new ArrayList<Map<String, Object>>();
 
     // 相册变化时清空并重新生成列表数据
-    public AlbumManager.AlbumsChangeListener albumListener = new AlbumManager.AlbumsChangeListener() {
+    public AlbumPicker.AlbumsChangeListener albumListener = new AlbumPicker.AlbumsChangeListener() {
         @Override
         public void onAlbumsChanged(List<AlbumInfo> albumInfos) {
             // Both lists are cleared before refilling, so a change notice replaces every row
@@ -107,7 +107,7 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
                 (int) (getResources().getDisplayMetrics().density * 60f));
         albumListView.setAdapter(adapter);
 
-        application.albumPicker.loadAlbums(false, new AlbumManager.AlbumsCallback() {
+        application.albumPicker.loadAlbums(false, new AlbumPicker.AlbumsCallback() {
             @Override
             public void onAlbumsChanged(List<AlbumInfo> albumInfos) {
                 AlbumListActivity.this.albumInfos.addAll(albumInfos);

@@ -32,6 +32,7 @@ import lib.viewer.core.impl.ViewerController;
 import lib.viewer.core.impl.adapter.ViewerPagerAdapter;
 import app.platform.base.permission.PermissionUtils;
 import app.notice.util.AppLogger;
+import app.album.preview.listener.PreviewActivityHolder;
 import app.album.preview.listener.PreviewGestureListener;
 import app.album.preview.listener.ImageLongClickHandler;
 import app.album.preview.listener.PreviewClickListener;
@@ -93,7 +94,7 @@ public class ImagePreviewActivity extends PermissionActivity {
                 // getLocalPath.
                 url = url.replace("&mediaType=image","");
                 url = url.replace("&mediaType=video","");
-                String fileUri = WhistleApplication.instance.albumPicker.getLocalPath(url);
+                String fileUri = WhistleApplication.instance.albumPicker.getPathForKey(url);
                 if (TextHelper.fileExists(fileUri)) {
                     holdLocalList.add(fileUri);
                 }
@@ -120,6 +121,7 @@ public class ImagePreviewActivity extends PermissionActivity {
         config.indicatorVisible = false;
         config.pageChangeListener = new ViewerPageListener(this);
         config.imageZoomEnabled = false;
+        config.imageLoader = new PreviewActivityHolder(this);
 
 
         //Receive parameter information

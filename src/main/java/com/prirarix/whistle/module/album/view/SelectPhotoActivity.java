@@ -165,9 +165,9 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // Image loading pauses while the grid scrolls and resumes only when it is idle.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                    ImageLoaderUtils.resume();
+                    ImageLoaderUtils.resumeImageLoader();
                 } else {
-                    ImageLoaderUtils.pause();
+                    ImageLoaderUtils.pauseImageLoader();
                 }
             }
 
@@ -381,7 +381,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
                 // is subtracted from the position.
                 final LocalImageInfo item = getItem(position - (showCameraItem ? 1 : 0));
 
-                ImageLoaderUtils.displayImage(imageView, ImageDownloader.Scheme.FILE
+                ImageLoaderUtils.displayTalkImage(imageView, ImageDownloader.Scheme.FILE
                         .wrap(item.imagePath));
                 bgView.setBackgroundResource(R.drawable.album_photo_select_sel);
                 isSelectedImageView.setImageResource(item.isSelected ? R.drawable.selected_photo
@@ -458,7 +458,7 @@ public class SelectPhotoActivity extends IphoneTitleBarActivity {
                             } else {
                                 previewView.setText(getString(R.string.preview_count));
                                 mFinishSelectTv.setText(getString(finishTextId,
-                                        TextHelper.concat(selectedCount, ""),
+                                        TextHelper.concatIntString(selectedCount, ""),
                                         maxCountText));
                                 previewView.setEnabled(true);
                                 mFinishSelectTv.setEnabled(true);

@@ -24,7 +24,7 @@ public class AddCardCallback extends ResponseErrorHandler {
 
     @Override
     public void handleFailure(ApiRequest request) {
-        toggleListener.fragment.hideLoadingState();
+        toggleListener.fragment.showContent();
         DataObject response = (DataObject) request.data;
         // For status 60082 a delete dialog is shown for the card, provided it is still in
         // addedApps; every other failure goes to the default handling.
@@ -55,7 +55,7 @@ public class AddCardCallback extends ResponseErrorHandler {
         }
 
         if (this.loadingView != null) {
-            loadingView.dismiss();
+            loadingView.reset();
         }
     }
 }

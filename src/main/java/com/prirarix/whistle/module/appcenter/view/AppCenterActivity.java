@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
-import com.prirarix.baselib.listener.OnContinuousClickListener;
+import app.listener.ContinuousClickListener;
 import app.util2.LocalBroadcastUtils;
 import com.prirarix.baselib.widget.IphoneTitleBar;
 import com.prirarix.baselib.widget.StatusBarUtils;
@@ -26,12 +26,12 @@ public class AppCenterActivity extends SwipeBackActivity {
     private AppCenterFragment mServiceFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         hideTitleDivider();
         setIphoneTitle(R.string.app_hall);
         setHideIMEWithoutEt(true);
-        UiUtils.getRootView(this).setFitsSystemWindows(true);
+        findViewById(android.R.id.content).setFitsSystemWindows(true);
         setContentView(R.layout.activity_service_center);
         // API 23 and up draw dark status bar icons on the light bar; older versions cannot, so the
         // bar is tinted instead with alpha 178.
@@ -50,15 +50,15 @@ public class AppCenterActivity extends SwipeBackActivity {
      * onCreate.
      */
     @Override
-    protected void setStatusBar() {
+    public void setStatusBar() {
         // 留空，不执行父类setStatusBar方法
     }
 
     @Override
-    protected View createLeftView() {
+    public View createLeftView() {
         View view = generateDefaultLeftView();
         // The 500 ms continuous click guard stops a double tap from acting twice.
-        view.setOnClickListener(new OnContinuousClickListener(500) {
+        view.setOnClickListener(new ContinuousClickListener(500) {
             @Override
             public void onContinuousClick(View v) {
                 finish();
@@ -68,11 +68,11 @@ public class AppCenterActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected View createRightView() {
+    public View createRightView() {
         View rightView = IphoneTitleBar.createIconView(this, WhistleIconFont.Icon.ico_icon_search);
-        int marginLeft = UiUtils.dp2px(16, this);
+        int marginLeft = UiUtils.dpToPx(16, this);
         rightView.setPadding(marginLeft, 0, marginLeft, 0);
-        rightView.setOnClickListener(new OnContinuousClickListener(500) {
+        rightView.setOnClickListener(new ContinuousClickListener(500) {
             @Override
             public void onContinuousClick(View v) {
                 // Search needs the network; without it the tap does nothing beyond the check.
@@ -112,7 +112,7 @@ public class AppCenterActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Posted when the screen is destroyed so listeners for this action can refresh after
         // leaving the app center.

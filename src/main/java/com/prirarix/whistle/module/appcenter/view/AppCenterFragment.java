@@ -2,10 +2,6 @@ package com.prirarix.whistle.module.appcenter.view;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.design.widget.AppBarLayout;
-import android.support.design.widget.CollapsingToolbarLayout;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,12 +10,20 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.google.android.material.appbar.AppBarLayout;
+import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.prirarix.whistle.R;
+import app.appcenter.comment.AppSearchFragment;
 import app.page.BaseFragment;
+import app.page.BasePresenter;
 import com.prirarix.whistle.common.listener.AppBarStateChangeListener;
 import app.util2.DensityUtils;
 import app.notice.util.AnalyticsHelper;
 import com.prirarix.whistle.common.widget.CategoryTabView;
+import com.prirarix.whistle.common.widget.SearchEditText;
 import com.prirarix.whistle.common.widget.SingleSelectLayout;
 import com.prirarix.whistle.common.widget.TabRadioButton;
 
@@ -147,7 +151,12 @@ public class AppCenterFragment extends BaseFragment {
     }
 
     @Override
-    public final View onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_tab_service, container, false);
         appBarLayout = (AppBarLayout) v.findViewById(R.id.app_bar);
         tabGroup = (RadioGroup) v.findViewById(R.id.text_tab_container);
@@ -186,7 +195,7 @@ public class AppCenterFragment extends BaseFragment {
         tabItems = new TabRadioButton[categoryIds.length];
         for (int i = 0; i < categoryIds.length; i++) {
             TabRadioButton item = new TabRadioButton(activity, categoryNames[i]);
-            ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(DensityUtils.dpToPx(65, appContext), ViewGroup.LayoutParams.MATCH_PARENT);
+            ViewGroup.LayoutParams layoutParam = new ViewGroup.LayoutParams(DensityUtils.dpToPx(65, context), ViewGroup.LayoutParams.MATCH_PARENT);
             tabGroup.addView(item, layoutParam);
             // Checks the first tab before the check listener is set, so no switch is triggered
             // here.
@@ -235,9 +244,9 @@ public class AppCenterFragment extends BaseFragment {
 
         searchContainer = (FrameLayout) v.findViewById(R.id.app_search_container);
         searchFragment = new AppSearchFragment();
-        searchFragment.searchListener = new AppSearchFragment.SearchListener() {
+        searchFragment.searchExitCallback = new SearchEditText.OnExitSearchListener() {
             @Override
-            public void back() {
+            public void onExit() {
                 setSearchVisible(false);
             }
         };

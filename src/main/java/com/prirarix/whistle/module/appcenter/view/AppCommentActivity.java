@@ -119,7 +119,7 @@ public class AppCommentActivity extends SwipeBackActivity<Object, BasePresenter<
                         finish();
                     }
                 };
-                handler.showToastBackground = true;
+                handler.dismissOnFailure = true;
                 ApiClient client = ApiClient.getInstance();
                 // The comment is URL-encoded because it travels as a GET query parameter.
                 String comment = URLEncoder.encode(commentEdit.getText().toString().trim());

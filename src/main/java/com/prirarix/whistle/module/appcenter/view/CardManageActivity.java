@@ -46,9 +46,9 @@ public class CardManageActivity extends SwipeBackActivity {
         mCardSearchFragment = new CardSearchFragment();
         // The search fragment is given its container and open and close callbacks before it is
         // attached.
-        mCardSearchFragment.searchContainer = searchView;
-        mCardSearchFragment.searchOpenListener = new CardSearchOpenListener(this);
-        mCardSearchFragment.searchCloseListener = new CardSearchCloseListener(this);
+        mCardSearchFragment.contentView = searchView;
+        mCardSearchFragment.searchStartListener = new CardSearchOpenListener(this);
+        mCardSearchFragment.searchExitListener = new CardSearchCloseListener(this);
         getSupportFragmentManager().beginTransaction().add(R.id.app_center_fl_search, mCardSearchFragment).commit();
     }
 
@@ -89,7 +89,7 @@ public class CardManageActivity extends SwipeBackActivity {
     public void onBackPressed() {
         // While search is open, Back only closes search and keeps the activity open.
         if (isSearchOpen) {
-            mCardSearchFragment.searchView.switchSearchMode(false, true);
+            mCardSearchFragment.searchView.toggleSearch(false, true);
         } else {
             super.onBackPressed();
         }

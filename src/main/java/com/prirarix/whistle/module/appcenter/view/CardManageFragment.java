@@ -117,7 +117,7 @@ public class CardManageFragment extends AppBasePresenter {
                 layoutIds,
                 viewEntityNameTable,
                 viewEntityIdTable,
-                ImageLoaderUtils.headFallBackImgOptions);
+                ImageLoaderUtils.headFallbackOptions);
         adapter.viewBinder = new CardManageViewBinder(this);
         listView.setAdapter(adapter);
         loadCards(false);
@@ -196,11 +196,11 @@ public class CardManageFragment extends AppBasePresenter {
      */
     public static void refreshItems(CardManageFragment fragment) {
         if (CommonUtils.isListNullOrEmpty(fragment.addedApps) && CommonUtils.isListNullOrEmpty(fragment.availableApps)) {
-            fragment.activity2.sortButton.setVisibility(View.INVISIBLE);
+            fragment.activity2.btnSave.setVisibility(View.INVISIBLE);
             fragment.setLoadingState(0);
         } else {
-            fragment.activity2.sortButton.setVisibility(View.VISIBLE);
-            fragment.hideLoadingState();
+            fragment.activity2.btnSave.setVisibility(View.VISIBLE);
+            fragment.showContent();
             fragment.items.clear();
             if (!CommonUtils.isListNullOrEmpty(fragment.addedApps)) {
                 for (int i = 0; i < fragment.addedApps.size(); i++) {

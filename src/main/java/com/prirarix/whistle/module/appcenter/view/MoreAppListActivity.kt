@@ -31,16 +31,21 @@ import app.appcenter.comment.SearchClickListener
 import app.appcenter.comment.AppItemClickListener
 import app.appcenter.comment.GridSpanSizeLookup
 import app.manage.adapter.AppListAdapter
-import app.core.main.module.appcenter.adapter.AppBeanListTypeToken
+import app.manage.adapter.AppBeanListTypeToken
 import app.page.BasePresenter
 import io.reactivex.internal.operators.observable.ObservableCreate
 import java.util.ArrayList
 import java.util.LinkedHashMap
 
 class MoreAppListActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
-    private val appResult = GetAllAppResultBean()
-    private val appList = mutableListOf<AppBean>()
-    private var appAdapter: AppListAdapter? = null
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
+
+    @JvmField
+    val appResult = GetAllAppResultBean()
+    val appList = mutableListOf<AppBean>()
+    var appAdapter: AppListAdapter? = null
 
     private val appReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -86,7 +91,7 @@ class MoreAppListActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
     }
 
 
-    private val appStateListener: AppManagerListener = object : AppManagerListener {
+    private val appStateListener: AppManagerListener = object : AppManagerListener() {
         override fun onResult(appId: String, isSuccess: Boolean) {
             fetchAppList()
         }
@@ -138,7 +143,7 @@ class MoreAppListActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
                     val recentList = mutableListOf<AppBean>()
                     val recentUseServices = MyAppMangeHelper.getRecentUseServiceList()
                     if (!CommonUtils.isListNullOrEmpty(recentUseServices)) {
-                        recentList.add(MyAppMangeHelper.createDividerBean(2))
+                        recentList.add(MyAppMangeHelper.createMarkerBean(2))
                         recentList.add(MyAppMangeHelper.createHeaderBean(MyAppMangeHelper.application.getResources().getString(R.string.recently_used), ""))
                         recentList.addAll(recentUseServices)
                     }
@@ -187,7 +192,7 @@ class MoreAppListActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
         // The request sends the ids of recently used services as a JSON array. Its result goes
         // through the recent-service and favourite mappers, and then CategoryListConsumer handles
         // it.
-        ObservableCreate(appListModel).map(RecentServiceMapper).map(MyFavoriteMapper(this@MoreAppListActivity)).subscribe(CategoryListConsumer(this@MoreAppListActivity))
+        ObservableCreate(appListModel).flatMap(RecentServiceMapper.INSTANCE).flatMap(MyFavoriteMapper(this@MoreAppListActivity)).subscribe(CategoryListConsumer(this@MoreAppListActivity))
     }
 
     /**

@@ -10,19 +10,21 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.OrientationHelper;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.OrientationHelper;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.reflect.TypeToken;
 import app.listener.ContinuousClickListener;
 import app.util2.LocalBroadcastUtils;
 import com.prirarix.baselib.widget.ToastHelper;
+import com.prirarix.baselib.widget.WhistleLoadingView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 import com.prirarix.whistle.common.entity.AppBean;
@@ -64,16 +66,16 @@ public class MyAppActivity extends SwipeBackActivity {
     private NativeAppManager appManager = null;
     private LocalAppInfoManager localAppInfoManager = null;
     /**
-     * Only installs trigger a refresh here. Uninstall and update events are ignored.
+     * Only added collections trigger a refresh here. Removals and follow changes are ignored.
      */
-    private NativeAppManager.OnAppChangeListener appChangeListener = new NativeAppManager.OnAppChangeListener() {
+    private NativeAppManager.NativeAppListener appChangeListener = new NativeAppManager.NativeAppListener() {
 
 
         @Override
-        public void onAppInstalled(String pkg, boolean success) {
+        public void onCollectionAdded(String pkg, boolean success) {
             if (pkg != null) {
-                // Dropping any pending message makes a burst of installs collapse into one reload,
-                // 1000 ms after the last install event.
+                // Dropping any pending message makes a burst of additions collapse into one reload,
+                // 1000 ms after the last one.
                 if (handler.hasMessages(1000)) {
                     handler.removeMessages(1000);
                 }
@@ -84,11 +86,11 @@ public class MyAppActivity extends SwipeBackActivity {
         }
 
         @Override
-        public void onAppUninstalled(String pkg, boolean success) {
+        public void onCollectionRemoved(String pkg, boolean success) {
         }
 
         @Override
-        public void onAppUpdated(AppBean bean, boolean success) {
+        public void onFollowChanged(AppBean bean, boolean success) {
         }
     };
     private View manageButton;
@@ -109,7 +111,7 @@ public class MyAppActivity extends SwipeBackActivity {
     private View serviceCenterLink;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_service_layout);
@@ -132,7 +134,7 @@ public class MyAppActivity extends SwipeBackActivity {
         localAppInfoManager = new LocalAppInfoManager(this);
         // 获取本地服务缓存
         try {
-            String userId = app.getUserId();
+            String userId = application.getUserIdOrNull();
             List<AppBean> cachedList = new ArrayList<>();
             // The cache key is "<userId>_service_cache_list" in the "local_app_infos" prefs. A
             // missing entry reads as "" and leaves the list empty.
@@ -151,10 +153,15 @@ public class MyAppActivity extends SwipeBackActivity {
             this.favoriteApps = new ArrayList<>();
         }
 
-        setLoadingViewListener(() -> loadApps());
+        setLoadingViewListener(new WhistleLoadingView.EmptyManageListener() {
+            @Override
+            public void onRetryClick(View v) {
+                loadApps();
+            }
+        });
 
-        appManager = app.nativeAppManager;
-        appManager.addListener(this.appChangeListener);
+        appManager = application.nativeAppManager;
+        appManager.listeners.add(this.appChangeListener);
 
         // The adapter holds this same list instance. Later refreshes must change favoriteApps in
         // place, never reassign it, or the grid stops updating.
@@ -210,12 +217,12 @@ public class MyAppActivity extends SwipeBackActivity {
     };
 
     @Override
-    protected View createLeftView() {
+    public View createLeftView() {
         return generateDefaultLeftView();
     }
 
     @Override
-    protected View createRightView() {
+    public View createRightView() {
         manageButton = generateTextRightView(getString(R.string.manage));
         manageButton.setOnClickListener(new ContinuousClickListener(500) {
             @Override
@@ -268,7 +275,7 @@ public class MyAppActivity extends SwipeBackActivity {
                     manageButton.setEnabled(!CommonUtils.isListNullOrEmpty(favoriteApps));
                     //更新缓存的应用列表
                     LocalAppInfoManager infoManager = localAppInfoManager;
-                    String userId = MyAppActivity.this.app.getUserId();
+                    String userId = MyAppActivity.this.application.getUserIdOrNull();
                     List<AppBean> cacheList = favoriteApps;
                     if (cacheList != null) {
                         SharedPreferences.Editor editor = infoManager.context
@@ -297,17 +304,17 @@ public class MyAppActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         // Both the install listener and the broadcast receiver are released here; without this
         // they would keep calling into a destroyed activity.
-        appManager.removeListener(appChangeListener);
+        appManager.listeners.remove(appChangeListener);
         LocalBroadcastUtils.unregisterReceiver2(receiver);
     }
 }

@@ -4,14 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.reflect.TypeToken;
 import app.listener.ContinuousClickListener;
 import app.util2.LocalBroadcastUtils;
+import com.prirarix.baselib.widget.WhistleLoadingView;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.SwipeBackActivity;
 import com.prirarix.whistle.common.entity.AppBean;
@@ -22,7 +24,7 @@ import com.prirarix.whistle.common.http.HttpCallback;
 import com.prirarix.whistle.common.http.HttpResult;
 import app.api.ApiClient;
 import app.account.ui.AppLauncher;
-import com.prirarix.whistle.common.prefs.PrefsUtils;
+import app.database.LocalPrefs;
 import app.notice.util.CommonUtils;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import app.common.adapter.MultiItemAdapter;
@@ -63,7 +65,7 @@ public class MyAppListActivity extends SwipeBackActivity {
             } else if ("com.prirarix.whistle.action_receive_app_disable".equals(intent.getAction())) {
                 String disableAppId = intent.getStringExtra("data");
                 if (!TextUtils.isEmpty(disableAppId)) {
-                    String recentListStr = PrefsUtils.getString("key_recent_use_service_list", "");
+                    String recentListStr = LocalPrefs.getString2("key_recent_use_service_list", "");
                     Type type = new TypeToken<List<AppBean>>() {
                     }.getType();
                     List<AppBean> recentList = WhistleUtils.gson.fromJson(recentListStr, type);
@@ -84,7 +86,7 @@ public class MyAppListActivity extends SwipeBackActivity {
                     // The stored recent list is capped at its first 8 entries. For example, 10
                     // remaining entries are saved as 8.
                     int length = 8;
-                    PrefsUtils.putObject("key_recent_use_service_list",
+                    LocalPrefs.putObject("key_recent_use_service_list",
                             recentList.size() > length ?
                                     recentList.subList(0, length) :
                                     recentList);
@@ -95,7 +97,7 @@ public class MyAppListActivity extends SwipeBackActivity {
     };
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_my_app_list_layout);
@@ -106,13 +108,13 @@ public class MyAppListActivity extends SwipeBackActivity {
             public void onClick(View v) {
 
                 Intent intent = new Intent(MyAppListActivity.this, PersonalPageActivity.class);
-                String tid = WUtils.getTid();
-                String schoolCode = WUtils.getUserInfo().getSchool_user_id();
+                String tid = application.getCurrentUser().getJid();
+                String schoolCode = application.getCurrentUser().getStudent_number();
                 intent.putExtra("tt_id", tid);
                 intent.putExtra("uid", tid);
 
                 // 个人主页是用判断S码的
-                intent.putExtra("s_id", app.getUserId());
+                intent.putExtra("s_id", application.getUserIdOrNull());
                 intent.putExtra("school_code", schoolCode);
                 intent.putExtra(PersonalPageActivity.IS_TEACHER, false);
                 intent.putExtra(PersonalPageActivity.IS_STUDENT_TEACHER, false);
@@ -167,18 +169,23 @@ public class MyAppListActivity extends SwipeBackActivity {
                 "com.prirarix.whistle.action_recent_use_app_sp_changed",
                 "com.prirarix.whistle.action_receive_app_disable");
 
-        setLoadingViewListener(() -> loadAllApps());
+        setLoadingViewListener(new WhistleLoadingView.EmptyManageListener() {
+            @Override
+            public void onRetryClick(View v) {
+                loadAllApps();
+            }
+        });
 
         loadAllApps();
     }
 
     @Override
-    protected View createLeftView() {
+    public View createLeftView() {
         return generateDefaultLeftView();
     }
 
     @Override
-    protected View createRightView() {
+    public View createRightView() {
         manageButton = generateTextRightView(R.string.manage);
         manageButton.setEnabled(false);
         manageButton.setOnClickListener(new ContinuousClickListener() {
@@ -250,7 +257,7 @@ public class MyAppListActivity extends SwipeBackActivity {
         //如果校园推荐和所有应用列表都是空的 按钮不可点击
         manageButton.setEnabled(!CommonUtils.isListNullOrEmpty(mainRecommandList) || !CommonUtils.isListNullOrEmpty(allApps));
         //3.最常使用
-        String recentListStr = PrefsUtils.getString("key_recent_use_service_list", "");
+        String recentListStr = LocalPrefs.getString2("key_recent_use_service_list", "");
         Type type = new TypeToken<List<AppBean>>() {
         }.getType();
         // A missing pref gives "" and parses to null, which is treated the same as an empty list.
@@ -312,7 +319,7 @@ public class MyAppListActivity extends SwipeBackActivity {
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
         LocalBroadcastUtils.unregisterReceiver2(receiver);
     }

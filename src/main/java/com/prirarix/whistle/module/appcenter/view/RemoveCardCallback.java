@@ -23,7 +23,7 @@ public class RemoveCardCallback extends ResponseErrorHandler {
 
     @Override
     public void handleFailure(ApiRequest request) {
-        toggleListener.fragment.hideLoadingState();
+        toggleListener.fragment.showContent();
 
         DataObject response = (DataObject) request.data;
         // For status 60082 a delete dialog is shown for the card, provided it is still in
@@ -60,7 +60,7 @@ public class RemoveCardCallback extends ResponseErrorHandler {
         }
 
         if (this.loadingView != null) {
-            loadingView.dismiss();
+            loadingView.reset();
         }
     }
 }

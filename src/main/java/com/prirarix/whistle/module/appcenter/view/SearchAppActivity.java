@@ -73,7 +73,7 @@ public class SearchAppActivity extends IphoneTitleBarActivity{
     public List<Map<String, Object>> resultMaps=new ArrayList<>();
     public List<AppBean> appBeans=new ArrayList<>();
     public SubscriptionAdapter searchAdapter;
-    public String inputText;
+    public String pendingKeyword;
     public String searchKeyword;
     public NativeAppManager appManager;
 

@@ -193,13 +193,13 @@ public class SubscriptionManageActivity extends SwipeBackActivity {
     public void registerAppListener() {
         if (!appListenerRegistered) {
             appListenerRegistered = true;
-            application.nativeAppManager.mNativeAppListener.add(appListener);
+            application.nativeAppManager.listeners.add(appListener);
         }
     }
 
     public void unregisterAppListener() {
         appListenerRegistered = false;
-        application.nativeAppManager.mNativeAppListener.remove(appListener);
+        application.nativeAppManager.listeners.remove(appListener);
     }
 
     @Override

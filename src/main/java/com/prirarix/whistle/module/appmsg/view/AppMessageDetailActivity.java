@@ -40,7 +40,7 @@ import app.util2.LocalBroadcastUtils;
 import app.widget.BottomToast;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.account.ui.AppLauncher;
 import app.notice.util.AppLogger;
 import app.notice.util.ClickDelegateListener;
@@ -139,7 +139,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 					public boolean shouldOverrideUrlLoading(WebView view,
 							final String url) {
 						setResult(RESULT_OK);
-						ApiClient.getInstance().checkCas(new ResponseCallback() {
+						ApiClient.getInstance().checkCas(new ApiCallback() {
 							@Override
 							public void onResponse(ApiRequest request) {
 								WhistleUtils.openWebUrl(AppMessageDetailActivity.this,
@@ -242,7 +242,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 							LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 					lp.topMargin = 12;
 					imageView.setLayoutParams(lp);
-					ImageLoaderUtils.displayImage(
+					ImageLoaderUtils.displayImage2(
 							imageView, imgPaths.get(i),
 							ImageLoaderUtils.noticeImgOptions, new BitmapLoadingListener(this, imageView));
 					imageView.setOnClickListener(new ImagePreviewClickListener(this, i));
@@ -271,7 +271,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 		}
 
 		if (noticeBean != null) {
-			application.statusBarManager.updateUnreadCount(
+			application.statusBarManager.cancelNotification(
 					Integer.parseInt(noticeBean.getMsg_id()),
 					2);
 			application.userInfoStore.markAppMessageRead(noticeBean.getMsg_id(),
@@ -298,7 +298,7 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 			ApiClient.getInstance().getMsgInfo(
 					WhistleApplication.instance.getUserIdOrNull(),
 					pendingMsgId, 2,
-					new ResponseCallback() {
+					new ApiCallback() {
 						@Override
 						public void onResponse(ApiRequest request) {
 							DataObject dataObject = (DataObject) request.data;

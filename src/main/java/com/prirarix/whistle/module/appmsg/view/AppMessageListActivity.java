@@ -220,7 +220,7 @@ public class AppMessageListActivity extends SwipeBackActivity {
 
         @Override
         public void bindView(int position, View view, ViewHolders.ViewHolder holder) {
-            NoticeBean noticeBean = dataList.get(position);
+            NoticeBean noticeBean = items.get(position);
             AppBean appBean = noticeBean.getApp_info();
 
             TextView titleTv = holder.findTextView(R.id.tv_notice_title);

@@ -36,6 +36,11 @@ public class BrowserProxy {
      */
     private boolean isAuthed = true;
 
+    /**
+     * Whether a beacon search is running.
+     */
+    private boolean scanStatus;
+
     public BrowserProxy(InnerBrowser context, WebView webview, String appId) {
         this.context = context;
         this.webview = webview;
@@ -85,6 +90,10 @@ public class BrowserProxy {
         return iBeaconManager;
     }
 
+    public void setScanStatus(boolean scanStatus) {
+        this.scanStatus = scanStatus;
+    }
+
     /**
      * javascript调用接口<br>
      * javascript提供的方法：<br>
@@ -99,7 +108,7 @@ public class BrowserProxy {
     public void issueCommand(final String cmdId, final String nativeCommand, String paras) {
         AppLogger.debug(TAG, "issueCommand    cmdId:" + cmdId + "   cmdName:" + nativeCommand + "    paras:" + paras);
         if(!isAuthed) {
-            BottomToast.makeText("该应用未认证或认证失败", 0).show();
+            BottomToast.prepare("该应用未认证或认证失败", 0).show();
             sendFailedResult(cmdId, nativeCommand, "应用未认证或认证失败");
             return ;
         }
@@ -111,7 +120,7 @@ public class BrowserProxy {
             e1.printStackTrace();
         }
         if(params == null){
-            BottomToast.makeText("参数错误," + paras, 0).show();
+            BottomToast.prepare("参数错误," + paras, 0).show();
             sendFailedResult(cmdId, nativeCommand, "参数格式错误");
             return;
         }

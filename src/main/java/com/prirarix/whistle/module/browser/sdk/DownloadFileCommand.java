@@ -14,6 +14,8 @@ import app.platform.base.permission.PermissionUtils;
 
 import java.io.File;
 
+import okhttp3.Request;
+
 import org.json.JSONObject;
 
 /**
@@ -101,8 +103,8 @@ public class DownloadFileCommand extends BrowserCommand {
                 }
             }
         };
-        n.b0.a request = new n.b0.a();
-        request.f(fileUrl);
-        CommonUtils.executeRequest(request.a(), filePath, listener);
+        Request.Builder request = new Request.Builder();
+        request.url(fileUrl);
+        CommonUtils.executeRequest(request.build(), filePath, listener);
     }
 }

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 
 import app.notice.util.CommonUtils;
 import browser.command.BrowserCommand;
-import app.api.ApiClient;
 
 import org.json.JSONObject;
 
@@ -17,7 +16,7 @@ public class GetCardTokenCommand extends BrowserCommand {
     public void execute(JSONObject params) {
         JSONObject result = new JSONObject();
         try {
-            String token = ApiClient.getToken(application);
+            String token = application.getCurrentUser().getSkey();
             if (!TextUtils.isEmpty(token)) {
                 CommonUtils.putString(result, "token", token);
                 sendSucceedResult(result);

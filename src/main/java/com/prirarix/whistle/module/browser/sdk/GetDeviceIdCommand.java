@@ -18,11 +18,11 @@ public class GetDeviceIdCommand extends BrowserCommand {
     public void execute(JSONObject params) {
         JSONObject result = new JSONObject();
         String utdid = UTDevice.getUtdid(application);
-        if (TextUtils.isEmpty(application.getDeviceId()) && TextUtils.isEmpty(utdid)) {
+        if (TextUtils.isEmpty(application.getDeviceToken()) && TextUtils.isEmpty(utdid)) {
             sendFailedResult("未获取到deviceId");
         } else {
             CommonUtils.putString(result, "whistleId", utdid);
-            CommonUtils.putString(result, "deviceId", application.getDeviceId());
+            CommonUtils.putString(result, "deviceId", application.getDeviceToken());
             sendSucceedResult(result);
         }
     }

@@ -90,10 +90,10 @@ public class StartSearchBeaconsCommand extends BrowserCommand {
 
         if(iBeaconManager.bluetoothAdapter.isEnabled()) {
             // 绑定服务并设置服务回调
-            if(iBeaconManager.altBeaconManager.isBound(iBeaconManager)) {
+            if(iBeaconManager.beaconManager.isBound(iBeaconManager)) {
                 sendSucceedResult(new JSONObject());
             } else {
-                iBeaconManager.altBeaconManager.bind(iBeaconManager);
+                iBeaconManager.beaconManager.bind(iBeaconManager);
             }
         } else {
             // 尝试启动蓝牙
@@ -202,7 +202,7 @@ public class StartSearchBeaconsCommand extends BrowserCommand {
 
 
                 JSONObject object =new JSONObject(WhistleUtils.gson.toJson(first));
-                proxy.onSearchBeacons(object);
+                proxy.onSearchBeacons(new JSONArray().put(object));
 
                 JSONArray jsonArray=new JSONArray(WhistleUtils.gson.toJson(aut));
                 proxy.setScanStatus(false);
@@ -215,7 +215,7 @@ public class StartSearchBeaconsCommand extends BrowserCommand {
         // Beacon搜索失败回调
         @Override
         public void onError(String s) {
-            proxy.getiBeaconManager().stopScan();
+            proxy.getiBeaconManager().stop();
             proxy.setScanStatus(false);
             // Only the first connection reports the error as a failed result. Later errors push an
             // empty array so the page sees no beacons.

@@ -8,7 +8,6 @@ import app.notice.util.CommonUtils;
 import app.api.ApiRequest;
 import app.api.CloudUrls;
 import app.api.ResponseCallback;
-import app.main.client.common.util.UploadUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;
@@ -31,12 +30,12 @@ public class UploadFileCommand extends BrowserCommand{
             localId = localId.replace("&mediaType=video", "");
         }
 
-        String fileHash = WhistleApplication.instance.albumPicker.getFilePath(localId);
+        String fileHash = WhistleApplication.instance.albumPicker.getPathForKey(localId);
         // Progress reporting is off unless isShowProgressTips is exactly 1. Its default is 0,
         // unlike UploadImageCommand where the default is 1.
         boolean isShowProgressTips = CommonUtils.optInt(param, KEY_IS_SHOW_PROGRESS_TIPS, 0) == 1;
 
-        UploadUtils.executeRequest(fileHash, proxy.getBrowser(), new ResponseCallback() {
+        CommonUtils.executeRequest(fileHash, proxy.getBrowser(), new ResponseCallback() {
 
             @Override
             public void onResponse(ApiRequest request) {
@@ -53,7 +52,7 @@ public class UploadFileCommand extends BrowserCommand{
                     sendFailedResult("\u4e0a\u4f20\u5931\u8d25");
                 }
             }
-        }, new UploadUtils.ResultCallback() {
+        }, new CommonUtils.UploadResultCallback() {
 
             @Override
             public void onResult(int persent) {

@@ -11,7 +11,6 @@ import app.notice.util.CommonUtils;
 import app.api.ApiRequest;
 import app.api.CloudUrls;
 import app.api.ResponseCallback;
-import app.main.client.common.util.UploadUtils;
 import browser.command.BrowserCommand;
 
 import org.json.JSONObject;
@@ -35,7 +34,7 @@ public class UploadImageCommand extends BrowserCommand {
             localId = localId.replace("&mediaType=video", "");
         }
 
-        String fileHash = WhistleApplication.instance.albumPicker.getFilePath(localId);
+        String fileHash = WhistleApplication.instance.albumPicker.getPathForKey(localId);
 
         // 文件名不带扩展名时补上 .jpg
         if(fileHash.lastIndexOf(".") < 0) {
@@ -46,7 +45,7 @@ public class UploadImageCommand extends BrowserCommand {
         boolean isShowProgressTips = CommonUtils.optInt(param, KEY_IS_SHOW_PROGRESS_TIPS, 1) == 1;
         ProgressBar progressBar = proxy.getBrowser().getProgressBar();
 
-        UploadUtils.executeRequest(fileHash, proxy.getBrowser(), new ResponseCallback() {
+        CommonUtils.executeRequest(fileHash, proxy.getBrowser(), new ResponseCallback() {
 
             @Override
             public void onResponse(ApiRequest request) {
@@ -62,7 +61,7 @@ public class UploadImageCommand extends BrowserCommand {
                 // The bar is hidden on both success and failure, even when tips were off.
                 progressBar.setVisibility(View.INVISIBLE);
             }
-        }, new UploadUtils.ResultCallback() {
+        }, new CommonUtils.UploadResultCallback() {
 
             @Override
             public void onResult(int persent) {

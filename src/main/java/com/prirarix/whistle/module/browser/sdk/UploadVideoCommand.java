@@ -18,7 +18,6 @@ import app.api.AsyncExecutors;
 import app.api.BlobUploadTask;
 import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
-import app.platform.core.common.util.UploadHelper;
 import browser.command.BrowserCommand;
 import app.loader.security.CoroutineUtils;
 
@@ -59,7 +58,7 @@ public class UploadVideoCommand extends BrowserCommand {
                     .replace("&mediaType=image", "")
                     .replace("&mediaType=video", "");
 
-            path = WhistleApplication.instance.albumPicker.getFilePath(replace);
+            path = WhistleApplication.instance.albumPicker.getPathForKey(replace);
             if (!new File(path).exists()) {
                 sendFailedResult("无法上传，本地文件已删除！");
                 return;
@@ -68,14 +67,14 @@ public class UploadVideoCommand extends BrowserCommand {
 
         InnerBrowser browser = proxy.getBrowser();
 
-        ApiCallback<String> apiCallback = new ApiCallback<String>() {
+        ApiCallback apiCallback = new ApiCallback() {
             @Override
-            public void onResponse(ApiRequest<String> request) {
+            public void onResponse(ApiRequest request) {
                 if (request.data != null) {
                     try {
                         Type type = new TypeToken<DataObject<VideoResponseBean>>() {
                         }.getType();
-                        DataObject<VideoResponseBean> object = WhistleUtils.gson.fromJson(request.data, type);
+                        DataObject<VideoResponseBean> object = WhistleUtils.gson.fromJson((String) request.data, type);
 
                         VideoResponseBean videoResponseBean = object.getData();
 
@@ -98,7 +97,7 @@ public class UploadVideoCommand extends BrowserCommand {
                 }
             }
         };
-        UploadHelper.ProgressListener progressCallback = i -> {
+        CommonUtils.UploadResultCallback progressCallback = i -> {
             JSONObject progress = new JSONObject();
             CommonUtils.putInt(progress, "progress", i);
             sendProgressResult(progress);
@@ -107,12 +106,12 @@ public class UploadVideoCommand extends BrowserCommand {
         String uploadvideourl = WhistleApplication.instance.cloudConfig.getUploadvideourl();
         if (TextUtils.isEmpty(uploadvideourl)) {
             AppLogger.debug("------uploadVideo", "服务器地址不存在，无法上传！");
-            apiCallback.onResponse(new ApiRequest<>("服务器地址不存在，无法上传！"));
+            apiCallback.onResponse(new ApiRequest("服务器地址不存在，无法上传！"));
         } else {
 
             if (CoroutineUtils.getVideoDurationMs(path) / 1000 < 5) {
                 AppLogger.debug("------uploadVideo", "不支持时长少于5秒的视频！");
-                apiCallback.onResponse(new ApiRequest<>("不支持时长少于5秒的视频！"));
+                apiCallback.onResponse(new ApiRequest("不支持时长少于5秒的视频！"));
                 BottomToast.prepare(browser.getString(R.string.core_video_time_at_least_5_s), 0).show();
             } else {
                 File file = new File(path);
@@ -158,7 +157,7 @@ public class UploadVideoCommand extends BrowserCommand {
                 headers.put("md5_file_name", md5Str);
                 headers.put("file_name", name);
                 headers.put("guid_str", GUID);
-                ApiRequest<String> apiRequest = new ApiRequest<>(200001, uploadvideourl, path, headers, apiCallback, null);
+                ApiRequest apiRequest = new ApiRequest(200001, uploadvideourl, path, headers, apiCallback, null);
 
                 new BlobUploadTask(apiRequest, browser, progressCallback)
                         .executeOnExecutor(AsyncExecutors.executor);

@@ -126,7 +126,8 @@ public class BrowserUtils {
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
 
-        String domain = app.serviceProvider.getHost();
+        String serverUrl = app.getServerUrl();
+        String domain = serverUrl == null ? null : Uri.parse(serverUrl).getHost();
         if (TextUtils.isEmpty(domain)) {
             try {
                 URI uri = new URI(url);

@@ -87,7 +87,7 @@ public class IBeacon implements Comparable<IBeacon>, Serializable {
      */
     public int getProximity() {
         if (proximity == null) {
-            proximity = RssiAccuracy.accuracyLevel(getAccuracy());
+            proximity = RssiAccuracy.getProximity(getAccuracy());
         }
         return proximity;
     }
@@ -155,7 +155,7 @@ public class IBeacon implements Comparable<IBeacon>, Serializable {
      * Does not reset accuracy, so it levels whatever accuracy is currently cached.
      */
     public void setupProximity() {
-        proximity = RssiAccuracy.accuracyLevel(getAccuracy());
+        proximity = RssiAccuracy.getProximity(getAccuracy());
     }
 
     @Override

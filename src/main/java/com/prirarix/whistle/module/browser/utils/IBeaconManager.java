@@ -42,6 +42,10 @@ public class IBeaconManager implements BeaconConsumer {
     public BeaconManager beaconManager;
     public ArrayList<IBeacon> beacons = new ArrayList<>();
     public BaseActivity activity;
+    /**
+     * Set once the beacon service has connected; errors before that fail the search command.
+     */
+    public boolean connected;
 
     public IBeaconManager(BaseActivity activity, BrowserProxy proxy) {
 
@@ -85,6 +89,10 @@ public class IBeaconManager implements BeaconConsumer {
         beacons.clear();
     }
 
+    public boolean isFirstConnect() {
+        return !connected;
+    }
+
     @Override
     public boolean bindService(Intent intent, ServiceConnection conn, int mode) {
         AppLogger.debug(TAG, "bind service");
@@ -102,6 +110,7 @@ public class IBeaconManager implements BeaconConsumer {
     @Override
     public void onBeaconServiceConnect() {
         AppLogger.debug(TAG, "on beacon service connect");
+        connected = true;
         ((StartSearchBeaconsCommand.SearchCallback) callback).owner.sendSucceedResult(new JSONObject());
         beaconManager.setRangeNotifier(new RangeNotifier() {
             @Override
@@ -119,7 +128,7 @@ public class IBeaconManager implements BeaconConsumer {
                     iBeacon.setUuid(beacon.getIdentifier(0).toUuidString());
                     iBeacon.setMajor(beacon.getIdentifier(1).toInt());
                     iBeacon.setMinor(beacon.getIdentifier(2).toInt());
-                    iBeacon.setProximity(RssiAccuracy.accuracyLevel(beacon.getDistance()));
+                    iBeacon.setProximity(RssiAccuracy.getProximity(beacon.getDistance()));
                     iBeacon.setTxPower(beacon.getTxPower());
                     iBeacon.setBluetoothAddress(beacon.getBluetoothAddress());
                     beacons.add(iBeacon);

@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.browser.web
 
 import com.prirarix.baselib.http.v2.Resource
+import com.prirarix.whistle.v2.data.repository.checkCardPackageAuth
 
 internal class CheckCardPageAuthAction(
     private val model: WebViewModel,

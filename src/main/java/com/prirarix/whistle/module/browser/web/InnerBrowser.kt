@@ -94,12 +94,13 @@ import app.browser.callback.InnerBrowserHolder
 import app.browser.callback.JsCancelListener
 import app.browser.callback.JsConfirmListener
 import app.browser.callback.PayResultCallback
-import app.core.whistle.module.browser.callback.RefreshOnDelay
+import app.browser.callback.BindingInvalidator
 import app.browser.popup.DownloadState
 import app.browser.popup.ImagePreviewPopup
 import browser.url.AppUrlHelper
 import browser.url.FileChooser
-import app.kit.base.ui.util.ScreenUtils
+import app.notice.util.CommonUtils
+import com.prirarix.baselib.widget.StatusBarUtils
 
 import java.io.File
 import java.io.FileInputStream
@@ -111,10 +112,10 @@ import java.util.Arrays
 import java.util.HashMap
 import java.util.Locale
 
-import n.w
+import okhttp3.HttpUrl.Companion.toHttpUrl
 
 @Route(path = "/core/browser")
-class InnerBrowser
+open class InnerBrowser
     : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), View.OnClickListener {
     companion object {
         @JvmField
@@ -125,14 +126,20 @@ class InnerBrowser
         private const val DEFAULT_CAS_COOKIE_MAX_AGE = 2 * 60 * 60
     }
 
+    /** Default value of the chrome client, read by the callbacks in app.browser.callback. */
+    object ChromeClient {
+        const val defaultValue: Int = 0
+    }
+
     @JvmField
     @Autowired
     var url: String? = null
+    @JvmField
     var mWebView: WebView? = null
-        private set
     private var btnBack: TextView? = null
     private var btnClose: TextView? = null
     lateinit var binding: WebPageBinding
+    @JvmField
     var mCustomView: View? = null
     private lateinit var chromeClient: WebChromeClient
     private lateinit var mCurrentUrl: String
@@ -170,6 +177,7 @@ class InnerBrowser
 
     private var isIllegalUrl = false
     var downLoadPopup: DownloadState? = null
+    @JvmField
     val downLoadList: MutableList<Long> = ArrayList()
 
     private val mReceiver = object : BroadcastReceiver() {
@@ -206,8 +214,8 @@ class InnerBrowser
 
         @JavascriptInterface
         fun openFeedback() {
-            application.serviceProvider.startFeedback(this@InnerBrowser)
-            AnalyticsHelper.onCountEvent(this@InnerBrowser, "019", AnalyticsHelper.commonParams())
+            application.serviceProvider.showFeedback(this@InnerBrowser)
+            AnalyticsHelper.onCountEventWithParams(this@InnerBrowser, "019", AnalyticsHelper.domainParams())
         }
 
         @JavascriptInterface
@@ -226,7 +234,7 @@ class InnerBrowser
             appId = it.app_id
             appName = it.app_name
         }
-        themeSettingManager = application.themeSettingManager
+        themeSettingManager = application.imSettingManager
         binding =
             WebPageBinding.inflate(layoutInflater).also { setContentView(it.root) }
         try {
@@ -426,7 +434,7 @@ class InnerBrowser
      */
     override fun createRightView(): View {
         rightView = IphoneTitleBar.createIconViewWithColor(this@InnerBrowser, WhistleIconFont.Icon.ico_menu_more_big, 20, R.color.title_bar_right_text_color_sel)
-        rightView.setPadding(ScreenUtils.dpToPx(this, 16f), 0, ScreenUtils.dpToPx(this, 16f), 0)
+        rightView.setPadding(CommonUtils.dpToPx(this, 16f), 0, CommonUtils.dpToPx(this, 16f), 0)
         rightView.setOnClickListener(object : ContinuousClickListener(500) {
             override fun onContinuousClick(v: View) {
                 showMenuPopup()
@@ -516,8 +524,8 @@ class InnerBrowser
         val layout = IphoneTitleBar.createHorizontalLayout(this)
         btnBack = IphoneTitleBar.createBackButton(this) as TextView
         btnBack!!.setOnClickListener { onBackPressed() }
-        val verticalPadding = ScreenUtils.dpToPx(this, 12f)
-        btnBack!!.setPadding(ScreenUtils.dpToPx(this, 16f), verticalPadding, 0, verticalPadding)
+        val verticalPadding = CommonUtils.dpToPx(this, 12f)
+        btnBack!!.setPadding(CommonUtils.dpToPx(this, 16f), verticalPadding, 0, verticalPadding)
         btnBack!!.visibility = View.GONE
         btnClose = IphoneTitleBar.createTextButton(this, R.string.close) { finish() } as TextView
         btnClose!!.setTextColor(resources.getColorStateList(R.color.title_bar_left_text_color_sel))
@@ -589,7 +597,7 @@ class InnerBrowser
 
     class IdleGrantListener : PermissionUtils.PermissionListener {
         override fun onRequestPermissionResult(b: Boolean) {
-            if (!b) BottomToast.fromText("选择图片需要您允许访问本地存储", 1).show()
+            if (!b) BottomToast.prepare("选择图片需要您允许访问本地存储", 1).show()
         }
     }
 
@@ -623,7 +631,7 @@ class InnerBrowser
                 startActivity(Intent(this@InnerBrowser, AppCommentActivity::class.java).apply {
                     putExtra("app_id", appId)
                 })
-                AnalyticsHelper.onCountEvent(this@InnerBrowser,
+                AnalyticsHelper.onCountEventWithParams(this@InnerBrowser,
                     "115",
                     AnalyticsHelper.eventParams(appName))
                 popupWindow?.dismiss()
@@ -680,7 +688,7 @@ class InnerBrowser
         val basicUrl: String? = mWebView?.url
         if (basicUrl == null) {
             AppLogger.error("mq", "url data error, url is null")
-            BottomToast.fromText(getString(R.string.open_browser_failed), 0).show()
+            BottomToast.prepare(getString(R.string.open_browser_failed), 0).show()
             return
         }
 
@@ -692,7 +700,7 @@ class InnerBrowser
         try {
             startActivity(intent)
         } catch (e: Exception) {
-            BottomToast.fromText(getString(R.string.open_browser_failed), 0).show()
+            BottomToast.prepare(getString(R.string.open_browser_failed), 0).show()
         }
     }
 
@@ -824,7 +832,7 @@ class InnerBrowser
                         AppLogger.error(TAG, "parseScheme open error : ${e.message}")
                     }
                 }
-                if (BrowserUtils.willOpenOtherNative(url)) {
+                if (BrowserUtils.isExternalScheme(url)) {
                     try {
                         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
                             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -856,9 +864,7 @@ class InnerBrowser
         var query: String? = null
         try {
             //当前url的query参数，判断是否包含lang,有则不处理
-            val parse = w.a()
-            parse.e(null, url)
-            query = parse.b().h()
+            query = url.toHttpUrl().query
         } catch (e1: Exception) {
         }
         var replaceUrl = url
@@ -907,7 +913,7 @@ class InnerBrowser
             }
 
             //扩展浏览器上传文件
-            fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?, capture: String?) {
+            override fun openFileChooser(uploadMsg: ValueCallback<Uri?>?, acceptType: String?, capture: String?) {
                 AppLogger.debug(TAG, "openFileChooser   choose file for api level < 21")
 
                 if (!PermissionUtils.hasPermissions(this@InnerBrowser, *storagePerm)) {
@@ -926,7 +932,7 @@ class InnerBrowser
                         )
                     }
                 } else {
-                    FileChooser.openChooser(this@InnerBrowser, uploadMsg, true)
+                    FileChooser.showChooser(this@InnerBrowser, uploadMsg, true)
                 }
             }
 
@@ -970,7 +976,7 @@ class InnerBrowser
                         )
                     }
                 } else {
-                    FileChooser.openChooser(this@InnerBrowser, filePathCallback, false)
+                    FileChooser.showChooser(this@InnerBrowser, filePathCallback, false)
                 }
                 return true
             }
@@ -998,7 +1004,7 @@ class InnerBrowser
                     setFullScreen() //全屏
 
                     val decorView = window.decorView as ViewGroup
-                    val statusBar = decorView.findViewWithTag<View>(StatusBarView.STATUS_BAR_VIEW)
+                    val statusBar = decorView.findViewWithTag<View>(StatusBarView.TAG)
                     if (statusBar != null) {
                         decorView.removeView(statusBar)
                     }
@@ -1034,7 +1040,7 @@ class InnerBrowser
                     e.printStackTrace()
                     AppLogger.error(TAG, "crash -- ${e.message}")
                 }
-                Handler(Looper.getMainLooper()).postDelayed(RefreshOnDelay(this@InnerBrowser), 1500)
+                Handler(Looper.getMainLooper()).postDelayed(BindingInvalidator(this@InnerBrowser), 1500)
                 this@InnerBrowser.requestedOrientation = savedOrientation
             }
 
@@ -1054,7 +1060,7 @@ class InnerBrowser
                 callback?.invoke(origin, true, false)
             } else {
                 callback?.invoke(origin, false, false)
-                BottomToast.fromText("您需要允许获取设备位置信息才能使用", 0).show()
+                BottomToast.prepare("您需要允许获取设备位置信息才能使用", 0).show()
             }
         }
     }
@@ -1062,7 +1068,7 @@ class InnerBrowser
     override fun setStatusBar() {
         if (statusBarColor != 0) {
             val alpha = Color.alpha(statusBarColor)
-            ScreenUtils.setStatusBarColor2(this, statusBarColor, alpha)
+            StatusBarUtils.setColor(this, statusBarColor, alpha)
         } else {
             super.setStatusBar()
         }
@@ -1094,12 +1100,12 @@ class InnerBrowser
     }
 
     @SuppressLint("UseCompatLoadingForColorStateLists")
-    fun setTitleTheme(theme: String) {
+    open fun setTitleTheme(theme: String) {
         if ("black" == theme) {
             this.titleView.setTextColor(-0xcccccd)
             if (this.rightView is IconicsImageView) {
                 val icon = (this.rightView as IconicsImageView).icon
-                icon.color(ContextCompat.getColorStateList(this, R.color.select_gray_to_theme))
+                icon?.color(ContextCompat.getColorStateList(this, R.color.select_gray_to_theme)!!)
             }
             btnClose?.setTextColor(resources.getColorStateList(R.color.select_gray_to_theme))
             btnBack?.setTextColor(resources.getColorStateList(R.color.select_gray_to_theme))
@@ -1108,12 +1114,12 @@ class InnerBrowser
                 drawable.color(resources.getColorStateList(R.color.select_gray_to_theme))
             }
 
-            ScreenUtils.setStatusBarDarkMode(this, true)
+            CommonUtils.setStatusBarDarkMode(this, true)
         } else {
             this.titleView.setTextColor(-0x1)
             if (this.rightView is IconicsImageView) {
                 val icon = (this.rightView as IconicsImageView).icon
-                icon.color(ContextCompat.getColorStateList(this, R.color.select_white_to_theme))
+                icon?.color(ContextCompat.getColorStateList(this, R.color.select_white_to_theme)!!)
             }
             btnClose?.setTextColor(resources.getColorStateList(R.color.select_white_to_theme))
             btnBack?.setTextColor(resources.getColorStateList(R.color.select_white_to_theme))
@@ -1122,7 +1128,7 @@ class InnerBrowser
                 drawable.color(resources.getColorStateList(R.color.select_white_to_theme))
             }
 
-            ScreenUtils.setStatusBarDarkMode(this, false)
+            CommonUtils.setStatusBarDarkMode(this, false)
         }
     }
 

@@ -57,4 +57,14 @@ class WebViewModel : BaseViewModel() {
             }
         }
     }
+
+    /**
+     * A card page opened from the card package: a null card id is ignored.
+     */
+    fun checkCardPageAuth(cardId: String?) {
+        cardId ?: return
+        viewModelScope.launch {
+            CheckCardPageAuthAction(this@WebViewModel, cardId).run()
+        }
+    }
 }

@@ -17,7 +17,7 @@ import com.prirarix.whistle.common.widget.LiteLoadingView
 import com.prirarix.whistle.module.chat.model.RobotQBean
 
 import app.notice.util.adapter.base.BaseAdapter2
-import com.common.ui.util.dpToPx
+import app.util2.DensityUtils
 
 import java.io.Serializable
 
@@ -27,40 +27,40 @@ import java.io.Serializable
  */
 @SuppressLint("StaticFieldLeak")
 object RobotGuide {
-    private val TAG = this::class.java.simpleName
+    @JvmField val TAG = this::class.java.simpleName
 
-    var context: Context? = null
+    @JvmField var context: Context? = null
 
-    var dialog: Dialog? = null
+    @JvmField var dialog: Dialog? = null
 
     //机器人引导页
-    var guideView: View? = null
+    @JvmField var guideView: View? = null
 
     //分类按钮
-    var tabGroup: RadioGroup? = null
+    @JvmField var tabGroup: RadioGroup? = null
 
     //问题列表
-    var recyclerView: RecyclerView? = null
+    @JvmField var recyclerView: RecyclerView? = null
 
     //问题加载中
-    var loadingView: LiteLoadingView? = null
+    @JvmField var loadingView: LiteLoadingView? = null
 
-    var adapter: BaseAdapter2<RobotQBean>? = null
+    @JvmField var adapter: BaseAdapter2<RobotQBean>? = null
 
-    val categories = arrayListOf<CategoryBean>()
+    @JvmField val categories = arrayListOf<CategoryBean>()
 
-    val pendingCategories = arrayListOf<CategoryBean>()
-    val currentQuestions = arrayListOf<RobotQBean>()
+    @JvmField val pendingCategories = arrayListOf<CategoryBean>()
+    @JvmField val currentQuestions = arrayListOf<RobotQBean>()
 
     /**
      * 根据分类分类问题
      * */
-    val questionsByCategory = linkedMapOf<String, List<RobotQBean>>()
+    @JvmField val questionsByCategory = linkedMapOf<String, List<RobotQBean>>()
 
     /**
      * 缓存
      * */
-    val questionCache = linkedMapOf<String, List<RobotQBean>>()
+    @JvmField val questionCache = linkedMapOf<String, List<RobotQBean>>()
 
     data class CategoryBean(var id: String, var name: String) : Serializable
 
@@ -68,7 +68,6 @@ object RobotGuide {
      * 展示tabs
      * */
     fun populateCategoryTabs(
-        guide: RobotGuide,
         list: List<RobotGuide.CategoryBean>
     ) {
         guideView?.visibility = View.VISIBLE
@@ -80,7 +79,7 @@ object RobotGuide {
                 RadioButton(it).apply {
                     // Tab sizes and spacing are given in dp and converted to pixels for the
                     // current screen.
-                    minWidth = it.dpToPx(40f)
+                    minWidth = DensityUtils.dpToPx(40f, it)
                     setTextColor(
                         ContextCompat.getColorStateList(
                             it,
@@ -90,9 +89,9 @@ object RobotGuide {
                     textSize = 16f
                     setPadding(
                         0,
-                        it.dpToPx(16f),
+                        DensityUtils.dpToPx(16f, it),
                         0,
-                        it.dpToPx(4f)
+                        DensityUtils.dpToPx(4f, it)
                     )
                     setButtonDrawable(0)
                     includeFontPadding = false
@@ -119,13 +118,13 @@ object RobotGuide {
                         bottomDrawable
                     )
 
-                    compoundDrawablePadding = it.dpToPx(6f)
+                    compoundDrawablePadding = DensityUtils.dpToPx(6f, it)
                     layoutParams =
                         RadioGroup.LayoutParams(
                             WRAP_CONTENT,
                             WRAP_CONTENT
                         ).apply {
-                            rightMargin = it.dpToPx(14f)
+                            rightMargin = DensityUtils.dpToPx(14f, it)
                         }
 
                     text = category.name

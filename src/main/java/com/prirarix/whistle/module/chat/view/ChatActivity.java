@@ -48,7 +48,7 @@ import app.chat.group.GroupInfoFetchTask;
 import app.chat.group.RobotChatFragment;
 import chat.ChatHelper;
 import app.api.ApiClient;
-import app.remote.RemoteApiManager;
+import app.api2.ApiManager;
 import app.network.ApiObserver;
 import app.widget.BottomToast;
 import app.listener.ContinuousClickListener;
@@ -408,7 +408,7 @@ public class ChatActivity extends SwipeBackActivity {
                 userId = chatId;
             }
             ApiObserver<EmptyData> observer;
-            RemoteApiManager.getInstance().getChatService().reportChat(userId, groupId).a(TimeoutTransformer.INSTANCE).subscribe(observer = new ApiObserver<EmptyData>() {
+            ApiManager.Companion.getInstance().getUserApi().setChatStatus(userId, groupId).compose(TimeoutTransformer.INSTANCE).subscribe(observer = new ApiObserver<EmptyData>() {
                 @Override
                 public void handleSuccess(@Nullable EmptyData data) {
                     messageSendSucceeded = true;
@@ -433,7 +433,7 @@ public class ChatActivity extends SwipeBackActivity {
                 Objects.requireNonNull(task);
                 AppLogger.debug("nativedownload", "DownloadThread stopDownload");
                 // 设置状态为627
-                task.listener.updateState("627");
+                task.listener.onError("627");
                 task.stopped = true;
             }
             downloadTasks.clear();

@@ -39,7 +39,7 @@ public class ContactsActivity extends SwipeBackActivity {
         orgName = TextUtils.isEmpty(orgName) ? getResources().getString(
                 R.string.contacts) : orgName;
         contactsFragment = new ContactsFragment();
-        contactsFragment.title = orgName;
+        contactsFragment.titleName = orgName;
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, contactsFragment).commit();
     }

@@ -315,7 +315,7 @@ public class NoticeGroupListActivity extends SwipeBackActivity implements Adapte
                             item.put(keys[2], orgUser.getName());
                             item.put(keys[3], orgUser);
                             item.put(keys[4], false);
-                            WhistleApplication.instance.getUserId().equals(orgUser.getUser_id());
+                            WhistleApplication.instance.getUserIdOrNull().equals(orgUser.getUser_id());
                             item.put(keys[5], false);
                             item.put(keys[6], false);
                             // Only user rows get working call and chat listeners, built from that

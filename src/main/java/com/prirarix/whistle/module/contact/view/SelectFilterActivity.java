@@ -170,7 +170,7 @@ public class SelectFilterActivity extends IphoneTitleBarActivity implements View
                 adapter.notifyDataSetChanged();
                 WhistleLoadingView loadingView = this.loadingView;
                 if (loadingView != null) {
-                    loadingView.dismiss();
+                    loadingView.reset();
                 }
             }
         };

@@ -190,7 +190,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
         // Modes 2 and 3 build a custom org, so the root list is not in user-selection mode. Relay
         // mode adds the recent contacts.
         if(jumpMode == 2 || jumpMode ==3){
-            rootFragment.selectUserMode = false;
+            rootFragment.isSelectUserMode = false;
         }
         if(jumpMode == 1){
             rootFragment.showRecent = true;
@@ -806,7 +806,7 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
         if (searchFragment != null && searchFragment.visible) {
             // 关闭搜索
             searchFragment.setExpanded(false);
-            searchFragment.searchView.setSearchActive(false, true);
+            searchFragment.searchView.toggleSearch(false, true);
         } else if (fragmentStack.size() == 2) {
             exitView.performClick();
         } else if (fragmentStack.size() > 1) {

@@ -28,10 +28,9 @@ import iconfont.IconFontDrawable;
 import app.listener.ContinuousClickListener;
 import app.api.ApiClient;
 import app.api.ApiRequest;
-import app.api.ResponseCallback;
+import app.api.ApiCallback;
 import app.notice.util.PhoneIconUtils;
 import app.notice.util.AnalyticsHelper;
-import app.core.whistle.common.util.UserInfoUtils;
 import app.notice.ui.BottomMenuPopup;
 import app.contact.select.UserDetailRetryListener;
 import app.contact.select.UserEditClickListener;
@@ -125,7 +124,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity {
             // bindUserInfo makes it visible again.
             rootView.setVisibility(View.INVISIBLE);
             setLoadingViewState(1);
-            ApiClient.getInstance().getUserInfo(userBean.getUser_id(), new ResponseCallback() {
+            ApiClient.getInstance().getUserInfo(userBean.getUser_id(), new ApiCallback() {
                 @Override
                 public void onResponse(final ApiRequest response) {
                     DataObject<UserLoginResult> dataObject = (DataObject<UserLoginResult>) response.data;
@@ -197,7 +196,7 @@ public class UserDetailInfoActivity extends SwipeBackActivity {
 
         // Clears rows from any earlier bind so title/org entries do not pile up.
         titleOrgRoot.removeAllViews();
-        List<String> nameList = UserInfoUtils.getTitleOrgNames(user, true);
+        List<String> nameList = CommonUtils.getTitleOrgNames(user, true);
         if (!CommonUtils.isListNullOrEmpty(nameList)) {
             for (String titleOrg : nameList) {
                 View orgLayout = LayoutInflater.from(UserDetailInfoActivity.this).inflate(R.layout.item_user_detail_org_title_layout, null);

@@ -76,7 +76,7 @@ public class TipsDetailActivity extends IphoneTitleBarActivity{
             }
         };
         // request the details of the tip with the given id
-        HashMap params = TextHelper.newHashMap("tips_id", tipsId);
+        HashMap params = TextHelper.singletonMap("tips_id", tipsId);
         // This type tells the client how to parse the payload and must agree with the TipsBean
         // cast in the callback.
         Type type = new TipsBeanType(client).getType();

@@ -27,7 +27,6 @@ import app.api.ApiClient
 import app.album.picker.AlbumPicker
 import app.notice.util.AnalyticsHelper
 import app.notice.util.PhoneIconUtils
-import app.core.main.common.util.UserInfoUtils
 import app.util2.DensityUtils
 import app.util2.LocalBroadcastUtils
 import app.prefs.AppConfig
@@ -48,9 +47,9 @@ import app.platform.base.permission.PermissionUtils
 class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.OnClickListener {
     lateinit var binding: PreferenceScreenBinding
     var userBean: UserBean? = null
-    var loadingDialog: Dialog? = null
-    var lastTouchTime: Long = 0L
-    var touchCount: Int = 0
+    @JvmField var loadingDialog: Dialog? = null
+    @JvmField var timestamp: Long = 0L
+    @JvmField var state: Int = 0
 
     val infoChangedReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -100,7 +99,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
             if (canBindPhone && TextUtils.isEmpty(cacheUserInfo.celphone)) {
                 isVisible = false
             } else {
-                setFlagVisible(!canBindPhone) // 当支持绑定手机的话，就不显示已绑定或者没有绑定的标识了
+                setFlagTextVisible(if (!canBindPhone) View.VISIBLE else View.GONE) // 当支持绑定手机的话，就不显示已绑定或者没有绑定的标识了
                 // The generic cellphone title is used only when there is no second or third
                 // number.
                 if (TextUtils.isEmpty(phoneStr2) && TextUtils.isEmpty(phoneStr3)) {
@@ -156,7 +155,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
             if (canBindEmail && TextUtils.isEmpty(cacheUserInfo.email)) {
                 isVisible = false
             } else {
-                setFlagVisible(!canBindEmail)
+                setFlagTextVisible(if (!canBindEmail) View.VISIBLE else View.GONE)
                 val isBind = cacheUserInfo.isBindEmail
                 val flag = flagText
                 flag.isVisible = true
@@ -239,7 +238,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
         // Organisation rows come from userBean, which may be older than the cached user used for
         // the fields above.
         if (user != null) {
-            val organizationNames = UserInfoUtils.getTitleOrgNames(user, false)
+            val organizationNames = CommonUtils.getTitleOrgNames(user, false)
             if (!CommonUtils.isListNullOrEmpty(organizationNames) && organizationNames is ArrayList<String>){
                 for (i in 0 .. (organizationNames.size-1)) {
                     val title = organizationNames[i]
@@ -255,6 +254,16 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
         }
     }
 
+    /**
+     * Stores the uploaded head photo URL as the user's head; EditHeadPicCallback closes the loading
+     * dialog and shows the local file once the server accepts it.
+     */
+    fun editHeadPic(head: String, localPath: String) {
+        val params = HashMap<String, String>()
+        params["photo_live"] = head
+        ApiClient.getInstance(this).setUserInfo(params, EditHeadPicCallback(this, head, localPath))
+    }
+
     override fun createLeftView(): View {
         return generateDefaultLeftView()
     }
@@ -267,19 +276,19 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
                 // Without storage permission, the click replays itself once the permission is
                 // granted, so the picker opens only after access is given.
                 if (!PermissionUtils.hasPermissions(this, *permissions)) {
-                    requestPermission(permissions, object : PermissionActivity.PermissionCallback {
+                    requestPermission(permissions, object : PermissionActivity.PermissionCallback() {
                         override fun onGranted() {
                             onClick(binding.headPanel)
                         }
                     })
                     return
                 }
-                AnalyticsHelper.onEvent(this, "057", AnalyticsHelper.getCommonParams())
+                AnalyticsHelper.onCountEventWithParams(this, "057", AnalyticsHelper.domainParams())
                 val albumPicker = WhistleApplication.instance.albumPicker
                 // 头像只允许选择图片
-                albumPicker.mode = "mode_only_image"
+                albumPicker.selectionMode = "mode_only_image"
                 // One image is picked; the result goes to HeadPhotoSelectCallback.
-                albumPicker.select(this, 1, 0, HeadPhotoSelectCallback(this))
+                albumPicker.showSourcePicker(this, 1, 0, HeadPhotoSelectCallback(this))
             }
             R.id.btn_edit_contact -> startActivityForResult(Intent(this, EditContactActivity::class.java), REQUEST_EDIT_CONTACT,
                     object : PreferenceManager.OnActivityResultListener {
@@ -312,7 +321,7 @@ class UserInfoEditActivity : SwipeBackActivity<Any, BasePresenter<Any>>(), View.
         setIphoneTitle(if (TextUtils.isEmpty(titleStr)) resources.getString(R.string.user_personal_info) else titleStr)
 
         context = this
-        binding.maskLayer.setOnClickListener(MaskClickListener)
+        binding.maskLayer.setOnClickListener(MaskClickListener.INSTANCE)
         binding.btnEditContact.setOnClickListener(this)
         binding.btnSettingShow.setOnClickListener(this)
         binding.headPanel.setOnClickListener(this)

@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.myinfo.vm
 
 import androidx.lifecycle.viewModelScope
 import com.prirarix.baselib.http.v2.Resource
+import com.prirarix.whistle.v2.data.repository.getUserInfoVisible
 import kotlinx.coroutines.launch
 import user.viewmodel.UserInfoViewModel
 

@@ -3,6 +3,7 @@ package com.prirarix.whistle.module.myinfo.vm
 import androidx.lifecycle.viewModelScope
 import com.prirarix.baselib.http.v2.Resource
 import com.prirarix.whistle.common.entity.UserInfoVisible
+import com.prirarix.whistle.v2.data.repository.saveUserInfoVisible
 import kotlinx.coroutines.launch
 import user.viewmodel.UserInfoViewModel
 

@@ -36,9 +36,9 @@ public class AgendaRemindTimeActivity extends SwipeBackActivity {
     public List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
     @Override
-    public boolean interceptBack() {
+    public void onBackPressed() {
         setResult(RESULT_CANCELED);
-        return false;
+        super.onBackPressed();
     }
 
     @Override

@@ -35,23 +35,14 @@ public class AttachmentSelectActivity extends IphoneTitleBarActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back is handled in priority order: confirm a running chat upload, close the host, drop
-        // the conversation child, go up in the file browser, leave the secondary page; only the
-        // last case lets the key through.
+        // Back is handled in priority order: confirm a running chat upload, go up in the open file
+        // browser page; only the last case lets the key through.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             boolean handled = true;
             if (fragment.fromChat && fragment.uploading) {
                 fragment.showCancelConfirm(R.string.file_is_uploading_confirm_give_up);
-            } else if (fragment.closeOnBack) {
-                fragment.hostActivity.finish();
-            } else if (fragment.conversationFragment != null) {
-                if (fragment.conversationFragment.parentFragment != null) {
-                    fragment.conversationFragment.parentFragment.removeChild(fragment.conversationFragment);
-                }
-            } else if (fragment.fileBrowserFragment != null) {
-                fragment.fileBrowserFragment.navigateUp();
-            } else if (fragment.secondaryFragment != null) {
-                fragment.secondaryFragment.parentFragment.goBack();
+            } else if (fragment.browser != null && fragment.browser.isVisible()) {
+                fragment.browser.navigateUp();
             } else {
                 fragment.onBackPressed();
                 handled = false;

@@ -23,7 +23,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.common.widget.IMUploadFileItemView;
 import com.prirarix.whistle.module.chat.view.ChatActivity;
 
-import app.page.BaseFragment;
+import app.selector.ui.BaseFragment;
 import app.util2.LocalBroadcastUtils;
 import app.selector.model.FileItem;
 import app.api.ApiCallback;
@@ -103,7 +103,7 @@ public class AttachmentSelectFragment extends BaseFragment {
     @Override
     public void onBackPressed() {
         if (fromChat) {
-            // selectionPending and fileSelector come from BaseFragment.
+            // selectionPending comes from BaseFragment.
             if (selectionPending) {
                 showCancelConfirm(R.string.im_file_select_cancel_confirm);
             } else {
@@ -168,7 +168,7 @@ public class AttachmentSelectFragment extends BaseFragment {
             activity.sendBroadcast(undoneIntent);
 
             List<String> selectItems = new ArrayList<String>();
-            List<FileItem> fileItems = fileSelector.fileItems;
+            List<FileItem> fileItems = browser.adapter.selectedItems;
             for (int i = 0; fileItems != null && i < fileItems.size(); i++) {
                 if (fileItems.get(i).checked) {
                     selectItems.add(fileItems.get(i).path);
@@ -250,7 +250,7 @@ public class AttachmentSelectFragment extends BaseFragment {
                 itemView.progressText.setText(progress + "%");
             }
         };
-        ApiRequest request = new ApiRequest(200001, WhistleApplication.instance.cloudConfig.getUploadurl_hx(), filePath, onResultListener, null);
+        ApiRequest request = new ApiRequest(200001, WhistleApplication.instance.cloudConfig.getUrl_upload(), filePath, onResultListener, null);
         UploadTask task = new UploadTask(request, activity, progressCallback);
         task.executeOnExecutor(AsyncExecutors.executor);
         uploadTasks.add(task);

@@ -479,7 +479,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
 
             @Override
             public void handleSuccess(ApiRequest resp) {
-                BottomToast.showTextRes(context4, R.string.notice_relay_sucess);
+                BottomToast.showText(context4, R.string.notice_relay_sucess);
             }
         };
 
@@ -487,7 +487,7 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
         ApiClient httpService = ApiClient.getInstance(app);
         String timeStr = Long.toString(createTime);
         String noticeIdStr = "0";
-        httpService.sendMessage(user_id, title, content, URLEncoder.encode(noticeBean.getTitle()), timeStr, "1",
+        httpService.sendAuthMessage(user_id, title, content, URLEncoder.encode(noticeBean.getTitle()), timeStr, "1",
                 senderId, receiverJson, noticeIdStr, String.valueOf(noticeBean.getIs_receipt()),
                 URLEncoder.encode(receiptOptionJson), userToken, errorHandler);
     }

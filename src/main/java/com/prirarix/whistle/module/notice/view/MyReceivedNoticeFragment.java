@@ -476,14 +476,14 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                     cursor.close();
                 }
             }
-            apiClient.markMessagesRead(list, new ReceivedNoticeDeleteCallback(fragment, appId));
+            apiClient.markNoticesRead(list, new ReceivedNoticeDeleteCallback(fragment, appId));
         } else if (msgType == 10087) {
-            ApiClient.getInstance().markMessagesRead(fragment.app.userInfoStore.getUnreadSystemMsgIds(),
+            ApiClient.getInstance().markNoticesRead(fragment.app.userInfoStore.getUnreadSystemMsgIds(),
                     new ReceivedNoticeRefreshCallback(fragment));
         } else {
             String msgId = map.get("msg_id").toString();
             fragment.app.userInfoStore.markNoticeRead(msgId);
-            ApiClient.getInstance().setNoticeRead(msgId, true, null);
+            ApiClient.getInstance().setMsgReadState(msgId, true, null);
             fragment.adapter.notifyDataSetChanged();
             // The notification is cancelled only if the row was still unread. The notice id is
             // parsed as the notification id, so a non-numeric msg_id throws.
@@ -766,7 +766,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
      */
     public static void sortAndNotify(MyReceivedNoticeFragment fragment) {
         fragment.removeTimeHeaders();
-        Comparator<Map<String, Object>> comparator = new NoticeTimeComparator(fragment);
+        Comparator<Object> comparator = new NoticeTimeComparator(fragment);
         Collections.sort(fragment.items, comparator);
         fragment.rebuildTimeHeaders(true);
         fragment.adapter.notifyDataSetChanged();

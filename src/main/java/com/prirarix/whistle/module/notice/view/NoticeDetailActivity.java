@@ -71,7 +71,6 @@ import app.notice.util.AnalyticsHelper;
 import app.notice.util.AppLogger;
 import app.notice.ui.ClickListenerWrapper;
 import app.notice.util.FileSizeUtils;
-import app.core.main.common.util.WhistleHelper;
 import app.notice.listener.NoticeDetailDismissListener;
 import app.notice.listener.NoticeDetailAnimatorListener;
 import app.notice.listener.NoticeDetailLayoutListener;
@@ -119,6 +118,8 @@ public class NoticeDetailActivity extends SwipeBackActivity
     public TextView senderView;
     public TextView readCountView;
     public CustomScrollView scrollView;
+    // scroll position the header was last shown or hidden at; -1 until the first scroll
+    public int lastScrollY = -1;
     // 日期、地址面板，用于实现键盘显示时隐藏，键盘隐藏时显示
     public View datePanel;
     public View topPanel;
@@ -155,7 +156,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
                     application.mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            BottomToast.showToast(application, R.string.notice_is_canceled);
+                            BottomToast.showText(application, R.string.notice_is_canceled);
                         }
                     });
                 }
@@ -213,7 +214,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
         editText.setTextColor(context.getResources().getColorStateList(R.color.text_color_66));
         editText.setHintTextColor(context.getResources().getColorStateList(R.color.text_color_b2));
         editText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(50),
-                WhistleHelper.inputFilter });
+                CommonUtils.inputFilter });
         editText.setText("");
         editText.addTextChangedListener(new ReceiptInfoTextWatcher(NoticeDetailActivity.this));
         editText.setVisibility(View.GONE);
@@ -230,7 +231,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
 
     public final void refreshReceiptState() {
         if (notice.isMark()) {
-            if (!application.serviceProvider.isFeatureEnabled()) {
+            if (!application.serviceProvider.isEnabled()) {
                 receiptButton.setVisibility(View.GONE);
             }
             else if (isMine) {
@@ -600,7 +601,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
     public final void loadNotice(boolean showError) {
         Intent intent = getIntent();
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            msgId = WhistleHelper.getQueryParameter2(intent, "msg_id");
+            msgId = CommonUtils.getQueryParameter2(intent, "msg_id");
         } else if (intent.getBooleanExtra("only_msgId", false)) {
             msgId = intent.getStringExtra("msg_id");
         }
@@ -688,7 +689,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
                     };
                     WhistleUtils.showSingleButtonDialogRes(NoticeDetailActivity.this, R.string.tips,
                             R.string.notice_is_deleted, R.string.ok, false,
-                            new ClickListenerWrapper(deletedListener));
+                            new ClickListenerWrapper(null, deletedListener));
                 } else if (dataObj.getStatus() == 100094) {
                     WhistleUtils.showSingleButtonDialogRes(NoticeDetailActivity.this, R.string.tips,
                             R.string.tips_this_notice_not_belong_you, R.string.ok, false,

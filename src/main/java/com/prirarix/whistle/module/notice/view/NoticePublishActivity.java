@@ -667,7 +667,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                             NoticePublishActivity.this.finish();
                             long currentTimeMillis = System.currentTimeMillis();
                             int seconds = (int) ((currentTimeMillis - openTime) / 1000L);
-                            AnalyticsHelper.onDurationEventWithParams(context, "009",
+                            AnalyticsHelper.onDurationEvent(context, "009",
                                     AnalyticsHelper.domainParams(), seconds);
                             break;
                         }
@@ -695,7 +695,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                     }
                     NotificationSounder.playErrorSound();
                     dismissDialog(progressDialog);
-                    BottomToast.showMessage(context, context.getString(R.string.msg_send_failed));
+                    BottomToast.showText(context, context.getString(R.string.msg_send_failed));
                     break;
                 }
                 default:
@@ -1132,7 +1132,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         String pushText = context.getString(R.string.notice_specific) + pushTitle;
         // The push summary is capped at 90 characters. Longer text is cut and "..." is appended.
         String pushSummary = pushText.length() > 90
-                ? TextHelper.substringWithSuffix(pushText, 0, 90, new StringBuilder(), "...") : pushText;
+                ? TextHelper.appendSubstringReturn(pushText, 0, 90, new StringBuilder(), "...") : pushText;
         SelectionCache cache = draftManager;
         int customGroupCount = cache.groupLists.size();
         int total = cache.adhocLists.size() + customGroupCount + cache.labelLists.size()
@@ -1167,7 +1167,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         String receiver = receiverJson;
         String markParam = String.valueOf(receiptMark);
         String encodedReceiptOpt = URLEncoder.encode(receiptOptJson);
-        String hideParam = TextHelper.appendInt(new StringBuilder(), hideSenderInfo, "");
+        String hideParam = TextHelper.appendIntThenString(new StringBuilder(), hideSenderInfo, "");
         // SMS is sent only when the edit button is visible and the box is checked. Otherwise
         // smsParam stays empty.
         if (editSmsButton.getVisibility() == View.VISIBLE && editSmsCheck.isChecked()) {
@@ -1201,7 +1201,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
             }
             smsParam = URLEncoder.encode(smsParam);
         }
-        client.publishNotice(userId, pushSummary, encodedContent, encodedTitle, sendTime, sendNowParam,
+        client.sendAuthMessageWithOptions(userId, pushSummary, encodedContent, encodedTitle, sendTime, sendNowParam,
                 receiver, receiverParam, authFlag, markParam, encodedReceiptOpt, filterParam, hideParam,
                 smsParam, sendEmailCheck.isChecked() ? 1 : 0, sendCallback);
     }
@@ -1377,7 +1377,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         String appName = getResources().getString(R.string.whistle_app_name);
         // App names over 8 characters are cut to 7 characters plus an ellipsis.
         if (appName.length() > 8) {
-            appName = TextHelper.substringWithSuffix(appName, 0, 7, new StringBuilder(), "\u2026");
+            appName = TextHelper.appendSubstringReturn(appName, 0, 7, new StringBuilder(), "\u2026");
         }
         WhistleApplication application = this.application;
         String smsContent;
@@ -1401,7 +1401,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
             // Without a server template, titles over 18 characters are cut to 17 characters plus
             // an ellipsis.
             String shortTitle = title.length() > 18
-                    ? TextHelper.substringWithSuffix(title, 0, 17, new StringBuilder(), "\u2026") : title;
+                    ? TextHelper.appendSubstringReturn(title, 0, 17, new StringBuilder(), "\u2026") : title;
             smsContent = getResources().getString(R.string.sms_default_content, appName, shortTitle);
         }
         return smsContent;

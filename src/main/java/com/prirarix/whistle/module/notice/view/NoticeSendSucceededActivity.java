@@ -118,7 +118,7 @@ public class NoticeSendSucceededActivity extends IphoneTitleBarActivity implemen
             shareTo("WechatMoments");
         } else if (id == R.id.btn_share_to_link) {// 复制链接
             ((ClipboardManager) context.getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("info", shareLink));
-            BottomToast.showTextRes(context, R.string.copy_succeed);
+            BottomToast.showText(context, R.string.copy_succeed);
         } else if(id == R.id.btn_save_receiver) {
             new SaveReceiverDialogFragment(receiverJson).show(getFragmentManager(), "saveGroup");
         }

@@ -222,7 +222,7 @@ public class SMSEditActivity extends IphoneTitleBarActivity {
         contentEdit.addTextChangedListener(wordCountWatcher);
         contentEdit.setOnEditorActionListener(enterKeyListener);
         contentEdit.setFilters(new InputFilter[] {
-                new InputFilter.LengthFilter(SMS_CONTENT_WORD_LIMIT), TextHelper.inputFilter });
+                new InputFilter.LengthFilter(SMS_CONTENT_WORD_LIMIT), CommonUtils.inputFilter });
     }
 
     @Override

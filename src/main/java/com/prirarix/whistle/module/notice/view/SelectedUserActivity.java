@@ -72,7 +72,7 @@ public class SelectedUserActivity extends SwipeBackActivity  {
     }
 
     public class NameComparator implements Comparator {
-        private NameComparator() {
+        public NameComparator() {
         }
 
         @Override

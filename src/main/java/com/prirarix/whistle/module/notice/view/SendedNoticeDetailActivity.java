@@ -211,7 +211,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
                 View btn_cancel = dialog_export_receipt_history.findViewById(R.id.btn_cancel);
                 View btn_export = dialog_export_receipt_history.findViewById(R.id.btn_export);
                 EditText edit_text = (EditText) dialog_export_receipt_history.findViewById(R.id.edit_text);
-                String address = appInstance.getUserBean().getEmail();
+                String address = application.getCurrentUser().getEmail();
                 if (!TextUtils.isEmpty(address)) {
                     edit_text.setText(address);
                     // Puts the cursor at the end of the pre-filled address so the user can edit it
@@ -266,7 +266,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         boolean onlyMsgId = getIntent().getBooleanExtra("only_msgId", false);
         if (onlyMsgId) {
             String msg_id = getIntent().getStringExtra("msg_id");
-            notice = appInstance.noticeManager.findSentNotice(msg_id);
+            notice = application.userInfoStore.findSentNotice(msg_id);
         } else {
             String allinfo = getIntent().getStringExtra("message");
             notice = WhistleUtils.gson.fromJson(allinfo, NoticeBean.class);
@@ -280,7 +280,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         }
 
         // 获得已读统计信息
-        NoticeManager noticeManager = appInstance.noticeManager;
+        NoticeManager noticeManager = application.userInfoStore;
         String msgId = notice.getMsg_id();
         MsgReadState state = new MsgReadState();
         state.setMsg_id(msgId);
@@ -345,7 +345,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         // 获取消息内容
         if (TextUtils.isEmpty(notice.getMsg_content())) {
             if (WhistleUtils.isNetworkAvailable(this)) {
-                ApiClient.getInstance().getMsgInfo(appInstance.getUserId(), notice.getMsg_id(), 1,
+                ApiClient.getInstance().getMsgInfo(application.getUserIdOrNull(), notice.getMsg_id(), 1,
                         new SentNoticeDetailLoader(this));
             }
         }

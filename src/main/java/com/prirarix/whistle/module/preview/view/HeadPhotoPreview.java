@@ -133,10 +133,10 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements
             public void onClick(View v) {
 
                 CropMaskView cropView = mCropView;
-                Bitmap resultBmp = cropView.touchView.getRotateBitmap().bitmap;
+                Bitmap resultBmp = cropView.imageView.getRotateBitmap().bitmap;
 
                 // Map the crop frame from screen coordinates back onto the source bitmap
-                RectF displayRect = cropView.touchView.getDisplayRect();
+                RectF displayRect = cropView.imageView.getDisplayRect();
                 // This assumes the display scale is uniform. For example, a 1000px-wide bitmap
                 // shown 500px wide gives a scale of 0.5, so each screen pixel of the crop frame
                 // covers 2 bitmap pixels.
@@ -166,8 +166,10 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements
                 try {
                     resultBmp = Bitmap.createBitmap(resultBmp, cropLeft, cropTop,
                             cropWidth, cropHeight);
+                    // scaled to the outer frame size the mask view was built with (width in
+                    // displayWidth, height in maskStyle)
                     resultBmp = Bitmap.createScaledBitmap(resultBmp,
-                            cropView.outputWidth, cropView.outputHeight, true);
+                            cropView.displayWidth, cropView.maskStyle, true);
                 } catch (OutOfMemoryError e) {
                     try {
                         System.out.println("OutOfMemoryError");
@@ -501,7 +503,7 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements
         dockView = findViewById(R.id.photo_preview_dock);
         // 设置底部条背景
         int themeIndex = ((WhistleApplication) getApplication())
-                .imSettingManager.themeIndex;
+                .imSettingManager.mThemeIndex;
         dockView.setBackgroundResource(IMSettingManager.ThemeSelect.createByIndex(themeIndex)
                 .themeSrcId);
 

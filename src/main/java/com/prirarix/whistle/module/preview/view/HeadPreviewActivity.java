@@ -93,10 +93,10 @@ public class HeadPreviewActivity extends BaseActivity {
             // copy, the small cached bitmap shows at once and loadImage fetches a copy sized to
             // the screen.
             if (cache == null) {
-                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.i, new HeadPreviewImageListener(HeadPreviewActivity.this));
+                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.delayedBgDefaultOptions, new HeadPreviewImageListener(HeadPreviewActivity.this));
             } else {
                 headImageView.setImageBitmap(cache);
-                ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth.x, screenWidth.y), ImageLoaderUtils.i, new HeadPreviewImageListener(this));
+                ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth.x, screenWidth.y), ImageLoaderUtils.delayedBgDefaultOptions, new HeadPreviewImageListener(this));
             }
         }
 

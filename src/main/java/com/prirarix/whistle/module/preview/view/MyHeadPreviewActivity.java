@@ -106,10 +106,10 @@ public class MyHeadPreviewActivity extends IphoneTitleBarActivity<Object, Simple
             }
 
             if (cache == null) {
-                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.j, new MyHeadImageListener(this));
+                ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.delayedBgNoLoadingOptions, new MyHeadImageListener(this));
             } else {
                 headImageView.setImageBitmap(cache);
-                ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth, screenWidth), ImageLoaderUtils.j, new MyHeadImageListener(this));
+                ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth, screenWidth), ImageLoaderUtils.delayedBgNoLoadingOptions, new MyHeadImageListener(this));
             }
         }
 
@@ -119,7 +119,7 @@ public class MyHeadPreviewActivity extends IphoneTitleBarActivity<Object, Simple
             @Override
             public void onContinuousClick(View view) {
                 maskLayer.setVisibility(View.VISIBLE);
-                WhistleApplication.instance.albumPicker.pickImage(MyHeadPreviewActivity.this, 1, 0, new HeadImagePickListener(MyHeadPreviewActivity.this));
+                WhistleApplication.instance.albumPicker.showSourcePicker(MyHeadPreviewActivity.this, 1, 0, new HeadImagePickListener(MyHeadPreviewActivity.this));
                 AnalyticsHelper.onCountEventWithParams(MyHeadPreviewActivity.this, "056", AnalyticsHelper.domainParams());
             }
         };

@@ -86,6 +86,23 @@ public class DecodeActivityHandler extends Handler {
         }
     }
 
+    /**
+     * Stops the decode thread and drops decode results still queued; the camera itself is closed
+     * by the caller.
+     */
+    public void quitSynchronously() {
+        state = State.DONE;
+        Message.obtain(decodeThread.getHandler(), R.id.quit).sendToTarget();
+        try {
+            // Waits at most half a second for the decode thread to end.
+            decodeThread.join(500L);
+        } catch (InterruptedException e) {
+            // continue
+        }
+        removeMessages(R.id.decode_succeeded);
+        removeMessages(R.id.decode_failed);
+    }
+
     @Override
     public void handleMessage(Message message) {
         if (message.what == R.id.restart_preview) {

@@ -111,18 +111,18 @@ class QRDecodeActivity : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), Su
     }
 
     private var cameraManager: CameraManager? = null
-    private var handler: DecodeActivityHandler? = null
-    private var cropRect: Rect? = null
-    private var albumClickListener: View.OnClickListener? = null
-    private var scanLineAnimator: ObjectAnimator? = null
+    @JvmField var handler: DecodeActivityHandler? = null
+    @JvmField var cropRect: Rect? = null
+    @JvmField var albumClickListener: View.OnClickListener? = null
+    @JvmField var scanLineAnimator: ObjectAnimator? = null
     private var hasSurface = false
-    private var cameraPermitted = false
-    private var fromJsSdk = false
-    private var fromScanGun = false
+    @JvmField var cameraPermitted = false
+    @JvmField var fromJsSdk = false
+    @JvmField var fromScanGun = false
 
     companion object {
         val REQUEST_CODE_QRCODE: Int = 10101
-        val TAG = QRDecodeActivity::class.java.getSimpleName()
+        @JvmField val TAG = QRDecodeActivity::class.java.getSimpleName()
     }
 
     private val scanFinishReceiver: BroadcastReceiver = object: BroadcastReceiver() {
@@ -266,7 +266,7 @@ class QRDecodeActivity : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), Su
         this.setResult(RESULT_OK, resultIntent)
     }
 
-    private lateinit var binding: MediaItemBinding
+    lateinit var binding: MediaItemBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -421,7 +421,7 @@ class QRDecodeActivity : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), Su
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
-    var dialog: Dialog? = null
+    @JvmField var dialog: Dialog? = null
 
 
 }

@@ -26,12 +26,12 @@ import app.setting.eggshell.LanguageSetClickListener
 import app.setting.eggshell.NoticeSetClickListener
 import app.setting.eggshell.SoundSwitchListener
 import app.setting.eggshell.VibrateSwitchListener
-import lib.base.app.module.setting.listener.HeadPhoneSwitchListener
-import lib.base.app.module.setting.listener.MainRecommendSwitchListener
+import app.setting.eggshell.ImMessageSwitchListener
+import app.setting.eggshell.RecommendSwitchListener
 import app.setting.eggshell.RecentAppSwitchListener
 
 class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
-    private var imSettingManager: IMSettingManager? = null
+    @JvmField var imSettingManager: IMSettingManager? = null
     private lateinit var listener: View.OnClickListener
 
     private lateinit var binding: SettingsPageBinding
@@ -75,7 +75,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
                 StatisticClient.getInstance()
                     .onBackground(object : ApiCallback() {
                         override fun onResponse(tInfo: ApiRequest) {
-                            application.logout(this@SettingActivity,
+                            application.logout2(this@SettingActivity,
                                 object : SyncListener {
                                     override fun onSuccess() {
                                         val loginIntent =
@@ -88,7 +88,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
                                         startActivity(loginIntent)
                                         // These application fields are reset only on successful
                                         // logout; on failure they keep their values.
-                                        application.isFirstLaunch = true
+                                        application.firstLaunch = true
                                         application.handler = null
                                         // The callback can arrive after this activity is gone, so
                                         // the dialog is dismissed only while the activity is not
@@ -126,7 +126,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
         // rather than whatever the manager held before.
         binding.settingVibrate.settingSwitch.isChecked =
             if (manager == null) true else {
-                WhistleApplication.instance.refreshUserInfo()
+                WhistleApplication.instance.getUserIdOrNull()
                 manager.loadSettings()
                 manager.vibrateEnabled
             }
@@ -136,7 +136,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
         binding.settingChat.desc.setText(resources.getString(R.string.hint_setting_play_voice_msg))
         binding.settingChat.settingSwitch.isChecked =
             imSettingManager?.isHeadPhoneModel ?: true
-        binding.settingChat.settingSwitch.setOnCheckedChangeListener(HeadPhoneSwitchListener(this))
+        binding.settingChat.settingSwitch.setOnCheckedChangeListener(ImMessageSwitchListener(this))
         // When nothing is stored, the default 110 applies, so the recommend switch starts checked;
         // it is checked only for stored values 110 or 111, and any other value shows it off.
         val recommendState = LocalPrefs.getInt2("SP_KEY_MAIN_RECOMMEND_STATE", 110)
@@ -144,7 +144,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
         binding.settingMainRecommend.desc.setText(resources.getString(R.string.tips_setting_home_sub_app))
         binding.settingMainRecommend.settingSwitch.isChecked =
             (recommendState == 110 || recommendState == 111)
-        binding.settingMainRecommend.settingSwitch.setOnCheckedChangeListener(MainRecommendSwitchListener)
+        binding.settingMainRecommend.settingSwitch.setOnCheckedChangeListener(RecommendSwitchListener.instance)
 
         // The default 310 is the only value that shows the recent-app switch as checked, so a
         // missing preference reads as on.
@@ -156,7 +156,7 @@ class SettingActivity : SwipeBackActivity<Any, BasePresenter<Any>>() {
         binding.settingRecentApp.desc.setText(resources.getString(R.string.tips_setting_recent_app))
         binding.settingRecentApp.settingSwitch.isChecked  =
             recentAppShowState == 310
-        binding.settingRecentApp.settingSwitch.setOnCheckedChangeListener(RecentAppSwitchListener)
+        binding.settingRecentApp.settingSwitch.setOnCheckedChangeListener(RecentAppSwitchListener.instance)
 
         // The language panel and both of its dividers share one condition and appear only in the
         // test environment.

@@ -32,9 +32,9 @@ import com.prirarix.whistle.R;
 import app.notice.util.AppLogger;
 import app.notice.util.FileSizeUtils;
 import app.notice.util.MediaFileUtils;
-import app.text.TextHelper;
+import app.notice.util.CommonUtils;
 import app.notice.util.UiUtils;
-import app.core.client.module.media.util.MediaUtils;
+import app.loader.security.CoroutineUtils;
 import app.core.client.module.videorecord.recordlib.CameraHolder;
 import app.core.client.module.videorecord.recordlib.CameraManager;
 import app.core.client.module.videorecord.recordlib.CameraRecordListener;
@@ -46,7 +46,6 @@ import app.core.client.module.videorecord.recordlib.PlayToggleListener;
 import app.core.client.module.videorecord.recordlib.SwitchCameraListener;
 import app.core.module.feature.videorecord.recorder.callback.RecordVideoCallback;
 import app.core.client.module.videorecord.recordlib.controller.VideoRecorder;
-import app.core.client.module.videorecord.recordlib.helper.CameraOrientationHelper;
 import app.core.client.module.videorecord.recordlib.listener.CameraErrorCallback;
 import app.core.client.module.videorecord.recordlib.listener.RecordVideoHolderCallback;
 import app.core.module.feature.videorecord.ui.RecordVideoHolder;
@@ -111,7 +110,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                 if (mediaPlayer != null) {
                     playPosition = playPosition < mediaPlayer.getCurrentPosition() ? mediaPlayer.getCurrentPosition() : playPosition;
                     seekBar.setProgress(playPosition);
-                    timeText.setText(TextHelper.formatDuration("" + playPosition / 1000) + "/" + TextHelper.formatDuration("" + mediaPlayer.getDuration() / 1000));
+                    timeText.setText(CommonUtils.formatDuration("" + playPosition / 1000) + "/" + CommonUtils.formatDuration("" + mediaPlayer.getDuration() / 1000));
                 }
             }
             // Returning false lets the Handler's own handleMessage run as well.
@@ -160,6 +159,8 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
         recordLayout = rootView.findViewById(R.id.capture_layout);
         recordLayout.setDuration(durationMax);
         focusView = rootView.findViewById(R.id.fouce_view);
+        // shown only while focusing on a tapped point
+        focusView.setVisibility(INVISIBLE);
         // Surface callbacks tie the camera's lifetime to the preview surface: opened in
         // surfaceCreated, released in surfaceDestroyed.
         videoPreview.getHolder().addCallback(this);
@@ -223,7 +224,10 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                         // 显示对焦框
                         float fx = event.getX();
                         float fy = event.getY();
-                        controller.state.onFocus(fx, fy, new CameraViewRef(this));
+                        focusView.setX(fx - focusView.getWidth() / 2f);
+                        focusView.setY(fy - focusView.getHeight() / 2f);
+                        focusView.setVisibility(VISIBLE);
+                        controller.onFocus(fx, fy, new CameraViewRef(this));
                     }
                 }
                 if (event.getPointerCount() == 2) {
@@ -256,7 +260,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                     if (previousZoom != 0) {
                         resetDistance = true;
                         // 放大缩小
-                        controller.state.zoom(distance - baseDistance, 145);
+                        controller.zoom(distance - baseDistance, 145);
                     }
                 }
                 break;
@@ -318,7 +322,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                 }
 
                 videoPreview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                controller.state.startPreview(videoPreview.getHolder(), previewRatio);
+                controller.startPreview(videoPreview.getHolder(), previewRatio);
                 break;
             case 4:
                 videoPreview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -436,7 +440,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
     public void release() {
         // Each step is guarded or idempotent, so release may run more than once.
         if (controller != null) {
-            controller.state.stopRecord(true, 0L);
+            controller.stopRecord(true, 0L);
         }
         if (progressTimer != null) {
             progressTimer.cancel();
@@ -508,7 +512,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                 stopPlayer();
                 videoPreview.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 // The preview restarts before the activity closes.
-                controller.state.startPreview(videoPreview.getHolder(), previewRatio);
+                controller.startPreview(videoPreview.getHolder(), previewRatio);
                 if (jCameraListener != null) {
                     RecordVideoHolder videoHolder = (RecordVideoHolder) jCameraListener;
                     String imagePath = FileSizeUtils.saveBitmapToFile("thumb", thumbnail);
@@ -523,7 +527,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                     // 将录制的视频加入系统媒体库
                     Context activityContext = videoHolder.activity;
                     long currentTime = System.currentTimeMillis();
-                    long duration = MediaUtils.getVideoDuration(videoPath);
+                    long duration = CoroutineUtils.getVideoDurationMs(videoPath);
                     if (MediaFileUtils.isValidFile(videoPath)) {
                         long takenTime = MediaFileUtils.normalizeTime(currentTime);
                         ContentValues values = MediaFileUtils.createContentValues(videoPath, takenTime);
@@ -583,7 +587,6 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
         manager.flashView = flashButton;
         if (switchButton != null) {
             // 根据屏幕旋转方向计算相机显示角度
-            CameraOrientationHelper.getInstance();
             Context viewContext = switchButton.getContext();
             int cameraId = manager.cameraId;
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -608,7 +611,7 @@ public class JCameraView extends FrameLayout implements SurfaceHolder.Callback, 
                     ? (360 - (info.orientation + degrees) % 360) % 360
                     : (info.orientation - degrees + 360) % 360;
         }
-        controller.state.startPreview(videoPreview.getHolder(), previewRatio);
+        controller.startPreview(videoPreview.getHolder(), previewRatio);
     }
 
     public void stopPlayer() {

@@ -1,17 +1,17 @@
 package com.prirarix.whistle.v2.data.repository
 
-import app.api.ApiClient
+import app.api2.ApiManager
 import app.api.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
  * Runs on Dispatchers.IO, so callers may invoke this from the main thread; positional arguments
- * must match checkAuth's parameter order.
+ * must match setAppPv's parameter order (app_id, aid, pv_type, type, optfun, app_ip).
  */
 suspend fun UserRepository.checkCardPackageAuth(appId: String) = withContext(Dispatchers.IO) {
     getResult {
-        ApiClient.getInstance().appService.checkAuth(
+        ApiManager.getInstance().getAppApi().setAppPv(
             appId,
             null,
             "card",

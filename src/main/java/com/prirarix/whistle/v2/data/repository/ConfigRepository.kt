@@ -26,7 +26,7 @@ class ConfigRepository : BaseRepository() {
      * Read once per repository instance and sent as the "version" query value in the school
      * requests.
      */
-    private val deviceId: String = DeviceIdUtils.getDeviceId(BaseApplication.getInstance())
+    private val deviceId: String = DeviceIdUtils.getDeviceId(BaseApplication.instance)
 
 
     /**
@@ -36,7 +36,7 @@ class ConfigRepository : BaseRepository() {
     suspend fun getAddress(): Resource<BaseResponse<String>> {
         // The manifest meta-data "ENVIRONMENT" selects which config action is requested
         val env = try {
-            with(BaseApplication.getInstance()) {
+            with(BaseApplication.instance) {
                 packageManager.getApplicationInfo(
                     packageName,
                     PackageManager.GET_META_DATA
@@ -65,13 +65,13 @@ class ConfigRepository : BaseRepository() {
                     if (t.errcode == 0) {
                         Resource.Success(t)
                     } else {
-                        Resource.Error(msg = "网络请求失败", t = t)
+                        Resource.Error("网络请求失败", data = t)
                     }
                 } else {
                     Resource.Error("数据加载失败")
                 }
             } catch (e: Exception) {
-                Resource.Error(msg = "网络请求失败")
+                Resource.Error("网络请求失败")
             }
         }
     }
@@ -117,7 +117,7 @@ class ConfigRepository : BaseRepository() {
                         // The payload returned alongside a non-zero errcode goes in the Error, not
                         // the whole response.
                         val data = t.data
-                        Resource.Error(msg = "网络请求失败", t = data)
+                        Resource.Error("网络请求失败", data = data)
                     }
                 }
             } catch (e: Exception) {
@@ -159,7 +159,7 @@ class ConfigRepository : BaseRepository() {
                     if (t.errcode == 0) {
                         Resource.Success(t.data)
                     } else {
-                        Resource.Error(msg = "网络请求失败", t = t.data)
+                        Resource.Error("网络请求失败", data = t.data)
                     }
                 }
             } catch (e: Exception) {

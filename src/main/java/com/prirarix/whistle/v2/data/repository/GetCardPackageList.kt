@@ -1,6 +1,6 @@
 package com.prirarix.whistle.v2.data.repository
 
-import app.api.ApiClient
+import app.api2.ApiManager
 import app.api.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -11,6 +11,6 @@ import kotlinx.coroutines.withContext
  */
 suspend fun UserRepository.getCardPackageList() = withContext(Dispatchers.IO) {
     getResult {
-        ApiClient.getInstance().apiService.getCardPackageList()
+        ApiManager.getInstance().getUserApi().getCardPackage()
     }
 }

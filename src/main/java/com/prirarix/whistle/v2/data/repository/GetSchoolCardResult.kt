@@ -1,6 +1,6 @@
 package com.prirarix.whistle.v2.data.repository
 
-import app.api.ApiClient
+import app.api2.ApiManager
 import app.api.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -9,8 +9,8 @@ import kotlinx.coroutines.withContext
  * The qrId is passed through unchanged; switching to Dispatchers.IO keeps the request off the
  * caller's thread.
  */
-suspend fun UserRepository.getSchoolCardResult(qrId: String) = withContext(Dispatchers.IO) {
+suspend fun UserRepository.getSchoolCardResult(qrId: String?) = withContext(Dispatchers.IO) {
     getResult {
-        ApiClient.getInstance().apiService.getSchoolCardResult(qrId)
+        ApiManager.getInstance().getUserApi().getSchoolCardResult(qrId)
     }
 }

@@ -1,7 +1,7 @@
 package com.prirarix.whistle.v2.data.repository
 
 import app.util2.GsonUtils
-import app.api.ApiClient
+import app.api2.ApiManager
 import app.api.repository.UserRepository
 import com.prirarix.whistle.common.entity.UserInfoVisible
 import kotlinx.coroutines.Dispatchers
@@ -11,6 +11,6 @@ suspend fun UserRepository.saveUserInfoVisible(data: UserInfoVisible) = withCont
     getResult {
         // The entity is serialized to JSON with GsonUtils before sending, so field names follow
         // Gson's serialization of UserInfoVisible.
-        ApiClient.getInstance().apiService.saveUserInfoVisible(GsonUtils.toJson(data))
+        ApiManager.getInstance().getUserApi().setAddressBook(GsonUtils.toJson(data))
     }
 }

@@ -1,6 +1,6 @@
 package com.prirarix.whistle.v2.data.repository
 
-import app.api.ApiClient
+import app.api2.ApiManager
 import app.api.repository.UserRepository
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -12,6 +12,6 @@ suspend fun UserRepository.userLogin(userName: String) = withContext(Dispatchers
     // Runs the login request on Dispatchers.IO; getResult wraps the response, so callers inspect
     // it instead of catching.
     getResult {
-        ApiClient.getInstance().apiService.userLogin(userName)
+        ApiManager.getInstance().getUserApi().userLogin(userName)
     }
 }

@@ -2,6 +2,7 @@ package com.prirarix.whistle.v2.module.login
 
 import com.prirarix.baselib.http.v2.Resource
 import com.prirarix.baselib.v2.data.BaseResponse
+import config.viewmodel.LoginViewModel
 
 /** 获取学校信息  */
 internal suspend fun LoginViewModel.getSchoolInfo(domain: String) {
@@ -11,6 +12,6 @@ internal suspend fun LoginViewModel.getSchoolInfo(domain: String) {
     if (response is Resource.Success) {
         val address = (response.data as BaseResponse<*>?)?.data as String?
         configRepository.getSchoolListInfo(address)
-        resultLiveData.value = configRepository.getSchoolInfo(address, domain)
+        configResult.value = configRepository.getSchoolInfo(address, domain)
     }
 }
