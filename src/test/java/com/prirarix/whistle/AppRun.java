@@ -2,18 +2,24 @@ package com.prirarix.whistle;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,17 +44,28 @@ public class AppRun {
         return server;
     }
 
-    /** Runs posted work until nothing new arrives for a while (requests run on real threads). */
+    /**
+     * Runs posted work until nothing new arrives for a while (requests run on real threads);
+     * work posted with a delay of up to 3 s runs too, the clock moving on for it (10 s at most).
+     */
     public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
+        long advanced = 0;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = !main.isIdle();
+            main.idle();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
-                return;
+                Duration next = main.getNextScheduledTaskTime().minusMillis(android.os.SystemClock.uptimeMillis());
+                if (main.getNextScheduledTaskTime().isZero() || next.toMillis() > 3000 || advanced > 10000) {
+                    return;
+                }
+                main.idleFor(next);
+                advanced += next.toMillis();
+                quietSince = System.currentTimeMillis();
             }
             try {
                 Thread.sleep(20);
@@ -67,6 +84,76 @@ public class AppRun {
             }
         }
         return windows;
+    }
+
+    /** Starts an activity of the app as the system would, and lets its first requests finish. */
+    public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
+        server();
+        // the device has its shared storage mounted, as a phone has
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static <T extends Activity> T launch(Class<T> type) throws Exception {
+        return launch(type, new Intent());
+    }
+
+    /** Starts the activity that the given one asked for last (null if none). */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return launch(type, intent);
+    }
+
+    /** Clicks the shown view whose text is exactly the given one (the first, top window last). */
+    public static void click(Activity activity, String text) {
+        List<View> windows = windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = find(windows.get(i), text);
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown in " + texts(activity));
+    }
+
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** True when some shown text contains the given one. */
+    public static boolean shows(Activity activity, String text) {
+        for (String shown : texts(activity)) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The texts that are shown, window by window, top to bottom. */

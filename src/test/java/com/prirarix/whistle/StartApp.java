@@ -8,7 +8,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -24,13 +23,11 @@ import java.io.File;
 public class StartApp {
     @Test
     public void start() throws Exception {
-        AppRun.server();
         android.content.Context context = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName());
         ResolveInfo info = context.getPackageManager().queryIntentActivities(launch, 0).get(0);
         Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        AppRun.settle();
+        Activity activity = AppRun.launch(launcher, launch);
         System.out.println("==== " + launcher.getSimpleName() + " shows:");
         for (String text : AppRun.texts(activity)) {
             System.out.println(text);
