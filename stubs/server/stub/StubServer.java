@@ -49,12 +49,34 @@ public class StubServer {
     /** "m=..&a=.." -> how often it was asked, for tests */
     public final Map<String, Integer> calls = new ConcurrentHashMap<>();
     public HttpServer server;
+    /** the parts of the backend, one per area of the app; each answers its own requests */
+    public final Api[] apis = {new MainApi(), new NoticeApi(), new ContactApi(), new ChatApi(), new AppCenterApi(),
+            new BrowserApi(), new CalendarApi()};
+
+    /** the folder of the data files: data.json (schools and users) and one file per area */
+    public final File dataDir;
+    public final Map<String, JsonObject> areaData = new ConcurrentHashMap<>();
 
     public StubServer(File dataFile) throws Exception {
-        data = JsonParser.parseString(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        dataDir = dataFile.getAbsoluteFile().getParentFile();
+        data = read(dataFile);
         KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
         generator.initialize(1024);
         keyPair = generator.generateKeyPair();
+    }
+
+    public static JsonObject read(File file) throws IOException {
+        return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+    }
+
+    /** An area's seed data, stubs/server/<name>.json, read once and then kept (and changed) in memory. */
+    public synchronized JsonObject areaData(String name) throws IOException {
+        JsonObject seed = areaData.get(name);
+        if (seed == null) {
+            seed = read(new File(dataDir, name + ".json"));
+            areaData.put(name, seed);
+        }
+        return seed;
     }
 
     public static void main(String[] args) throws Exception {
@@ -168,6 +190,12 @@ public class StubServer {
         if (session == null) {
             // a request that needs a login, without a valid one: the session is gone
             return reply(10001, "登录已失效，请重新登录", null);
+        }
+        for (Api part : apis) {
+            JsonObject reply = part.handle(this, api, p, session);
+            if (reply != null) {
+                return reply;
+            }
         }
         return reply(40400, "unknown request " + api, null);
     }

@@ -100,6 +100,28 @@ public class AppRun {
         return launch(type, new Intent());
     }
 
+    /**
+     * Logs in as a new user would: picks the school, types the account and password, agrees and
+     * taps login; returns the screen that opens (MainActivity on success) or the login screen.
+     */
+    public static Activity login(String school, String account, String password) throws Exception {
+        com.fenvolix.school.activity.SelectSchoolActivity select = launch(com.fenvolix.school.activity.SelectSchoolActivity.class);
+        click(select, school);
+        com.prirarix.whistle.module.login.view.LoginActivity login = (com.prirarix.whistle.module.login.view.LoginActivity) next(select);
+        login.binding.accountInput.setText(account);
+        login.binding.passwordEdit.setText(password);
+        login.binding.agreeCheckBox.setChecked(true);
+        login.binding.submitButton.performClick();
+        settle();
+        Activity main = next(login);
+        return main != null ? main : login;
+    }
+
+    /** The usual test user of 滨江大学, logged in; returns MainActivity. */
+    public static Activity login() throws Exception {
+        return login("滨江大学", "20260001", "Whistle2026");
+    }
+
     /** Starts the activity that the given one asked for last (null if none). */
     public static Activity next(Activity from) throws Exception {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -51,6 +51,7 @@ import app.inject.SessionKickParams;
 import app.database.LocalPrefs;
 import app.prefs.AppConfig;
 import app.feedback.FeedbackHelper;
+import app.school.SchoolConfig;
 import app.api.ApiClient;
 import app.api.ApiCallback;
 import app.api.ApiResultCallback;
@@ -526,7 +527,7 @@ public class WhistleApplication extends BaseApplication {
     }
 
     public FeedbackHelper createServiceProvider() {
-        return new FeedbackHelper();
+        return new SchoolConfig();
     }
 
     @Override
