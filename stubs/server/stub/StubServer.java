@@ -232,6 +232,7 @@ public class StubServer {
         config.addProperty("url_upload", url() + "/whistlenew/index.php?m=upload&a=file");
         config.addProperty("url_download", url() + "/whistlenew/download/");
         config.addProperty("app_url", url());
+        config.getAsJsonObject("app_cfg").addProperty("cloudAccountSecurityUrl", url() + "/h5/account/security");
         return config;
     }
 

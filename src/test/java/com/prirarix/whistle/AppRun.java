@@ -87,8 +87,39 @@ public class AppRun {
     }
 
     /** Starts an activity of the app as the system would, and lets its first requests finish. */
+    /** singletons of the app that keep process-wide state, reset when a test's new process begins */
+    public static final String[] SINGLETONS = {"app.cache.DiskCache", "app.browser.popup.DownloadState",
+            "app.album.picker.SelectionCache", "app.album.picker.NewAppRedDot", "app.album.picker.AlbumPicker",
+            "app.album.picker.CardCache", "app.crash.CrashInfo", "app.api.ApiClient", "app.util2.CustomToast",
+            "app.util2.StoragePaths", "app.notice.util.ChatUtils", "app.util2.LanguageManager",
+            "com.prirarix.whistle.common.http.StatisticClient", "com.prirarix.baselib.http.WebSocketManager",
+            "com.prirarix.baselib.http.OkHttpHelper", "calendar.agenda.ui.TimerDialogHelper", "app.api2.ApiManager"};
+    public static android.app.Application process;
+
+    /**
+     * Each test is a new run of the app: Robolectric makes a new application object, but the
+     * JVM keeps the app's singletons of the last test, so they are dropped here, as a new process
+     * would not have them.
+     */
+    public static void freshProcess() throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        if (app == process) {
+            return;
+        }
+        process = app;
+        for (String name : SINGLETONS) {
+            java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app.widget.BottomToast.instance = new app.widget.BottomToast(app);
+        app.widget.CenterToast.instance = new app.widget.CenterToast(app);
+        com.prirarix.whistle.common.widget.CenterToast.instance = new com.prirarix.whistle.common.widget.CenterToast(app);
+    }
+
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {
         server();
+        freshProcess();
         // the device has its shared storage mounted, as a phone has
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -166,6 +197,15 @@ public class AppRun {
             }
         }
         return null;
+    }
+
+    /** The text of the last toast shown (the app's BottomToast or a plain one), or null. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (toast instanceof app.widget.BottomToast) {
+            return String.valueOf(((app.widget.BottomToast) toast).text);
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** True when some shown text contains the given one. */

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -14,12 +15,14 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenvolix.school.activity.SelectSchoolActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
+import com.prirarix.whistle.common.entity.AppConfigBean;
 import com.prirarix.whistle.common.entity.CloudConfig;
 import com.prirarix.whistle.common.entity.UserLoginResult;
 import com.prirarix.whistle.common.http.DataObject;
@@ -107,7 +110,7 @@ public class LoginActivity extends IphoneTitleBarActivity<Object, SimplePresente
             public void handleLoginError(DataObject<UserLoginResult> rsp) {
                 super.handleLoginError(rsp);
                 if (rsp.getStatus() == 60061) {
-                    showImageCodeDialog(rsp.getMsg());
+                    showImageCodeDialog(rsp.getMsg(), rsp.getData() == null ? null : rsp.getData().getImage());
                 }
             }
         };
@@ -196,14 +199,17 @@ public class LoginActivity extends IphoneTitleBarActivity<Object, SimplePresente
     public void openResetPassword() {
         CloudConfig config = application.cloudConfig;
         if (config != null && config.getApp_cfg() != null) {
-            WhistleUtils.openWebUrl(this, config.getApp_cfg().getReset_pwd_url());
+            // a local deployment names its reset page; in the cloud, "1" only turns the link on and
+            // the reset is done on the account-security page
+            AppConfigBean appConfig = config.getApp_cfg();
+            WhistleUtils.openWebUrl(this, appConfig.isLocalGround() ? appConfig.getReset_pwd_url() : appConfig.getCloudAccountSecurityUrl());
         }
     }
 
     /**
-     * The server wants the code that its message shows; the login is sent again with it.
+     * The server wants the code that its picture (Base64 PNG) shows; the login is sent again with it.
      */
-    public void showImageCodeDialog(String message) {
+    public void showImageCodeDialog(String message, String image) {
         if (inputs.dialog != null) {
             return;
         }
@@ -211,6 +217,10 @@ public class LoginActivity extends IphoneTitleBarActivity<Object, SimplePresente
         inputs.messageText = content.findViewById(R.id.image_code_message);
         inputs.inputEdit = content.findViewById(R.id.image_code_input);
         inputs.messageText.setText(message);
+        if (!TextUtils.isEmpty(image)) {
+            byte[] png = android.util.Base64.decode(image, android.util.Base64.DEFAULT);
+            ((ImageView) content.findViewById(R.id.image_code_picture)).setImageBitmap(BitmapFactory.decodeByteArray(png, 0, png.length));
+        }
         AlertDialog dialog = new AlertDialog.Builder(this)
                 .setTitle(R.string.login_image_code_title)
                 .setView(content)

@@ -1,0 +1,126 @@
+package com.prirarix.whistle.login;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.ImageView;
+
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.module.browser.web.InnerBrowser;
+import com.prirarix.whistle.module.login.view.LoginActivity;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The login screen: password login, its errors, the image code, weak passwords, tips, language, reset. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    public static LoginActivity loginScreen(String school) throws Exception {
+        com.fenvolix.school.activity.SelectSchoolActivity select = AppRun.launch(com.fenvolix.school.activity.SelectSchoolActivity.class);
+        AppRun.click(select, school);
+        return (LoginActivity) AppRun.next(select);
+    }
+
+    public static void submit(LoginActivity login, String account, String password) {
+        login.binding.accountInput.setText(account);
+        login.binding.passwordEdit.setText(password);
+        login.binding.agreeCheckBox.setChecked(true);
+        login.binding.submitButton.performClick();
+        AppRun.settle();
+    }
+
+    // S14
+    @Test
+    public void passwordLoginOpensTheMainScreenAndKeepsTheSession() throws Exception {
+        Activity main = AppRun.login();
+        assertEquals(MainActivity.class, main.getClass());
+        WhistleApplication app = (WhistleApplication) main.getApplication();
+        assertEquals("20260001", app.getCurrentUser().getStudent_number());
+        assertFalse(app.getCurrentUser().getVerify().isEmpty());
+        assertTrue(AppRun.server.sessions.containsKey(app.getCurrentUser().getVerify()));
+    }
+
+    // S14: the server's answer to a wrong password, and the check of empty fields
+    @Test
+    public void wrongPasswordIsRefusedAndEmptyFieldsKeepLoginOff() throws Exception {
+        LoginActivity login = loginScreen("北山师范学院");
+        submit(login, "bs001", "nope");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertEquals(login.getString(com.prirarix.whistle.R.string.account_and_pwd_error), AppRun.lastToast());
+        login.binding.passwordEdit.setText("");
+        assertFalse(login.binding.submitButton.isEnabled());
+        login.binding.passwordEdit.setText("Teach2026");
+        login.binding.agreeCheckBox.setChecked(false);
+        assertFalse(login.binding.submitButton.isEnabled());
+    }
+
+    // S15
+    @Test
+    public void afterThreeFailuresTheImageCodeFromTheServerLetsTheUserIn() throws Exception {
+        LoginActivity login = loginScreen("北山师范学院");
+        for (int i = 0; i < 3; i++) {
+            submit(login, "bs001", "wrong" + i);
+        }
+        AlertDialog dialog = (AlertDialog) login.inputs.dialog;
+        assertTrue(dialog.isShowing());
+        assertNotNull(((ImageView) dialog.findViewById(com.prirarix.whistle.R.id.image_code_picture)).getDrawable());
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        AppRun.settle();
+        submit(login, "bs001", "Teach2026");
+        dialog = (AlertDialog) login.inputs.dialog;
+        login.inputs.inputEdit.setText(AppRun.server.imageCodes.get("bs001"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.settle();
+        assertEquals(MainActivity.class, AppRun.next(login).getClass());
+    }
+
+    // S16
+    @Test
+    public void weakPasswordShowsTheWarningInsteadOfLoggingIn() throws Exception {
+        LoginActivity login = loginScreen("滨江大学");
+        submit(login, "t2001", "123456");
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertTrue(AppRun.shows(login, "您的密码过于简单"));
+    }
+
+    // S17
+    @Test
+    public void passwordTipsShowTheSchoolsMemo() throws Exception {
+        LoginActivity login = loginScreen("滨江大学");
+        AppRun.click(login, "密码提示");
+        assertTrue(AppRun.shows(login, "初始密码为身份证号后六位"));
+    }
+
+    // S18
+    @Test
+    public void choosingEnglishShowsTheLoginPageInEnglish() throws Exception {
+        LoginActivity login = loginScreen("滨江大学");
+        AppRun.click(login, "English");
+        LoginActivity again = (LoginActivity) org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppRun.settle();
+        assertEquals(2, app.util2.LanguageManager.getInstance(again).getLanguageSetting());
+        assertEquals("Login", again.binding.submitButton.getText().toString());
+    }
+
+    // S19
+    @Test
+    public void forgotPasswordOpensTheAccountSecurityPage() throws Exception {
+        LoginActivity login = loginScreen("滨江大学");
+        AppRun.click(login, "忘记密码");
+        Intent intent = shadowOf(login).getNextStartedActivity();
+        assertEquals(InnerBrowser.class.getName(), intent.getComponent().getClassName());
+        assertTrue(String.valueOf(intent.getExtras()).contains("/h5/account/security"));
+    }
+}
