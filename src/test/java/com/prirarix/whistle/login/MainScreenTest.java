@@ -1,0 +1,54 @@
+package com.prirarix.whistle.login;
+
+import com.prirarix.calendar.view.CalendarListFragment;
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.chat.conversation.ConversationListFragment;
+import app.chat.conversation.FavoriteAppsFragment;
+import app.notice.listener.MyNoticeFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The main screen: its tabs, the home page's loading from the server and its pull-to-refresh. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+
+    // S25
+    @Test
+    public void eachTabShowsItsPage() throws Exception {
+        MainActivity main = (MainActivity) AppRun.login();
+        assertTrue(main.currentFragment instanceof FavoriteAppsFragment);
+        AppRun.click(main, "消息");
+        assertTrue(main.currentFragment instanceof ConversationListFragment);
+        AppRun.click(main, "通知");
+        assertTrue(main.currentFragment instanceof MyNoticeFragment);
+        AppRun.click(main, "日程");
+        assertTrue(main.currentFragment instanceof CalendarListFragment);
+        AppRun.click(main, "我的");
+        assertTrue(AppRun.shows(main, "个人信息"));
+        assertTrue(AppRun.shows(main, "设置"));
+        AppRun.click(main, "首页");
+        assertTrue(main.currentFragment instanceof FavoriteAppsFragment);
+    }
+
+    // S26
+    @Test
+    public void theHomePageLoadsFromTheServerAndRefreshesOnPull() throws Exception {
+        MainActivity main = (MainActivity) AppRun.login();
+        for (String api : new String[]{"m=collection&a=list", "m=orginfo&a=getGallery", "m=confInfo&a=tipsList",
+                "m=app&a=collectCard", "m=orginfo&a=getSchoolPic", "m=authority&a=getUsrAuthority"}) {
+            assertTrue(api, AppRun.server.calls.containsKey(api));
+        }
+        int checks = AppRun.server.calls.get("m=optimization&a=homePageOptimiz");
+        FavoriteAppsFragment home = (FavoriteAppsFragment) main.currentFragment;
+        home.refreshController.onRefresh();
+        AppRun.settle();
+        assertEquals(checks + 1, (int) AppRun.server.calls.get("m=optimization&a=homePageOptimiz"));
+    }
+}

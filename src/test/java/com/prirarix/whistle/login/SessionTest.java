@@ -1,0 +1,74 @@
+package com.prirarix.whistle.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.module.login.view.LoginActivity;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.setting.view.SettingActivity;
+import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.api.ApiClient;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The session after login: the next start, logging out, being logged out by the server. */
+@RunWith(RobolectricTestRunner.class)
+public class SessionTest {
+
+    // S4, S1: a stored login and config bring the next start straight to the main screen
+    @Test
+    public void theNextStartGoesStraightToTheMainScreen() throws Exception {
+        Activity main = AppRun.login();
+        WhistleApplication app = (WhistleApplication) main.getApplication();
+        String verify = app.getCurrentUser().getVerify();
+        app.currentUser = null;
+        app.cloudConfig = null;
+        app.onCreate();
+        assertEquals(verify, app.getCurrentUser().getVerify());
+        assertEquals("binjiang", app.cloudConfig.getDomain());
+        WelcomeActivity welcome = AppRun.launch(WelcomeActivity.class);
+        assertEquals(MainActivity.class, AppRun.next(welcome).getClass());
+    }
+
+    // S23
+    @Test
+    public void loggingOutInSettingsUnbindsPushAndReturnsToLogin() throws Exception {
+        Activity main = AppRun.login();
+        WhistleApplication app = (WhistleApplication) main.getApplication();
+        SettingActivity settings = AppRun.launch(SettingActivity.class);
+        AppRun.click(settings, "退出登录");
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
+            intent = shadowOf(app).getNextStartedActivity();
+        }
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertSame(com.prirarix.whistle.common.entity.UserBean.getDefaultUser(), app.getCurrentUser());
+        assertEquals("", ((stub.MainApi) AppRun.server.apis[0]).clientIds.get("20260001"));
+        assertNull(app.getSharedPreferences("login", 0).getString("info", null));
+    }
+
+    // S22
+    @Test
+    public void aSessionEndedByTheServerReturnsToLogin() throws Exception {
+        Activity main = AppRun.login();
+        WhistleApplication app = (WhistleApplication) main.getApplication();
+        AppRun.server.kick(app.getCurrentUser().getVerify());
+        ApiClient.getInstance().userVersionCheck(null);
+        AppRun.settle();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(10001, intent.getIntExtra("is_kick_off", 0));
+        assertSame(com.prirarix.whistle.common.entity.UserBean.getDefaultUser(), app.getCurrentUser());
+    }
+}
