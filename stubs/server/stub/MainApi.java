@@ -59,7 +59,7 @@ public class MainApi implements Api {
             }
             case "m=user&a=setClientId":
                 clientIds.put(session[1], p.getOrDefault("client_id", ""));
-                return StubServer.ok(new JsonObject());
+                return StubServer.ok(new com.google.gson.JsonPrimitive(""));
             default:
                 return null;
         }

@@ -232,7 +232,8 @@ public class StubServer {
         config.addProperty("url_upload", url() + "/whistlenew/index.php?m=upload&a=file");
         config.addProperty("url_download", url() + "/whistlenew/download/");
         config.addProperty("app_url", url());
-        config.getAsJsonObject("app_cfg").addProperty("cloudAccountSecurityUrl", url() + "/h5/account/security");
+        config.getAsJsonObject("app_cfg").addProperty("retrieve_pwd_url", url() + "/h5/password/retrieve");
+        config.getAsJsonObject("app_cfg").addProperty("cloud_account_security_url", url() + "/h5/account/security");
         return config;
     }
 

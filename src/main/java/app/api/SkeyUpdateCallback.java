@@ -29,7 +29,7 @@ public class SkeyUpdateCallback extends ResponseCallback {
         // Any parse or cast failure is swallowed so the next callback still runs.
         if (request != null && request.data != null) {
             try {
-                DataObject<JSONObject> responseBean = (DataObject<JSONObject>) request.data;
+                DataObject<Object> responseBean = (DataObject<Object>) request.data;
                 String newSkey = CommonUtils.optString(new JSONObject(responseBean.getData().toString()), "skey");
                 // An empty skey never overwrites the stored one; an equal one is not saved again.
                 if (!TextUtils.isEmpty(newSkey)) {

@@ -102,19 +102,19 @@ public class AppRun {
      * would not have them.
      */
     public static void freshProcess() throws Exception {
-        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
-        if (app == process) {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        if (application == process) {
             return;
         }
-        process = app;
+        process = application;
         for (String name : SINGLETONS) {
             java.lang.reflect.Field field = Class.forName(name).getDeclaredField("instance");
             field.setAccessible(true);
             field.set(null, null);
         }
-        app.widget.BottomToast.instance = new app.widget.BottomToast(app);
-        app.widget.CenterToast.instance = new app.widget.CenterToast(app);
-        com.prirarix.whistle.common.widget.CenterToast.instance = new com.prirarix.whistle.common.widget.CenterToast(app);
+        app.widget.BottomToast.instance = new app.widget.BottomToast(application);
+        app.widget.CenterToast.instance = new app.widget.CenterToast(application);
+        com.prirarix.whistle.common.widget.CenterToast.instance = new com.prirarix.whistle.common.widget.CenterToast(application);
     }
 
     public static <T extends Activity> T launch(Class<T> type, Intent intent) throws Exception {

@@ -116,11 +116,11 @@ public class LoginTest {
 
     // S19
     @Test
-    public void forgotPasswordOpensTheAccountSecurityPage() throws Exception {
+    public void forgotPasswordOpensTheRetrievePasswordPage() throws Exception {
         LoginActivity login = loginScreen("滨江大学");
         AppRun.click(login, "忘记密码");
         Intent intent = shadowOf(login).getNextStartedActivity();
         assertEquals(InnerBrowser.class.getName(), intent.getComponent().getClassName());
-        assertTrue(String.valueOf(intent.getExtras()).contains("/h5/account/security"));
+        assertTrue(String.valueOf(intent.getExtras()).contains("/h5/password/retrieve"));
     }
 }

@@ -48,10 +48,7 @@ public class SessionTest {
         WhistleApplication app = (WhistleApplication) main.getApplication();
         SettingActivity settings = AppRun.launch(SettingActivity.class);
         AppRun.click(settings, "退出登录");
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        while (intent != null && !LoginActivity.class.getName().equals(intent.getComponent().getClassName())) {
-            intent = shadowOf(app).getNextStartedActivity();
-        }
+        Intent intent = shadowOf(settings).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
         assertSame(com.prirarix.whistle.common.entity.UserBean.getDefaultUser(), app.getCurrentUser());
         assertEquals("", ((stub.MainApi) AppRun.server.apis[0]).clientIds.get("20260001"));
@@ -64,7 +61,7 @@ public class SessionTest {
         Activity main = AppRun.login();
         WhistleApplication app = (WhistleApplication) main.getApplication();
         AppRun.server.kick(app.getCurrentUser().getVerify());
-        ApiClient.getInstance().userVersionCheck(null);
+        ApiClient.getInstance().getUserInfo(app.getCurrentUser().getUser_id(), null);
         AppRun.settle();
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());

@@ -73,6 +73,8 @@ public class StartJobsTest {
         File old = new File(Environment.getExternalStorageDirectory(), "new_Whistle/local/user/20260001");
         old.mkdirs();
         Files.write(new File(old, "history.db").toPath(), "rows".getBytes());
+        // the old version had been given the storage permission
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WelcomeActivity welcome = AppRun.launch(WelcomeActivity.class);
         for (int i = 0; i < 50 && old.exists(); i++) {
             Thread.sleep(100);
@@ -100,7 +102,7 @@ public class StartJobsTest {
         JsonObject config = AppRun.server.school("binjiang").getAsJsonObject("config");
         config.addProperty("memo_ex", "新学期请修改初始密码");
         try {
-            CommonUtils.getSchoolCloudConfig("binjiang", false).blockingFirst();
+            CommonUtils.getSchoolCloudConfig("binjiang", false).subscribe();
             AppRun.settle();
             assertEquals("新学期请修改初始密码", app.cloudConfig.getMemo_ex());
             assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "config.txt").toPath()), "UTF-8").contains("新学期请修改初始密码"));

@@ -200,9 +200,9 @@ public class LoginActivity extends IphoneTitleBarActivity<Object, SimplePresente
         CloudConfig config = application.cloudConfig;
         if (config != null && config.getApp_cfg() != null) {
             // a local deployment names its reset page; in the cloud, "1" only turns the link on and
-            // the reset is done on the account-security page
+            // the page is the cloud's retrieve-password address
             AppConfigBean appConfig = config.getApp_cfg();
-            WhistleUtils.openWebUrl(this, appConfig.isLocalGround() ? appConfig.getReset_pwd_url() : appConfig.getCloudAccountSecurityUrl());
+            WhistleUtils.openWebUrl(this, appConfig.isLocalGround() ? appConfig.getReset_pwd_url() : appConfig.getBackPasswordUrl());
         }
     }
 
