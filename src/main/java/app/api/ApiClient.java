@@ -429,7 +429,7 @@ public class ApiClient {
 
 	}
 
-	public void getAuthCustomGroupInfo(String group_id, int limit, int offset, ApiCallback callback) {
+	public void getAuthCustomGroupInfo(String group_id, int offset, int limit, ApiCallback callback) {
 		HashMap<String, String> params = TextHelper.singletonMap("group_id", group_id);
 		params.put("limit", new StringBuilder().append(limit).append("").toString());
 		params.put("offset", new StringBuilder().append(offset).append("").toString());

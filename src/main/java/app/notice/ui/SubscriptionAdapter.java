@@ -137,9 +137,9 @@ public class SubscriptionAdapter extends BaseAdapter {
     }
 
     /**
-     * Default binding: listeners are attached, Checkables take a Boolean, TextViews show the text,
-     * ImageViews take a resource id, Bitmap, Uri or image url, and other views take a Boolean as
-     * VISIBLE / GONE.
+     * Default binding: listeners are attached, Checkables take a Boolean, other views take a Boolean
+     * as VISIBLE / GONE, TextViews show the text, ImageViews take a resource id, Bitmap, Uri or
+     * image url.
      */
     public void bindValue(View v, Object value, Map<String, ?> row) {
         if (value instanceof View.OnClickListener) {
@@ -148,6 +148,8 @@ public class SubscriptionAdapter extends BaseAdapter {
             v.setOnLongClickListener((View.OnLongClickListener) value);
         } else if (v instanceof Checkable) {
             ((Checkable) v).setChecked((Boolean) value);
+        } else if (value instanceof Boolean) {
+            v.setVisibility((Boolean) value ? View.VISIBLE : View.GONE);
         } else if (v instanceof Button) {
             // Buttons keep their own text.
         } else if (v instanceof TextView) {
@@ -164,8 +166,6 @@ public class SubscriptionAdapter extends BaseAdapter {
                 ImageLoaderUtils.displayImageWithTag(value.toString(), imageView, imageOptions,
                         (Map<String, Object>) row, null);
             }
-        } else if (value instanceof Boolean) {
-            v.setVisibility((Boolean) value ? View.VISIBLE : View.GONE);
         }
     }
 

@@ -451,6 +451,8 @@ public class CommonUtils {
     public static View createBubbleView(String text) {
         Context context = WhistleApplication.instance;
         TextView view = new TextView(context);
+        // the crumb bar finds the bubble's text by this id
+        view.setId(R.id.bubbleTextView);
         view.setText(text);
         view.setSingleLine(true);
         view.setGravity(Gravity.CENTER);
