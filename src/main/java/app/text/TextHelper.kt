@@ -139,7 +139,7 @@ object TextHelper{
 
     @JvmStatic fun showToast(context: Context, msgId: Int, ext: Int) { BottomToast.prepare(context.getString(msgId), ext).show() }
 
-    @JvmStatic fun mapOfTwoPairs(key1: String, value1: String, key3: String,value3: String): HashMap<String, String> = HashMap<String, String>().apply { put(key1, value1); put(key3,value3) }
+    @JvmStatic fun mapOfTwoPairs(key1: String, value1: String?, key3: String, value3: String?): HashMap<String, String?> = HashMap<String, String?>().apply { put(key1, value1); put(key3, value3) }
 
     /**
      * throwOnFailure runs first, so a failed value throws before the ref is made.

@@ -430,7 +430,7 @@ public class NoticeGroupListActivity extends SwipeBackActivity implements Adapte
                 adhoc.put(adhocBean.getId());
             } else if (object instanceof AuthLabelBean) {
                 AuthLabelBean labelBean = (AuthLabelBean) object;
-                adhoc.put(labelBean.getId());
+                label.put(labelBean.getId());
             } else {
                 OrgUserBean userBean = (OrgUserBean) object;
                 user.put(userBean.getUser_id());
