@@ -6,7 +6,8 @@ import android.view.View;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 
 /**
- * Confirms leaving the user picker: clears the selection session and reports RESULT_OK (-1).
+ * Confirms leaving the user picker and reports RESULT_OK (-1); the selection stays in the cache for
+ * the caller, which reads and then clears it.
  */
 public class SelectUserConfirmListener implements View.OnClickListener {
     public final SelectUserActivity activity;
@@ -18,8 +19,6 @@ public class SelectUserConfirmListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         activity.dialog.dismiss();
-        // The session is cleared before finishing so selections are not carried into the next
-        // pick.
         activity.application.getDeviceInfo();
         activity.setResult(-1, new Intent());
         activity.finish();
