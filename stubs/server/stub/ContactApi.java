@@ -362,14 +362,17 @@ public class ContactApi implements Api {
             return StubServer.ok(result);
         }
 
-        /** A name is needed, and it must differ from the names of the user's other groups. */
+        /**
+         * A name is needed, and it must differ from the names of the user's other groups. Names are kept
+         * as the app sends them (a renamed one URL-encoded; the app decodes them for display).
+         */
         String checkName(String name, String groupId) {
             if (name == null || name.trim().isEmpty()) {
                 return "组名不能为空";
             }
             for (JsonElement e : list("groups")) {
                 JsonObject other = e.getAsJsonObject();
-                if (other.get("owner").getAsString().equals(me) && other.get("group_name").getAsString().equals(name.trim())
+                if (other.get("owner").getAsString().equals(me) && plain(other.get("group_name").getAsString()).equals(plain(name.trim()))
                         && !other.get("group_id").getAsString().equals(groupId)) {
                     return "已有同名的自定义组";
                 }
@@ -581,6 +584,14 @@ public class ContactApi implements Api {
             }
         }
         return strings;
+    }
+
+    static String plain(String name) {
+        try {
+            return java.net.URLDecoder.decode(name, "UTF-8");
+        } catch (RuntimeException | java.io.UnsupportedEncodingException e) {
+            return name;
+        }
     }
 
     static String text(JsonObject object, String name) {
