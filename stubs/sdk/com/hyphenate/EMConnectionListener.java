@@ -1,5 +1,5 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK (EMConnectionListener); not the vendor's code.
-// The stand-in never connects, so neither method is called.
+// onConnected() is called at each login; the in-memory server never disconnects.
 package com.hyphenate;
 
 public interface EMConnectionListener {

@@ -4,8 +4,12 @@ package com.hyphenate;
 
 public class EMError {
 
-    // reported by the stand-in for anything that needs the chat server, which does not exist here
+    // a file the chat server does not have
     public static final int SERVER_NOT_REACHABLE = 300;
+    public static final int USER_NOT_LOGIN = 201;
+    public static final int USER_AUTHENTICATION_FAILED = 202;
+    // a group the chat server does not know
+    public static final int GROUP_INVALID_ID = 600;
     // a message attribute that is missing or of another kind
     public static final int ATTRIBUTE_NOT_FOUND = 500;
     public static final int USER_LOGIN_ANOTHER_DEVICE = 206;

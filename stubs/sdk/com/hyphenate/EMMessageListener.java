@@ -1,5 +1,5 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK (EMMessageListener); not the vendor's code.
-// No message arrives from a server here, so none of the methods is called.
+// onMessageReceived() is called for each message the chat server delivers; the others are not.
 package com.hyphenate;
 
 import com.hyphenate.chat.EMMessage;

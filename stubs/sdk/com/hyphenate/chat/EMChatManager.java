@@ -1,6 +1,7 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK chat manager (EMChatManager); not the vendor's
-// code. Conversations and messages live in memory. Nothing reaches a chat server: a sent message
-// is kept in its conversation, marked FAIL and reported to its status callback as an error.
+// code. Conversations and messages live in memory. The chat server is played here too: a message
+// sent by the logged-in account is accepted at once (SUCCESS, its status callback told so), and
+// deliverMessage() is how the server hands a message to this account (tests use it).
 package com.hyphenate.chat;
 
 import com.hyphenate.EMCallBack;
@@ -8,12 +9,17 @@ import com.hyphenate.EMError;
 import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class EMChatManager {
 
     private final Map<String, EMConversation> conversations = new LinkedHashMap<>();
+    private final List<EMMessageListener> messageListeners = new ArrayList<>();
 
     public EMConversation getConversation(String conversationId) {
         return conversations.get(conversationId);
@@ -47,44 +53,90 @@ public class EMChatManager {
         return getMessage(message.getMsgId()) != null;
     }
 
-    public void sendMessage(EMMessage message) {
-        String conversationId = message.getTo();
+    // The conversation of a message: the group of a group message, else the other side.
+    private EMConversation conversationOf(EMMessage message) {
+        boolean group = message.getChatType() == EMMessage.ChatType.GroupChat;
+        String conversationId = group ? message.getTo() : message.getUserName();
         EMConversation conversation = conversations.get(conversationId);
         if (conversation == null) {
-            conversation = new EMConversation(conversationId, message.getChatType() == EMMessage.ChatType.GroupChat
+            conversation = new EMConversation(conversationId, group
                     ? EMConversation.EMConversationType.GroupChat : EMConversation.EMConversationType.Chat);
             conversations.put(conversationId, conversation);
         }
-        conversation.addMessage(message);
-        fail(message);
+        return conversation;
     }
 
-    public void downloadAttachment(EMMessage message) {
-        fail(message);
-    }
-
-    // There is no file server either: the download is reported as failed at once.
-    public void downloadFile(String remoteUrl, String localPath, Map<String, String> headers, EMCallBack callback) {
-        callback.onError(EMError.SERVER_NOT_REACHABLE, "chat server is not available");
-    }
-
-    private static void fail(EMMessage message) {
-        message.setStatus(EMMessage.Status.FAIL);
+    // The message is kept in its conversation; only a logged-in account can send.
+    public void sendMessage(EMMessage message) {
+        conversationOf(message).addMessage(message);
         EMCallBack callback = message.getMessageStatusCallback();
-        if (callback != null) {
-            callback.onError(EMError.SERVER_NOT_REACHABLE, "chat server is not available");
+        if (EMClient.getInstance().getCurrentUser() == null) {
+            message.setStatus(EMMessage.Status.FAIL);
+            if (callback != null) {
+                callback.onError(EMError.USER_NOT_LOGIN, "not logged in");
+            }
+            return;
         }
+        message.setStatus(EMMessage.Status.SUCCESS);
+        if (callback != null) {
+            callback.onSuccess();
+        }
+    }
+
+    // The chat server's side: delivers a message sent to the logged-in account (or to one of its
+    // groups). It is kept unread in its conversation and the message listeners are told.
+    public void deliverMessage(EMMessage message) {
+        message.setStatus(EMMessage.Status.SUCCESS);
+        conversationOf(message).receiveMessage(message);
+        for (EMMessageListener listener : new ArrayList<>(messageListeners)) {
+            listener.onMessageReceived(Collections.singletonList(message));
+        }
+    }
+
+    // Attachments stay where the message's body points; a missing file cannot be fetched.
+    public void downloadAttachment(EMMessage message) {
+        String localUrl = message.getBody() instanceof EMVoiceMessageBody
+                ? ((EMVoiceMessageBody) message.getBody()).getLocalUrl()
+                : message.getBody() instanceof EMImageMessageBody ? ((EMImageMessageBody) message.getBody()).getLocalUrl() : null;
+        EMCallBack callback = message.getMessageStatusCallback();
+        if (localUrl != null && new File(localUrl).isFile()) {
+            message.setStatus(EMMessage.Status.SUCCESS);
+            if (callback != null) {
+                callback.onSuccess();
+            }
+        } else {
+            message.setStatus(EMMessage.Status.FAIL);
+            if (callback != null) {
+                callback.onError(EMError.SERVER_NOT_REACHABLE, "attachment not found");
+            }
+        }
+    }
+
+    // The chat server keeps no files, so such a download fails at once.
+    public void downloadFile(String remoteUrl, String localPath, Map<String, String> headers, EMCallBack callback) {
+        callback.onError(EMError.SERVER_NOT_REACHABLE, "file not found on the chat server");
     }
 
     public void setVoiceMessageListened(EMMessage message) {
         message.setListened(true);
     }
 
+    // Tells the sender the message was read; needs a login.
     public void ackMessageRead(String username, String msgId) throws HyphenateException {
-        throw new HyphenateException(EMError.SERVER_NOT_REACHABLE, "chat server is not available");
+        if (EMClient.getInstance().getCurrentUser() == null) {
+            throw new HyphenateException(EMError.USER_NOT_LOGIN, "not logged in");
+        }
+        EMMessage message = getMessage(msgId);
+        if (message != null) {
+            message.setAcked(true);
+        }
     }
 
-    // No message ever arrives, so the listener is not kept.
     public void addMessageListener(EMMessageListener listener) {
+        messageListeners.add(listener);
+    }
+
+    public void removeMessageListener(EMMessageListener listener) {
+        messageListeners.remove(listener);
     }
 }

@@ -1,6 +1,8 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK client (EMClient); not the vendor's code.
-// One client per process with in-memory managers. There is no chat server here: nobody is ever
-// logged in, login() reports an error to its callback, and logout() reports success.
+// One client per process with in-memory managers; the chat server is played in memory too.
+// login() opens the session for any account given with a password (the chat server's accounts
+// are the school backend's, which hands out the password; nothing here can check it), and
+// logout() ends it. Callbacks and listeners are called on the caller's thread.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -8,6 +10,9 @@ import android.content.Context;
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMConnectionListener;
 import com.hyphenate.EMError;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class EMClient {
 
@@ -17,6 +22,9 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMPushManager pushManager = new EMPushManager();
     private EMOptions options;
+    private final List<EMConnectionListener> connectionListeners = new ArrayList<>();
+    // the logged-in account, null when nobody is logged in
+    private String currentUser;
 
     public static EMClient getInstance() {
         return INSTANCE;
@@ -47,31 +55,43 @@ public class EMClient {
     }
 
     public boolean isLoggedInBefore() {
-        return false;
+        return currentUser != null;
     }
 
+    // The in-memory server never drops the connection of a logged-in account.
     public boolean isConnected() {
-        return false;
+        return currentUser != null;
     }
 
-    // null: nobody is logged in
+    // null when nobody is logged in
     public String getCurrentUser() {
-        return null;
+        return currentUser;
     }
 
     public void login(String username, String password, EMCallBack callback) {
-        callback.onError(EMError.SERVER_NOT_REACHABLE, "chat server is not available");
-    }
-
-    public void logout(boolean unbindToken) {
-    }
-
-    public void logout(boolean unbindToken, EMCallBack callback) {
+        if (username == null || username.isEmpty() || password == null || password.isEmpty()) {
+            callback.onError(EMError.USER_AUTHENTICATION_FAILED, "username or password is empty");
+            return;
+        }
+        currentUser = username;
+        for (EMConnectionListener listener : new ArrayList<>(connectionListeners)) {
+            listener.onConnected();
+        }
         callback.onSuccess();
     }
 
-    // No connection is ever made, so the listener is not kept.
+    // Ends the session; the conversations and groups stay in memory.
+    public void logout(boolean unbindToken) {
+        currentUser = null;
+    }
+
+    public void logout(boolean unbindToken, EMCallBack callback) {
+        logout(unbindToken);
+        callback.onSuccess();
+    }
+
     public void addConnectionListener(EMConnectionListener listener) {
+        connectionListeners.add(listener);
     }
 
     public void sendHMSPushTokenToServer(String token) {

@@ -1,5 +1,5 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK conversation (EMConversation); not the vendor's
-// code. Holds its messages in memory, oldest first.
+// code. Holds its messages in memory, oldest first, and counts the received ones not yet read.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -14,6 +14,7 @@ public class EMConversation {
     private final String conversationId;
     private final EMConversationType type;
     private final List<EMMessage> messages = new ArrayList<>();
+    private int unreadCount;
 
     EMConversation(String conversationId, EMConversationType type) {
         this.conversationId = conversationId;
@@ -24,6 +25,11 @@ public class EMConversation {
         if (!messages.contains(message)) {
             messages.add(message);
         }
+    }
+
+    void receiveMessage(EMMessage message) {
+        addMessage(message);
+        unreadCount++;
     }
 
     EMMessage getMessage(String msgId) {
@@ -64,11 +70,11 @@ public class EMConversation {
         messages.remove(getMessage(msgId));
     }
 
-    // Only messages sent from this device exist here, and those are never unread.
     public int getUnreadMsgCount() {
-        return 0;
+        return unreadCount;
     }
 
     public void markAllMessagesAsRead() {
+        unreadCount = 0;
     }
 }

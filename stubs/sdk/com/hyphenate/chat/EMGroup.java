@@ -1,8 +1,9 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK group (EMGroup); not the vendor's code.
-// Groups come from the chat server, which does not exist here, so the stand-in managers never
-// hand one out; the constructor is for tests.
+// Groups are made on the chat server (tests make them with the constructor and
+// EMGroupManager.addServerGroup); the client holds copies fetched from there.
 package com.hyphenate.chat;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class EMGroup {
@@ -17,8 +18,18 @@ public class EMGroup {
         this.groupId = groupId;
         this.groupName = groupName;
         this.owner = owner;
-        this.adminList = adminList;
-        this.members = members;
+        this.adminList = new ArrayList<>(adminList);
+        this.members = new ArrayList<>(members);
+    }
+
+    // the copy a client gets from the server
+    EMGroup copy() {
+        return new EMGroup(groupId, groupName, owner, adminList, members);
+    }
+
+    // true when the account is the owner, an admin or a member
+    boolean hasMember(String username) {
+        return owner.equals(username) || adminList.contains(username) || members.contains(username);
     }
 
     public String getGroupId() {

@@ -1,6 +1,8 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK message (EMMessage); not the vendor's code.
 // A message lives in memory only. Attributes keep the value given to setAttribute; the getters
 // without a default throw HyphenateException when the attribute is missing or of another kind.
+// A received message is made with createReceiveMessage, setFrom, setTo and addBody, as the chat
+// server does before EMChatManager.deliverMessage.
 package com.hyphenate.chat;
 
 import android.os.Parcel;
@@ -72,6 +74,28 @@ public class EMMessage implements Parcelable {
 
     public static EMMessage createImageSendMessage(String imagePath, boolean sendOriginal, String username) {
         return createSendMessage(Type.IMAGE, new EMImageMessageBody(imagePath), username);
+    }
+
+    public static EMMessage createReceiveMessage(Type type) {
+        EMMessage message = new EMMessage();
+        message.msgId = UUID.randomUUID().toString();
+        message.type = type;
+        message.direct = Direct.RECEIVE;
+        message.to = EMClient.getInstance().getCurrentUser();
+        message.msgTime = System.currentTimeMillis();
+        return message;
+    }
+
+    public void setFrom(String from) {
+        this.from = from;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
+    }
+
+    public void addBody(EMMessageBody body) {
+        this.body = body;
     }
 
     public String getMsgId() {

@@ -1,10 +1,11 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK push manager (EMPushManager); not the vendor's
-// code. Without a chat server the push nickname cannot be stored.
+// code.
 package com.hyphenate.chat;
 
 public class EMPushManager {
 
+    // Pushes are not played here; the nickname is taken for any logged-in account.
     public boolean updatePushNickname(String nickname) {
-        return false;
+        return EMClient.getInstance().getCurrentUser() != null;
     }
 }

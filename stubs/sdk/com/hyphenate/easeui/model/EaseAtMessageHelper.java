@@ -1,19 +1,24 @@
 // Stand-in for the EaseUI kit @-mention helper (EaseAtMessageHelper); not the vendor's code.
-// Keeps the people @-mentioned in the input box (as the project's AtInfo). Messages that mention
-// this user only come from the chat server, and none arrive here, so there is never an "@ me".
+// Keeps the people @-mentioned in the input box (as the project's AtInfo), and the received group
+// messages that mention this account (by their "em_at_list" attribute), per group.
 package com.hyphenate.easeui.model;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.EaseConstant;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 public class EaseAtMessageHelper {
 
     private static final EaseAtMessageHelper INSTANCE = new EaseAtMessageHelper();
 
     private final List<AtInfo> toAtUserList = new ArrayList<>();
+    // group id -> ids of the messages there that mention this account
+    private final Map<String, List<String>> atMeMsgIds = new LinkedHashMap<>();
 
     public static EaseAtMessageHelper get() {
         return INSTANCE;
@@ -49,20 +54,38 @@ public class EaseAtMessageHelper {
     }
 
     public void parseMessages(List<EMMessage> messages) {
+        for (EMMessage message : messages) {
+            if (isAtMeMsg(message)) {
+                List<String> ids = atMeMsgIds.get(message.getTo());
+                if (ids == null) {
+                    ids = new ArrayList<>();
+                    atMeMsgIds.put(message.getTo(), ids);
+                }
+                ids.add(message.getMsgId());
+            }
+        }
     }
 
+    // A received group message whose @ list names this account or everybody.
     public boolean isAtMeMsg(EMMessage message) {
-        return false;
+        if (message.getChatType() != EMMessage.ChatType.GroupChat || message.direct() != EMMessage.Direct.RECEIVE) {
+            return false;
+        }
+        String atList = message.getStringAttribute(EaseConstant.MESSAGE_ATTR_AT_MSG, "");
+        return EaseConstant.MESSAGE_ATTR_VALUE_AT_MSG_ALL.equals(atList)
+                || atList.contains("\"" + EMClient.getInstance().getCurrentUser() + "\"");
     }
 
     public boolean hasAtMeMsg(String groupId) {
-        return false;
+        return atMeMsgIds.containsKey(groupId);
     }
 
     public List<String> getAtMeMsgIds(String groupId) {
-        return new ArrayList<>();
+        List<String> ids = atMeMsgIds.get(groupId);
+        return ids == null ? new ArrayList<String>() : ids;
     }
 
     public void removeAtMeGroup(String groupId) {
+        atMeMsgIds.remove(groupId);
     }
 }

@@ -1,0 +1,96 @@
+package com.prirarix.whistle.chat;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.prirarix.whistle.AppRun;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.Api;
+import stub.ChatApi;
+
+/**
+ * Plays the chat server's side for the tests: makes the backend's chat groups there, and delivers
+ * to the logged-in account what other users and the backend (the robot) send.
+ */
+public class ChatServer {
+
+    public static ChatApi api() throws Exception {
+        for (Api api : AppRun.server().apis) {
+            if (api instanceof ChatApi) {
+                return (ChatApi) api;
+            }
+        }
+        throw new AssertionError("no ChatApi");
+    }
+
+    /** How often the backend was asked "m=..&a=..". */
+    public static int calls(String api) throws Exception {
+        return AppRun.server().calls.getOrDefault(api, 0);
+    }
+
+    /** The groups of stubs/server/chat.json, as the school backend made them on the chat server. */
+    public static void makeGroups() throws Exception {
+        for (JsonElement e : AppRun.server().areaData("chat").getAsJsonArray("groups")) {
+            JsonObject group = e.getAsJsonObject();
+            EMClient.getInstance().groupManager().addServerGroup(new EMGroup(group.get("group_id").getAsString(),
+                    group.get("name").getAsString(), group.get("owner").getAsString(),
+                    strings(group.get("admins")), strings(group.get("members"))));
+        }
+    }
+
+    private static List<String> strings(JsonElement array) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement e : array.getAsJsonArray()) {
+            list.add(e.getAsString());
+        }
+        return list;
+    }
+
+    /** A text message from another user (to me, or to a group when groupId is given). */
+    public static EMMessage text(String from, String groupId, String text) {
+        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        message.setFrom(from);
+        if (groupId != null) {
+            message.setTo(groupId);
+            message.setChatType(EMMessage.ChatType.GroupChat);
+        }
+        message.addBody(new EMTextMessageBody(text));
+        return message;
+    }
+
+    public static void deliver(EMMessage message) {
+        EMClient.getInstance().chatManager().deliverMessage(message);
+        AppRun.settle();
+    }
+
+    /** Delivers what the backend sent through the chat server; returns how many messages. */
+    public static int deliverOutbox() throws Exception {
+        List<JsonObject> outbox = api().imOutbox;
+        List<JsonObject> sent;
+        synchronized (outbox) {
+            sent = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (JsonObject json : sent) {
+            EMMessage message = text(json.get("from").getAsString(), null, json.get("text").getAsString());
+            for (Map.Entry<String, JsonElement> attribute : json.getAsJsonObject("attributes").entrySet()) {
+                JsonPrimitive value = attribute.getValue().getAsJsonPrimitive();
+                if (value.isNumber()) {
+                    message.setAttribute(attribute.getKey(), value.getAsInt());
+                } else {
+                    message.setAttribute(attribute.getKey(), value.getAsString());
+                }
+            }
+            deliver(message);
+        }
+        return sent.size();
+    }
+}
