@@ -1,5 +1,8 @@
 package com.prirarix.whistle.chat;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -31,6 +34,23 @@ public class ChatServer {
         throw new AssertionError("no ChatApi");
     }
 
+    /** Taps the shown text where a user would: on the nearest view around it that takes taps. */
+    public static void tap(Activity activity, String text) {
+        List<View> windows = AppRun.windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = AppRun.find(windows.get(i), text);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to tap in " + AppRun.texts(activity));
+    }
+
     /** How often the backend was asked "m=..&a=..". */
     public static int calls(String api) throws Exception {
         return AppRun.server().calls.getOrDefault(api, 0);
@@ -54,14 +74,38 @@ public class ChatServer {
         return list;
     }
 
-    /** A text message from another user (to me, or to a group when groupId is given). */
-    public static EMMessage text(String from, String groupId, String text) {
-        EMMessage message = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+    /**
+     * Logs in as the usual test user with chat switched on, the chat groups made on the chat server
+     * beforehand (so they are joined at login); returns MainActivity.
+     */
+    public static Activity login() throws Exception {
+        makeGroups();
+        EMClient.getInstance().logout(true);
+        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 1);
+        return AppRun.login();
+    }
+
+    /**
+     * A message from another user (to me, or to a group when groupId is given), with the sender's
+     * card as the app puts it on every message.
+     */
+    public static EMMessage message(EMMessage.Type type, String from, String groupId) throws Exception {
+        EMMessage message = EMMessage.createReceiveMessage(type);
         message.setFrom(from);
         if (groupId != null) {
             message.setTo(groupId);
             message.setChatType(EMMessage.ChatType.GroupChat);
         }
+        for (JsonElement e : AppRun.server().areaData("chat").getAsJsonArray("people")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(from)) {
+                message.setAttribute("user_info", e.toString());
+            }
+        }
+        return message;
+    }
+
+    public static EMMessage text(String from, String groupId, String text) throws Exception {
+        EMMessage message = message(EMMessage.Type.TXT, from, groupId);
         message.addBody(new EMTextMessageBody(text));
         return message;
     }
