@@ -3,6 +3,8 @@ package com.prirarix.whistle.chat;
 import android.app.Activity;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -12,6 +14,7 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.prirarix.whistle.AppRun;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +82,10 @@ public class ChatServer {
      * beforehand (so they are joined at login); returns MainActivity.
      */
     public static Activity login() throws Exception {
+        // every test has new storage folders, while FileProvider keeps the roots it saw first
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         makeGroups();
         EMClient.getInstance().logout(true);
         AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 1);

@@ -1,6 +1,12 @@
 package com.prirarix.whistle.chat;
 
+import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -8,8 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonArray;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMImageMessageBody;
+import com.hyphenate.chat.EMVoiceMessageBody;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
@@ -17,12 +27,27 @@ import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.chat.view.ChatActivity;
 import com.prirarix.whistle.module.chat.view.PickAtUserActivity;
+import com.prirarix.whistle.module.browser.view.OpenFileActivity;
+import com.prirarix.whistle.module.browser.web.InnerBrowser;
+import com.prirarix.whistle.module.notice.view.AttachmentSelectActivity;
+
+import app.chat.row.ImageChatRow;
+import app.database.LocalPrefs;
+import app.notice.util.VoicePlayer;
+import app.util2.LocalBroadcastUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -128,6 +153,141 @@ public class ChatTest {
         assertEquals("[\"u1005\"]", last("g3001").getStringAttribute("em_at_list", null));
     }
 
+    // C23
+    @Test
+    public void sendPhotosInAChat() throws Exception {
+        Activity main = ChatServer.login();
+        ChatActivity chat = openChat(main, "u1007", "杨雪");
+        shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        AppRun.click(chat, "拍照");
+        // the camera app takes the picture into the file it was given
+        Intent camera = shadowOf(chat).peekNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // the provider's "external" root is the shared storage
+        File picture = new File(Environment.getExternalStorageDirectory(), output.getPath().substring("/external/".length()));
+        try (OutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
+        AppRun.settle();
+        EMMessage photo = last("u1007");
+        assertEquals(EMMessage.Type.IMAGE, photo.getType());
+        assertEquals(EMMessage.Status.SUCCESS, photo.status());
+        assertTrue(new File(((EMImageMessageBody) photo.getBody()).getLocalUrl()).length() > 0);
+        assertTrue(chat.chatFragment.messageList.getChatRowById(photo.getMsgId()) instanceof ImageChatRow);
+    }
+
+    // C24
+    @Test
+    public void sendAFileInAChat() throws Exception {
+        Activity main = ChatServer.login();
+        ChatActivity chat = openChat(main, "u1008", "黄涛");
+        AppRun.click(chat, "文件");
+        Intent picker = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AttachmentSelectActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("u1008", picker.getStringExtra("user_jid"));
+        // the picked file is uploaded there, which then tells the chat where it went
+        File file = new File(chat.getFilesDir(), "实验报告.pdf");
+        Files.write(file.toPath(), new byte[2048]);
+        Bundle uploaded = new Bundle();
+        uploaded.putString("file_local_path", file.getPath());
+        uploaded.putString("file_path", AppRun.server.url() + "/files/f1.pdf");
+        uploaded.putString("user_jid", "u1008");
+        LocalBroadcastUtils.sendActionWithExtras("com.prirarix.whistle.im_file_upload_finish", uploaded);
+        AppRun.settle();
+        assertTrue(AppRun.shows(chat, "实验报告.pdf"));
+        EMMessage sent = last("u1008");
+        assertEquals(1, sent.getIntAttribute("msg_type", 0));
+        assertEquals(2048, sent.getLongAttribute("file_size", 0));
+        assertEquals(EMMessage.Status.SUCCESS, sent.status());
+    }
+
+    /** A file another user sent: kept by a file server, which the test plays. */
+    static EMMessage fileFrom(String from, String name, String content) throws Exception {
+        byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
+        String path = "/chatfiles/" + System.nanoTime() + "/" + name;
+        AppRun.server().server.createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        EMMessage message = ChatServer.text(from, null, "[文件]" + name);
+        message.setAttribute("msg_type", 1);
+        message.setAttribute("file_name", name);
+        message.setAttribute("file_path", AppRun.server.url() + path);
+        message.setAttribute("file_size", (long) bytes.length);
+        message.setAttribute("file_type", name.substring(name.lastIndexOf('.') + 1));
+        message.setAttribute("file_create_time", System.currentTimeMillis());
+        return message;
+    }
+
+    /** Files stay on the server for the days the school's config gives. */
+    static Activity loginWithFilesKept(int days) throws Exception {
+        AppRun.server().school("binjiang").getAsJsonObject("config").addProperty("uploadurl_overtime", days);
+        Activity main = ChatServer.login();
+        // the shared storage has its Download folder, as a phone's has
+        new File(WhistleUtils.getDownloadDir()).mkdirs();
+        return main;
+    }
+
+    // C25
+    @Test
+    public void downloadAndOpenAChatFile() throws Exception {
+        Activity main = loginWithFilesKept(7);
+        ChatActivity chat = openChat(main, "u1009", "周婷");
+        EMMessage file = fileFrom("u1009", "课表.txt", "周一 高数");
+        ChatServer.deliver(file);
+        assertTrue(AppRun.shows(chat, "课表.txt"));
+        chat.chatFragment.messageList.getChatRowById(file.getMsgId()).bubbleLayout.performClick();
+        AppRun.settle();
+        if (AppRun.shows(chat, "当前为非WiFi网络，确定下载吗？")) {
+            AppRun.click(chat, "下载");
+        }
+        waitFor(() -> file.getIntAttribute("file_download_state", 0) == 1);
+        String local = file.getStringAttribute("file_local_path", "");
+        assertEquals("周一 高数", new String(Files.readAllBytes(new File(local).toPath()), StandardCharsets.UTF_8));
+        Intent open = shadowOf(chat).getNextStartedActivity();
+        assertEquals(OpenFileActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(local, open.getStringExtra("filePath"));
+    }
+
+    // C26
+    @Test
+    public void openAChatFileInAnotherApp() throws Exception {
+        Activity main = loginWithFilesKept(7);
+        ChatActivity chat = openChat(main, "u1011", "孙悦");
+        EMMessage file = fileFrom("u1011", "名单.csv", "孙悦,马超");
+        ChatServer.deliver(file);
+        menu(chat, file, "分享");
+        if (AppRun.shows(chat, "当前为非WiFi网络，确定下载吗？")) {
+            AppRun.click(chat, "下载");
+        }
+        waitFor(() -> file.getIntAttribute("file_download_state", 0) == 1);
+        Intent chooser = shadowOf(chat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        File local = new File(file.getStringAttribute("file_local_path", ""));
+        assertEquals("孙悦,马超", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
+        assertEquals(FileProvider.getUriForFile(chat, "com.prirarix.whistle.provider", local),
+                send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /** Downloads run on their own threads: waits up to 10 s for the condition. */
+    static void waitFor(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.holds()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(50);
+            AppRun.settle();
+        }
+    }
+
     // C27
     @Test
     public void deleteAChatMessage() throws Exception {
@@ -152,6 +312,48 @@ public class ChatTest {
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
         // the at mark does not go with the copy
         assertEquals("@林晓 实验报告周三交", clipboard.getText().toString());
+    }
+
+    // C29
+    @Test
+    public void playVoiceMessages() throws Exception {
+        Activity main = ChatServer.login();
+        ChatActivity chat = openChat(main, "u1012", "马超");
+        File recording = new File(chat.getFilesDir(), "voice-u1012.amr");
+        Files.write(recording.toPath(), new byte[512]);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        EMMessage voice = ChatServer.message(EMMessage.Type.VOICE, "u1012", null);
+        voice.addBody(new EMVoiceMessageBody(recording.getPath(), 4));
+        ChatServer.deliver(voice);
+        assertTrue(AppRun.shows(chat, "4\""));
+        chat.chatFragment.messageList.getChatRowById(voice.getMsgId()).bubbleLayout.performClick();
+        AppRun.settle();
+        assertEquals(voice.getMsgId(), VoicePlayer.playingMsgId);
+        assertTrue(voice.isListened());
+        assertTrue(voice.isAcked());
+        // a second tap on the playing message stops it
+        chat.chatFragment.messageList.getChatRowById(voice.getMsgId()).bubbleLayout.performClick();
+        AppRun.settle();
+        assertEquals(null, VoicePlayer.playingMsgId);
+    }
+
+    // C30
+    @Test
+    public void openAnAppCard() throws Exception {
+        Activity main = ChatServer.login();
+        ChatActivity chat = openChat(main, "u1013", "郭琳");
+        EMMessage card = ChatServer.text("u1013", null, "[校园卡]");
+        card.setAttribute("msg_type", 2);
+        card.setAttribute("app_id", "app501");
+        card.setAttribute("app_name", "校园卡");
+        card.setAttribute("app_url", "https://card.binjiang.example");
+        ChatServer.deliver(card);
+        assertTrue(AppRun.shows(chat, "校园卡"));
+        chat.chatFragment.messageList.getChatRowById(card.getMsgId()).bubbleLayout.performClick();
+        AppRun.settle();
+        // the app opens in the browser, and counts as recently used
+        assertEquals(InnerBrowser.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(LocalPrefs.getString2("key_recent_use_service_list", "").contains("app501"));
     }
 
     // C31
