@@ -28,10 +28,10 @@ public class GroupRejectToggleListener implements CompoundButton.OnCheckedChange
         }
         if (isChecked) {
             activity.imSettingManager.rejectGroups.add(activity.group.getGroupId());
-            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectGroups);
+            LocalPrefs.putStringSet("rejectGroup", activity.imSettingManager.rejectGroups);
         } else {
             activity.imSettingManager.rejectGroups.remove(activity.group.getGroupId());
-            LocalPrefs.putObject("rejectGroup", activity.imSettingManager.rejectGroups);
+            LocalPrefs.putStringSet("rejectGroup", activity.imSettingManager.rejectGroups);
         }
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(activity.group.getGroupId());
         // The unread broadcast is sent only when there are unread messages, since only then can

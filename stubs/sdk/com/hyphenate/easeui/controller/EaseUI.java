@@ -64,4 +64,9 @@ public class EaseUI {
     public void setSettingsProvider(EaseSettingsProvider provider) {
         this.settingsProvider = provider;
     }
+
+    // null until the app set one
+    public EaseSettingsProvider getSettingsProvider() {
+        return settingsProvider;
+    }
 }

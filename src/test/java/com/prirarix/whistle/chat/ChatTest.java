@@ -2,6 +2,8 @@ package com.prirarix.whistle.chat;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -272,6 +274,17 @@ public class ChatTest {
         assertEquals("孙悦,马超", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
         assertEquals(FileProvider.getUriForFile(chat, "com.prirarix.whistle.provider", local),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** True when a notification up shows the text. */
+    static boolean notified(String text) {
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)).contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     interface Condition {
