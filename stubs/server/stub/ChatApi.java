@@ -404,8 +404,8 @@ public class ChatApi implements Api {
         for (JsonElement id : questionIds) {
             JsonObject action = new JsonObject();
             action.addProperty("text", question(robot, id.getAsString()).get("standard_question").getAsString());
-            action.addProperty("actionType", 2);
-            action.addProperty("questionId", id.getAsString());
+            action.addProperty("action_type", 2);
+            action.addProperty("q_id", id.getAsString());
             actions.add(action);
         }
         JsonObject relation = new JsonObject();

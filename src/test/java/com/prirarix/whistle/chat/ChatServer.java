@@ -14,6 +14,8 @@ import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.prirarix.whistle.AppRun;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +88,10 @@ public class ChatServer {
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((Map<?, ?>) roots.get(null)).clear();
+        // the screens of earlier tests are never destroyed, so they would stay on the event bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         makeGroups();
         EMClient.getInstance().logout(true);
         AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 1);

@@ -1,0 +1,187 @@
+package com.prirarix.whistle.chat;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.utils.AIServiceRecogListener;
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.browser.web.InnerBrowser;
+import com.prirarix.whistle.module.chat.view.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import app.calendar.asr.AsrRecognizer;
+import app.chat.row.AiServiceChatRow;
+import app.chat.row.KnowCardChatRow;
+import app.database.LocalPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The assistant robot: questions typed, suggested, picked from the guide or asked by voice; answers and their ratings. */
+@RunWith(RobolectricTestRunner.class)
+public class RobotTest {
+
+    /** The robot's chat, opened from the app as the "smart service" helper does, its welcome due. */
+    static ChatActivity openRobot() throws Exception {
+        Activity main = ChatServer.login();
+        main.getSharedPreferences(LocalPrefs.getLocalPrefsName(), Context.MODE_PRIVATE).edit()
+                .remove("sp_key_ai_service_welcome_last_time").commit();
+        WhistleUtils.openSmartServiceChat(main);
+        ChatActivity robot = (ChatActivity) AppRun.next(main);
+        ChatServer.deliverOutbox();
+        return robot;
+    }
+
+    static void type(ChatActivity robot, String text) {
+        robot.chatFragment.inputMenu.getPrimaryMenu().getEditText().setText(text);
+        AppRun.settle();
+    }
+
+    /** Taps the line of a row (or of anything shown) that holds a link with that text. */
+    static void tapLink(View root, String text) {
+        TextView view = (TextView) AppRun.find(root, text);
+        assertNotNull("no " + text, view);
+        Spanned spanned = (Spanned) view.getText();
+        ClickableSpan[] spans = spanned.getSpans(0, spanned.length(), ClickableSpan.class);
+        spans[0].onClick(view);
+        AppRun.settle();
+    }
+
+    // C41
+    @Test
+    public void chatWithTheAssistantRobot() throws Exception {
+        int welcomes = ChatServer.calls("m=intelligence&a=get");
+        ChatActivity robot = openRobot();
+        assertEquals(welcomes + 1, ChatServer.calls("m=intelligence&a=get"));
+        assertTrue(AppRun.shows(robot, "你好，我是智能客服小哨，有什么可以帮你？"));
+        type(robot, "校园卡丢了");
+        AppRun.click(robot, "发送");
+        assertTrue(AppRun.shows(robot, "校园卡丢了"));
+        assertEquals(1, ChatServer.deliverOutbox());
+        assertTrue(AppRun.shows(robot, "请尽快在“校园卡”应用中挂失，再到一卡通中心补办。"));
+    }
+
+    // C42
+    @Test
+    public void questionSuggestionsWhileTyping() throws Exception {
+        ChatActivity robot = openRobot();
+        type(robot, "密码");
+        PopupWindow tips = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(tips.isShowing());
+        View picked = AppRun.find(tips.getContentView(), "忘记密码怎么办");
+        while (!picked.hasOnClickListeners()) {
+            picked = (View) picked.getParent();
+        }
+        picked.performClick();
+        AppRun.settle();
+        EMMessage question = ChatTest.last("admin");
+        assertEquals("忘记密码怎么办", ChatTest.text(question));
+        assertEquals("102", question.getStringAttribute("key_question_id", null));
+        ChatServer.deliverOutbox();
+        assertTrue(AppRun.shows(robot, "在登录页点“忘记密码”，用绑定的手机号重置。"));
+    }
+
+    // C43
+    @Test
+    public void browseRobotGuideQuestions() throws Exception {
+        ChatActivity robot = openRobot();
+        AppRun.click(robot, "常见问题");
+        assertTrue(AppRun.shows(robot, "账号"));
+        assertTrue(AppRun.shows(robot, "如何修改密码"));
+        AppRun.click(robot, "校园卡");
+        ChatServer.tap(robot, "校园卡怎么充值");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("校园卡怎么充值", ChatTest.text(ChatTest.last("admin")));
+        ChatServer.deliverOutbox();
+        // this answer comes as a card of the app to use
+        assertTrue(AppRun.shows(robot, "去充值"));
+    }
+
+    // C44
+    @Test
+    public void rateARobotAnswer() throws Exception {
+        ChatActivity robot = openRobot();
+        type(robot, "如何修改密码");
+        AppRun.click(robot, "发送");
+        ChatServer.deliverOutbox();
+        EMMessage answer = ChatTest.last("admin");
+        String esId = answer.getStringAttribute("es_id", null);
+        AiServiceChatRow row = (AiServiceChatRow) robot.chatFragment.messageList.getChatRowById(answer.getMsgId());
+        row.likePanel.findViewById(com.hyphenate.easeui.R.id.image_like).performClick();
+        AppRun.settle();
+        assertEquals(1, answer.getIntAttribute("android_custom_liked", 0));
+        assertEquals(1, AppRun.server.areaData("chat").getAsJsonObject("robot_answers").getAsJsonObject(esId).get("feedback").getAsInt());
+    }
+
+    // C45
+    @Test
+    public void askTheRobotByVoice() throws Exception {
+        ChatActivity robot = openRobot();
+        ChatServer.tap(robot, "常见问题");
+        ShadowDialog.getLatestDialog().dismiss();
+        robot.findViewById(com.hyphenate.easeui.R.id.btn_switch_voice).performClick();
+        assertTrue(AppRun.shows(robot, "按住说话"));
+        // this build has no speech engine: the recognizer reports that, and nothing is heard
+        List<String> heard = new ArrayList<>();
+        List<Integer> errors = new ArrayList<>();
+        AIServiceRecogListener listener = new AIServiceRecogListener(new AIServiceRecogListener.RecogCallBack() {
+            @Override
+            public void onErrorRecog(int n) {
+                errors.add(n);
+            }
+
+            @Override
+            public void onVolumeChange(int volume) {
+            }
+
+            @Override
+            public void onSuccessResult(String text) {
+                heard.add(text);
+            }
+        });
+        new AsrRecognizer(robot, listener).start(new HashMap<String, Object>());
+        assertEquals(1, errors.size());
+        assertEquals(0, (int) errors.get(0));
+        assertTrue(heard.isEmpty());
+    }
+
+    // C46
+    @Test
+    public void robotRelatedLinksAndCards() throws Exception {
+        ChatActivity robot = openRobot();
+        type(robot, "校园卡丢了怎么办");
+        AppRun.click(robot, "发送");
+        ChatServer.deliverOutbox();
+        EMMessage answer = ChatTest.last("admin");
+        View row = robot.chatFragment.messageList.getChatRowById(answer.getMsgId());
+        assertNotNull(AppRun.find(row, "相关问题"));
+        tapLink(row, "• 校园卡怎么充值");
+        assertEquals("校园卡怎么充值", ChatTest.text(ChatTest.last("admin")));
+        ChatServer.deliverOutbox();
+        EMMessage card = ChatTest.last("admin");
+        KnowCardChatRow cardRow = (KnowCardChatRow) robot.chatFragment.messageList.getChatRowById(card.getMsgId());
+        assertTrue(AppRun.shows(robot, "去充值"));
+        cardRow.bubbleLayout.performClick();
+        AppRun.settle();
+        assertEquals(InnerBrowser.class.getName(), shadowOf(robot).getNextStartedActivity().getComponent().getClassName());
+    }
+}
