@@ -1,0 +1,153 @@
+package com.prirarix.whistle.chat;
+
+import android.app.Activity;
+import android.view.View;
+
+import androidx.core.content.FileProvider;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
+import com.prirarix.whistle.AppRun;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import stub.Api;
+import stub.ChatApi;
+
+/**
+ * Plays the chat server's side for the tests: makes the backend's chat groups there, and delivers
+ * to the logged-in account what other users and the backend (the robot) send.
+ */
+public class ChatServer {
+
+    public static ChatApi api() throws Exception {
+        for (Api api : AppRun.server().apis) {
+            if (api instanceof ChatApi) {
+                return (ChatApi) api;
+            }
+        }
+        throw new AssertionError("no ChatApi");
+    }
+
+    /** Taps the shown text where a user would: on the nearest view around it that takes taps. */
+    public static void tap(Activity activity, String text) {
+        List<View> windows = AppRun.windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = AppRun.find(windows.get(i), text);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" to tap in " + AppRun.texts(activity));
+    }
+
+    /** How often the backend was asked "m=..&a=..". */
+    public static int calls(String api) throws Exception {
+        return AppRun.server().calls.getOrDefault(api, 0);
+    }
+
+    /** The groups of stubs/server/chat.json, as the school backend made them on the chat server. */
+    public static void makeGroups() throws Exception {
+        for (JsonElement e : AppRun.server().areaData("chat").getAsJsonArray("groups")) {
+            JsonObject group = e.getAsJsonObject();
+            EMClient.getInstance().groupManager().addServerGroup(new EMGroup(group.get("group_id").getAsString(),
+                    group.get("name").getAsString(), group.get("owner").getAsString(),
+                    strings(group.get("admins")), strings(group.get("members"))));
+        }
+    }
+
+    private static List<String> strings(JsonElement array) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement e : array.getAsJsonArray()) {
+            list.add(e.getAsString());
+        }
+        return list;
+    }
+
+    /**
+     * Logs in as the usual test user with chat switched on, the chat groups made on the chat server
+     * beforehand (so they are joined at login); returns MainActivity.
+     */
+    public static Activity login() throws Exception {
+        // every test has new storage folders, while FileProvider keeps the roots it saw first
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        // the screens of earlier tests are never destroyed, so they would stay on the event bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        makeGroups();
+        EMClient.getInstance().logout(true);
+        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 1);
+        return AppRun.login();
+    }
+
+    /**
+     * A message from another user (to me, or to a group when groupId is given), with the sender's
+     * card as the app puts it on every message.
+     */
+    public static EMMessage message(EMMessage.Type type, String from, String groupId) throws Exception {
+        EMMessage message = EMMessage.createReceiveMessage(type);
+        message.setFrom(from);
+        if (groupId != null) {
+            message.setTo(groupId);
+            message.setChatType(EMMessage.ChatType.GroupChat);
+        }
+        for (JsonElement e : AppRun.server().areaData("chat").getAsJsonArray("people")) {
+            if (e.getAsJsonObject().get("user_id").getAsString().equals(from)) {
+                message.setAttribute("user_info", e.toString());
+            }
+        }
+        return message;
+    }
+
+    public static EMMessage text(String from, String groupId, String text) throws Exception {
+        EMMessage message = message(EMMessage.Type.TXT, from, groupId);
+        message.addBody(new EMTextMessageBody(text));
+        return message;
+    }
+
+    public static void deliver(EMMessage message) {
+        EMClient.getInstance().chatManager().deliverMessage(message);
+        AppRun.settle();
+    }
+
+    /** Delivers what the backend sent through the chat server; returns how many messages. */
+    public static int deliverOutbox() throws Exception {
+        List<JsonObject> outbox = api().imOutbox;
+        List<JsonObject> sent;
+        synchronized (outbox) {
+            sent = new ArrayList<>(outbox);
+            outbox.clear();
+        }
+        for (JsonObject json : sent) {
+            EMMessage message = text(json.get("from").getAsString(), null, json.get("text").getAsString());
+            for (Map.Entry<String, JsonElement> attribute : json.getAsJsonObject("attributes").entrySet()) {
+                JsonPrimitive value = attribute.getValue().getAsJsonPrimitive();
+                if (value.isNumber()) {
+                    message.setAttribute(attribute.getKey(), value.getAsInt());
+                } else {
+                    message.setAttribute(attribute.getKey(), value.getAsString());
+                }
+            }
+            deliver(message);
+        }
+        return sent.size();
+    }
+}
