@@ -14,8 +14,9 @@ import app.recycler.delegate.DelegateManager;
 import app.recycler.delegate.ViewDelegate;
 
 /**
- * RecyclerView adapter whose rows are drawn by view delegates: the first delegate, in the order
- * added, that claims an item gives its layout and binds it. The delegate's key is the view type.
+ * RecyclerView adapter whose rows are drawn by view delegates: the last delegate added that claims
+ * an item gives its layout and binds it, so a delegate added later overrides the earlier ones. The
+ * delegate's key is the view type.
  */
 public class MultiItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     public Context context;
@@ -35,7 +36,7 @@ public class MultiItemAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
     @Override
     public int getItemViewType(int position) {
         T item = dataList.get(position);
-        for (int i = 0; i < delegateManager.delegates.size(); i++) {
+        for (int i = delegateManager.delegates.size() - 1; i >= 0; i--) {
             if (delegateManager.delegates.valueAt(i).isForViewType(item, position)) {
                 return delegateManager.delegates.keyAt(i);
             }
