@@ -148,4 +148,21 @@ public class AppCenterRun {
         }
         throw new AssertionError("no row with \"" + text + "\" in " + AppRun.texts(activity));
     }
+
+    /** Taps the shown text as a finger would: the nearest view from it upward that takes clicks. */
+    public static void tap(Activity activity, String text) {
+        java.util.List<View> windows = AppRun.windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = AppRun.find(windows.get(i), text);
+            while (view != null && !view.hasOnClickListeners()) {
+                view = view.getParent() instanceof View ? (View) view.getParent() : null;
+            }
+            if (view != null) {
+                view.performClick();
+                AppRun.settle();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap at \"" + text + "\" in " + AppRun.texts(activity));
+    }
 }
