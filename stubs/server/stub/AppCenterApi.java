@@ -401,6 +401,14 @@ public class AppCenterApi implements Api {
         return page;
     }
 
+    public static String encode(String text) {
+        try {
+            return java.net.URLEncoder.encode(text, "UTF-8");
+        } catch (java.io.UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     public static JsonObject deleted() {
         return StubServer.reply(60082, "该应用已停用", null);
     }
@@ -542,7 +550,9 @@ public class AppCenterApi implements Api {
             row.add("jid", c.get("jid"));
             row.add("score", c.get("score"));
             row.add("add_time", c.get("add_time"));
-            row.add("comment", c.get("comment"));
+            // comments and replies travel URL-encoded (the app decodes them)
+            row.addProperty("comment", encode(c.get("comment").getAsString()));
+            row.addProperty("reply_info", encode(c.has("reply") ? c.get("reply").getAsString() : ""));
             JsonObject userInfo = new JsonObject();
             userInfo.add("name", c.get("name"));
             row.add("user_info", userInfo);

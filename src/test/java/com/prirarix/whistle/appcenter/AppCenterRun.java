@@ -165,4 +165,20 @@ public class AppCenterRun {
         }
         throw new AssertionError("nothing to tap at \"" + text + "\" in " + AppRun.texts(activity));
     }
+
+    /** Long-presses the shown text as a finger would: the nearest view from it upward that takes long clicks. */
+    public static void longPress(Activity activity, String text) {
+        View view = null;
+        for (View window : AppRun.windows(activity)) {
+            view = view != null ? view : AppRun.find(window, text);
+        }
+        while (view != null && !view.isLongClickable()) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("nothing to long-press at \"" + text + "\" in " + AppRun.texts(activity));
+        }
+        view.performLongClick();
+        AppRun.settle();
+    }
 }
