@@ -89,6 +89,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/cloudIn/index.php", this::handleCloud);
         server.createContext("/whistlenew/index.php", this::handleMain);
+        BrowserApi.serve(this);
         server.start();
     }
 
@@ -158,6 +159,9 @@ public class StubServer {
     // ---- the school server ----
 
     public void handleMain(HttpExchange exchange) throws IOException {
+        if (BrowserApi.upload(this, exchange)) {
+            return;
+        }
         Map<String, String> p = params(exchange);
         String api = "m=" + p.get("m") + "&a=" + p.get("a");
         calls.merge(api, 1, Integer::sum);

@@ -147,7 +147,12 @@ public class ImagePreviewPopup {
             // and fetched with the cookie header.
             if (byteHolder == null) {
                 String imageUrl = dataUri;
-                LazyHeaders headers = new LazyHeaders.Builder().addHeader("Cookie", cookie).build();
+                LazyHeaders.Builder builder = new LazyHeaders.Builder();
+                // a host the user has no cookie for gets no Cookie header (Glide refuses a null value)
+                if (!TextUtils.isEmpty(cookie)) {
+                    builder.addHeader("Cookie", cookie);
+                }
+                LazyHeaders headers = builder.build();
 
                 GlideUrl glideUrl = new GlideUrl(imageUrl, headers);
                 ImageLoadTarget target = new ImageLoadTarget(this);
