@@ -64,9 +64,19 @@ public class BrowserRun {
      */
     public static String call(InnerBrowser browser, String command, String json) throws Exception {
         BrowserProxy proxy = (BrowserProxy) web(browser).getJavascriptInterface("__nativeWhistleProxy");
+        String before = web(browser).getLastEvaluatedJavascript();
         proxy.issueCommand("7", command, json);
         AppRun.settle();
+        // answers that come from the network (or a worker thread) take a little longer
+        for (int i = 0; i < 30 && answering(before, web(browser).getLastEvaluatedJavascript()); i++) {
+            Thread.sleep(100);
+            AppRun.settle();
+        }
         return web(browser).getLastEvaluatedJavascript();
+    }
+
+    static boolean answering(String before, String now) {
+        return now == null || now.equals(before) || now.contains("__onCommandProgressCallback");
     }
 
     /** The JSON a command's callback carried to the page, unquoted; or "" if the script is another one. */
@@ -118,6 +128,23 @@ public class BrowserRun {
         int[] denied = new int[request.requestedPermissions.length];
         Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, denied);
+        AppRun.settle();
+    }
+
+    /**
+     * Taps the tile at position in the album grid (with the take-photo tile first, position 1 is
+     * the newest picture).
+     */
+    public static void tapGridItem(Activity album, int position) {
+        android.widget.GridView grid = album.findViewById(com.prirarix.whistle.R.id.select_photo_gridview);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 720, 1280);
+        View tile = grid.getChildAt(position - grid.getFirstVisiblePosition());
+        if (tile == null) {
+            throw new AssertionError("no tile " + position + " of " + grid.getAdapter().getCount());
+        }
+        tile.findViewById(com.prirarix.whistle.R.id.image_grid_item_bg).performClick();
         AppRun.settle();
     }
 
