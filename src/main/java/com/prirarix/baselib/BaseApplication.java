@@ -117,6 +117,7 @@ public class BaseApplication extends MultiDexApplication {
         // The tracker only observes activities whose lifecycle events come after this
         // registration.
         registerActivityLifecycleCallbacks(appStateListener);
+        RouterRegister.register();
         ARouter.init(this);
 
         com.mikepenz.iconics.Iconics.init(getApplicationContext());
