@@ -63,6 +63,21 @@ public class CalendarRun {
         throw new AssertionError("no row \"" + text + "\" in " + AppRun.texts(activity));
     }
 
+    /** Taps the item of a list (a ListView's row) that shows the given text. */
+    public static void pickItem(Activity activity, String text) {
+        View view = AppRun.find(activity.getWindow().getDecorView(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("no item \"" + text + "\" in " + AppRun.texts(activity));
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        AppRun.settle();
+    }
+
     /** The list row (its swipe layout) of the shown text that starts with the given one. */
     public static View row(Activity activity, String text) {
         View view = find(activity.getWindow().getDecorView(), text);
@@ -91,6 +106,38 @@ public class CalendarRun {
             }
         }
         return null;
+    }
+
+    /** Turns a wheel by dragging it up (steps > 0: later items) and letting it settle. */
+    public static void roll(com.prirarix.baselib.widget.timeselector.PickerView wheel, int steps) {
+        long now = android.os.SystemClock.uptimeMillis();
+        float y = 200f;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 10f, y, 0));
+        y -= steps * wheel.itemHeight;
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_MOVE, 10f, y, 0));
+        wheel.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 100, android.view.MotionEvent.ACTION_UP, 10f, y, 0));
+        AppRun.settle();
+    }
+
+    /** Hands the result the finished screen set back to the screen that started it for a result. */
+    public static void returnResult(Activity finished, Activity caller) {
+        org.robolectric.Shadows.shadowOf(caller).receiveResult(finished.getIntent(),
+                org.robolectric.Shadows.shadowOf(finished).getResultCode(), org.robolectric.Shadows.shadowOf(finished).getResultIntent());
+        AppRun.settle();
+    }
+
+    /** The text of the toast shown last. */
+    public static String lastToast() {
+        android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+        return toast == null ? null : String.valueOf(((app.widget.BottomToast) toast).text);
+    }
+
+    /** A local date-time (month 1-12) in milliseconds. */
+    public static long millis(int year, int month, int day, int hour, int minute) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day, hour, minute);
+        return calendar.getTimeInMillis();
     }
 
     /** The agenda the server keeps for the test user under that title, or null. */
