@@ -87,6 +87,10 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import calendar.agenda.ui.AgendaSaveClickListener;
+import calendar.agenda.ui.CalendarDateUtils;
+import calendar.agenda.ui.DialogDismissListener;
+
 public class CommonUtils {
 
     public interface UploadResultCallback {
@@ -562,12 +566,16 @@ public class CommonUtils {
     }
 
     /**
-     * Reminder for an agenda: its title and start time (seconds), with one button that closes it.
+     * Reminder for an agenda (as the server keeps it, times in seconds): its title and start time
+     * (seconds); "完成" marks it done (only this occurrence of a repeating one), the other button
+     * closes it.
      */
     public static void showAgendaDialog(Activity activity, AgendaBean agenda, long startTime) {
-        String time = new SimpleDateFormat("MM-dd HH:mm").format(new Date(startTime * 1000L));
-        WhistleUtils.createSingleButtonDialog(activity, "日程提醒", agenda.getTitle() + "\n" + time,
-                getStringRes(R.string.ok_ok), true, null);
+        Dialog dialog = WhistleUtils.createTwoButtonDialog(activity, "日程提醒",
+                agenda.getTitle() + "\n" + CalendarDateUtils.formatDateTime(startTime * 1000L), "完成",
+                getStringRes(R.string.ok_ok), true, null, null, 0);
+        dialog.findViewById(R.id.dialog_btn_right).setOnClickListener(new AgendaSaveClickListener(500, agenda, startTime, dialog));
+        dialog.findViewById(R.id.dialog_btn_left).setOnClickListener(new DialogDismissListener(dialog));
     }
 
     /**

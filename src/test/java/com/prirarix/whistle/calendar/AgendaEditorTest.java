@@ -5,9 +5,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.prirarix.baselib.widget.timeselector.CalendarTimePickerView;
 import com.prirarix.calendar.R;
 import com.prirarix.calendar.view.AgendaOptionActivity;
 import com.prirarix.calendar.view.CalendarListFragment;
@@ -25,6 +27,8 @@ import org.robolectric.annotation.Config;
 import app.calendar.asr.AsrResult;
 import app.calendar.asr.AsrSession;
 import calendar.agenda.ui.TimerDialogHelper;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,16 +57,34 @@ public class AgendaEditorTest {
 
     /** Opens a time field's dialog, turns its hour wheel and confirms. */
     public static void pickTime(CreateAgendaActivity form, int panel, int hours) throws Exception {
-        form.findViewById(panel).performClick();
+        pickTime(form, panel, 0, hours);
+    }
+
+    /** Opens a time field's dialog, turns its date and hour wheels and confirms. */
+    public static void pickTime(Activity screen, int panel, int days, int hours) throws Exception {
+        Thread.sleep(600);
+        screen.findViewById(panel).performClick();
         AppRun.settle();
         TimerDialogHelper.TimerDialog dialog = TimerDialogHelper.TimerDialog.instance;
         assertTrue(dialog.isShowing());
+        CalendarTimePickerView picker = (CalendarTimePickerView) ((ViewGroup) dialog.findViewById(R.id.timer_container)).getChildAt(0);
+        if (days != 0) {
+            CalendarRun.roll(picker.dateWheel, days);
+        }
         if (hours != 0) {
-            com.prirarix.baselib.widget.timeselector.CalendarTimePickerView picker =
-                    (com.prirarix.baselib.widget.timeselector.CalendarTimePickerView) ((android.view.ViewGroup) dialog.findViewById(R.id.timer_container)).getChildAt(0);
             CalendarRun.roll(picker.hourWheel, hours);
         }
-        AppRun.click(form, "确定");
+        AppRun.click(screen, "确定");
+    }
+
+    /** Opens an option of the form (repeat, reminder, type) and picks one of its items. */
+    public static void pickOption(CreateAgendaActivity form, int row, String item) throws Exception {
+        Thread.sleep(600);
+        form.findViewById(row).performClick();
+        AppRun.settle();
+        AgendaOptionActivity options = (AgendaOptionActivity) AppRun.next(form);
+        CalendarRun.pickItem(options, item);
+        CalendarRun.returnResult(options, form);
     }
 
     // K5
@@ -180,5 +202,138 @@ public class AgendaEditorTest {
         assertEquals("图书馆", stored.get("location").getAsString());
         assertEquals(1, stored.get("agenda_type").getAsInt());
         assertTrue(voice.isFinishing());
+    }
+
+    // K12
+    @Test
+    public void photoImportAsksForTheCamera() throws Exception {
+        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
+        form.findViewById(R.id.iv_agenda_img_input).performClick();
+        AppRun.settle();
+        assertTrue(Arrays.asList(shadowOf(form).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
+        shadowOf(form).getNextStartedActivity();
+        // with the camera allowed it goes to the photo screen, which this build lacks (no OCR
+        // engine): nothing opens
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Thread.sleep(600);
+        form.findViewById(R.id.iv_agenda_img_input).performClick();
+        AppRun.settle();
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void formRefusesWhatCannotBeSaved() throws Exception {
+        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
+        AppRun.click(form, "更多选项");
+        // a to-do (no time) can't repeat
+        form.titleEdit.setText("长周期");
+        Thread.sleep(600);
+        form.findViewById(R.id.rl_agenda_repeat).performClick();
+        AppRun.settle();
+        assertEquals("待办不能设置此项", CalendarRun.lastToast());
+        assertNull(AppRun.next(form));
+        // an end before the start can't be saved
+        pickTime(form, R.id.panel_start_time, 0, 4);
+        pickTime(form, R.id.panel_end_time, 0, -3);
+        assertFalse(form.saveView.isEnabled());
+        // a weekly agenda can't last a week or more
+        pickTime(form, R.id.panel_end_time, 8, 0);
+        assertTrue(form.saveView.isEnabled());
+        pickOption(form, R.id.rl_agenda_repeat, "每周");
+        AppRun.click(form, "保存");
+        assertEquals("重复时间过长，请重新设置", CalendarRun.lastToast());
+        assertNull(CalendarRun.stored("长周期"));
+        assertFalse(form.isFinishing());
+        // without a title nothing is saved
+        form.titleEdit.setText(" ");
+        assertFalse(form.saveView.isEnabled());
+    }
+
+    @Test
+    public void toDoIsRemindedAtTheChosenTime() throws Exception {
+        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
+        form.titleEdit.setText("归还实验器材");
+        AppRun.click(form, "更多选项");
+        Thread.sleep(600);
+        form.findViewById(R.id.rl_agenda_remind).performClick();
+        AppRun.settle();
+        AgendaOptionActivity options = (AgendaOptionActivity) AppRun.next(form);
+        assertTrue(AppRun.shows(options, "不提醒"));
+        // reminding needs a time, which the time dialog asks for
+        CalendarRun.pickItem(options, "截止时提醒");
+        CalendarRun.roll(((CalendarTimePickerView) ((ViewGroup) TimerDialogHelper.TimerDialog.instance.findViewById(R.id.timer_container)).getChildAt(0)).dateWheel, 2);
+        AppRun.click(options, "确定");
+        CalendarRun.returnResult(options, form);
+        long time = shadowOf(options).getResultIntent().getLongExtra("custom_time", 0);
+        java.util.Calendar expected = java.util.Calendar.getInstance();
+        expected.add(java.util.Calendar.DATE, 2);
+        assertEquals(expected.get(java.util.Calendar.DAY_OF_YEAR), CalendarRun.calendar(time).get(java.util.Calendar.DAY_OF_YEAR));
+        AppRun.click(form, "保存");
+        JsonObject stored = CalendarRun.stored("归还实验器材");
+        assertEquals(1, stored.get("agenda_type").getAsInt());
+        assertEquals(1, stored.get("remind").getAsInt());
+        assertEquals(time / 1000, stored.get("custom_remind").getAsLong());
+    }
+
+    @Test
+    public void changeOfAnAgendaDeletedElsewhereFails() throws Exception {
+        Activity main = CalendarRun.monthTab(2026, 11, 27).getActivity();
+        CalendarRun.clickRow(main, "答辩彩排");
+        CreateAgendaActivity form = (CreateAgendaActivity) AppRun.next(main);
+        // meanwhile deleted on another device
+        JsonArray mine = AppRun.server.areaData("calendar").getAsJsonObject("agendas").getAsJsonArray(CalendarRun.USER);
+        mine.remove(CalendarRun.stored("答辩彩排"));
+        form.titleEdit.setText("答辩彩排（二）");
+        AppRun.click(form, "保存");
+        AppRun.click(form, "保存修改");
+        assertEquals("修改失败", CalendarRun.lastToast());
+        assertFalse(form.isFinishing());
+        assertNull(CalendarRun.stored("答辩彩排（二）"));
+    }
+
+    @Test
+    public void deleteOneOccurrenceOrTheRestOfASeries() throws Exception {
+        CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 6);
+        Activity main = fragment.getActivity();
+        CalendarRun.clickRow(main, "实验室值班");
+        CreateAgendaActivity form = (CreateAgendaActivity) AppRun.next(main);
+        AppRun.click(form, "删除日程");
+        AppRun.click(form, "仅删除此日程");
+        JsonArray deleted = CalendarRun.stored("实验室值班").getAsJsonArray("del_day");
+        assertEquals(1, deleted.size());
+        assertEquals(CalendarRun.millis(2026, 11, 6, 19, 0) / 1000, deleted.get(0).getAsLong());
+        assertFalse(AppRun.shows(main, "实验室值班"));
+        assertTrue(CalendarMonthTest.markedDays(fragment).contains(5));
+        assertTrue(CalendarMonthTest.markedDays(fragment).contains(7));
+        // a later one of a weekly series: the series ends there
+        fragment.calendarView.onDayClick(CalendarMonthTest.day(2026, 11, 18));
+        AppRun.settle();
+        CalendarRun.clickRow(main, "社团例会");
+        form = (CreateAgendaActivity) AppRun.next(main);
+        AppRun.click(form, "删除日程");
+        AppRun.click(form, "删除所有重复日程");
+        assertEquals(CalendarRun.millis(2026, 11, 18, 18, 0) / 1000, CalendarRun.stored("社团例会").get("repeat_end").getAsLong());
+        fragment.calendarView.onDayClick(CalendarMonthTest.day(2026, 11, 25));
+        AppRun.settle();
+        assertFalse(AppRun.shows(main, "社团例会"));
+        fragment.calendarView.onDayClick(CalendarMonthTest.day(2026, 11, 11));
+        AppRun.settle();
+        assertTrue(AppRun.shows(main, "社团例会"));
+    }
+
+    @Test
+    public void savingOnlyThisOccurrenceTakesItOutOfTheSeries() throws Exception {
+        Activity main = CalendarRun.monthTab(2026, 11, 25).getActivity();
+        CalendarRun.clickRow(main, "英语角");
+        CreateAgendaActivity form = (CreateAgendaActivity) AppRun.next(main);
+        form.titleEdit.setText("英语角（外教场）");
+        AppRun.click(form, "保存");
+        AppRun.click(form, "仅保存此日程");
+        assertEquals(CalendarRun.millis(2026, 11, 25, 20, 0) / 1000, CalendarRun.stored("英语角").getAsJsonArray("del_day").get(0).getAsLong());
+        JsonObject single = CalendarRun.stored("英语角（外教场）");
+        assertEquals(0, single.get("repeats").getAsInt());
+        assertEquals(CalendarRun.millis(2026, 11, 25, 20, 0) / 1000, single.get("start_time").getAsLong());
+        assertTrue(AppRun.shows(main, "英语角（外教场）"));
     }
 }

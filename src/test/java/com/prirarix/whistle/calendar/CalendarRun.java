@@ -140,6 +140,12 @@ public class CalendarRun {
         return calendar.getTimeInMillis();
     }
 
+    public static java.util.Calendar calendar(long millis) {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.setTimeInMillis(millis);
+        return calendar;
+    }
+
     /** The agenda the server keeps for the test user under that title, or null. */
     public static JsonObject stored(String title) throws Exception {
         JsonObject data = AppRun.server().areaData("calendar");
