@@ -182,16 +182,37 @@ public class CalendarMonthTest {
         assertEquals("https://jw.binjiang.example/course", intent.getStringExtra("url"));
     }
 
-    // K7 (list swipe)
     @Test
-    public void swipeDeleteRemovesTheAgenda() throws Exception {
+    public void swipeDeleteRemovesAnAgendaOrOneOccurrence() throws Exception {
         CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 21);
         Activity main = fragment.getActivity();
-        View delete = CalendarRun.row(main, "旧讲座").findViewById(R.id.delete_item);
-        delete.performClick();
+        CalendarRun.row(main, "旧讲座").findViewById(R.id.delete_item).performClick();
         AppRun.settle();
         assertEquals(null, CalendarRun.stored("旧讲座"));
         assertFalse(AppRun.shows(main, "旧讲座"));
-        assertNotNull(CalendarRun.stored("学院例会"));
+        // an occurrence of a series: only that day goes
+        fragment.calendarView.onDayClick(day(2026, 11, 19));
+        AppRun.settle();
+        CalendarRun.row(main, "晚自习").findViewById(R.id.delete_item).performClick();
+        AppRun.settle();
+        JsonObject series = CalendarRun.stored("晚自习");
+        assertEquals(CalendarRun.millis(2026, 11, 19, 21, 0) / 1000, series.getAsJsonArray("del_day").get(0).getAsLong());
+        assertFalse(AppRun.shows(main, "晚自习"));
+        assertTrue(markedDays(fragment).contains(18));
+    }
+
+    @Test
+    public void tickingOneOccurrenceMarksOnlyThatDayDone() throws Exception {
+        CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 17);
+        Activity main = fragment.getActivity();
+        CalendarRun.row(main, "晚自习").findViewById(R.id.cb_agenda_list_finish).performClick();
+        AppRun.settle();
+        JsonObject series = CalendarRun.stored("晚自习");
+        assertEquals(0, series.get("state").getAsInt());
+        assertEquals(CalendarRun.millis(2026, 11, 17, 21, 0) / 1000, series.getAsJsonArray("finish_day").get(0).getAsLong());
+        assertTrue(((CheckBox) CalendarRun.row(main, "晚自习").findViewById(R.id.cb_agenda_list_finish)).isChecked());
+        fragment.calendarView.onDayClick(day(2026, 11, 16));
+        AppRun.settle();
+        assertFalse(((CheckBox) CalendarRun.row(main, "晚自习").findViewById(R.id.cb_agenda_list_finish)).isChecked());
     }
 }
