@@ -49,7 +49,7 @@ public class SettingsRun {
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
         if (toast instanceof BottomToast) {
-            return String.valueOf(((BottomToast) toast).text);
+            return String.valueOf(((BottomToast) toast).textView.getText());
         }
         return ShadowToast.getTextOfLatestToast();
     }
