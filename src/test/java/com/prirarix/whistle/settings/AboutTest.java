@@ -96,7 +96,7 @@ public class AboutTest {
 
     // S40
     @Test
-    public void tenQuickTapsOnTheLogoOpenTheDiagnosticsPage() throws Exception {
+    public void quickTapsOnTheLogoOpenTheDiagnosticsPage() throws Exception {
         AboutActivity about = (AboutActivity) SettingsRun.openMine("关于");
         File crash = new File(about.getExternalFilesDir("crash"), "crash-1700000000000.cr");
         Files.write(crash.toPath(), "java.lang.IllegalStateException: boom".getBytes("UTF-8"));

@@ -45,6 +45,16 @@ public class SettingsRun {
         throw new AssertionError("no row \"" + text + "\" shown in " + AppRun.texts(activity));
     }
 
+    /** Lets the app work (settling) until the condition holds, 20 s at most. */
+    public static void until(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        AppRun.settle();
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            AppRun.settle();
+        }
+    }
+
     /** The text of the toast shown last (the app's own toasts carry a custom view). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();

@@ -32,6 +32,8 @@ class EditHeadPicCallback(private val activity: UserInfoEditActivity, private va
         val localUser = activity.application.currentUser!!
         localUser.head = head
         activity.application.updateUserInfo(localUser)
+        // The broadcast below stores and sends the screen's userBean, which must be this user.
+        activity.userBean = localUser
 
         ImageLoaderUtils.displayImage2(activity.binding.userHead.head,
                 ImageDownloader.Scheme.FILE.wrap(localPath),
