@@ -136,9 +136,10 @@ public class AboutTest {
         appCfg.addProperty("cloud_account_security_url", "https://account.binjiang.example/security");
         try {
             MainActivity main = (MainActivity) AppRun.login();
+        int before = SettingsRun.calls("m=user&a=checkCasService");
             new MenuRegistry.ActivityClickListener<>(main, AccountSafeActivity.class, "060").onClick(main.buttonPanel);
             AppRun.settle();
-            assertEquals(1, (int) AppRun.server.calls.get("m=user&a=checkCasService"));
+            assertEquals(before + 1, SettingsRun.calls("m=user&a=checkCasService"));
             Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
             assertEquals("https://account.binjiang.example/security", page.getStringExtra("url"));
             assertEquals("CASTGC", WhistleApplication.instance.getCurrentUser().getTgtBeans().get(0).getName());

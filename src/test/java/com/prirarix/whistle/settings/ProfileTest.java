@@ -19,6 +19,10 @@ import com.prirarix.whistle.module.myinfo.view.UserInfoVisibleSettingActivity;
 import com.prirarix.whistle.module.preview.view.HeadPhotoActivity;
 import com.prirarix.whistle.module.setting.view.BindPhoneActivity;
 
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,6 +42,25 @@ import static org.robolectric.Shadows.shadowOf;
 /** My profile and what can be changed from it; binding a phone natively. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
+    /** the test user's profile on the server before each test, put back after it */
+    JsonObject saved;
+
+    @Before
+    public void saveProfile() throws Exception {
+        saved = SettingsRun.myInfo().deepCopy();
+    }
+
+    @After
+    public void restoreProfile() throws Exception {
+        JsonObject myInfo = SettingsRun.myInfo();
+        for (String key : new java.util.ArrayList<>(myInfo.keySet())) {
+            myInfo.remove(key);
+        }
+        for (String key : saved.keySet()) {
+            myInfo.add(key, saved.get(key));
+        }
+        SettingsRun.api().addressBooks.remove("20260001");
+    }
 
     static UserInfoEditActivity profile() throws Exception {
         return (UserInfoEditActivity) SettingsRun.openMine("个人信息");
@@ -67,15 +90,11 @@ public class ProfileTest {
     @Test
     public void myProfileShowsWhatTheServerHoldsNow() throws Exception {
         SettingsRun.myInfo().addProperty("landline", "0571-88880001");
-        try {
-            UserInfoEditActivity profile = profile();
-            for (String shown : new String[]{"林晓", "20260001", "u1001", "13800000001", "linxiao@binjiang.example", "0571-88880001"}) {
-                assertTrue(shown, AppRun.shows(profile, shown));
-            }
-            assertTrue(app.prefs.AppConfig.getInstance(profile).preferences.getBoolean("sync_user_info_5.3.0", false));
-        } finally {
-            SettingsRun.myInfo().remove("landline");
+        UserInfoEditActivity profile = profile();
+        for (String shown : new String[]{"林晓", "20260001", "u1001", "13800000001", "linxiao@binjiang.example", "0571-88880001"}) {
+            assertTrue(shown, AppRun.shows(profile, shown));
         }
+        assertTrue(app.prefs.AppConfig.getInstance(profile).preferences.getBoolean("sync_user_info_5.3.0", false));
     }
 
     // S46, S60
@@ -111,11 +130,12 @@ public class ProfileTest {
         AppRun.screenshot(headPhoto, new File("target/head-photo.png"));
         AppRun.click(headPhoto, "保存");
         assertTrue(headPhoto.isFinishing());
+        int before = SettingsRun.calls("m=upload&a=file");
         shadowOf(profile).receiveResult(crop, shadowOf(headPhoto).getResultCode(), shadowOf(headPhoto).getResultIntent());
         // uploading, then saving the new head
         SettingsRun.until(() -> WhistleApplication.instance.getCurrentUser().getHead() != null);
 
-        assertEquals(1, (int) AppRun.server.calls.get("m=upload&a=file"));
+        assertEquals(before + 1, SettingsRun.calls("m=upload&a=file"));
         String head = SettingsRun.myInfo().get("head").getAsString();
         assertTrue(head, head.startsWith(AppRun.server.url() + "/whistlenew/download/"));
         assertEquals(head, WhistleApplication.instance.getCurrentUser().getHead());

@@ -85,8 +85,9 @@ public class SchoolCardTest {
         CardResultActivity result = AppRun.launch(CardResultActivity.class, intent);
         assertTrue(AppRun.shows(result, "验证失败"));
         assertTrue(AppRun.shows(result, "该卡无权通过此闸机"));
+        int before = SettingsRun.calls("m=app&a=detail");
         AppRun.click(result, "打开校园卡查看详情");
-        assertEquals(1, (int) AppRun.server.calls.get("m=app&a=detail"));
+        assertEquals(before + 1, SettingsRun.calls("m=app&a=detail"));
         AppRun.click(result, "关闭");
         assertTrue(result.isFinishing());
     }
@@ -122,9 +123,10 @@ public class SchoolCardTest {
         app.setApp_name("课程表");
         app.setPopularity("5210");
         app.setUrl("https://jw.binjiang.example/kb");
+        int before = SettingsRun.calls("m=app&a=setAppPV");
         InnerBrowser browser = AppRun.launch(InnerBrowser.class, new Intent()
                 .putExtra("url", "https://jw.binjiang.example/kb").putExtra("app_info", app));
-        assertEquals(1, (int) AppRun.server.calls.get("m=app&a=setAppPV"));
+        assertEquals(before + 1, SettingsRun.calls("m=app&a=setAppPV"));
         assertEquals("5211", ((AppBean) browser.getIntent().getSerializableExtra("app_info")).getPopularity());
     }
 }

@@ -55,6 +55,20 @@ public class SettingsRun {
         }
     }
 
+    /** The app's push service as the push SDK starts it. */
+    public static com.prirarix.whistle.common.app.GetuiIntentService pushService() {
+        return org.robolectric.Robolectric.buildService(com.prirarix.whistle.common.app.GetuiIntentService.class).create().get();
+    }
+
+    /** The push SDK registered this device (client id), then hands the app a message. */
+    public static void push(String payload) throws Exception {
+        com.prirarix.whistle.common.app.GetuiIntentService service = pushService();
+        service.onReceiveClientId(service, "gt-cid-20260001");
+        AppRun.settle();
+        service.onReceiveMessageData(service, new com.igexin.sdk.message.GTTransmitMessage(payload.getBytes("UTF-8")));
+        AppRun.settle();
+    }
+
     /** The text of the toast shown last (the app's own toasts carry a custom view). */
     public static String toast() {
         Toast toast = ShadowToast.getLatestToast();
@@ -62,6 +76,11 @@ public class SettingsRun {
             return String.valueOf(((BottomToast) toast).textView.getText());
         }
         return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** How often the backend was asked "m=..&a=.." so far. */
+    public static int calls(String api) throws Exception {
+        return AppRun.server().calls.getOrDefault(api, 0);
     }
 
     public static SettingsApi api() throws Exception {
