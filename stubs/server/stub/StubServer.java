@@ -51,7 +51,7 @@ public class StubServer {
     public HttpServer server;
     /** the parts of the backend, one per area of the app; each answers its own requests */
     public final Api[] apis = {new MainApi(), new NoticeApi(), new ContactApi(), new ChatApi(), new AppCenterApi(),
-            new BrowserApi(), new CalendarApi()};
+            new BrowserApi(), new CalendarApi(), new SettingsApi()};
 
     /** the folder of the data files: data.json (schools and users) and one file per area */
     public final File dataDir;
