@@ -1,18 +1,472 @@
 // Part of the backend stand-in (see StubServer).
 package stub;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /** The backend's answers about notices, app messages and system messages. */
 public class NoticeApi implements Api {
+    // received, detail, publish (N1–N34)
+    public final Inbox inbox = new Inbox();
 
     @Override
     public JsonObject handle(StubServer server, String api, Map<String, String> p, String[] session) throws Exception {
         switch (api) {
+            // received, detail, publish (N1–N34)
+            case "m=notice&a=getRecvMsgList":
+            case "m=notice&a=setMsgReadStateBatch":
+            case "m=orginfo&a=setMsgReadState":
+            case "m=orginfo&a=getMsgInfoV2":
+            case "m=notice&a=msgDelOptV2":
+            case "m=notice&a=msgDelOptBatch":
+            case "m=receipt&a=setMsgReceiptState":
+            case "m=notice&a=setMsgCollectionState":
+            case "m=authority&a=sendAuthMsgInfo":
+            case "m=authority&a=setCustomAuthorityGroupInfo":
+            case "m=confInfo&a=getQRCode":
+                return inbox.handle(server, api, p, session);
             default:
                 return null;
+        }
+    }
+
+    // received, detail, publish (N1–N34)
+
+    /**
+     * Notices, app messages and system messages with each receiver's state (read, deleted,
+     * collected, signed, receipt reply), seeded from notices.json; publishing adds notices.
+     * Seeded send times are given as minutes before the server started.
+     */
+    public static class Inbox {
+        public static final int DELETED = 100091;
+        public static final int REVOKED = 100093;
+        public static final int NOT_YOURS = 100094;
+
+        /** every message: "kind" is notice, app or system; "receivers" the user ids it went to */
+        public final List<JsonObject> messages = new ArrayList<>();
+        /** "msg_id user_id" -> that receiver's state */
+        public final Map<String, JsonObject> states = new ConcurrentHashMap<>();
+        /** user id -> custom receiver groups the user saved */
+        public final Map<String, JsonArray> groups = new ConcurrentHashMap<>();
+        public JsonObject seed;
+        public long nextId = 800001;
+
+        public synchronized JsonObject handle(StubServer server, String api, Map<String, String> p, String[] session) throws Exception {
+            if (seed == null) {
+                load(server);
+            }
+            JsonObject me = server.user(session[0], session[1]).getAsJsonObject("my_info");
+            String uid = me.get("user_id").getAsString();
+            switch (api) {
+                case "m=notice&a=getRecvMsgList":
+                    return receivedList(server, session[0], uid, "1".equals(p.get("collection_flag")));
+                case "m=notice&a=setMsgReadStateBatch":
+                    return markReadBatch(uid, p.get("msg_ids"));
+                case "m=orginfo&a=setMsgReadState": {
+                    JsonObject message = find(p.get("msg_id"));
+                    JsonObject refused = refuse(message, uid);
+                    if (refused != null) {
+                        return refused;
+                    }
+                    state(message, uid).addProperty("is_read", true);
+                    return StubServer.ok(StubServer.GSON.toJsonTree(readCount(message)));
+                }
+                case "m=orginfo&a=getMsgInfoV2": {
+                    JsonObject message = find(p.get("msg_id"));
+                    JsonObject refused = refuse(message, uid);
+                    if (refused != null) {
+                        return refused;
+                    }
+                    JsonArray list = new JsonArray();
+                    list.add(toClient(server, session[0], message, uid));
+                    JsonObject data = new JsonObject();
+                    data.add("msg_info", list);
+                    return StubServer.ok(data);
+                }
+                case "m=notice&a=msgDelOptV2": {
+                    if (!"1".equals(p.get("opt_type"))) {
+                        // deleting a sent notice belongs to the sent-notice part
+                        return null;
+                    }
+                    JsonObject message = find(p.get("msg_id"));
+                    if (message == null || !isReceiver(message, uid) || state(message, uid).get("deleted").getAsBoolean()) {
+                        return StubServer.reply(DELETED, "通知已删除", null);
+                    }
+                    state(message, uid).addProperty("deleted", true);
+                    return StubServer.ok(StubServer.GSON.toJsonTree(true));
+                }
+                case "m=notice&a=msgDelOptBatch":
+                    return deleteBatch(uid, p.get("msg_ids"));
+                case "m=receipt&a=setMsgReceiptState":
+                    return receipt(uid, p);
+                case "m=notice&a=setMsgCollectionState": {
+                    JsonObject message = find(p.get("msg_id"));
+                    JsonObject refused = refuse(message, uid);
+                    if (refused != null) {
+                        return refused;
+                    }
+                    boolean collect = "1".equals(p.get("collection_flag"));
+                    JsonObject state = state(message, uid);
+                    state.addProperty("is_collected", collect);
+                    state.addProperty("collectionTime", collect ? now() : 0);
+                    return StubServer.ok(new JsonObject());
+                }
+                case "m=authority&a=sendAuthMsgInfo":
+                    return publish(server, session, me, p);
+                case "m=authority&a=setCustomAuthorityGroupInfo":
+                    return saveGroup(uid, p);
+                case "m=confInfo&a=getQRCode": {
+                    JsonObject service = seed.getAsJsonObject("wx_service");
+                    JsonObject data = new JsonObject();
+                    data.addProperty("name", service.get("name").getAsString());
+                    data.addProperty("qrcode", server.url() + "/whistlenew/download/" + service.get("qrcode").getAsString());
+                    data.addProperty("bind", contains(service.getAsJsonArray("bound"), uid));
+                    data.addProperty("code_display", true);
+                    return StubServer.ok(data);
+                }
+                default:
+                    return null;
+            }
+        }
+
+        public void load(StubServer server) throws Exception {
+            seed = server.areaData("notices");
+            long start = now();
+            for (String kind : new String[]{"notice", "app", "system"}) {
+                for (JsonElement e : seed.getAsJsonArray(kind + "s")) {
+                    JsonObject message = e.getAsJsonObject().deepCopy();
+                    message.addProperty("kind", kind);
+                    message.addProperty("send_time", start - message.get("minutes_ago").getAsLong() * 60);
+                    messages.add(message);
+                    for (JsonElement r : message.getAsJsonArray("read_by")) {
+                        state(message, r.getAsString()).addProperty("is_read", true);
+                    }
+                }
+            }
+        }
+
+        public static long now() {
+            return System.currentTimeMillis() / 1000;
+        }
+
+        public JsonObject find(String msgId) {
+            for (JsonObject message : messages) {
+                if (message.get("msg_id").getAsString().equals(msgId)) {
+                    return message;
+                }
+            }
+            return null;
+        }
+
+        public static boolean contains(JsonArray array, String value) {
+            for (JsonElement e : array) {
+                if (e.getAsString().equals(value)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        public static boolean isReceiver(JsonObject message, String uid) {
+            return contains(message.getAsJsonArray("receivers"), uid);
+        }
+
+        public JsonObject state(JsonObject message, String uid) {
+            return states.computeIfAbsent(message.get("msg_id").getAsString() + " " + uid, k -> {
+                JsonObject state = new JsonObject();
+                state.addProperty("is_read", false);
+                state.addProperty("deleted", false);
+                state.addProperty("is_collected", false);
+                state.addProperty("collectionTime", 0);
+                state.addProperty("is_receipted_flag", 0);
+                state.addProperty("receipt_opt", "");
+                state.addProperty("receipt_opt_info", "");
+                state.addProperty("receipt_date", "");
+                return state;
+            });
+        }
+
+        /** Why the user can't act on the message (gone, revoked, not theirs), or null. */
+        public JsonObject refuse(JsonObject message, String uid) {
+            if (message == null) {
+                return StubServer.reply(DELETED, "通知已删除", null);
+            }
+            if (message.has("is_cancel") && message.get("is_cancel").getAsInt() == 1) {
+                return StubServer.reply(REVOKED, "通知已撤回", null);
+            }
+            if (!isReceiver(message, uid) && !(message.has("send_uid") && message.get("send_uid").getAsString().equals(uid))) {
+                return StubServer.reply(NOT_YOURS, "该通知不属于你", null);
+            }
+            if (isReceiver(message, uid) && state(message, uid).get("deleted").getAsBoolean()) {
+                return StubServer.reply(DELETED, "通知已删除", null);
+            }
+            return null;
+        }
+
+        public int readCount(JsonObject message) {
+            int count = 0;
+            for (JsonElement r : message.getAsJsonArray("receivers")) {
+                if (state(message, r.getAsString()).get("is_read").getAsBoolean()) {
+                    count++;
+                }
+            }
+            return count;
+        }
+
+        public static String enc(String s) throws Exception {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        }
+
+        public static JsonObject sender(StubServer server, String domain, String uid) {
+            JsonObject school = server.school(domain);
+            for (JsonElement e : school.getAsJsonArray("users")) {
+                JsonObject info = e.getAsJsonObject().getAsJsonObject("my_info");
+                if (info.get("user_id").getAsString().equals(uid)) {
+                    JsonObject user = info.deepCopy();
+                    user.remove("skey");
+                    return user;
+                }
+            }
+            return null;
+        }
+
+        /** The message as the app reads it (NoticeBean): texts URL-encoded, times in seconds. */
+        public JsonObject toClient(StubServer server, String domain, JsonObject message, String uid) throws Exception {
+            JsonObject state = state(message, uid);
+            JsonObject bean = new JsonObject();
+            bean.addProperty("msg_id", message.get("msg_id").getAsString());
+            String kind = message.get("kind").getAsString();
+            bean.addProperty("msg_type", "notice".equals(kind) ? 0 : "app".equals(kind) ? 1 : 3);
+            bean.addProperty("title", enc(message.get("title").getAsString()));
+            // file and image paths of the seed name this server as {server}
+            bean.addProperty("msg_content", enc(message.getAsJsonObject("content").toString().replace("{server}", server.url())));
+            bean.addProperty("send_time", message.get("send_time").getAsLong());
+            bean.addProperty("create_time", message.get("send_time").getAsLong());
+            bean.addProperty("is_read", state.get("is_read").getAsBoolean());
+            bean.addProperty("is_collected", state.get("is_collected").getAsBoolean());
+            bean.addProperty("collectionTime", state.get("collectionTime").getAsLong());
+            bean.addProperty("isCancel", message.has("is_cancel") ? message.get("is_cancel").getAsInt() : 0);
+            if (message.has("app_info")) {
+                bean.addProperty("app_id", message.getAsJsonObject("app_info").get("app_id").getAsString());
+                bean.add("app_info", message.getAsJsonObject("app_info"));
+            }
+            if (message.has("send_uid")) {
+                bean.addProperty("send_uid", message.get("send_uid").getAsString());
+                bean.add("user_info", sender(server, domain, message.get("send_uid").getAsString()));
+            }
+            bean.addProperty("is_authoritative", message.has("is_authoritative") ? message.get("is_authoritative").getAsInt() : 0);
+            bean.addProperty("hideSenderInfo", message.has("hideSenderInfo") ? message.get("hideSenderInfo").getAsInt() : 0);
+            bean.addProperty("is_receipt", message.has("is_receipt") ? message.get("is_receipt").getAsInt() : 0);
+            bean.addProperty("receipt_opt_json", message.has("receipt") ? enc(message.getAsJsonObject("receipt").toString()) : "");
+            bean.addProperty("is_receipted_flag", state.get("is_receipted_flag").getAsInt());
+            bean.addProperty("receipt_opt", state.get("receipt_opt").getAsString());
+            bean.addProperty("receipt_opt_info", state.get("receipt_opt_info").getAsString());
+            return bean;
+        }
+
+        /**
+         * The user's messages of the last 180 days (or only the collected ones), newest first;
+         * selectTime is where that window starts, the app replaces what it holds after it.
+         */
+        public JsonObject receivedList(StubServer server, String domain, String uid, boolean collected) throws Exception {
+            long since = now() - 180L * 24 * 3600;
+            JsonObject data = new JsonObject();
+            data.add("notice", new JsonArray());
+            data.add("app_notice", new JsonArray());
+            data.add("sys_notice", new JsonArray());
+            List<JsonObject> sorted = new ArrayList<>(messages);
+            sorted.sort((a, b) -> Long.compare(b.get("send_time").getAsLong(), a.get("send_time").getAsLong()));
+            for (JsonObject message : sorted) {
+                JsonObject state = state(message, uid);
+                if (!isReceiver(message, uid) || state.get("deleted").getAsBoolean()
+                        || message.get("send_time").getAsLong() <= since || message.get("send_time").getAsLong() > now()
+                        || (collected && !state.get("is_collected").getAsBoolean())) {
+                    continue;
+                }
+                String kind = message.get("kind").getAsString();
+                String list = "notice".equals(kind) ? "notice" : "app".equals(kind) ? "app_notice" : "sys_notice";
+                data.getAsJsonArray(list).add(toClient(server, domain, message, uid));
+            }
+            data.addProperty("selectTime", since);
+            return StubServer.ok(data);
+        }
+
+        /** Marks the given messages read, or all of the user's when no ids are given. */
+        public JsonObject markReadBatch(String uid, String ids) {
+            JsonArray list = ids == null || ids.isEmpty() ? null : JsonParser.parseString(ids).getAsJsonArray();
+            for (JsonObject message : messages) {
+                if (isReceiver(message, uid) && (list == null || contains(list, message.get("msg_id").getAsString()))) {
+                    state(message, uid).addProperty("is_read", true);
+                }
+            }
+            return StubServer.ok(new JsonObject());
+        }
+
+        public JsonObject deleteBatch(String uid, String ids) {
+            JsonArray success = new JsonArray();
+            JsonArray fail = new JsonArray();
+            for (JsonElement e : JsonParser.parseString(ids == null ? "[]" : ids).getAsJsonArray()) {
+                JsonObject message = find(e.getAsString());
+                if (message != null && isReceiver(message, uid) && !state(message, uid).get("deleted").getAsBoolean()) {
+                    state(message, uid).addProperty("deleted", true);
+                    success.add(e.getAsString());
+                } else {
+                    fail.add(e.getAsString());
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("success", success);
+            data.add("fail", fail);
+            return StubServer.ok(data);
+        }
+
+        /**
+         * Signing (flag 1) a notice that asks for it, or replying (flag 2) with one of its options;
+         * a second reply is not taken, the first one comes back instead.
+         */
+        public JsonObject receipt(String uid, Map<String, String> p) {
+            JsonObject message = find(p.get("msg_id"));
+            JsonObject refused = refuse(message, uid);
+            if (refused != null) {
+                return refused;
+            }
+            String flag = p.getOrDefault("is_receipted_flag", "");
+            int asked = message.has("is_receipt") ? message.get("is_receipt").getAsInt() : 0;
+            if (!isReceiver(message, uid) || !String.valueOf(asked).equals(flag)) {
+                return StubServer.reply(40001, "该通知不需要回执", null);
+            }
+            JsonObject state = state(message, uid);
+            JsonArray earlier = new JsonArray();
+            if (state.get("is_receipted_flag").getAsInt() == 1) {
+                JsonObject reply = new JsonObject();
+                reply.addProperty("is_receipted_flag", 1);
+                reply.addProperty("receipt_opt", state.get("receipt_opt").getAsString());
+                reply.addProperty("receipt_opt_info", state.get("receipt_opt_info").getAsString());
+                reply.addProperty("receipt_date", state.get("receipt_date").getAsString());
+                earlier.add(reply);
+                return StubServer.ok(earlier);
+            }
+            if ("2".equals(flag)) {
+                String opt = p.getOrDefault("receipt_opt", "");
+                int options = message.getAsJsonObject("receipt").getAsJsonArray("receipt_opt_ary").size();
+                if (!opt.matches("\\d+") || Integer.parseInt(opt) >= options) {
+                    return StubServer.reply(40001, "回执选项无效", null);
+                }
+                state.addProperty("receipt_opt", opt);
+                state.addProperty("receipt_opt_info", p.getOrDefault("receipt_opt_info", ""));
+            }
+            state.addProperty("is_receipted_flag", 1);
+            state.addProperty("is_read", true);
+            state.addProperty("receipt_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+            return StubServer.ok(earlier);
+        }
+
+        /** The user ids a receiver selection ({user, custom, ...}) stands for. */
+        public void resolve(String uid, JsonObject selection, List<String> into) {
+            if (selection.has("user")) {
+                for (JsonElement e : selection.getAsJsonArray("user")) {
+                    if (!into.contains(e.getAsString())) {
+                        into.add(e.getAsString());
+                    }
+                }
+            }
+            if (selection.has("custom")) {
+                for (JsonElement id : selection.getAsJsonArray("custom")) {
+                    for (JsonElement g : groups.getOrDefault(uid, new JsonArray())) {
+                        if (g.getAsJsonObject().get("group_id").getAsString().equals(id.getAsString())) {
+                            resolve(uid, JsonParser.parseString(g.getAsJsonObject().get("group_num").getAsString()).getAsJsonObject(), into);
+                        }
+                    }
+                }
+            }
+        }
+
+        /**
+         * Sends (or schedules) a notice: the sender needs the right to publish, and to the
+         * official flag; the reply is the stored notice as the sender sees it.
+         */
+        public JsonObject publish(StubServer server, String[] session, JsonObject me, Map<String, String> p) throws Exception {
+            String uid = me.get("user_id").getAsString();
+            JsonObject authority = server.user(session[0], session[1]).getAsJsonObject("authority");
+            if (authority == null || authority.get("flag").getAsInt() != 1) {
+                return StubServer.reply(60090, "没有发通知的权限", null);
+            }
+            if ("1".equals(p.get("is_authoritative")) && authority.get("isAuthor").getAsInt() != 1) {
+                return StubServer.reply(60091, "没有发布官方通知的权限", null);
+            }
+            List<String> receivers = new ArrayList<>();
+            resolve(uid, JsonParser.parseString(p.getOrDefault("recv_auth_user_list", "{}")).getAsJsonObject(), receivers);
+            JsonObject content = JsonParser.parseString(URLDecoder.decode(p.getOrDefault("msg_content", ""), "UTF-8")).getAsJsonObject();
+            if (receivers.isEmpty() || !content.has("message")) {
+                return StubServer.reply(40001, "接收人或内容为空", null);
+            }
+            JsonObject message = new JsonObject();
+            message.addProperty("msg_id", String.valueOf(nextId++));
+            message.addProperty("kind", "notice");
+            message.addProperty("send_uid", uid);
+            message.addProperty("title", URLDecoder.decode(p.getOrDefault("title", ""), "UTF-8"));
+            message.add("content", content);
+            boolean now = !"0".equals(p.get("isSendFlag"));
+            message.addProperty("send_time", now ? now() : Long.parseLong(p.getOrDefault("send_time", "0")));
+            message.addProperty("is_receipt", Integer.parseInt(p.getOrDefault("is_receipt", "0")));
+            String receipt = URLDecoder.decode(p.getOrDefault("receipt_opt_json", ""), "UTF-8");
+            if (!receipt.isEmpty() && !"{}".equals(receipt)) {
+                message.add("receipt", JsonParser.parseString(receipt));
+            }
+            message.addProperty("is_authoritative", Integer.parseInt(p.getOrDefault("is_authoritative", "0")));
+            message.addProperty("hideSenderInfo", Integer.parseInt(p.getOrDefault("hideSenderInfo", "0")));
+            message.addProperty("push_summary", p.getOrDefault("msgTitle", ""));
+            message.addProperty("sms_content", URLDecoder.decode(p.getOrDefault("sms_content", ""), "UTF-8"));
+            message.addProperty("send_email_flag", Integer.parseInt(p.getOrDefault("send_email_flag", "0")));
+            message.addProperty("filter", p.getOrDefault("fiter_str", ""));
+            JsonArray to = new JsonArray();
+            receivers.forEach(to::add);
+            message.add("receivers", to);
+            messages.add(message);
+            JsonArray list = new JsonArray();
+            list.add(toClient(server, session[0], message, uid));
+            JsonObject data = new JsonObject();
+            data.add("msg_info", list);
+            return StubServer.ok(data);
+        }
+
+        /** Saves a receiver selection under a name as one of the user's custom groups. */
+        public JsonObject saveGroup(String uid, Map<String, String> p) throws Exception {
+            String name = URLDecoder.decode(p.getOrDefault("group_name", ""), "UTF-8").trim();
+            JsonArray mine = groups.computeIfAbsent(uid, k -> new JsonArray());
+            for (JsonElement g : mine) {
+                if (g.getAsJsonObject().get("group_name").getAsString().equals(name)) {
+                    return StubServer.reply(100037, "群组名称已存在", null);
+                }
+            }
+            if (name.isEmpty()) {
+                return StubServer.reply(40001, "群组名称为空", null);
+            }
+            List<String> members = new ArrayList<>();
+            JsonObject selection = JsonParser.parseString(p.getOrDefault("group_num", "{}")).getAsJsonObject();
+            resolve(uid, selection, members);
+            JsonObject group = new JsonObject();
+            group.addProperty("group_id", "g" + (nextId++));
+            group.addProperty("group_name", name);
+            group.addProperty("group_num", selection.toString());
+            group.addProperty("user_count", members.size());
+            mine.add(group);
+            JsonObject data = new JsonObject();
+            data.addProperty("group_id", group.get("group_id").getAsString());
+            data.addProperty("group_name", name);
+            data.addProperty("user_count", members.size());
+            return StubServer.ok(data);
         }
     }
 }

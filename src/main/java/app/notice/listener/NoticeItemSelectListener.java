@@ -21,6 +21,11 @@ public class NoticeItemSelectListener implements SingleSelectLayout.OnSelectChan
      */
     @Override
     public void onSelect(View selector, int pos, int id) {
+        // The tab row's first layout can select before the list is filled (200 ms after the
+        // fragments are bound); bindFragments has shown the received list by then.
+        if (pos >= this.host.fragments.size()) {
+            return;
+        }
 
         // 切换到某一项的界面
         this.host.showFragment(this.host.fragments.get(pos));

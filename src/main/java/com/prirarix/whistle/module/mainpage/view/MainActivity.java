@@ -45,6 +45,7 @@ import app.loader.menu.MenuItemClickListener;
 import app.loader.menu.MenuRegistry;
 import app.notice.listener.MyNoticeFragment;
 import app.notice.util.AppDialogs;
+import app.page.BaseTitleFragment;
 import app.page.SimplePresenter;
 import app.util2.LocalBroadcastUtils;
 
@@ -172,6 +173,9 @@ public class MainActivity extends IphoneTitleBarActivity<Object, SimplePresenter
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentFragment != null) {
             transaction.hide(currentFragment);
+            if (currentFragment instanceof BaseTitleFragment) {
+                ((BaseTitleFragment) currentFragment).stopLoading();
+            }
         }
         if (minePanel != null) {
             minePanel.setVisibility(View.GONE);
@@ -205,6 +209,10 @@ public class MainActivity extends IphoneTitleBarActivity<Object, SimplePresenter
         }
         currentFragment = fragment;
         transaction.commitNowAllowingStateLoss();
+        // a tab fragment starts its work when it becomes the shown tab
+        if (fragment instanceof BaseTitleFragment) {
+            ((BaseTitleFragment) fragment).startLoading();
+        }
     }
 
     public void showMinePanel() {

@@ -348,8 +348,8 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
             map.put("app_id", noticeBean.relatedAppMessage.getApp_id());
         }
 
-        // A null app name is shown as an empty string.
-        String appName = noticeBean.relatedAppMessage.getApp_info().getApp_name();
+        // A null app name is shown as an empty string. System messages carry no app info.
+        String appName = isSystemMsg ? null : noticeBean.relatedAppMessage.getApp_info().getApp_name();
         if (null == appName) appName = "";
         map.put(fragment.itemKeys[0], isSystemMsg ? fragment.activity.getString(R.string.system_msg_entry_name) : appName);
         map.put(fragment.itemKeys[1], DateUtils.formatMessageTime(noticeBean.relatedAppMessage.getSend_time()));
