@@ -140,6 +140,14 @@ public class NoticeApi implements Api {
             }
         }
 
+        /** Back to the seed (tests share one server). */
+        public synchronized void reset() {
+            messages.clear();
+            states.clear();
+            groups.clear();
+            seed = null;
+        }
+
         public void load(StubServer server) throws Exception {
             seed = server.areaData("notices");
             long start = now();

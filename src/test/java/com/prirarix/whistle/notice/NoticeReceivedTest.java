@@ -1,0 +1,131 @@
+package com.prirarix.whistle.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.common.entity.AppBean;
+import com.prirarix.whistle.module.appmsg.view.AppMessageListActivity;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
+import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
+import com.prirarix.whistle.module.notice.view.SystemMessagesActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+import app.database.LocalPrefs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The received list of the notice tab: sync, rows, opening and the swipe actions. */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeReceivedTest {
+
+    @Before
+    public void fresh() throws Exception {
+        NoticeRun.fresh();
+    }
+
+    // N4
+    @Test
+    public void syncTheReceivedList() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        assertEquals(1, NoticeRun.calls("m=notice&a=getRecvMsgList"));
+        WhistleApplication app = (WhistleApplication) main.getApplication();
+        assertNotNull(app.userInfoStore.findReceivedNotice("700003"));
+        assertTrue(LocalPrefs.getBoolean("key_has_sync_received_notice_list", false));
+        assertTrue(NoticeRun.rows(NoticeRun.received(main)).contains("班会出席确认"));
+    }
+
+    // N5
+    @Test
+    public void browseTheReceivedList() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        MyReceivedNoticeFragment list = NoticeRun.received(main);
+        // newest first under time headers; one row for all messages of an app and one for the
+        // system messages
+        assertEquals(Arrays.asList("今天", "一卡通", "期末考试安排", "系统消息", "班会出席确认", "昨天", "图书馆开放时间调整"),
+                NoticeRun.rows(list));
+        assertTrue(AppRun.shows(main, "期末考试安排"));
+        assertEquals("2", list.items.get(1).get("unreadCount"));
+        assertEquals(false, list.items.get(2).get("unreadCount"));
+        assertEquals(true, list.items.get(6).get("unreadCount"));
+    }
+
+    // N6
+    @Test
+    public void openAReceivedNotice() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        NoticeRun.clickInRow(NoticeRun.received(main).refreshListView, "期末考试安排", "期末考试安排");
+        Activity detail = NoticeRun.next(main);
+        assertEquals(NoticeDetailActivity.class, detail.getClass());
+        assertTrue(AppRun.shows(detail, "请登录教务系统查看考场安排"));
+    }
+
+    // N7
+    @Test
+    public void swipeToMarkARowRead() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        MyReceivedNoticeFragment list = NoticeRun.received(main);
+        NoticeRun.clickInRow(list.refreshListView, "期末考试安排", "标为已读");
+        assertTrue(NoticeRun.state("700001", "u1001").get("is_read").getAsBoolean());
+        assertEquals(true, list.items.get(2).get("unreadCount"));
+        // an app's row marks all its messages read
+        NoticeRun.clickInRow(list.refreshListView, "一卡通", "标为已读");
+        assertTrue(NoticeRun.state("710001", "u1001").get("is_read").getAsBoolean());
+        assertTrue(NoticeRun.state("710002", "u1001").get("is_read").getAsBoolean());
+        assertFalse(NoticeRun.state("700003", "u1001").get("is_read").getAsBoolean());
+    }
+
+    // N8
+    @Test
+    public void swipeToDeleteANotice() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        MyReceivedNoticeFragment list = NoticeRun.received(main);
+        NoticeRun.clickInRow(list.refreshListView, "班会出席确认", "删除");
+        assertTrue(NoticeRun.state("700003", "u1001").get("deleted").getAsBoolean());
+        assertFalse(NoticeRun.rows(list).contains("班会出席确认"));
+        assertNull(((WhistleApplication) main.getApplication()).userInfoStore.findReceivedNotice("700003"));
+    }
+
+    // N9
+    @Test
+    public void deleteAllMessagesOfAnApp() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        MyReceivedNoticeFragment list = NoticeRun.received(main);
+        NoticeRun.clickInRow(list.refreshListView, "一卡通", "删除");
+        NoticeRun.click(main, "确定");
+        assertTrue(NoticeRun.state("710001", "u1001").get("deleted").getAsBoolean());
+        assertTrue(NoticeRun.state("710002", "u1001").get("deleted").getAsBoolean());
+        assertFalse(NoticeRun.rows(list).contains("一卡通"));
+        // and the system messages
+        NoticeRun.clickInRow(list.refreshListView, "系统消息", "删除");
+        NoticeRun.click(main, "确定");
+        assertTrue(NoticeRun.state("720001", "u1001").get("deleted").getAsBoolean());
+        assertFalse(NoticeRun.rows(list).contains("系统消息"));
+    }
+
+    // N10
+    @Test
+    public void openAnEntryRowsMessages() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        MyReceivedNoticeFragment list = NoticeRun.received(main);
+        NoticeRun.clickInRow(list.refreshListView, "一卡通", "一卡通");
+        Intent app = shadowOf(main).getNextStartedActivity();
+        assertEquals(AppMessageListActivity.class.getName(), app.getComponent().getClassName());
+        assertEquals("a01", ((AppBean) app.getSerializableExtra("app")).getApp_id());
+        NoticeRun.clickInRow(list.refreshListView, "系统消息", "系统消息");
+        assertEquals(SystemMessagesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,223 @@
+package com.prirarix.whistle.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.notice.view.MyReceivedNoticeFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.api.ApiClient;
+import app.database.LocalPrefs;
+import app.notice.listener.MyNoticeFragment;
+import app.util2.DensityUtils;
+import app.util2.GlobalPrefs;
+import app.widget.BottomToast;
+import stub.NoticeApi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/** Steps the notice tests share: reaching the notice tab, finding list rows, the server's state. */
+public class NoticeRun {
+
+    /**
+     * Before each test: the tests of a class share one JVM, where singletons that keep the
+     * application (preferences, the API client, toasts) still hold the previous test's; they are
+     * pointed at this test's application, and the notice server part is back at its seed.
+     */
+    public static void fresh() throws Exception {
+        AppRun.server();
+        WhistleApplication app = WhistleApplication.instance;
+        LocalPrefs.app = app;
+        GlobalPrefs.app = app;
+        DensityUtils.appContext = app;
+        ApiClient.instance = null;
+        BottomToast.instance = new BottomToast(app);
+        inbox().reset();
+        AppRun.server.calls.clear();
+    }
+
+    /** Logs in, opens the notice tab and accepts the sync tip, so the received list is synced. */
+    public static MainActivity noticeTab() throws Exception {
+        MainActivity main = (MainActivity) AppRun.login();
+        click(main, "通知");
+        click(main, "好的");
+        return main;
+    }
+
+    /**
+     * AppRun.settle, except that screen frames don't count as work: the lists' loading footers
+     * animate for ever (hidden, as on a phone), which would keep AppRun.settle busy for its
+     * whole 15 s.
+     */
+    public static void settle() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 15000;
+        long advanced = 0;
+        while (System.currentTimeMillis() < end) {
+            boolean busy = nextWork() == 0;
+            main.idle();
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince > 400) {
+                long next = nextWork();
+                if (next < 0 || next > 3000 || advanced > 10000) {
+                    return;
+                }
+                main.idleFor(Duration.ofMillis(next));
+                advanced += next;
+                quietSince = System.currentTimeMillis();
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    /** In how many ms the main thread has work other than a screen frame (0: now, -1: none). */
+    public static long nextWork() {
+        try {
+            Field head = MessageQueue.class.getDeclaredField("mMessages");
+            Field next = Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
+                if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
+                    return Math.max(0, m.getWhen() - SystemClock.uptimeMillis());
+                }
+            }
+            return -1;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** AppRun.click with this class's settle. */
+    public static void click(Activity activity, String text) {
+        List<View> windows = AppRun.windows(activity);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = AppRun.find(windows.get(i), text);
+            if (view != null) {
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown in " + AppRun.texts(activity));
+    }
+
+    /** AppRun.next with this class's settle. */
+    public static Activity next(Activity from) throws Exception {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null) {
+            intent = shadowOf(from.getApplication()).getNextStartedActivity();
+        }
+        if (intent == null) {
+            return null;
+        }
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    public static MyReceivedNoticeFragment received(MainActivity main) {
+        return ((MyNoticeFragment) main.fragments[2]).receivedFragment;
+    }
+
+    /** The titles (or time headers) of the received list, top to bottom. */
+    public static List<String> rows(MyReceivedNoticeFragment list) {
+        List<String> rows = new ArrayList<>();
+        for (Map<String, Object> item : list.items) {
+            Object title = item.containsKey("noticeTitle") ? item.get("noticeTitle")
+                    : item.containsKey("timeTitle") ? item.get("timeTitle") : item.get("title");
+            rows.add(String.valueOf(title));
+        }
+        return rows;
+    }
+
+    /** The shown row of a list that has the given text, scrolled into view (null if none). */
+    public static View row(ListView list, String text) {
+        for (int position = 0; position < list.getCount(); position++) {
+            list.setSelection(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 800);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                View child = list.getChildAt(i);
+                if (AppRun.find(child, text) != null) {
+                    return child;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the view with the given text inside the row that shows rowText. */
+    public static void clickInRow(ListView list, String rowText, String text) {
+        View row = row(list, rowText);
+        if (row == null) {
+            throw new AssertionError("no row \"" + rowText + "\"");
+        }
+        View view = find(row, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" in row \"" + rowText + "\"");
+        }
+        // the tap reaches the nearest view that listens for it
+        while (!view.hasOnClickListeners() && view != row) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** Like AppRun.find, but also looks into hidden parts (a swipe row's menu). */
+    public static View find(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(String.valueOf(((android.widget.TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    public static NoticeApi.Inbox inbox() {
+        return ((NoticeApi) AppRun.server.apis[1]).inbox;
+    }
+
+    /** The server's record of what the user did with a message. */
+    public static JsonObject state(String msgId, String userId) {
+        return inbox().state(inbox().find(msgId), userId);
+    }
+
+    public static int calls(String api) {
+        return AppRun.server.calls.getOrDefault(api, 0);
+    }
+}
