@@ -46,7 +46,7 @@ public class NoticeApi implements Api {
     /**
      * Notices, app messages and system messages with each receiver's state (read, deleted,
      * collected, signed, receipt reply), seeded from notices.json; publishing adds notices.
-     * Seeded send times are given as minutes before the server started.
+     * Seeded send times are given as minutes before the server started, event times as minutes after.
      */
     public static class Inbox {
         public static final int DELETED = 100091;
@@ -156,6 +156,9 @@ public class NoticeApi implements Api {
                     JsonObject message = e.getAsJsonObject().deepCopy();
                     message.addProperty("kind", kind);
                     message.addProperty("send_time", start - message.get("minutes_ago").getAsLong() * 60);
+                    if (message.has("event_in_minutes")) {
+                        message.getAsJsonObject("content").addProperty("time", (start + message.get("event_in_minutes").getAsLong() * 60) * 1000);
+                    }
                     messages.add(message);
                     for (JsonElement r : message.getAsJsonArray("read_by")) {
                         state(message, r.getAsString()).addProperty("is_read", true);

@@ -89,6 +89,7 @@ public class StubServer {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/cloudIn/index.php", this::handleCloud);
         server.createContext("/whistlenew/index.php", this::handleMain);
+        server.createContext("/whistlenew/download/", this::handleDownload);
         server.start();
     }
 
@@ -146,6 +147,56 @@ public class StubServer {
         out.close();
     }
 
+    // ---- files: uploads (url_upload) and downloads (url_download) ----
+
+    /** uploaded files by the name the upload reply gave them */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<>();
+
+    /**
+     * A multipart upload of one file: kept under a new name, which the reply (bare JSON, not the
+     * envelope) gives as file_url, relative to url_download.
+     */
+    public void handleUpload(HttpExchange exchange) throws IOException {
+        calls.merge("upload", 1, Integer::sum);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        exchange.getRequestBody().transferTo(body);
+        byte[] bytes = body.toByteArray();
+        String text = new String(bytes, StandardCharsets.ISO_8859_1);
+        String boundary = "--" + text.substring(2, text.indexOf("\r\n"));
+        int start = text.indexOf("\r\n\r\n") + 4;
+        int end = text.indexOf("\r\n" + boundary, start);
+        String header = text.substring(0, start);
+        int nameAt = header.indexOf("filename=\"") + 10;
+        String fileName = new String(header.substring(nameAt, header.indexOf('"', nameAt)).getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+        String name = "up" + (files.size() + 1) + "-" + fileName.replaceAll("[^A-Za-z0-9._-]", "_");
+        files.put(name, java.util.Arrays.copyOfRange(bytes, start, end));
+        JsonObject reply = new JsonObject();
+        reply.addProperty("file_url", name);
+        byte[] out = GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
+        exchange.sendResponseHeaders(200, out.length);
+        exchange.getResponseBody().write(out);
+        exchange.close();
+    }
+
+    /** An uploaded file, or one of stubs/server/files. */
+    public void handleDownload(HttpExchange exchange) throws IOException {
+        String name = exchange.getRequestURI().getPath().substring("/whistlenew/download/".length());
+        calls.merge("download " + name, 1, Integer::sum);
+        byte[] bytes = files.get(name);
+        File file = new File(dataDir, "files/" + name);
+        if (bytes == null && file.isFile() && file.getParentFile().equals(new File(dataDir, "files"))) {
+            bytes = Files.readAllBytes(file.toPath());
+        }
+        if (bytes == null) {
+            exchange.sendResponseHeaders(404, -1);
+            exchange.close();
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        exchange.getResponseBody().write(bytes);
+        exchange.close();
+    }
+
     // ---- the cloud: where each school's server is ----
 
     public void handleCloud(HttpExchange exchange) throws IOException {
@@ -158,6 +209,10 @@ public class StubServer {
     // ---- the school server ----
 
     public void handleMain(HttpExchange exchange) throws IOException {
+        if (String.valueOf(exchange.getRequestURI().getRawQuery()).contains("m=upload")) {
+            handleUpload(exchange);
+            return;
+        }
         Map<String, String> p = params(exchange);
         String api = "m=" + p.get("m") + "&a=" + p.get("a");
         calls.merge(api, 1, Integer::sum);

@@ -2,6 +2,7 @@ package com.prirarix.whistle.notice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.Message;
 import android.os.MessageQueue;
@@ -24,8 +25,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.api.ApiClient;
+import app.api.AsyncExecutors;
 import app.database.LocalPrefs;
 import app.notice.listener.MyNoticeFragment;
 import app.util2.DensityUtils;
@@ -74,7 +77,7 @@ public class NoticeRun {
         long end = quietSince + 15000;
         long advanced = 0;
         while (System.currentTimeMillis() < end) {
-            boolean busy = nextWork() == 0;
+            boolean busy = nextWork() == 0 || backgroundBusy();
             main.idle();
             if (busy) {
                 quietSince = System.currentTimeMillis();
@@ -95,6 +98,20 @@ public class NoticeRun {
         }
     }
 
+    /** Requests, tasks or the app's worker thread still running. */
+    public static boolean backgroundBusy() {
+        if (((ThreadPoolExecutor) AsyncExecutors.executor).getActiveCount() > 0
+                || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            return true;
+        }
+        WhistleApplication app = WhistleApplication.instance;
+        if (app == null || app.workerHandler == null) {
+            return false;
+        }
+        Looper worker = app.workerHandler.getLooper();
+        return worker.getThread().getState() == Thread.State.RUNNABLE || !worker.getQueue().isIdle();
+    }
+
     /** In how many ms the main thread has work other than a screen frame (0: now, -1: none). */
     public static long nextWork() {
         try {
@@ -111,6 +128,62 @@ public class NoticeRun {
         } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /**
+     * The shown windows of the app, oldest first: activities, dialogs and popups (AppRun.windows
+     * leaves popups out).
+     */
+    @SuppressWarnings("unchecked")
+    public static List<View> windows() {
+        try {
+            Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            Field views = global.getClass().getDeclaredField("mViews");
+            views.setAccessible(true);
+            List<View> shown = new ArrayList<>();
+            for (View view : (List<View>) views.get(global)) {
+                if (view.isShown()) {
+                    shown.add(view);
+                }
+            }
+            return shown;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    public static List<String> texts() {
+        List<String> texts = new ArrayList<>();
+        for (View window : windows()) {
+            AppRun.collect(window, texts);
+        }
+        return texts;
+    }
+
+    public static boolean shows(String text) {
+        for (String shown : texts()) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** AppRun.click with this class's settle, popups included. */
+    public static void click(String text) {
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View view = AppRun.find(windows.get(i), text);
+            if (view != null) {
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no \"" + text + "\" shown in " + texts());
     }
 
     /** AppRun.click with this class's settle. */
@@ -185,7 +258,7 @@ public class NoticeRun {
             throw new AssertionError("no \"" + text + "\" in row \"" + rowText + "\"");
         }
         // the tap reaches the nearest view that listens for it
-        while (!view.hasOnClickListeners() && view != row) {
+        while (!view.isClickable() && view != row) {
             view = (View) view.getParent();
         }
         view.performClick();

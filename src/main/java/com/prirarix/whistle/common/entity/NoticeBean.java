@@ -232,10 +232,11 @@ public class NoticeBean implements Serializable {
     }
 
     /**
-     * The user has sent a receipt (is_receipt 2).
+     * The user has sent a receipt (is_receipt 2): 1 as the server says, 2 once replied on this
+     * phone (NoticeManager.markReceiptIsReplyed).
      */
     public boolean isReceipted() {
-        return is_receipted_flag == 1;
+        return is_receipted_flag != 0;
     }
 
     public String getReceipt_opt() {

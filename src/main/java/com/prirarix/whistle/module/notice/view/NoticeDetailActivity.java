@@ -894,7 +894,8 @@ public class NoticeDetailActivity extends SwipeBackActivity
         String content = WhistleUtils.gson.toJson(noticeContent);
         long startTime = System.currentTimeMillis() / 1000;
         long serverTime = startTime;
-        String reOptions = notice.getReceipt_opt_json();
+        // a notice without receipt options has none stored; sent as the publish page sends it
+        String reOptions = notice.getReceipt_opt_json() == null ? "{}" : notice.getReceipt_opt_json();
 
         ResponseErrorHandler relayHandler = new ResponseErrorHandler() {
             @Override public void onResponse(ApiRequest request) {
@@ -1038,8 +1039,9 @@ public class NoticeDetailActivity extends SwipeBackActivity
                 FileSizeUtils.shareFile(NoticeDetailActivity.this, f);
             }
             else {
+                // 1: share once downloaded (see DownloadFileCallback)
                 requestPermission(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                        new NoticeFileDownloadPermission(NoticeDetailActivity.this,file,0));
+                        new NoticeFileDownloadPermission(NoticeDetailActivity.this,file,1));
             }
             morepopup.dismiss();
             AnalyticsHelper.onCountEventWithParams(NoticeDetailActivity.this, "045", AnalyticsHelper.domainParams());
@@ -1061,8 +1063,9 @@ public class NoticeDetailActivity extends SwipeBackActivity
                 FileSizeUtils.openFile(NoticeDetailActivity.this, f);
             }
             else {
+                // 0: open once downloaded
                 requestPermission(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE },
-                        new NoticeFileDownloadPermission(NoticeDetailActivity.this,file,1));
+                        new NoticeFileDownloadPermission(NoticeDetailActivity.this,file,0));
             }
             morepopup.dismiss();
             AnalyticsHelper.onCountEventWithParams(NoticeDetailActivity.this, "046", AnalyticsHelper.domainParams());
@@ -1202,7 +1205,8 @@ public class NoticeDetailActivity extends SwipeBackActivity
                 return false;
             }
         });
-        findViewById(R.id.title_right_panel).setOnClickListener(this);
+        // the "more" panel of this screen's own header; the hidden title bar has one of the same id
+        myTitlePanel.findViewById(R.id.title_right_panel).setOnClickListener(this);
         receiptGuide.setOnClickListener(this);
         setLoadingViewListener(new WhistleLoadingView.ManageListener() {
             @Override public void onRetryClick(View loadingView) {
