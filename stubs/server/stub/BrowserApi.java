@@ -11,11 +11,13 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,6 +91,10 @@ public class BrowserApi implements Api {
         }
         for (Map.Entry<String, JsonElement> file : seed.getAsJsonObject("files").entrySet()) {
             put(file.getKey(), file.getValue().getAsString().getBytes(StandardCharsets.UTF_8), type(file.getKey()));
+        }
+        File[] stored = new File(server.dataDir, "files").listFiles();
+        for (File file : stored == null ? new File[0] : stored) {
+            put(file.getName(), Files.readAllBytes(file.toPath()), type(file.getName()));
         }
         // QR code pictures, their text naming this server where it says {server}
         for (Map.Entry<String, JsonElement> code : seed.getAsJsonObject("qrcodes").entrySet()) {
