@@ -658,7 +658,7 @@ public class ApiClient {
 		AsyncExecutors.execute(new ApiRequest(400054, "m=intelligence&a=search", params, callback, type, HttpRequest.HttpMethod.GET));
 	}
 
-    public void getFailSMSList(String msg_id, int limit, int offset, ApiCallback callback) {
+    public void getFailSMSList(String msg_id, int offset, int limit, ApiCallback callback) {
         HashMap<String, String> params = TextHelper.singletonMap("msg_id", msg_id);
         params.put("limit", new StringBuilder().append(limit).append("").toString());
         params.put("offset", new StringBuilder().append(offset).append("").toString());

@@ -23,6 +23,11 @@ public class NoticeItemSelectListener implements SingleSelectLayout.OnSelectChan
     public void onSelect(View selector, int pos, int id) {
 
         // 切换到某一项的界面
+        // The first layout pass can select before the delayed tab update has filled the list;
+        // bindFragments has already shown the received list then.
+        if (pos >= this.host.fragments.size()) {
+            return;
+        }
         this.host.showFragment(this.host.fragments.get(pos));
     }
 }

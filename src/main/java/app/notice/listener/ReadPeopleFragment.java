@@ -323,9 +323,9 @@ public class ReadPeopleFragment extends RefreshablePage {
                                 values.put("read_people_count", readedCount);
                                 values.put("read_people_update_time", System.currentTimeMillis());
                                 // Stores the read count and the time it was fetched in the local
-                                // notice record, so the count is available before the next network
+                                // sent-notice record, so the count is available before the next network
                                 // load.
-                                app.userInfoStore.dbHelper.updateNotice(
+                                app.userInfoStore.dbHelper.updateMySend(
                                         noticeBean.getMsg_id(), values);
 
                                 if (sendFlag != data.getIsSendFlag()) {
@@ -374,7 +374,7 @@ public class ReadPeopleFragment extends RefreshablePage {
                                     ContentValues values = new ContentValues();
                                     values.put("unread_people_count", unreadCount);
                                     values.put("read_people_update_time", System.currentTimeMillis());
-                                    app.userInfoStore.dbHelper.updateNotice(
+                                    app.userInfoStore.dbHelper.updateMySend(
                                             noticeBean.getMsg_id(), values);
                                 }
                                 if (sendFlag != data.getIsSendFlag()) {

@@ -1,0 +1,172 @@
+package com.prirarix.whistle.notice;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.entity.UserBean;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.contact.view.UserDetailInfoActivity;
+import com.prirarix.whistle.module.notice.view.NoticeReceiptReplyListActivity;
+import com.prirarix.whistle.module.notice.view.SendedNoticeDetailActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import app.notice.listener.ReadPeopleFragment;
+import stub.NoticeApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The notices the user sent: the list, revoking, deleting, and the statistics of each. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h900dp")
+public class SentNoticeTest {
+    NoticeApi.Messages server;
+
+    @Before
+    public void fresh() throws Exception {
+        server = MessageRun.fresh();
+    }
+
+    MainActivity main;
+
+    /** The statistics of one sent notice, opened from its row in the sent tab. */
+    public SendedNoticeDetailActivity statistics(String title) throws Exception {
+        if (main == null) {
+            main = MessageRun.noticeTab("发出的");
+        }
+        MessageRun.tap(main, title);
+        return (SendedNoticeDetailActivity) AppRun.next(main);
+    }
+
+    public static List<Object> names(ReadPeopleFragment page) {
+        List<Object> names = new ArrayList<>();
+        for (Map<String, Object> row : page.dataList) {
+            names.add(row.get("name"));
+        }
+        return names;
+    }
+
+    // N35
+    @Test
+    public void browseSentNotices() throws Exception {
+        MainActivity main = MessageRun.noticeTab("发出的");
+        assertTrue(AppRun.shows(main, "周五班会改到三楼"));
+        assertTrue(AppRun.shows(main, "2人未读"));
+        assertTrue(AppRun.shows(main, "1人未回执"));
+        assertTrue(AppRun.shows(main, "2人未签收"));
+    }
+
+    // N36
+    @Test
+    public void revokeSentNotice() throws Exception {
+        MainActivity main = MessageRun.noticeTab("发出的");
+        MessageRun.tapInRow(main, "春游报名", "撤回");
+        AppRun.click(main, "确定");
+        assertEquals(1, NoticeApi.Messages.flag(NoticeApi.Messages.find(server.sent, "910002"), "isCancel"));
+    }
+
+    // N37
+    @Test
+    public void deleteSentNotice() throws Exception {
+        MainActivity main = MessageRun.noticeTab("发出的");
+        MessageRun.tapInRow(main, "宿舍安全检查", "删除");
+        assertTrue(NoticeApi.Messages.find(server.sent, "910003").has("deleted"));
+        assertFalse(AppRun.shows(main, "宿舍安全检查"));
+    }
+
+    // N38
+    @Test
+    public void readAndReceiptStatistics() throws Exception {
+        SendedNoticeDetailActivity detail = statistics("周五班会改到三楼");
+        assertEquals(List.of("李娜", "孙悦"), names((ReadPeopleFragment) detail.firstFragment));
+        assertTrue(AppRun.shows(detail, "共2人"));
+        AppRun.click(detail, "已读");
+        assertEquals(List.of("王磊", "赵强"), names((ReadPeopleFragment) detail.secondFragment));
+        assertTrue(AppRun.shows(detail, "阅读时间"));
+    }
+
+    // N39
+    @Test
+    public void whoChoseAReceiptOption() throws Exception {
+        SendedNoticeDetailActivity detail = statistics("春游报名");
+        assertTrue(AppRun.shows(detail, "未回执 1/4"));
+        AppRun.click(detail, "已回执");
+        assertTrue(AppRun.shows(detail, "66%"));
+        assertTrue(AppRun.shows(detail, "33%"));
+        MessageRun.tap(detail, "参加");
+        Activity replies = AppRun.next(detail);
+        assertEquals(NoticeReceiptReplyListActivity.class, replies.getClass());
+        System.out.println("TEXTS " + AppRun.texts(replies));
+        assertTrue(AppRun.shows(replies, "选项1:参加"));
+        assertTrue(AppRun.shows(replies, "王磊"));
+        assertTrue(AppRun.shows(replies, "带两个人"));
+        assertTrue(AppRun.shows(replies, "李娜"));
+        assertFalse(AppRun.shows(replies, "赵强"));
+    }
+
+    // N40
+    @Test
+    public void exportReceiptsByEmail() throws Exception {
+        SendedNoticeDetailActivity detail = statistics("春游报名");
+        detail.exportButton.performClick();
+        AppRun.settle();
+        EditText mail = (EditText) MessageRun.shown(detail, "linxiao@binjiang.example");
+        AppRun.click(detail, "导出");
+        assertEquals(List.of("910002 linxiao@binjiang.example"), server.mails);
+        assertEquals("导出成功", MessageRun.toast());
+        // a wrong address is refused before anything is sent
+        detail.exportButton.performClick();
+        AppRun.settle();
+        mail = (EditText) MessageRun.shown(detail, "linxiao@binjiang.example");
+        mail.setText("linxiao-at-binjiang");
+        AppRun.click(detail, "导出");
+        assertEquals("格式不正确", MessageRun.toast());
+        assertEquals(1, server.mails.size());
+    }
+
+    // N41
+    @Test
+    public void undoSmsAndListFailedSms() throws Exception {
+        SendedNoticeDetailActivity detail = statistics("春游报名");
+        assertTrue(AppRun.shows(detail, "后自动发短信"));
+        MessageRun.tap(detail, ((ReadPeopleFragment) detail.firstFragment).smsButton.getText().toString());
+        AppRun.click(detail, "确定");
+        assertEquals(4, NoticeApi.Messages.find(server.sent, "910002").getAsJsonObject("sms").get("status").getAsInt());
+        assertFalse(AppRun.shows(detail, "后自动发短信"));
+
+        detail = statistics("周五班会改到三楼");
+        AppRun.click(detail, "查看短信发送失败名单");
+        assertEquals(List.of("李娜"), names((ReadPeopleFragment) detail.firstFragment));
+        assertTrue(AppRun.shows(detail, "共1人"));
+        // the button goes back to the unread list
+        AppRun.click(detail, "查看未读名单");
+        assertEquals(List.of("李娜", "孙悦"), names((ReadPeopleFragment) detail.firstFragment));
+    }
+
+    // N42
+    @Test
+    public void contactAReader() throws Exception {
+        SendedNoticeDetailActivity detail = statistics("周五班会改到三楼");
+        MessageRun.tap(detail, "孙悦");
+        Intent profile = shadowOf(detail).getNextStartedActivity();
+        assertEquals(UserDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals("u3004", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
+        // chat needs the IM login first, which the app asks the server for
+        int chatLogins = AppRun.server.calls.getOrDefault("m=orginfo&a=getEaseUseEn", 0);
+        MessageRun.tapInRow(detail, "孙悦", "私信");
+        assertEquals(chatLogins + 1, (int) AppRun.server.calls.get("m=orginfo&a=getEaseUseEn"));
+    }
+}
