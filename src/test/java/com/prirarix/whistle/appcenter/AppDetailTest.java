@@ -104,7 +104,7 @@ public class AppDetailTest {
         assertEquals("14/140", comment.wordsLimitView.getText().toString());
         AppRun.click(comment, "提交");
         assertTrue(comment.isFinishing());
-        assertEquals(3, AppCenterRun.server.areaData("apps").getAsJsonObject("comments").getAsJsonArray("a101").size());
+        assertEquals(3, AppRun.server.areaData("apps").getAsJsonObject("comments").getAsJsonArray("a101").size());
         shadowOf(detail).receiveResult(request, shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
         AppRun.settle();
         AppCenterRun.layout(detail);
