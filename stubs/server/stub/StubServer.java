@@ -42,6 +42,8 @@ public class StubServer {
     public final Random random = new Random();
     /** verify token -> [school domain, student number] of a logged-in user */
     public final Map<String, String[]> sessions = new ConcurrentHashMap<>();
+    /** accounts an administrator disabled, "school number"; their sessions are answered 11002 */
+    public final java.util.Set<String> disabled = ConcurrentHashMap.newKeySet();
     /** student number -> failed logins since the last success */
     public final Map<String, Integer> failures = new ConcurrentHashMap<>();
     /** student number -> the image code the user was asked for */
@@ -194,6 +196,9 @@ public class StubServer {
         if (session == null) {
             // a request that needs a login, without a valid one: the session is gone
             return reply(10001, "登录已失效，请重新登录", null);
+        }
+        if (disabled.contains(session[0] + " " + session[1])) {
+            return reply(11002, "账号已被禁用", null);
         }
         for (Api part : apis) {
             JsonObject reply = part.handle(this, api, p, session);

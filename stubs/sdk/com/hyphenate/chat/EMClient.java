@@ -16,7 +16,8 @@ import java.util.List;
 
 public class EMClient {
 
-    private static final EMClient INSTANCE = new EMClient();
+    // the process's client; a test that plays a new process drops it
+    public static EMClient instance;
 
     private final EMChatManager chatManager = new EMChatManager();
     private final EMGroupManager groupManager = new EMGroupManager();
@@ -26,8 +27,11 @@ public class EMClient {
     // the logged-in account, null when nobody is logged in
     private String currentUser;
 
-    public static EMClient getInstance() {
-        return INSTANCE;
+    public static synchronized EMClient getInstance() {
+        if (instance == null) {
+            instance = new EMClient();
+        }
+        return instance;
     }
 
     public void init(Context context, EMOptions options) {

@@ -93,7 +93,8 @@ public class AppRun {
             "app.album.picker.CardCache", "app.crash.CrashInfo", "app.api.ApiClient", "app.util2.CustomToast",
             "app.util2.StoragePaths", "app.notice.util.ChatUtils", "app.util2.LanguageManager",
             "com.prirarix.whistle.common.http.StatisticClient", "com.prirarix.baselib.http.WebSocketManager",
-            "com.prirarix.baselib.http.OkHttpHelper", "calendar.agenda.ui.TimerDialogHelper", "app.api2.ApiManager"};
+            "com.prirarix.baselib.http.OkHttpHelper", "calendar.agenda.ui.TimerDialogHelper", "app.api2.ApiManager",
+            "com.hyphenate.chat.EMClient"};
     public static android.app.Application process;
 
     /**

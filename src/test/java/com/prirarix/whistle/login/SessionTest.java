@@ -68,4 +68,19 @@ public class SessionTest {
         assertEquals(10001, intent.getIntExtra("is_kick_off", 0));
         assertSame(com.prirarix.whistle.common.entity.UserBean.getDefaultUser(), app.getCurrentUser());
     }
+
+    // S22: a disabled account (server code 11002) is told so in a dialog whose button leads to login
+    @Test
+    public void aDisabledAccountIsToldSoAndReturnsToLogin() throws Exception {
+        Activity main = AppRun.login();
+        WhistleApplication app = (WhistleApplication) main.getApplication();
+        String[] session = AppRun.server.sessions.get(app.getCurrentUser().getVerify());
+        AppRun.server.disabled.add(session[0] + " " + session[1]);
+        ApiClient.getInstance().getUserInfo(app.getCurrentUser().getUser_id(), null);
+        AppRun.settle();
+        assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "账号已被禁用"));
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        AppRun.click(main, "确定");
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
 }
