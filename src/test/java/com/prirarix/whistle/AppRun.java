@@ -28,14 +28,24 @@ import stub.StubServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app against the backend stand-in: starts the stub server once per JVM and points the
+ * Runs the app against the backend stand-in: starts the stub server once per test and points the
  * app's cloud-config address at it; lets the main looper and the app's request threads finish;
  * reads and draws what the screen shows.
  */
 public class AppRun {
     public static StubServer server;
 
+    /** the test (its application) that the server's state belongs to */
+    public static android.app.Application serverProcess;
+
+    /** The backend stand-in of this test: each test starts from the seed data, on a new port. */
     public static synchronized StubServer server() throws Exception {
+        android.app.Application application = org.robolectric.RuntimeEnvironment.getApplication();
+        if (server != null && application != serverProcess) {
+            server.server.stop(0);
+            server = null;
+        }
+        serverProcess = application;
         if (server == null) {
             server = new StubServer(new File("stubs/server/data.json"));
             server.start(0);
@@ -113,6 +123,9 @@ public class AppRun {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // the preference helpers hold the application they were first loaded with
+        app.database.LocalPrefs.app = (com.prirarix.whistle.common.app.WhistleApplication) application;
+        app.util2.GlobalPrefs.app = (com.prirarix.baselib.BaseApplication) application;
         app.widget.BottomToast.instance = new app.widget.BottomToast(application);
         app.widget.CenterToast.instance = new app.widget.CenterToast(application);
         com.prirarix.whistle.common.widget.CenterToast.instance = new com.prirarix.whistle.common.widget.CenterToast(application);
