@@ -37,7 +37,7 @@ public class MainScreenTest {
         assertTrue(main.currentFragment instanceof FavoriteAppsFragment);
     }
 
-    // S26
+    // S26, C51: the home page (FavoriteAppsFragment) and its refresh
     @Test
     public void theHomePageLoadsFromTheServerAndRefreshesOnPull() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();

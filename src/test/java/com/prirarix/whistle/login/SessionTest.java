@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import app.api.ApiClient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -82,5 +83,20 @@ public class SessionTest {
         assertNull(shadowOf(app).peekNextStartedActivity());
         AppRun.click(main, "确定");
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // S24: a click that needs the chat logs in to it first (password from the server), then runs
+    @Test
+    public void aChatClickLogsInToTheChatFirst() throws Exception {
+        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 0);
+        MainActivity main = (MainActivity) AppRun.login();
+        assertFalse(com.hyphenate.chat.EMClient.getInstance().isLoggedInBefore());
+        app.chat.conversation.FavoriteAppsFragment home = (app.chat.conversation.FavoriteAppsFragment) main.currentFragment;
+        home.supportClickListener.onClick(main.findViewById(com.prirarix.whistle.R.id.btn_tech_support));
+        AppRun.settle();
+        assertTrue(AppRun.server.calls.containsKey("m=orginfo&a=getEaseUseEn"));
+        assertEquals("u1001", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
+        Intent chat = shadowOf(main).getNextStartedActivity();
+        assertEquals(com.prirarix.whistle.module.chat.view.ChatActivity.class.getName(), chat.getComponent().getClassName());
     }
 }

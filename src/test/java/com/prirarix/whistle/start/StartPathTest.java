@@ -20,6 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
+    // S9: the privacy dialog, then the school list
     @Test
     public void agreeingToPrivacyOpensTheSchoolListFromTheServer() throws Exception {
         WelcomeActivity welcome = AppRun.launch(WelcomeActivity.class);
@@ -31,6 +32,7 @@ public class StartPathTest {
         assertTrue(AppRun.shows(school, "北山师范学院"));
     }
 
+    // S10
     @Test
     public void searchNarrowsTheSchoolsByNameOrPinyin() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
@@ -44,6 +46,7 @@ public class StartPathTest {
         assertEquals(2, school.searchItems.size());
     }
 
+    // S9
     @Test
     public void pickingASchoolSavesItsConfigAndOpensLogin() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
