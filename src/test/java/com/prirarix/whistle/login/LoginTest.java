@@ -123,4 +123,31 @@ public class LoginTest {
         assertEquals(InnerBrowser.class.getName(), intent.getComponent().getClassName());
         assertTrue(String.valueOf(intent.getExtras()).contains("/h5/password/retrieve"));
     }
+
+    // S20: the keyboard counts as up when over 100dp of the page lies below the visible frame;
+    // with it up the margins around the hint text above the fields close up
+    @Test
+    public void theHintTextShrinksWhileTheKeyboardShows() throws Exception {
+        LoginActivity login = loginScreen("滨江大学");
+        android.view.View root = login.binding.rootLayout;
+        android.graphics.Rect frame = new android.graphics.Rect();
+        root.getWindowVisibleDisplayFrame(frame);
+        int dp = (int) root.getResources().getDisplayMetrics().density;
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), frame.bottom + 90 * dp);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertFalse(login.keyboardShown);
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), frame.bottom + 200 * dp);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertTrue(login.keyboardShown);
+        // the animation the change started, at its end
+        android.animation.ValueAnimator end = android.animation.ValueAnimator.ofFloat(0f, 1f);
+        end.setCurrentFraction(1f);
+        new app.login.animation.LoginAnimationListener(login, true).onAnimationUpdate(end);
+        android.widget.RelativeLayout.LayoutParams margins = (android.widget.RelativeLayout.LayoutParams) login.binding.hintText.getLayoutParams();
+        assertEquals(8 * dp, margins.topMargin);
+        assertEquals(8 * dp, margins.bottomMargin);
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), frame.bottom);
+        root.getViewTreeObserver().dispatchOnGlobalLayout();
+        assertFalse(login.keyboardShown);
+    }
 }
