@@ -46,7 +46,7 @@ public class StartPathTest {
         assertEquals(2, school.searchItems.size());
     }
 
-    // S9
+    // S9, S61
     @Test
     public void pickingASchoolSavesItsConfigAndOpensLogin() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
@@ -57,5 +57,9 @@ public class StartPathTest {
         assertEquals("xiling", ((com.prirarix.whistle.common.app.WhistleApplication) login.getApplication()).cloudConfig.getDomain());
         assertTrue(new java.io.File(login.getFilesDir(), "config.txt").exists());
         assertFalse(AppRun.server.calls.isEmpty());
+        // S61: the cloud's reply time is kept with the clock since boot, to tell server time later
+        android.content.SharedPreferences times = login.getSharedPreferences("user_info_v2", 0);
+        assertEquals(System.currentTimeMillis() / 1000, times.getLong("server_timestamp", 0), 5);
+        assertEquals(android.os.SystemClock.elapsedRealtime() / 1000, times.getLong("system_clock_timestamp", -1), 5);
     }
 }
