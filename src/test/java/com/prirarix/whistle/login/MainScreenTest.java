@@ -51,4 +51,19 @@ public class MainScreenTest {
         AppRun.settle();
         assertEquals(checks + 1, (int) AppRun.server.calls.get("m=optimization&a=homePageOptimiz"));
     }
+
+    // C52: the home page's "more" menu: starting a chat picks the person from the contacts
+    @Test
+    public void theHomeMoreMenuStartsAChatFromTheContacts() throws Exception {
+        MainActivity main = (MainActivity) AppRun.login();
+        FavoriteAppsFragment home = (FavoriteAppsFragment) main.currentFragment;
+        home.moreClickListener.onClick(null);
+        AppRun.settle();
+        assertTrue(home.morePopup.isShowing());
+        home.morePopup.getContentView().findViewById(com.prirarix.whistle.R.id.ll_start_chat).performClick();
+        android.content.Intent contacts = org.robolectric.Shadows.shadowOf(main).getNextStartedActivity();
+        assertEquals(com.prirarix.whistle.module.contact.view.ContactsActivity.class.getName(), contacts.getComponent().getClassName());
+        assertEquals(1, contacts.getIntExtra("start_for", 0));
+        assertTrue(!home.morePopup.isShowing());
+    }
 }
