@@ -1,6 +1,7 @@
 package com.prirarix.whistle.chat;
 
 import android.app.Activity;
+import android.app.Application;
 import android.view.View;
 
 import androidx.core.content.FileProvider;
@@ -12,15 +13,19 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroup;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
+import com.hyphenate.easeui.controller.EaseUI;
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import app.chat.init.ChatInitConsumer;
 import stub.Api;
 import stub.ChatApi;
 
@@ -61,8 +66,29 @@ public class ChatServer {
         return AppRun.server().calls.getOrDefault(api, 0);
     }
 
+    /**
+     * AppRun.freshProcess(), the app's chat set-up kept: the app makes it at start on a thread of
+     * its own (ChatInitConsumer), on the chat client that the reset then drops; so that set-up is
+     * let finish, and made again once the reset is done, as the new process has it.
+     */
+    public static void freshProcess() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        if (AppRun.process == application) {
+            return;
+        }
+        long end = System.currentTimeMillis() + 5000;
+        while (EaseUI.getInstance().getContext() != application && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        AppRun.freshProcess();
+        new ChatInitConsumer((WhistleApplication) application).accept(null);
+    }
+
     /** The groups of stubs/server/chat.json, as the school backend made them on the chat server. */
     public static void makeGroups() throws Exception {
+        // the test's new process begins first: its reset would drop the groups made before it
+        freshProcess();
         for (JsonElement e : AppRun.server().areaData("chat").getAsJsonArray("groups")) {
             JsonObject group = e.getAsJsonObject();
             EMClient.getInstance().groupManager().addServerGroup(new EMGroup(group.get("group_id").getAsString(),
@@ -93,7 +119,6 @@ public class ChatServer {
         bus.setAccessible(true);
         bus.set(null, null);
         makeGroups();
-        EMClient.getInstance().logout(true);
         AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 1);
         return AppRun.login();
     }
