@@ -31,7 +31,6 @@ public class ChatSessionTest {
     @Test
     public void checkWhetherChatIsEnabled() throws Exception {
         ChatServer.makeGroups();
-        EMClient.getInstance().logout(true);
         chatStatus().addProperty("u1001", 1);
         int asked = ChatServer.calls("m=notice&a=getChatStatus");
         AppRun.login();
@@ -44,7 +43,6 @@ public class ChatSessionTest {
     // C49
     @Test
     public void logOutOfIm() throws Exception {
-        EMClient.getInstance().logout(true);
         chatStatus().addProperty("u1001", 1);
         AppRun.login();
         assertTrue(EMClient.getInstance().isLoggedInBefore());
@@ -57,7 +55,6 @@ public class ChatSessionTest {
     // C47
     @Test
     public void logInToTheImServer() throws Exception {
-        EMClient.getInstance().logout(true);
         chatStatus().addProperty("u1001", 0);
         Activity main = AppRun.login();
         assertFalse(EMClient.getInstance().isLoggedInBefore());
