@@ -78,6 +78,11 @@ public class AppCenterRun {
      */
     public static void fresh() throws Exception {
         AppRun.server().areaData.remove("apps");
+        // the application took its card cache (CardCache.instance) when it was made, before
+        // AppRun.freshProcess dropped that singleton: both get the same new cache, as in a new process
+        AppRun.freshProcess();
+        app.album.picker.CardCache.instance = new app.album.picker.CardCache();
+        com.prirarix.whistle.common.app.WhistleApplication.instance.cardCache = app.album.picker.CardCache.instance;
         java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
         instance.setAccessible(true);
         instance.set(null, null);
