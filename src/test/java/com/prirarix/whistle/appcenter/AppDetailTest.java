@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.view.View;
 
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.R;
 import com.prirarix.whistle.module.appcenter.view.AppCommentActivity;
 import com.prirarix.whistle.module.appcenter.view.AppDetailActivity;
 import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity;
+import com.prirarix.whistle.module.appcenter.view.SearchAppActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,9 +29,21 @@ public class AppDetailTest {
     /** The detail page of an app of the hall, opened by long-pressing it and picking "查看应用详情". */
     public static AppDetailActivity detail(String appName) throws Exception {
         MoreAppListActivity hall = AppHallTest.hall(AppCenterRun.home());
-        AppCenterRun.longPress(hall, appName);
-        AppRun.click(hall, "查看应用详情");
-        AppDetailActivity detail = (AppDetailActivity) AppRun.next(hall);
+        Activity from = hall;
+        if (AppRun.shows(hall, appName)) {
+            AppCenterRun.longPress(hall, appName);
+            AppRun.click(hall, "查看应用详情");
+        } else {
+            // my apps show in the hall as icons only: the app is found by the hall's search
+            hall.findViewById(R.id.btn_search_app).performClick();
+            SearchAppActivity search = (SearchAppActivity) AppRun.next(hall);
+            search.searchInput.setText(appName.substring(0, appName.length() - 1));
+            AppRun.settle();
+            AppCenterRun.layout(search);
+            AppCenterRun.clickRow(search, appName, R.id.container);
+            from = search;
+        }
+        AppDetailActivity detail = (AppDetailActivity) AppRun.next(from);
         AppCenterRun.settleUntil(() -> detail.detailFragment.appDetail != null);
         AppCenterRun.layout(detail);
         return detail;
@@ -61,11 +75,11 @@ public class AppDetailTest {
     public void switchingMessagesOnSubscribesToTheApp() throws Exception {
         AppDetailActivity detail = detail("报修服务");
         assertFalse(detail.detailFragment.msgSwitch.isChecked());
-        detail.detailFragment.msgSwitch.performClick();
+        detail.detailFragment.msgSwitch.switchBtn.performClick();
         AppRun.settle();
         assertEquals("a101,a302", AppCenterRun.ids(AppCenterRun.state().getAsJsonArray("subscribed")));
         assertTrue(detail.detailFragment.appDetail.isSubscribe());
-        detail.detailFragment.msgSwitch.performClick();
+        detail.detailFragment.msgSwitch.switchBtn.performClick();
         AppRun.settle();
         assertEquals("a101", AppCenterRun.ids(AppCenterRun.state().getAsJsonArray("subscribed")));
     }
@@ -101,7 +115,7 @@ public class AppDetailTest {
         AppCommentActivity comment = (AppCommentActivity) AppRun.next(detail);
         comment.ratingBar.setRating(4);
         comment.commentEdit.setText("借还书很顺手 100%");
-        assertEquals("14/140", comment.wordsLimitView.getText().toString());
+        assertEquals("11/140", comment.wordsLimitView.getText().toString());
         AppRun.click(comment, "提交");
         assertTrue(comment.isFinishing());
         assertEquals(3, AppRun.server.areaData("apps").getAsJsonObject("comments").getAsJsonArray("a101").size());
