@@ -54,7 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class BridgeCommandTest {
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BrowserRun.fresh();
     }
 

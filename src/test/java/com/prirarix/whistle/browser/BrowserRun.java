@@ -35,9 +35,13 @@ public class BrowserRun {
      * Drops the app's singletons that keep the Application of an earlier test (in one JVM every
      * test gets a new Application, the phone has one).
      */
-    public static void fresh() {
+    public static void fresh() throws Exception {
         app.api.ApiClient.instance = null;
         app.album.picker.AlbumPicker.instance = null;
+        // FileProvider keeps the roots it read (the storage folders of the test that used it first)
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
     }
 
     /** Logs in, then opens the stub server's page at path the way app links do (WhistleUtils.openWebUrl). */

@@ -50,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class InnerBrowserTest {
 
     @org.junit.Before
-    public void setUp() {
+    public void setUp() throws Exception {
         BrowserRun.fresh();
     }
 
