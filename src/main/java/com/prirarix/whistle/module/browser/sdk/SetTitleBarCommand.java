@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.browser.sdk;
 
 import android.graphics.Color;
+import android.text.TextUtils;
 
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 
@@ -22,7 +23,7 @@ public class SetTitleBarCommand extends BrowserCommand {
         final String statusBarColor = CommonUtils.optString(params, "statusBarColor");
         final InnerBrowser activity = proxy.getBrowser();
 
-        if (bgColor != null) {
+        if (!TextUtils.isEmpty(bgColor)) {
             try {
                 final int color = Color.parseColor(bgColor.replace("0x", "#"));
                 application.mainHandler.post(new Runnable() {
@@ -38,7 +39,7 @@ public class SetTitleBarCommand extends BrowserCommand {
 
         }
 
-        if (theme != null) {
+        if (!TextUtils.isEmpty(theme)) {
             application.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -47,7 +48,7 @@ public class SetTitleBarCommand extends BrowserCommand {
             });
         }
 
-        if (statusBarColor != null) {
+        if (!TextUtils.isEmpty(statusBarColor)) {
             try {
                 final int color = Color.parseColor(statusBarColor.replace("0x", "#"));
                 application.mainHandler.post(new Runnable() {
