@@ -52,6 +52,7 @@ public class ContactApi implements Api {
         final JsonObject seed;
         final JsonObject schoolData;
         final String me;
+        final JsonObject account;
 
         School(StubServer server, String[] session) throws Exception {
             this.server = server;
@@ -59,7 +60,7 @@ public class ContactApi implements Api {
             JsonObject found = schools.getAsJsonObject(session[0]);
             seed = found != null ? found : new JsonObject();
             schoolData = server.school(session[0]);
-            JsonObject account = server.user(session[0], session[1]);
+            account = server.user(session[0], session[1]);
             me = account.getAsJsonObject("my_info").get("user_id").getAsString();
         }
 
@@ -503,15 +504,13 @@ public class ContactApi implements Api {
             return all != null && all.has(me) ? all.getAsJsonObject(me) : null;
         }
 
+        /** The user's rights of data.json, with the default orgs and authorities of contacts.json. */
         JsonObject authorities() {
             JsonObject mine = myAuthority();
-            JsonObject result = new JsonObject();
+            JsonObject result = account.has("authority") ? account.getAsJsonObject("authority").deepCopy() : new JsonObject();
             JsonArray defaultOrgs = new JsonArray();
             JsonArray authorities = new JsonArray();
             if (mine != null) {
-                for (String key : new String[]{"flag", "isAuthor", "can_sms"}) {
-                    result.add(key, mine.get(key));
-                }
                 for (String id : strings(mine, "defaultOrg")) {
                     defaultOrgs.add(orgBean(org(id)));
                 }
@@ -520,7 +519,7 @@ public class ContactApi implements Api {
                     authority.remove("orgs");
                     authorities.add(authority);
                 }
-            } else {
+            } else if (!result.has("flag")) {
                 result.addProperty("flag", 0);
             }
             result.add("defaultOrg", defaultOrgs);

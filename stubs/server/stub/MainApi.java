@@ -43,8 +43,6 @@ public class MainApi implements Api {
                 usedTime.merge(session[1], seconds, Long::sum);
                 return StubServer.ok(new JsonObject());
             }
-            case "m=authority&a=getUsrAuthority":
-                return StubServer.ok(account.getAsJsonObject("authority"));
             case "m=user&a=userVersionOpt":
                 return version(server, p.getOrDefault("app_version", "0"));
             case "m=orginfo&a=getUserInfo": {

@@ -38,7 +38,6 @@ public class NoticeApi implements Api {
             case "m=receipt&a=setMsgReceiptState":
             case "m=notice&a=setMsgCollectionState":
             case "m=authority&a=sendAuthMsgInfo":
-            case "m=authority&a=setCustomAuthorityGroupInfo":
             case "m=confInfo&a=getQRCode":
                 return inbox.handle(server, api, p, session);
             default:

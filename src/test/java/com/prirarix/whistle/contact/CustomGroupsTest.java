@@ -13,7 +13,6 @@ import com.prirarix.whistle.module.contact.view.UserDetailInfoActivity;
 import com.prirarix.whistle.module.input.ContentInputActivity;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,14 +44,6 @@ public class CustomGroupsTest {
             }
         }
         return null;
-    }
-
-    @Before
-    public void freshSeed() {
-        // the server lives as long as the JVM: each test starts from the seed groups
-        if (AppRun.server != null) {
-            AppRun.server.areaData.remove("contacts");
-        }
     }
 
     static CustomOrgListActivity openList() throws Exception {
@@ -179,7 +170,7 @@ public class CustomGroupsTest {
         assertTrue(detail.isFinishing());
         assertEquals(11, shadowOf(detail).getResultCode());
         ContactRun.back(list, detail);
-        assertEquals(List.of("返回", "宿舍"), ContactRun.top());
+        assertEquals(List.of("返回", "自定义分组", "宿舍"), ContactRun.top());
         assertNull(serverGroup("班委"));
     }
 

@@ -7,7 +7,6 @@ import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.module.contact.view.SelectFilterActivity;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,13 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SelectReceiversTest {
-
-    @Before
-    public void nothingPicked() {
-        // the picked receivers live in a cache as long as the JVM
-        SelectionCache.getInstance().clearAll();
-        SelectionCache.getInstance().getFilters().clear();
-    }
 
     /** The picker as the notice editor opens it (mode 4), or as the notice relay opens it (mode 1). */
     static SelectUserActivity openPicker(Intent intent) throws Exception {
