@@ -70,7 +70,7 @@ public class ContactsTest {
     public void searchAContactByName() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
         SearchUserFragment search = contacts.contactsFragment.searchFragment;
-        ContactRun.tap("搜索");
+        ContactRun.tapOverFrames("搜索");
         ContactRun.type(search.searchEditText, "王");
         List<String> found = ContactRun.textsIn(search.resultListView);
         assertTrue(found.containsAll(List.of("王磊", "王芳")));
@@ -84,10 +84,10 @@ public class ContactsTest {
     @Test
     public void searchAContactByPhone() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
-        ContactRun.tap("搜索");
+        ContactRun.tapOverFrames("搜索");
         ContactRun.type(contacts.contactsFragment.searchFragment.searchEditText, "1380000");
-        ContactRun.tap("搜索号码:1380000");
-        ContactsPhoneSearchActivity phone = (ContactsPhoneSearchActivity) AppRun.next(contacts);
+        ContactRun.tapOverFrames("搜索号码:1380000");
+        ContactsPhoneSearchActivity phone = (ContactsPhoneSearchActivity) ContactRun.nextOverFrames(contacts);
         List<String> found = ContactRun.textsIn(phone.binding.refreshListView);
         // 王芳 keeps her numbers private, so her number finds nobody
         assertTrue(found.containsAll(List.of("林晓", "王磊")));

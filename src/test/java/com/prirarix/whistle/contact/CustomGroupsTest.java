@@ -62,11 +62,11 @@ public class CustomGroupsTest {
     public void listMyCustomGroups() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
         main.buttonPanel.selectIndex(2, false);
-        AppRun.settle();
+        ContactRun.settleOverFrames();
         MyNoticeFragment notices = (MyNoticeFragment) main.currentFragment;
         notices.leftTitleButton.performClick();
-        AppRun.settle();
-        Activity list = AppRun.next(main);
+        ContactRun.settleOverFrames();
+        Activity list = ContactRun.nextOverFrames(main);
         assertEquals(CustomOrgListActivity.class, list.getClass());
         assertTrue(ContactRun.top().contains("班委"));
     }
