@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.contact.view.SelectFilterActivity;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class SelectReceiversTest {
+
+    @Before
+    public void oneSelectionCache() throws Exception {
+        // the new application can pick up the last test's selection cache before AppRun.freshProcess
+        // drops it; then the picker and the filter screen would keep their picks in two caches
+        AppRun.freshProcess();
+        WhistleApplication.instance.deviceInfo = null;
+    }
 
     /** The picker as the notice editor opens it (mode 4), or as the notice relay opens it (mode 1). */
     static SelectUserActivity openPicker(Intent intent) throws Exception {
