@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.contact.view.SelectFilterActivity;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 
@@ -32,10 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class SelectReceiversTest {
 
     @Before
-    public void nothingPicked() {
-        // the picked receivers live in a cache as long as the JVM
-        SelectionCache.getInstance().clearAll();
-        SelectionCache.getInstance().getFilters().clear();
+    public void oneSelectionCache() throws Exception {
+        // the new application can pick up the last test's selection cache before AppRun.freshProcess
+        // drops it; then the picker and the filter screen would keep their picks in two caches
+        AppRun.freshProcess();
+        WhistleApplication.instance.deviceInfo = null;
     }
 
     /** The picker as the notice editor opens it (mode 4), or as the notice relay opens it (mode 1). */
