@@ -7,38 +7,22 @@ import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.net.URLEncoder;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
-/** The backend's answers about the profile, settings, about page, feedback, push and the school card. */
+/** The backend's answers about the profile, settings, the service account, phone binding and the school card. */
 public class SettingsApi implements Api {
     public static final int NO_APP = 60082;
-    public static final int NO_TIP = 60083;
 
     /** student number -> the contact-field visibility the user saved */
     public final Map<String, JsonObject> addressBooks = new ConcurrentHashMap<>();
-    /** student number -> apps the user took off the recommended ones */
-    public final Map<String, Set<String>> unrecommended = new ConcurrentHashMap<>();
-    /** app id -> page views counted */
-    public final Map<String, Integer> pageViews = new ConcurrentHashMap<>();
-    /** service-account bind code -> student number; the code is typed in the messenger */
+    /** service-account bind code -> user id; the code is typed in the messenger */
     public final Map<String, String> wxCodes = new ConcurrentHashMap<>();
-    /** student numbers bound to the messenger service account */
-    public final Set<String> wxBound = ConcurrentHashMap.newKeySet();
     /** student number -> {phone, code, tries, requests} of a phone being bound */
     public final Map<String, JsonObject> phoneCodes = new ConcurrentHashMap<>();
     /** card QR id -> {student, result}; result is set once a reader scanned it */
     public final Map<String, JsonObject> cardCodes = new ConcurrentHashMap<>();
-    /** message id -> message; messages pushed to users */
-    public final Map<String, JsonObject> messages = new ConcurrentHashMap<>();
-    /** student number -> ids of messages not yet fetched by the app */
-    public final Map<String, List<String>> pending = new ConcurrentHashMap<>();
-    public long nextMessageId = 910001;
 
     public StubServer server;
 
@@ -49,52 +33,21 @@ public class SettingsApi implements Api {
         JsonObject account = server.user(session[0], session[1]);
         JsonObject me = account.getAsJsonObject("my_info");
         switch (api) {
-            case "m=confInfo&a=tipsInfo":
-                for (JsonElement tip : seed.getAsJsonArray("tips")) {
-                    if (tip.getAsJsonObject().get("id").getAsString().equals(p.getOrDefault("tips_id", ""))) {
-                        return StubServer.ok(tip);
-                    }
-                }
-                return StubServer.reply(NO_TIP, "提示不存在", null);
-            case "m=app&a=cancelRecommendApp":
-            case "m=app&a=reCancelRecommendApp": {
-                String appId = p.getOrDefault("app_id", "");
-                if (!hasApp(seed, session[0], appId)) {
-                    return StubServer.reply(NO_APP, "该应用已停用", null);
-                }
-                Set<String> off = unrecommended.computeIfAbsent(session[1], k -> ConcurrentHashMap.newKeySet());
-                if (api.endsWith("a=cancelRecommendApp")) {
-                    off.add(appId);
-                } else {
-                    off.remove(appId);
-                }
-                return StubServer.ok(new JsonObject());
-            }
             case "m=app&a=setAppPV":
                 return setAppPv(seed, session, p);
-            case "m=user&a=checkCasService":
-                return checkCas(session);
-            case "m=confInfo&a=getQRCode": {
-                JsonObject service = seed.getAsJsonObject("wx_service");
-                JsonObject data = new JsonObject();
-                data.addProperty("name", service.get("name").getAsString());
-                data.addProperty("qrcode", server.url() + "/whistlenew/download/" + service.get("qrcode").getAsString());
-                data.addProperty("bind", wxBound.contains(session[1]));
-                data.addProperty("code_display", true);
-                return StubServer.ok(data);
-            }
             case "m=confInfo&a=getAuthCode": {
                 // a new code replaces the user's earlier one
-                wxCodes.values().remove(session[1]);
+                String uid = me.get("user_id").getAsString();
+                wxCodes.values().remove(uid);
                 String code = String.format("%06d", server.random.nextInt(1000000));
-                wxCodes.put(code, session[1]);
+                wxCodes.put(code, uid);
                 JsonObject data = new JsonObject();
                 data.addProperty("rcode", code);
                 data.addProperty("time", seed.getAsJsonObject("wx_service").get("code_seconds").getAsInt());
                 return StubServer.ok(data);
             }
             case "m=confInfo&a=unbindService":
-                if (!wxBound.remove(session[1])) {
+                if (!wxBound().remove(me.get("user_id"))) {
                     return StubServer.reply(400211, "尚未绑定服务号", null);
                 }
                 return StubServer.ok(new JsonObject());
@@ -152,40 +105,9 @@ public class SettingsApi implements Api {
                 // not scanned yet: no result
                 return StubServer.ok(code.has("result") ? code.get("result") : JsonNull.INSTANCE);
             }
-            case "m=orginfo&a=reSendMsgInfo": {
-                JsonObject data = new JsonObject();
-                JsonArray ids = new JsonArray();
-                for (String id : pending.getOrDefault(session[1], new ArrayList<>())) {
-                    ids.add(id);
-                }
-                data.add("msg_id", ids);
-                data.add("app_msg_id", new JsonArray());
-                data.add("sys_msg_id", new JsonArray());
-                data.add("conver_msg_id", new JsonArray());
-                return StubServer.ok(data);
-            }
-            case "m=orginfo&a=getMsgInfoV2": {
-                JsonObject message = messages.get(p.getOrDefault("msg_id", ""));
-                if (message == null || !message.get("student").getAsString().equals(session[1])) {
-                    return null;
-                }
-                pending.getOrDefault(session[1], new ArrayList<>()).remove(message.get("msg_id").getAsString());
-                JsonObject bean = message.deepCopy();
-                bean.remove("student");
-                JsonArray list = new JsonArray();
-                list.add(bean);
-                JsonObject data = new JsonObject();
-                data.add("msg_info", list);
-                return StubServer.ok(data);
-            }
             default:
                 return null;
         }
-    }
-
-    public static boolean hasApp(JsonObject seed, String domain, String appId) {
-        JsonArray apps = seed.getAsJsonObject("apps").getAsJsonArray(domain);
-        return apps != null && apps.contains(new com.google.gson.JsonPrimitive(appId));
     }
 
     public static JsonArray cardPackages(JsonObject seed, String domain) {
@@ -193,43 +115,17 @@ public class SettingsApi implements Api {
         return cards == null ? new JsonArray() : cards;
     }
 
-    /** A view of an app's page; a card page (pv_type card) only for a holder of that card. */
+    /** A view of a card page (pv_type card; other parts count other views): only for a holder of that card. */
     public JsonObject setAppPv(JsonObject seed, String[] session, Map<String, String> p) {
         String appId = p.getOrDefault("app_id", "");
-        if ("card".equals(p.get("pv_type"))) {
-            for (JsonElement e : cardPackages(seed, session[0])) {
-                JsonObject card = e.getAsJsonObject();
-                if (card.get("app_id").getAsString().equals(appId)
-                        && card.getAsJsonArray("holders").contains(new com.google.gson.JsonPrimitive(session[1]))) {
-                    return StubServer.ok(new JsonObject());
-                }
+        for (JsonElement e : cardPackages(seed, session[0])) {
+            JsonObject card = e.getAsJsonObject();
+            if (card.get("app_id").getAsString().equals(appId)
+                    && card.getAsJsonArray("holders").contains(new com.google.gson.JsonPrimitive(session[1]))) {
+                return StubServer.ok(new JsonObject());
             }
-            return StubServer.reply(NO_APP, "您没有查看该卡包的权限", null);
         }
-        if (!hasApp(seed, session[0], appId)) {
-            return StubServer.reply(NO_APP, "该应用已停用", null);
-        }
-        pageViews.merge(appId, 1, Integer::sum);
-        JsonObject result = new JsonObject();
-        result.addProperty("showAlert", false);
-        result.addProperty("outsideNetwork", false);
-        return StubServer.ok(result);
-    }
-
-    /** Signs the user in to the school's web pages: a ticket-granting ticket as a cookie. */
-    public JsonObject checkCas(String[] session) throws Exception {
-        JsonObject cookie = new JsonObject();
-        cookie.addProperty("name", "CASTGC");
-        cookie.addProperty("value", "TGT-" + StubServer.md5(session[0] + session[1]));
-        cookie.addProperty("domain", session[0] + ".example");
-        cookie.addProperty("path", "/");
-        cookie.addProperty("expires", "7200");
-        JsonArray tgt = new JsonArray();
-        tgt.add(cookie);
-        JsonObject result = new JsonObject();
-        result.add("tgtinfo", tgt);
-        result.addProperty("pword", StubServer.md5(session[0] + "/" + session[1]).substring(0, 16));
-        return StubServer.ok(result);
+        return StubServer.reply(NO_APP, "您没有查看该卡包的权限", null);
     }
 
     /**
@@ -306,34 +202,19 @@ public class SettingsApi implements Api {
 
     // ---- what happens outside the app, for tests ----
 
-    /** Someone sends the user a notice: it waits for the app to fetch it; returns its id. */
-    public synchronized String sendNotice(String student, String title, String text) throws Exception {
-        String id = String.valueOf(nextMessageId++);
-        JsonObject content = new JsonObject();
-        JsonArray lines = new JsonArray();
-        lines.add(text);
-        content.add("message", lines);
-        JsonObject message = new JsonObject();
-        message.addProperty("student", student);
-        message.addProperty("msg_id", id);
-        message.addProperty("msg_type", 0);
-        message.addProperty("title", URLEncoder.encode(title, "UTF-8"));
-        message.addProperty("msg_content", URLEncoder.encode(content.toString(), "UTF-8"));
-        message.addProperty("send_time", System.currentTimeMillis() / 1000);
-        message.addProperty("create_time", System.currentTimeMillis() / 1000);
-        messages.put(id, message);
-        pending.computeIfAbsent(student, k -> new ArrayList<>()).add(id);
-        return id;
-    }
-
     /** The user types the bind code in the messenger: the service account is bound. */
-    public boolean typeWxCode(String code) {
-        String student = wxCodes.remove(code);
-        if (student == null) {
+    public boolean typeWxCode(String code) throws Exception {
+        String uid = wxCodes.remove(code);
+        if (uid == null) {
             return false;
         }
-        wxBound.add(student);
+        wxBound().add(uid);
         return true;
+    }
+
+    /** user ids bound to the messenger service account, kept where the notices part answers getQRCode */
+    public JsonArray wxBound() throws Exception {
+        return server.areaData("notices").getAsJsonObject("wx_service").getAsJsonArray("bound");
     }
 
     /** A card reader scans a card QR code; the reader's outcome becomes the code's result. */

@@ -99,6 +99,8 @@ public class SettingsTest {
             }
             assertEquals(6, code.length());
             assertEquals(code, LocalPrefs.getString2("sp_key_wx_service_auth_code", null));
+            // the user leaves the screen (its onDestroy stops the code's countdown)
+            notice.countDownTimer.cancel();
 
             // the code typed in the messenger binds the account
             assertTrue(SettingsRun.api().typeWxCode(code));
@@ -107,7 +109,7 @@ public class SettingsTest {
             AppRun.click(notice, "解除绑定");
             AppRun.click(notice, "确定");
             assertFalse(AppRun.shows(notice, "已绑定服务号，通知会同时推送到服务号"));
-            assertFalse(SettingsRun.api().wxBound.contains("20260001"));
+            assertFalse(SettingsRun.api().wxBound().contains(new com.google.gson.JsonPrimitive("u1001")));
         } finally {
             SettingsRun.schoolConfig("binjiang").remove("set_flag");
         }
