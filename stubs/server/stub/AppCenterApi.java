@@ -55,6 +55,10 @@ public class AppCenterApi implements Api {
                 return StubServer.ok(result);
             }
             case "m=app&a=setAppPV": {
+                if ("card".equals(p.get("pv_type"))) {
+                    // a card page's view is checked against the card's holders (SettingsApi)
+                    return null;
+                }
                 // type 1 an app opened, 2 a banner picture tapped, 3 a business system opened
                 JsonObject pv = seed.has("pv") ? seed.getAsJsonObject("pv") : new JsonObject();
                 seed.add("pv", pv);

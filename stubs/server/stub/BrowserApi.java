@@ -422,7 +422,8 @@ public class BrowserApi implements Api {
             case "m=user&a=checkCasService":
                 return checkCas(server, session);
             case "m=app&a=setAppPV":
-                return setAppPv(p);
+                // a card page's view is checked against the card's holders (SettingsApi)
+                return "card".equals(p.get("pv_type")) ? null : setAppPv(p);
             case "m=user&a=scanQRStatus":
                 return scanQRStatus(p, session);
             case "m=user&a=setWebScanQRStatus":
