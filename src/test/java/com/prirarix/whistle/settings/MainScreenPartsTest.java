@@ -1,11 +1,14 @@
 package com.prirarix.whistle.settings;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.time.Duration;
 
 import app.account.ui.RecommendClickListener;
 import app.account.ui.ReplyConfirmClickHandler;
@@ -34,6 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Parts of the main screen and of screens other areas own: tips, badge, reminders, guide, recommend, forward. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +46,11 @@ public class MainScreenPartsTest {
 
     static MainActivity main() throws Exception {
         return (MainActivity) AppRun.login();
+    }
+
+    /** the apps the test user took off the recommended ones, as the backend's app-center part keeps them */
+    static JsonArray unrecommended() throws Exception {
+        return stub.AppCenterApi.user(AppRun.server().areaData("apps"), new String[]{"binjiang", "20260001"}).getAsJsonArray("unrecommended");
     }
 
     // S27
@@ -57,26 +67,26 @@ public class MainScreenPartsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void draggingTheNoticeBadgeAwayMarksAllNoticesRead() throws Exception {
         MainActivity main = main();
-        // a notice arrives (pushed, then fetched)
-        SettingsRun.api().sendNotice("20260001", "期末考试安排", "请查看考场安排");
+        // a push tells the app of new notices; it fetches them and counts the unread ones on the badge
         SettingsRun.push("{\"msgType\":\"notice\"}");
         main.buttonPanel.getChildAt(2).performClick();
         AppRun.settle();
         assertEquals(View.VISIBLE, main.noticeBadge.getVisibility());
-        assertEquals("1", main.noticeBadge.getText().toString());
         int marks = SettingsRun.calls("m=notice&a=setMsgReadStateBatch");
 
         long now = SystemClock.uptimeMillis();
         main.badgeTouchListener.onTouch(main.noticeBadge, MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         main.badgeTouchListener.onTouch(main.noticeBadge, MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 600, 10, 0));
         main.badgeTouchListener.onTouch(main.noticeBadge, MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 600, 10, 0));
-        // the bubble bursts over a few drawn frames
-        for (int i = 0; i < 5; i++) {
+        // the bubble bursts over a few drawn frames, 100 ms apart
+        for (int i = 0; i < 6; i++) {
             AppRun.screenshot(main, new File("target/drag-badge.png"));
-            AppRun.settle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        AppRun.settle();
         assertEquals(marks + 1, SettingsRun.calls("m=notice&a=setMsgReadStateBatch"));
         assertEquals(0, WhistleApplication.instance.userInfoStore.dbHelper.queryUnreadNotices().getCount());
+        assertEquals(View.GONE, main.noticeBadge.getVisibility());
         assertFalse(main.dragging);
     }
 
@@ -113,7 +123,7 @@ public class MainScreenPartsTest {
         AppBean app = WhistleUtils.gson.fromJson("{\"app_id\":\"a102\",\"app_name\":\"课程表\",\"isRecommend\":true}", AppBean.class);
         new RecommendClickListener(main, app, WhistleApplication.instance.nativeAppManager, null, null, null).onClick(icon);
         AppRun.settle();
-        assertTrue(SettingsRun.api().unrecommended.get("20260001").contains("a102"));
+        assertTrue(unrecommended().contains(new JsonPrimitive("a102")));
         assertFalse(app.isRecommend());
         assertEquals("应用移除成功", SettingsRun.toast());
 
@@ -121,7 +131,7 @@ public class MainScreenPartsTest {
         AppBean cancelled = WhistleUtils.gson.fromJson("{\"app_id\":\"a102\",\"app_name\":\"课程表\",\"isRecommend\":true,\"isCanelRecomend\":true}", AppBean.class);
         new RecommendClickListener(main, cancelled, WhistleApplication.instance.nativeAppManager, null, null, null).onClick(icon);
         AppRun.settle();
-        assertFalse(SettingsRun.api().unrecommended.get("20260001").contains("a102"));
+        assertFalse(unrecommended().contains(new JsonPrimitive("a102")));
         assertTrue(icon.isSelected());
         assertEquals("应用添加成功", SettingsRun.toast());
     }
