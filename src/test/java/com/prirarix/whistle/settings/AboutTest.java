@@ -132,23 +132,18 @@ public class AboutTest {
     // S42
     @Test
     public void accountSecurityOpensTheSecurityPageAfterTheCasCheck() throws Exception {
-        JsonObject appCfg = SettingsRun.schoolConfig("binjiang").getAsJsonObject("app_cfg");
-        appCfg.addProperty("cloud_account_security_url", "https://account.binjiang.example/security");
-        try {
-            MainActivity main = (MainActivity) AppRun.login();
+        MainActivity main = (MainActivity) AppRun.login();
         int before = SettingsRun.calls("m=user&a=checkCasService");
-            new MenuRegistry.ActivityClickListener<>(main, AccountSafeActivity.class, "060").onClick(main.buttonPanel);
-            AppRun.settle();
-            assertEquals(before + 1, SettingsRun.calls("m=user&a=checkCasService"));
-            Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
-            assertEquals("https://account.binjiang.example/security", page.getStringExtra("url"));
-            assertEquals("CASTGC", WhistleApplication.instance.getCurrentUser().getTgtBeans().get(0).getName());
-            // the page itself, started directly, is an empty screen
-            AccountSafeActivity safe = AppRun.launch(AccountSafeActivity.class);
-            assertFalse(safe.isFinishing());
-        } finally {
-            appCfg.remove("cloud_account_security_url");
-        }
+        new MenuRegistry.ActivityClickListener<>(main, AccountSafeActivity.class, "060").onClick(main.buttonPanel);
+        AppRun.settle();
+        assertEquals(before + 1, SettingsRun.calls("m=user&a=checkCasService"));
+        Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
+        // the school's account security page, as its cloud config names it
+        assertEquals(AppRun.server.url() + "/h5/account/security", page.getStringExtra("url"));
+        assertEquals("CASTGC", WhistleApplication.instance.getCurrentUser().getTgtBeans().get(0).getName());
+        // the page itself, started directly, is an empty screen
+        AccountSafeActivity safe = AppRun.launch(AccountSafeActivity.class);
+        assertFalse(safe.isFinishing());
     }
 
     // S43
