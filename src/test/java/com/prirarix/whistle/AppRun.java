@@ -57,24 +57,32 @@ public class AppRun {
     /**
      * Runs posted work until nothing new arrives for a while (requests run on real threads);
      * work posted with a delay of up to 3 s runs too, the clock moving on for it (10 s at most).
+     * Screen frames are no work (loading views may animate for ever), but after each quiet spell
+     * the next frames run once, so that what changed is laid out and drawn.
      */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
         long end = quietSince + 15000;
         long advanced = 0;
+        boolean drawn = false;
         while (System.currentTimeMillis() < end) {
-            boolean busy = !main.isIdle();
+            long next = nextWork();
             main.idle();
-            if (busy) {
+            if (next == 0) {
                 quietSince = System.currentTimeMillis();
+                drawn = false;
             } else if (System.currentTimeMillis() - quietSince > 400) {
-                Duration next = main.getNextScheduledTaskTime().minusMillis(android.os.SystemClock.uptimeMillis());
-                if (main.getNextScheduledTaskTime().isZero() || next.toMillis() > 3000 || advanced > 10000) {
+                if (!drawn) {
+                    main.idleFor(Duration.ofMillis(50));
+                    drawn = true;
+                } else if (next < 0 || next > 3000 || advanced > 10000) {
                     return;
+                } else {
+                    main.idleFor(Duration.ofMillis(next));
+                    advanced += next;
+                    drawn = false;
                 }
-                main.idleFor(next);
-                advanced += next.toMillis();
                 quietSince = System.currentTimeMillis();
             }
             try {
@@ -82,6 +90,25 @@ public class AppRun {
             } catch (InterruptedException e) {
                 return;
             }
+        }
+    }
+
+    /** In how many ms the main thread has work other than a screen frame (0: now, -1: none). */
+    public static long nextWork() {
+        try {
+            java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
+            java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
+            head.setAccessible(true);
+            next.setAccessible(true);
+            for (android.os.Message m = (android.os.Message) head.get(Looper.getMainLooper().getQueue()); m != null;
+                    m = (android.os.Message) next.get(m)) {
+                if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
+                    return Math.max(0, m.getWhen() - android.os.SystemClock.uptimeMillis());
+                }
+            }
+            return -1;
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 
