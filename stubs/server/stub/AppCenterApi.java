@@ -55,19 +55,15 @@ public class AppCenterApi implements Api {
                 return StubServer.ok(result);
             }
             case "m=app&a=setAppPV": {
-<<<<<<< HEAD
+                if ("card".equals(p.get("pv_type"))) {
+                    // a card page's view is checked against the card's holders (SettingsApi)
+                    return null;
+                }
                 // type 1 an app opened, 2 a banner picture tapped, 3 a business system opened;
                 // the H5 apps that are not in the school's app list are the browser part's (BrowserApi)
                 if ("1".equals(p.get("type")) && app(seed, appId) == null) {
                     return null;
                 }
-=======
-                if ("card".equals(p.get("pv_type"))) {
-                    // a card page's view is checked against the card's holders (SettingsApi)
-                    return null;
-                }
-                // type 1 an app opened, 2 a banner picture tapped, 3 a business system opened
->>>>>>> fix/settings
                 JsonObject pv = seed.has("pv") ? seed.getAsJsonObject("pv") : new JsonObject();
                 seed.add("pv", pv);
                 pv.addProperty(appId, pv.has(appId) ? pv.get(appId).getAsInt() + 1 : 1);
