@@ -17,9 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import app.database.LocalPrefs;
+import app.notice.util.CommonUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -55,12 +59,28 @@ public class NoticeReceivedTest {
         MyReceivedNoticeFragment list = NoticeRun.received(main);
         // newest first under time headers; one row for all messages of an app and one for the
         // system messages
-        assertEquals(Arrays.asList("今天", "一卡通", "期末考试安排", "系统消息", "班会出席确认", "昨天", "图书馆开放时间调整"),
-                NoticeRun.rows(list));
+        List<String> rows = new ArrayList<>();
+        String header = null;
+        for (Map<String, Object> item : list.items) {
+            if (item.containsKey("timeTitle")) {
+                header = (String) item.get("timeTitle");
+                continue;
+            }
+            rows.add(NoticeRun.rows(list).get(list.items.indexOf(item)));
+            // each row sits under the header of its day (the app's "today" is the one of UTC+8,
+            // so which header that is depends on the hour the test runs)
+            String day = main.getString(CommonUtils.getTimeSortedType((Long) item.get("create_time")).getTextResId());
+            assertEquals(rows.toString(), day, header);
+        }
+        assertEquals(Arrays.asList("一卡通", "期末考试安排", "系统消息", "班会出席确认", "图书馆开放时间调整"), rows);
         assertTrue(AppRun.shows(main, "期末考试安排"));
-        assertEquals("2", list.items.get(1).get("unreadCount"));
-        assertEquals(false, list.items.get(2).get("unreadCount"));
-        assertEquals(true, list.items.get(6).get("unreadCount"));
+        assertEquals("2", item(list, "一卡通").get("unreadCount"));
+        assertEquals(false, item(list, "期末考试安排").get("unreadCount"));
+        assertEquals(true, item(list, "图书馆开放时间调整").get("unreadCount"));
+    }
+
+    public static Map<String, Object> item(MyReceivedNoticeFragment list, String title) {
+        return list.items.get(NoticeRun.rows(list).indexOf(title));
     }
 
     // N6
@@ -80,7 +100,7 @@ public class NoticeReceivedTest {
         MyReceivedNoticeFragment list = NoticeRun.received(main);
         NoticeRun.clickInRow(list.refreshListView, "期末考试安排", "标为已读");
         assertTrue(NoticeRun.state("700001", "u1001").get("is_read").getAsBoolean());
-        assertEquals(true, list.items.get(2).get("unreadCount"));
+        assertEquals(true, item(list, "期末考试安排").get("unreadCount"));
         // an app's row marks all its messages read
         NoticeRun.clickInRow(list.refreshListView, "一卡通", "标为已读");
         assertTrue(NoticeRun.state("710001", "u1001").get("is_read").getAsBoolean());
