@@ -451,7 +451,16 @@ public class NoticeApi implements Api {
             message.add("receivers", to);
             messages.add(message);
             JsonArray list = new JsonArray();
-            list.add(toClient(server, session[0], message, uid));
+            JsonObject sent = toClient(server, session[0], message, uid);
+            // nobody has read or answered it yet
+            JsonObject readState = new JsonObject();
+            readState.addProperty("msg_id", message.get("msg_id").getAsString());
+            readState.addProperty("readed_count", 0);
+            readState.addProperty("unread_count", receivers.size());
+            readState.addProperty("receipted_count", 0);
+            readState.addProperty("unreceipt_count", receivers.size());
+            sent.add("readState", readState);
+            list.add(sent);
             JsonObject data = new JsonObject();
             data.add("msg_info", list);
             return StubServer.ok(data);
