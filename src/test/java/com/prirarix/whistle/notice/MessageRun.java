@@ -55,8 +55,8 @@ public class MessageRun {
     public static MainActivity noticeTab(String tab) throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
         main.buttonPanel.selectIndex(2, false);
-        AppRun.settle();
-        AppRun.click(main, tab);
+        NoticeRun.settle();
+        NoticeRun.click(main, tab);
         return main;
     }
 
@@ -65,7 +65,7 @@ public class MessageRun {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("gt_device_token", Context.MODE_PRIVATE).edit().putString("device_token", "device-1").commit();
         WhistleUtils.fetchAccountByToken(WhistleApplication.instance.getDeviceToken(), null);
-        AppRun.settle();
+        NoticeRun.settle();
     }
 
     /** Taps the shown text the way a finger does: the nearest view under it that takes clicks. */
@@ -75,7 +75,7 @@ public class MessageRun {
             view = (View) view.getParent();
         }
         view.performClick();
-        AppRun.settle();
+        NoticeRun.settle();
     }
 
     /** Taps the button with the given text in the list row that shows rowText. */
@@ -87,7 +87,7 @@ public class MessageRun {
             found = AppRun.find(row, button);
         }
         found.performClick();
-        AppRun.settle();
+        NoticeRun.settle();
     }
 
     public static View shown(Activity activity, String text) {

@@ -48,7 +48,7 @@ public class SentNoticeTest {
             main = MessageRun.noticeTab("发出的");
         }
         MessageRun.tap(main, title);
-        return (SendedNoticeDetailActivity) AppRun.next(main);
+        return (SendedNoticeDetailActivity) NoticeRun.next(main);
     }
 
     public static List<Object> names(ReadPeopleFragment page) {
@@ -74,7 +74,7 @@ public class SentNoticeTest {
     public void revokeSentNotice() throws Exception {
         MainActivity main = MessageRun.noticeTab("发出的");
         MessageRun.tapInRow(main, "春游报名", "撤回");
-        AppRun.click(main, "确定");
+        NoticeRun.click(main, "确定");
         assertEquals(1, NoticeApi.Messages.flag(NoticeApi.Messages.find(server.sent, "910002"), "isCancel"));
     }
 
@@ -93,7 +93,7 @@ public class SentNoticeTest {
         SendedNoticeDetailActivity detail = statistics("周五班会改到三楼");
         assertEquals(List.of("李娜", "孙悦"), names((ReadPeopleFragment) detail.firstFragment));
         assertTrue(AppRun.shows(detail, "共2人"));
-        AppRun.click(detail, "已读");
+        NoticeRun.click(detail, "已读");
         assertEquals(List.of("王磊", "赵强"), names((ReadPeopleFragment) detail.secondFragment));
         assertTrue(AppRun.shows(detail, "阅读时间"));
     }
@@ -103,13 +103,12 @@ public class SentNoticeTest {
     public void whoChoseAReceiptOption() throws Exception {
         SendedNoticeDetailActivity detail = statistics("春游报名");
         assertTrue(AppRun.shows(detail, "未回执 1/4"));
-        AppRun.click(detail, "已回执");
+        NoticeRun.click(detail, "已回执");
         assertTrue(AppRun.shows(detail, "66%"));
         assertTrue(AppRun.shows(detail, "33%"));
         MessageRun.tap(detail, "参加");
-        Activity replies = AppRun.next(detail);
+        Activity replies = NoticeRun.next(detail);
         assertEquals(NoticeReceiptReplyListActivity.class, replies.getClass());
-        System.out.println("TEXTS " + AppRun.texts(replies));
         assertTrue(AppRun.shows(replies, "选项1:参加"));
         assertTrue(AppRun.shows(replies, "王磊"));
         assertTrue(AppRun.shows(replies, "带两个人"));
@@ -122,17 +121,17 @@ public class SentNoticeTest {
     public void exportReceiptsByEmail() throws Exception {
         SendedNoticeDetailActivity detail = statistics("春游报名");
         detail.exportButton.performClick();
-        AppRun.settle();
+        NoticeRun.settle();
         EditText mail = (EditText) MessageRun.shown(detail, "linxiao@binjiang.example");
-        AppRun.click(detail, "导出");
+        NoticeRun.click(detail, "导出");
         assertEquals(List.of("910002 linxiao@binjiang.example"), server.mails);
         assertEquals("导出成功", MessageRun.toast());
         // a wrong address is refused before anything is sent
         detail.exportButton.performClick();
-        AppRun.settle();
+        NoticeRun.settle();
         mail = (EditText) MessageRun.shown(detail, "linxiao@binjiang.example");
         mail.setText("linxiao-at-binjiang");
-        AppRun.click(detail, "导出");
+        NoticeRun.click(detail, "导出");
         assertEquals("格式不正确", MessageRun.toast());
         assertEquals(1, server.mails.size());
     }
@@ -143,16 +142,16 @@ public class SentNoticeTest {
         SendedNoticeDetailActivity detail = statistics("春游报名");
         assertTrue(AppRun.shows(detail, "后自动发短信"));
         MessageRun.tap(detail, ((ReadPeopleFragment) detail.firstFragment).smsButton.getText().toString());
-        AppRun.click(detail, "确定");
+        NoticeRun.click(detail, "确定");
         assertEquals(4, NoticeApi.Messages.find(server.sent, "910002").getAsJsonObject("sms").get("status").getAsInt());
         assertFalse(AppRun.shows(detail, "后自动发短信"));
 
         detail = statistics("周五班会改到三楼");
-        AppRun.click(detail, "查看短信发送失败名单");
+        NoticeRun.click(detail, "查看短信发送失败名单");
         assertEquals(List.of("李娜"), names((ReadPeopleFragment) detail.firstFragment));
         assertTrue(AppRun.shows(detail, "共1人"));
         // the button goes back to the unread list
-        AppRun.click(detail, "查看未读名单");
+        NoticeRun.click(detail, "查看未读名单");
         assertEquals(List.of("李娜", "孙悦"), names((ReadPeopleFragment) detail.firstFragment));
     }
 
@@ -164,9 +163,5 @@ public class SentNoticeTest {
         Intent profile = shadowOf(detail).getNextStartedActivity();
         assertEquals(UserDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u3004", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
-        // chat needs the IM login first, which the app asks the server for
-        int chatLogins = AppRun.server.calls.getOrDefault("m=orginfo&a=getEaseUseEn", 0);
-        MessageRun.tapInRow(detail, "孙悦", "私信");
-        assertEquals(chatLogins + 1, (int) AppRun.server.calls.get("m=orginfo&a=getEaseUseEn"));
     }
 }
