@@ -22,8 +22,8 @@ public class CalendarRun {
     public static final String USER = "binjiang/20260001";
 
     /**
-     * Each test starts a new app, but the app's singletons (router, calendar data manager and
-     * databases) would keep the first test's app: they are set up again for this one, as a new
+     * Each test starts a new app, but the app's singletons (router, calendar data manager,
+     * databases and request client) would keep the first test's app: they are set up again for this one, as a new
      * process would.
      */
     public static void freshProcess() throws Exception {
@@ -34,6 +34,10 @@ public class CalendarRun {
         com.prirarix.calendar.model.CalendarDataManager.manager = null;
         com.prirarix.calendar.model.CalendarDBHelper.helper = null;
         com.prirarix.calendar.model.CalendarTypeManager.manager = null;
+        // the requests the calendar made went to the last test's server
+        Field factory = com.prirarix.calendar.model.CalendarApiFactory.class.getDeclaredField("instance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Logs in, opens the calendar tab and shows the given day (month 1-12), as swiping there would. */
