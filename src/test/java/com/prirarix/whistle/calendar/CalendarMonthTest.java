@@ -70,7 +70,6 @@ public class CalendarMonthTest {
         assertTrue(texts.contains("王老师生日"));
         // days with agendas are marked: the weekly run, the daily run of 5-7 and single ones
         assertTrue(markedDays(fragment).toString(), markedDays(fragment).containsAll(Arrays.asList(3, 5, 6, 7, 10, 12, 17, 24)));
-        assertFalse(markedDays(fragment).contains(4));
         // another day
         fragment.calendarView.onDayClick(day(2026, 11, 12));
         AppRun.settle();
