@@ -82,8 +82,7 @@ public class BridgeCommandTest {
         assertEquals("getVersion:ok", version.getString("errMsg"));
         assertFalse(version.getString("whistle_version").isEmpty());
         // an unknown command gets no answer, a broken parameter text a failure
-        String before = BrowserRun.web(browser).getLastEvaluatedJavascript();
-        assertEquals(before, BrowserRun.call(browser, "flyToMoon", "{}"));
+        assertEquals("", BrowserRun.result(BrowserRun.call(browser, "flyToMoon", "{}")));
         assertEquals("参数格式错误", fail(BrowserRun.call(browser, "getVersion", "{not json")));
     }
 

@@ -68,11 +68,13 @@ public class BrowserRun {
      */
     public static String call(InnerBrowser browser, String command, String json) throws Exception {
         BrowserProxy proxy = (BrowserProxy) web(browser).getJavascriptInterface("__nativeWhistleProxy");
-        String before = web(browser).getLastEvaluatedJavascript();
+        // a mark in place of the last script, so that an answer equal to the last one is seen
+        String before = "// before command 7";
+        browser.mWebView.evaluateJavascript(before, null);
         proxy.issueCommand("7", command, json);
         AppRun.settle();
         // answers that come from the network (or a worker thread) take a little longer
-        for (int i = 0; i < 30 && answering(before, web(browser).getLastEvaluatedJavascript()); i++) {
+        for (int i = 0; i < 10 && answering(before, web(browser).getLastEvaluatedJavascript()); i++) {
             Thread.sleep(100);
             AppRun.settle();
         }
