@@ -150,6 +150,10 @@ public class AppRun {
             field.setAccessible(true);
             field.set(null, null);
         }
+        // FileProvider keeps the storage roots it saw first, and each test has new folders
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         // the preference helpers hold the application they were first loaded with
         app.database.LocalPrefs.app = (com.prirarix.whistle.common.app.WhistleApplication) application;
         app.util2.GlobalPrefs.app = (com.prirarix.baselib.BaseApplication) application;
