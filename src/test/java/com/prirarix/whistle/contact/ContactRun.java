@@ -153,61 +153,9 @@ public class ContactRun {
         settleOverFrames();
     }
 
-    /**
-     * AppRun.settle, except that screen frames are no work: the notice tab's lists animate their
-     * loading footers for ever, which would keep AppRun.settle busy for its whole 15 s.
-     */
+    /** AppRun.settle, which counts no screen frames as work (the lists' loading footers animate for ever). */
     public static void settleOverFrames() {
-        org.robolectric.shadows.ShadowLooper main = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        long quietSince = System.currentTimeMillis();
-        long end = quietSince + 15000;
-        long advanced = 0;
-        boolean drawn = false;
-        while (System.currentTimeMillis() < end) {
-            long next = nextWork();
-            main.idle();
-            if (next == 0) {
-                quietSince = System.currentTimeMillis();
-                drawn = false;
-            } else if (System.currentTimeMillis() - quietSince > 400) {
-                if (!drawn) {
-                    // the next frames lay out and draw what changed
-                    main.idleFor(java.time.Duration.ofMillis(50));
-                    drawn = true;
-                } else if (next < 0 || next > 3000 || advanced > 10000) {
-                    return;
-                } else {
-                    main.idleFor(java.time.Duration.ofMillis(next));
-                    advanced += next;
-                    drawn = false;
-                }
-                quietSince = System.currentTimeMillis();
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return;
-            }
-        }
-    }
-
-    /** In how many ms the main thread has work other than a screen frame (0: now, -1: none). */
-    static long nextWork() {
-        try {
-            java.lang.reflect.Field head = android.os.MessageQueue.class.getDeclaredField("mMessages");
-            java.lang.reflect.Field next = android.os.Message.class.getDeclaredField("next");
-            head.setAccessible(true);
-            next.setAccessible(true);
-            for (android.os.Message m = (android.os.Message) head.get(android.os.Looper.getMainLooper().getQueue()); m != null;
-                    m = (android.os.Message) next.get(m)) {
-                if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
-                    return Math.max(0, m.getWhen() - android.os.SystemClock.uptimeMillis());
-                }
-            }
-            return -1;
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        AppRun.settle();
     }
 
     /** AppRun.next with settleOverFrames: starts the screen the given one asked for last. */

@@ -67,9 +67,8 @@ public class NoticeRun {
     }
 
     /**
-     * AppRun.settle, except that screen frames don't count as work: the lists' loading footers
-     * animate for ever (hidden, as on a phone), which would keep AppRun.settle busy for its
-     * whole 15 s.
+     * AppRun.settle, except that work still running on the app's request and worker threads
+     * counts as work too.
      */
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
@@ -77,12 +76,12 @@ public class NoticeRun {
         long end = quietSince + 15000;
         long advanced = 0;
         while (System.currentTimeMillis() < end) {
-            boolean busy = nextWork() == 0 || backgroundBusy();
+            boolean busy = AppRun.nextWork() == 0 || backgroundBusy();
             main.idle();
             if (busy) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince > 400) {
-                long next = nextWork();
+                long next = AppRun.nextWork();
                 if (next < 0 || next > 3000 || advanced > 10000) {
                     return;
                 }
@@ -110,24 +109,6 @@ public class NoticeRun {
         }
         Looper worker = app.workerHandler.getLooper();
         return worker.getThread().getState() == Thread.State.RUNNABLE || !worker.getQueue().isIdle();
-    }
-
-    /** In how many ms the main thread has work other than a screen frame (0: now, -1: none). */
-    public static long nextWork() {
-        try {
-            Field head = MessageQueue.class.getDeclaredField("mMessages");
-            Field next = Message.class.getDeclaredField("next");
-            head.setAccessible(true);
-            next.setAccessible(true);
-            for (Message m = (Message) head.get(Looper.getMainLooper().getQueue()); m != null; m = (Message) next.get(m)) {
-                if (m.getTarget() != null && !m.getTarget().getClass().getName().startsWith("android.view.Choreographer")) {
-                    return Math.max(0, m.getWhen() - SystemClock.uptimeMillis());
-                }
-            }
-            return -1;
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 
     /**
