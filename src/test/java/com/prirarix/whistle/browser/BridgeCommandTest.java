@@ -281,7 +281,7 @@ public class BridgeCommandTest {
     @Test
     public void pageReadsDeviceVersionTokenAndSupportedCommands() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
-        assertEquals("s-u1001", ok(BrowserRun.call(browser, "getCardToken", "{}")).getString("token"));
+        assertEquals("s-1001", ok(BrowserRun.call(browser, "getCardToken", "{}")).getString("token"));
         JSONObject check = ok(BrowserRun.call(browser, "checkJsApi", "{\"jsApiList\":[\"chooseImage\",\"scanQRCode\",\"payByFace\"]}"));
         assertTrue(check.getJSONObject("checkResult").getBoolean("chooseImage"));
         assertFalse(check.getJSONObject("checkResult").getBoolean("payByFace"));

@@ -82,7 +82,7 @@ public class InnerBrowserTest {
         assertEquals(AppRun.server.url() + "/h5/index.html", web.getLastLoadedUrl());
         assertEquals("https://lightapp.vendor.example", web.getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(browser.mWebView.getSettings().getUserAgentString().contains(" fenvolix("));
-        assertTrue(CookieManager.getInstance().getCookie(".vendor.example").contains("whistlekey=s-u1001"));
+        assertTrue(CookieManager.getInstance().getCookie(".vendor.example").contains("whistlekey=s-1001"));
         web.getWebChromeClient().onReceivedTitle(browser.mWebView, "校园服务大厅");
         BrowserRun.loaded(browser);
         assertTrue(AppRun.shows(browser, "校园服务大厅"));

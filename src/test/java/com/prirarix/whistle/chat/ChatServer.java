@@ -119,7 +119,7 @@ public class ChatServer {
         bus.setAccessible(true);
         bus.set(null, null);
         makeGroups();
-        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 1);
+        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("1001", 1);
         return AppRun.login();
     }
 

@@ -31,11 +31,11 @@ public class ChatSessionTest {
     @Test
     public void checkWhetherChatIsEnabled() throws Exception {
         ChatServer.makeGroups();
-        chatStatus().addProperty("u1001", 1);
+        chatStatus().addProperty("1001", 1);
         int asked = ChatServer.calls("m=notice&a=getChatStatus");
         AppRun.login();
         assertEquals(asked + 1, ChatServer.calls("m=notice&a=getChatStatus"));
-        assertEquals("u1001", EMClient.getInstance().getCurrentUser());
+        assertEquals("1001", EMClient.getInstance().getCurrentUser());
         // the joined groups are known once logged in
         assertNotNull(EMClient.getInstance().groupManager().getGroup("g3001"));
     }
@@ -43,11 +43,11 @@ public class ChatSessionTest {
     // C49
     @Test
     public void logOutOfIm() throws Exception {
-        chatStatus().addProperty("u1001", 1);
+        chatStatus().addProperty("1001", 1);
         AppRun.login();
         assertTrue(EMClient.getInstance().isLoggedInBefore());
         // chat switched off for the account: the next start-up check logs out of IM
-        chatStatus().addProperty("u1001", 0);
+        chatStatus().addProperty("1001", 0);
         AppRun.login();
         assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
@@ -55,16 +55,16 @@ public class ChatSessionTest {
     // C47
     @Test
     public void logInToTheImServer() throws Exception {
-        chatStatus().addProperty("u1001", 0);
+        chatStatus().addProperty("1001", 0);
         Activity main = AppRun.login();
         assertFalse(EMClient.getInstance().isLoggedInBefore());
         // no IM password kept on the phone: the chat screen asks the server for it first
         LocalPrefs.remove2("key_ease_login_pwd");
         int asked = ChatServer.calls("m=orginfo&a=getEaseUseEn");
-        WhistleUtils.startChatWithUser(main, "u1003", "王芳", "girl");
+        WhistleUtils.startChatWithUser(main, "1006", "王芳", "girl");
         ChatActivity chat = (ChatActivity) AppRun.next(main);
         assertEquals(asked + 1, ChatServer.calls("m=orginfo&a=getEaseUseEn"));
-        assertEquals("u1001", EMClient.getInstance().getCurrentUser());
+        assertEquals("1001", EMClient.getInstance().getCurrentUser());
         assertEquals("im8Kq2u1001", LocalPrefs.getString2("key_ease_login_pwd", null));
         assertTrue(AppRun.shows(chat, "王芳"));
     }

@@ -104,18 +104,18 @@ public class ChatTest {
     @Test
     public void chatOneToOne() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1003", "王芳");
+        ChatActivity chat = openChat(main, "1006", "王芳");
         assertTrue(AppRun.shows(chat, "王芳"));
         send(chat, "明天上午的课改到A301了");
         assertTrue(AppRun.shows(chat, "明天上午的课改到A301了"));
-        EMMessage sent = last("u1003");
+        EMMessage sent = last("1006");
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
         // the first chat with her is reported to the server
-        JsonArray partners = AppRun.server.areaData("chat").getAsJsonObject("chat_partners").getAsJsonArray("u1001");
-        assertTrue(partners.toString().contains("u1003"));
-        ChatServer.deliver(ChatServer.text("u1003", null, "收到，谢谢"));
+        JsonArray partners = AppRun.server.areaData("chat").getAsJsonObject("chat_partners").getAsJsonArray("1001");
+        assertTrue(partners.toString().contains("1006"));
+        ChatServer.deliver(ChatServer.text("1006", null, "收到，谢谢"));
         assertTrue(AppRun.shows(chat, "收到，谢谢"));
-        assertEquals(0, EMClient.getInstance().chatManager().getConversation("u1003").getUnreadMsgCount());
+        assertEquals(0, EMClient.getInstance().chatManager().getConversation("1006").getUnreadMsgCount());
     }
 
     // C21
@@ -130,7 +130,7 @@ public class ChatTest {
         EMMessage sent = last("g3001");
         assertEquals(EMMessage.ChatType.GroupChat, sent.getChatType());
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
-        ChatServer.deliver(ChatServer.text("u1004", "g3001", "我也去"));
+        ChatServer.deliver(ChatServer.text("1014", "g3001", "我也去"));
         assertTrue(AppRun.shows(chat, "我也去"));
         assertTrue(AppRun.shows(chat, "赵磊"));
     }
@@ -152,14 +152,14 @@ public class ChatTest {
         assertEquals("@陈静\u200E", input.getText().toString());
         input.append("记得带球拍");
         AppRun.click(chat, "发送");
-        assertEquals("[\"u1005\"]", last("g3001").getStringAttribute("em_at_list", null));
+        assertEquals("[\"1015\"]", last("g3001").getStringAttribute("em_at_list", null));
     }
 
     // C23
     @Test
     public void sendPhotosInAChat() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1007", "杨雪");
+        ChatActivity chat = openChat(main, "1007", "杨雪");
         shadowOf(chat.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         AppRun.click(chat, "拍照");
         // the camera app takes the picture into the file it was given
@@ -173,7 +173,7 @@ public class ChatTest {
         }
         shadowOf(chat).receiveResult(camera, Activity.RESULT_OK, null);
         AppRun.settle();
-        EMMessage photo = last("u1007");
+        EMMessage photo = last("1007");
         assertEquals(EMMessage.Type.IMAGE, photo.getType());
         assertEquals(EMMessage.Status.SUCCESS, photo.status());
         assertTrue(new File(((EMImageMessageBody) photo.getBody()).getLocalUrl()).length() > 0);
@@ -184,22 +184,22 @@ public class ChatTest {
     @Test
     public void sendAFileInAChat() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1008", "黄涛");
+        ChatActivity chat = openChat(main, "1008", "黄涛");
         AppRun.click(chat, "文件");
         Intent picker = shadowOf(chat).getNextStartedActivity();
         assertEquals(AttachmentSelectActivity.class.getName(), picker.getComponent().getClassName());
-        assertEquals("u1008", picker.getStringExtra("user_jid"));
+        assertEquals("1008", picker.getStringExtra("user_jid"));
         // the picked file is uploaded there, which then tells the chat where it went
         File file = new File(chat.getFilesDir(), "实验报告.pdf");
         Files.write(file.toPath(), new byte[2048]);
         Bundle uploaded = new Bundle();
         uploaded.putString("file_local_path", file.getPath());
         uploaded.putString("file_path", AppRun.server.url() + "/files/f1.pdf");
-        uploaded.putString("user_jid", "u1008");
+        uploaded.putString("user_jid", "1008");
         LocalBroadcastUtils.sendActionWithExtras("com.prirarix.whistle.im_file_upload_finish", uploaded);
         AppRun.settle();
         assertTrue(AppRun.shows(chat, "实验报告.pdf"));
-        EMMessage sent = last("u1008");
+        EMMessage sent = last("1008");
         assertEquals(1, sent.getIntAttribute("msg_type", 0));
         assertEquals(2048, sent.getLongAttribute("file_size", 0));
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
@@ -237,8 +237,8 @@ public class ChatTest {
     @Test
     public void downloadAndOpenAChatFile() throws Exception {
         Activity main = loginWithFilesKept(7);
-        ChatActivity chat = openChat(main, "u1009", "周婷");
-        EMMessage file = fileFrom("u1009", "课表.txt", "周一 高数");
+        ChatActivity chat = openChat(main, "1009", "周婷");
+        EMMessage file = fileFrom("1009", "课表.txt", "周一 高数");
         ChatServer.deliver(file);
         assertTrue(AppRun.shows(chat, "课表.txt"));
         chat.chatFragment.messageList.getChatRowById(file.getMsgId()).bubbleLayout.performClick();
@@ -258,8 +258,8 @@ public class ChatTest {
     @Test
     public void openAChatFileInAnotherApp() throws Exception {
         Activity main = loginWithFilesKept(7);
-        ChatActivity chat = openChat(main, "u1011", "孙悦");
-        EMMessage file = fileFrom("u1011", "名单.csv", "孙悦,马超");
+        ChatActivity chat = openChat(main, "1011", "孙悦");
+        EMMessage file = fileFrom("1011", "名单.csv", "孙悦,马超");
         ChatServer.deliver(file);
         menu(chat, file, "分享");
         if (AppRun.shows(chat, "当前为非WiFi网络，确定下载吗？")) {
@@ -305,13 +305,13 @@ public class ChatTest {
     @Test
     public void deleteAChatMessage() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1005", "陈静");
+        ChatActivity chat = openChat(main, "1015", "陈静");
         send(chat, "这条发错了");
-        EMMessage wrong = last("u1005");
+        EMMessage wrong = last("1015");
         menu(chat, wrong, "删除");
         assertFalse(AppRun.shows(chat, "这条发错了"));
         // it was the only message, so the conversation is gone too
-        assertEquals(null, EMClient.getInstance().chatManager().getConversation("u1005"));
+        assertEquals(null, EMClient.getInstance().chatManager().getConversation("1015"));
     }
 
     // C28
@@ -319,7 +319,7 @@ public class ChatTest {
     public void copyMessageText() throws Exception {
         Activity main = ChatServer.login();
         ChatActivity chat = openGroup(main, "g3001");
-        EMMessage received = ChatServer.text("u1004", "g3001", "@林晓\u200E 实验报告周三交");
+        EMMessage received = ChatServer.text("1014", "g3001", "@林晓\u200E 实验报告周三交");
         ChatServer.deliver(received);
         menu(chat, received, "复制");
         ClipboardManager clipboard = (ClipboardManager) chat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -331,11 +331,11 @@ public class ChatTest {
     @Test
     public void playVoiceMessages() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1012", "马超");
-        File recording = new File(chat.getFilesDir(), "voice-u1012.amr");
+        ChatActivity chat = openChat(main, "1012", "马超");
+        File recording = new File(chat.getFilesDir(), "voice-1012.amr");
         Files.write(recording.toPath(), new byte[512]);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
-        EMMessage voice = ChatServer.message(EMMessage.Type.VOICE, "u1012", null);
+        EMMessage voice = ChatServer.message(EMMessage.Type.VOICE, "1012", null);
         voice.addBody(new EMVoiceMessageBody(recording.getPath(), 4));
         ChatServer.deliver(voice);
         assertTrue(AppRun.shows(chat, "4\""));
@@ -354,8 +354,8 @@ public class ChatTest {
     @Test
     public void openAnAppCard() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1013", "郭琳");
-        EMMessage card = ChatServer.text("u1013", null, "[校园卡]");
+        ChatActivity chat = openChat(main, "1013", "郭琳");
+        EMMessage card = ChatServer.text("1013", null, "[校园卡]");
         card.setAttribute("msg_type", 2);
         card.setAttribute("app_id", "app501");
         card.setAttribute("app_name", "校园卡");
@@ -373,14 +373,14 @@ public class ChatTest {
     @Test
     public void showUnsupportedMessageTypes() throws Exception {
         Activity main = ChatServer.login();
-        ChatActivity chat = openChat(main, "u1006", "刘洋");
-        EMMessage newer = ChatServer.text("u1006", null, "投票：周末去哪玩");
+        ChatActivity chat = openChat(main, "1016", "刘洋");
+        EMMessage newer = ChatServer.text("1016", null, "投票：周末去哪玩");
         newer.setAttribute("new_min_requirement", "{\"android\":\"99.0\"}");
         ChatServer.deliver(newer);
         assertTrue(AppRun.shows(chat, "当前版本不支持此消息，请升级后查看"));
         assertFalse(AppRun.shows(chat, "投票：周末去哪玩"));
         // a kind this version does not know, without a version requirement, shows its text
-        EMMessage unknown = ChatServer.text("u1006", null, "新的消息类型");
+        EMMessage unknown = ChatServer.text("1016", null, "新的消息类型");
         unknown.setAttribute("msg_type", 42);
         ChatServer.deliver(unknown);
         assertTrue(AppRun.shows(chat, "新的消息类型"));

@@ -19,8 +19,8 @@ public class ConversationListTest {
     @Test
     public void theChatListDropsAGroupTheUserLeft() throws Exception {
         MainActivity main = (MainActivity) ChatServer.login();
-        ChatServer.deliver(ChatServer.text("u1003", "g3001", "明天交作业"));
-        ChatServer.deliver(ChatServer.text("u1003", "g9999", "旧群的消息"));
+        ChatServer.deliver(ChatServer.text("1006", "g3001", "明天交作业"));
+        ChatServer.deliver(ChatServer.text("1006", "g9999", "旧群的消息"));
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().containsKey("g9999"));
         AppRun.click(main, "消息");
         AppRun.settle();

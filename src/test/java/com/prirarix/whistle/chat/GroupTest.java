@@ -84,10 +84,10 @@ public class GroupTest {
         assertTrue(app.imSettingManager.isGroupRejected("g3002"));
         // a message in the muted group raises no notification
         details.finish();
-        ChatServer.deliver(ChatServer.text("u1004", "g3002", "周六上午场地已订好"));
+        ChatServer.deliver(ChatServer.text("1014", "g3002", "周六上午场地已订好"));
         assertFalse(ChatTest.notified("周六上午场地已订好"));
         details.muteSwitch.setChecked(false);
-        ChatServer.deliver(ChatServer.text("u1004", "g3002", "记得带水"));
+        ChatServer.deliver(ChatServer.text("1014", "g3002", "记得带水"));
         assertTrue(ChatTest.notified("记得带水"));
     }
 
@@ -128,7 +128,7 @@ public class GroupTest {
         assertTrue(AppRun.shows(detail, "周五下午三点在教学楼A201开班会，请准时参加。"));
         assertTrue(AppRun.shows(detail, "王芳"));
         // read now, on the server
-        assertTrue(announce("g3001", "a102").getAsJsonArray("readers").toString().contains("u1001"));
+        assertTrue(announce("g3001", "a102").getAsJsonArray("readers").toString().contains("1001"));
         // a plain member cannot delete it
         assertFalse(AppRun.shows(detail, "删除"));
     }

@@ -103,7 +103,7 @@ public class ContactsTest {
         UserDetailInfoActivity card = (UserDetailInfoActivity) AppRun.next(contacts);
         assertTrue(ContactRun.top().containsAll(List.of("张华", "滨江大学-计算机学院（副院长）", "13900000004 (6004)",
                 "zhanghua@binjiang.example", "发消息", "保存到通讯录")));
-        assertEquals("u1004", card.userBean.getUser_id());
+        assertEquals("1004", card.userBean.getUser_id());
     }
 
     // C5
@@ -157,7 +157,7 @@ public class ContactsTest {
         ContactRun.tap("发送");
 
         assertTrue(forward.isFinishing());
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u1004");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("1004");
         EMMessage sent = conversation.getAllMessages().get(0);
         assertEquals(2, sent.getIntAttribute("msg_type", 0));
         assertEquals("校园卡", sent.getStringAttribute("app_name", null));
@@ -175,7 +175,7 @@ public class ContactsTest {
         assertTrue(contacts.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(contacts).getResultCode());
         String receiver = shadowOf(contacts).getResultIntent().getStringExtra("key_gift_detail_receiver");
-        assertTrue(receiver.contains("\"user_id\":\"u1004\""));
+        assertTrue(receiver.contains("\"user_id\":\"1004\""));
     }
 
     @Test

@@ -86,7 +86,7 @@ public class CustomGroupsTest {
         Activity detail = AppRun.next(select);
         assertEquals(NoticeGroupDetailActivity.class, detail.getClass());
         assertTrue(ContactRun.top().containsAll(List.of("自定义分组1", "王磊", "全部成员(1)")));
-        assertEquals("[\"u1003\"]", serverGroup("自定义分组1").get("user").toString());
+        assertEquals("[\"1003\"]", serverGroup("自定义分组1").get("user").toString());
     }
 
     // C11
@@ -138,7 +138,7 @@ public class CustomGroupsTest {
         assertTrue(select.isFinishing());
         ContactRun.back(detail, select);
         assertTrue(ContactRun.top().containsAll(List.of("王磊", "王芳", "林晓", "全部成员(3)")));
-        assertEquals("[\"u1003\",\"u1006\",\"u1001\"]", serverGroup("班委").get("user").toString());
+        assertEquals("[\"1003\",\"1006\",\"1001\"]", serverGroup("班委").get("user").toString());
     }
 
     // C15
@@ -154,7 +154,7 @@ public class CustomGroupsTest {
         List<String> shown = ContactRun.top();
         assertTrue(shown.contains("全部成员(1)"));
         assertFalse(shown.contains("王芳"));
-        assertEquals("[\"u1003\"]", serverGroup("班委").get("user").toString());
+        assertEquals("[\"1003\"]", serverGroup("班委").get("user").toString());
     }
 
     // C16

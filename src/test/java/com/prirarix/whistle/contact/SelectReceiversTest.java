@@ -63,7 +63,7 @@ public class SelectReceiversTest {
 
         assertTrue(select.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
-        assertEquals("{\"org\":[],\"adhoc\":[],\"label\":[],\"user\":[\"u1004\"]}",
+        assertEquals("{\"org\":[],\"adhoc\":[],\"label\":[],\"user\":[\"1004\"]}",
                 SelectionCache.getInstance().toSelectionJson(111));
     }
 
@@ -98,7 +98,7 @@ public class SelectReceiversTest {
         assertTrue(relay.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(relay).getResultCode());
         // the notice screen sends the relay to the picked receivers
-        assertEquals("{\"org\":[],\"adhoc\":[],\"label\":[],\"user\":[\"u1003\"]}",
+        assertEquals("{\"org\":[],\"adhoc\":[],\"label\":[],\"user\":[\"1003\"]}",
                 SelectionCache.getInstance().toSelectionJson(111));
     }
 

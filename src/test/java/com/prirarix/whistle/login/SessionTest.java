@@ -88,14 +88,14 @@ public class SessionTest {
     // S24: a click that needs the chat logs in to it first (password from the server), then runs
     @Test
     public void aChatClickLogsInToTheChatFirst() throws Exception {
-        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("u1001", 0);
+        AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("1001", 0);
         MainActivity main = (MainActivity) AppRun.login();
         assertFalse(com.hyphenate.chat.EMClient.getInstance().isLoggedInBefore());
         app.chat.conversation.FavoriteAppsFragment home = (app.chat.conversation.FavoriteAppsFragment) main.currentFragment;
         home.supportClickListener.onClick(main.findViewById(com.prirarix.whistle.R.id.btn_tech_support));
         AppRun.settle();
         assertTrue(AppRun.server.calls.containsKey("m=orginfo&a=getEaseUseEn"));
-        assertEquals("u1001", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
+        assertEquals("1001", com.hyphenate.chat.EMClient.getInstance().getCurrentUser());
         Intent chat = shadowOf(main).getNextStartedActivity();
         assertEquals(com.prirarix.whistle.module.chat.view.ChatActivity.class.getName(), chat.getComponent().getClassName());
     }

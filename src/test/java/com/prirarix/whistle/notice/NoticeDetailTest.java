@@ -77,7 +77,7 @@ public class NoticeDetailTest {
     @Test
     public void markANoticeReadOnOpen() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
-        assertTrue(NoticeRun.state("700001", "u1001").get("is_read").getAsBoolean());
+        assertTrue(NoticeRun.state("700001", "1001").get("is_read").getAsBoolean());
         assertTrue(AppRun.shows(detail, "阅读 1"));
         assertTrue(((WhistleApplication) detail.getApplication()).userInfoStore.findReceivedNotice("700001").isRead());
     }
@@ -94,7 +94,7 @@ public class NoticeDetailTest {
         assertEquals(View.GONE, detail.receiptButton.getVisibility());
         new MarkReadClickListener(detail, WhistleApplication.instance.getCurrentUser()).onClick(detail.receiptButton);
         NoticeRun.settle();
-        assertEquals(1, NoticeRun.state("700101", "u2001").get("is_receipted_flag").getAsInt());
+        assertEquals(1, NoticeRun.state("700101", "2001").get("is_receipted_flag").getAsInt());
         assertEquals("已签阅", detail.receiptButton.getText().toString());
         assertFalse(detail.receiptButton.isEnabled());
     }
@@ -108,8 +108,8 @@ public class NoticeDetailTest {
         assertEquals(View.VISIBLE, note.getVisibility());
         note.setText("家里有事");
         NoticeRun.click("确认回执");
-        assertEquals("1", NoticeRun.state("700003", "u1001").get("receipt_opt").getAsString());
-        assertEquals("家里有事", URLDecoder.decode(NoticeRun.state("700003", "u1001").get("receipt_opt_info").getAsString(), "UTF-8"));
+        assertEquals("1", NoticeRun.state("700003", "1001").get("receipt_opt").getAsString());
+        assertEquals("家里有事", URLDecoder.decode(NoticeRun.state("700003", "1001").get("receipt_opt_info").getAsString(), "UTF-8"));
         assertTrue(detail.isFinishing());
         NoticeBean stored = ((WhistleApplication) detail.getApplication()).userInfoStore.findReceivedNotice("700003");
         assertTrue(stored.isReceipted());
@@ -121,7 +121,7 @@ public class NoticeDetailTest {
     public void aReceiptIsTakenOnce() throws Exception {
         NoticeDetailActivity detail = open("班会出席确认");
         // meanwhile the user answers on another phone
-        NoticeRun.inbox().receipt("u1001", new java.util.HashMap<String, String>() {{
+        NoticeRun.inbox().receipt("1001", new java.util.HashMap<String, String>() {{
             put("msg_id", "700003");
             put("is_receipted_flag", "2");
             put("receipt_opt", "0");
@@ -130,7 +130,7 @@ public class NoticeDetailTest {
         NoticeRun.click("请假");
         NoticeRun.click("确认回执");
         // the first answer stays, and the page shows it
-        assertEquals("0", NoticeRun.state("700003", "u1001").get("receipt_opt").getAsString());
+        assertEquals("0", NoticeRun.state("700003", "1001").get("receipt_opt").getAsString());
         assertTrue(((android.widget.RadioButton) detail.receiptGroup.getChildAt(0)).isChecked());
         assertEquals("0", ((WhistleApplication) detail.getApplication()).userInfoStore.findReceivedNotice("700003").getReceipt_opt());
         // opened again, the answered notice is locked
@@ -147,11 +147,11 @@ public class NoticeDetailTest {
         NoticeDetailActivity detail = open("期末考试安排");
         NoticeRun.click("更多");
         NoticeRun.click("收藏");
-        assertTrue(NoticeRun.state("700001", "u1001").get("is_collected").getAsBoolean());
+        assertTrue(NoticeRun.state("700001", "1001").get("is_collected").getAsBoolean());
         assertTrue(detail.application.userInfoStore.findReceivedNotice("700001").isCollected());
         NoticeRun.click("更多");
         NoticeRun.click("取消收藏");
-        assertFalse(NoticeRun.state("700001", "u1001").get("is_collected").getAsBoolean());
+        assertFalse(NoticeRun.state("700001", "1001").get("is_collected").getAsBoolean());
         assertFalse(detail.application.userInfoStore.findReceivedNotice("700001").isCollected());
     }
 
@@ -165,12 +165,12 @@ public class NoticeDetailTest {
         assertEquals(SelectUserActivity.class.getName(), pick.getComponent().getClassName());
         assertEquals(1, pick.getIntExtra("JUMP_TO_SELECT_USER", 0));
         // the picker (contacts) leaves the chosen receiver in the selection cache
-        OrgUserBean zhou = WhistleUtils.gson.fromJson("{\"user_id\":\"u1002\",\"name\":\"周明\"}", OrgUserBean.class);
+        OrgUserBean zhou = WhistleUtils.gson.fromJson("{\"user_id\":\"1002\",\"name\":\"周明\"}", OrgUserBean.class);
         SelectionCache.getInstance().updateSelection(true, zhou);
         shadowOf(detail).receiveResult(pick, Activity.RESULT_OK, new Intent());
         NoticeRun.settle();
         JsonObject relayed = NoticeRun.inbox().messages.get(NoticeRun.inbox().messages.size() - 1);
-        assertEquals("[\"u1002\"]", relayed.getAsJsonArray("receivers").toString());
+        assertEquals("[\"1002\"]", relayed.getAsJsonArray("receivers").toString());
         assertEquals("期末考试安排", relayed.get("title").getAsString());
         assertEquals(1, relayed.getAsJsonObject("content").get("hideSenderInfo").getAsInt());
     }
@@ -207,7 +207,7 @@ public class NoticeDetailTest {
         detail.head.performClick();
         Intent profile = shadowOf(detail).getNextStartedActivity();
         assertEquals(UserDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("u1002", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
+        assertEquals("1002", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
     }
 
     // N21

@@ -99,13 +99,13 @@ public class NoticeReceivedTest {
         MainActivity main = NoticeRun.noticeTab();
         MyReceivedNoticeFragment list = NoticeRun.received(main);
         NoticeRun.clickInRow(list.refreshListView, "期末考试安排", "标为已读");
-        assertTrue(NoticeRun.state("700001", "u1001").get("is_read").getAsBoolean());
+        assertTrue(NoticeRun.state("700001", "1001").get("is_read").getAsBoolean());
         assertEquals(true, item(list, "期末考试安排").get("unreadCount"));
         // an app's row marks all its messages read
         NoticeRun.clickInRow(list.refreshListView, "一卡通", "标为已读");
-        assertTrue(NoticeRun.state("710001", "u1001").get("is_read").getAsBoolean());
-        assertTrue(NoticeRun.state("710002", "u1001").get("is_read").getAsBoolean());
-        assertFalse(NoticeRun.state("700003", "u1001").get("is_read").getAsBoolean());
+        assertTrue(NoticeRun.state("710001", "1001").get("is_read").getAsBoolean());
+        assertTrue(NoticeRun.state("710002", "1001").get("is_read").getAsBoolean());
+        assertFalse(NoticeRun.state("700003", "1001").get("is_read").getAsBoolean());
     }
 
     // N8
@@ -114,7 +114,7 @@ public class NoticeReceivedTest {
         MainActivity main = NoticeRun.noticeTab();
         MyReceivedNoticeFragment list = NoticeRun.received(main);
         NoticeRun.clickInRow(list.refreshListView, "班会出席确认", "删除");
-        assertTrue(NoticeRun.state("700003", "u1001").get("deleted").getAsBoolean());
+        assertTrue(NoticeRun.state("700003", "1001").get("deleted").getAsBoolean());
         assertFalse(NoticeRun.rows(list).contains("班会出席确认"));
         assertNull(((WhistleApplication) main.getApplication()).userInfoStore.findReceivedNotice("700003"));
     }
@@ -126,13 +126,13 @@ public class NoticeReceivedTest {
         MyReceivedNoticeFragment list = NoticeRun.received(main);
         NoticeRun.clickInRow(list.refreshListView, "一卡通", "删除");
         NoticeRun.click(main, "确定");
-        assertTrue(NoticeRun.state("710001", "u1001").get("deleted").getAsBoolean());
-        assertTrue(NoticeRun.state("710002", "u1001").get("deleted").getAsBoolean());
+        assertTrue(NoticeRun.state("710001", "1001").get("deleted").getAsBoolean());
+        assertTrue(NoticeRun.state("710002", "1001").get("deleted").getAsBoolean());
         assertFalse(NoticeRun.rows(list).contains("一卡通"));
         // and the system messages
         NoticeRun.clickInRow(list.refreshListView, "系统消息", "删除");
         NoticeRun.click(main, "确定");
-        assertTrue(NoticeRun.state("720001", "u1001").get("deleted").getAsBoolean());
+        assertTrue(NoticeRun.state("720001", "1001").get("deleted").getAsBoolean());
         assertFalse(NoticeRun.rows(list).contains("系统消息"));
     }
 

@@ -97,7 +97,7 @@ public class NoticeTabTest {
     public void tipBannerStaysHiddenWhenTheAccountIsBound() throws Exception {
         config().addProperty("set_flag", 1);
         JsonObject service = AppRun.server.areaData("notices").getAsJsonObject("wx_service");
-        service.getAsJsonArray("bound").add("u1001");
+        service.getAsJsonArray("bound").add("1001");
         try {
             MainActivity main = NoticeRun.noticeTab();
             NoticeRun.click(main, "首页");

@@ -162,6 +162,6 @@ public class SentNoticeTest {
         MessageRun.tap(detail, "孙悦");
         Intent profile = shadowOf(detail).getNextStartedActivity();
         assertEquals(UserDetailInfoActivity.class.getName(), profile.getComponent().getClassName());
-        assertEquals("u3004", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
+        assertEquals("3004", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
     }
 }

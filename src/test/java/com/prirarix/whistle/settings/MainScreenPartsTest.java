@@ -140,14 +140,14 @@ public class MainScreenPartsTest {
     @Test
     public void confirmingAForwardSendsTheMessageToThePersonAndCloses() throws Exception {
         MainActivity main = main();
-        UserBean zhou = WhistleUtils.gson.fromJson("{\"user_id\":\"u1002\",\"jid\":\"u1002\",\"name\":\"周明\"}", UserBean.class);
-        EMMessage message = EMMessage.createTxtSendMessage("明天上午九点开会", "u1003");
+        UserBean zhou = WhistleUtils.gson.fromJson("{\"user_id\":\"1002\",\"jid\":\"1002\",\"name\":\"周明\"}", UserBean.class);
+        EMMessage message = EMMessage.createTxtSendMessage("明天上午九点开会", "1003");
         new ReplyConfirmClickHandler(main, zhou, message).onClick(main.buttonPanel);
         AppRun.settle();
         assertTrue(AppRun.shows(main, "周明"));
         assertTrue(AppRun.shows(main, "明天上午九点开会"));
         AppRun.click(main, "发送");
-        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("u1002");
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation("1002");
         EMMessage sent = conversation.getAllMessages().get(conversation.getAllMessages().size() - 1);
         assertEquals("明天上午九点开会", ((EMTextMessageBody) sent.getBody()).getMessage());
         assertTrue(main.isFinishing());

@@ -91,7 +91,7 @@ public class ProfileTest {
     public void myProfileShowsWhatTheServerHoldsNow() throws Exception {
         SettingsRun.myInfo().addProperty("landline", "0571-88880001");
         UserInfoEditActivity profile = profile();
-        for (String shown : new String[]{"林晓", "20260001", "u1001", "13800000001", "linxiao@binjiang.example", "0571-88880001"}) {
+        for (String shown : new String[]{"林晓", "20260001", "1001", "13800000001", "linxiao@binjiang.example", "0571-88880001"}) {
             assertTrue(shown, AppRun.shows(profile, shown));
         }
         assertTrue(app.prefs.AppConfig.getInstance(profile).preferences.getBoolean("sync_user_info_5.3.0", false));

@@ -109,7 +109,7 @@ public class SettingsTest {
             AppRun.click(notice, "解除绑定");
             AppRun.click(notice, "确定");
             assertFalse(AppRun.shows(notice, "已绑定服务号，通知会同时推送到服务号"));
-            assertFalse(SettingsRun.api().wxBound().contains(new com.google.gson.JsonPrimitive("u1001")));
+            assertFalse(SettingsRun.api().wxBound().contains(new com.google.gson.JsonPrimitive("1001")));
         } finally {
             SettingsRun.schoolConfig("binjiang").remove("set_flag");
         }
