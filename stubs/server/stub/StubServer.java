@@ -322,6 +322,14 @@ public class StubServer {
         result.addProperty("rsa_key", md5(number + "+" + password));
         result.addProperty("easep", md5(verify).substring(0, 12));
         result.add("tgtinfo", new JsonArray());
+        if (account.has("password_due") && account.get("password_due").getAsBoolean()) {
+            // the password was not changed for long: the app reminds the user on the main screen
+            JsonObject tips = new JsonObject();
+            tips.addProperty("modify_suggest", true);
+            tips.addProperty("suggest_type", 1);
+            tips.addProperty("msg_text", "您的密码已长时间未修改，建议尽快修改");
+            result.add("password_ext", tips);
+        }
         return ok(result);
     }
 

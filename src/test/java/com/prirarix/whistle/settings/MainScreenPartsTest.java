@@ -93,10 +93,8 @@ public class MainScreenPartsTest {
     // S29
     @Test
     public void thePasswordReminderChecksForUpdatesAndGoesAway() throws Exception {
-        main();
-        // what the login left for this user: the server suggested changing the password
-        LocalPrefs.putString("sp_key_need_show_password_tips", "您的密码已长时间未修改，建议尽快修改");
-        MainActivity main = AppRun.launch(MainActivity.class);
+        // the login reply tells this user that the password is due for a change
+        MainActivity main = (MainActivity) AppRun.login("滨江大学", "t2002", "Zhang2026");
         int checks = SettingsRun.calls("m=user&a=userVersionOpt");
         SettingsRun.tap(main, "您的密码已长时间未修改，建议尽快修改");
         assertEquals(checks + 1, SettingsRun.calls("m=user&a=userVersionOpt"));
