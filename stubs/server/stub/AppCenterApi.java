@@ -645,6 +645,7 @@ public class AppCenterApi implements Api {
         received.addProperty("from", session[1]);
         received.addProperty("readed", false);
         user(seed, new String[]{session[0], receiver.get("student_number").getAsString()}).getAsJsonArray("received").add(received);
+        ((MainApi) server.apis[0]).push(server, session[0], java.util.List.of(receiver.get("user_id").getAsString()), "{\"msgType\":\"gift_notice\"}");
         return StubServer.ok(null);
     }
 }

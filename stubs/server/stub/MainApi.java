@@ -78,6 +78,19 @@ public class MainApi implements Api {
         return StubServer.ok(data);
     }
 
+    /**
+     * Tells the devices of these users (user ids) that something was stored for them: the push
+     * service (the push SDK stand-in) hands the payload to each client id the user's app gave.
+     */
+    public void push(StubServer server, String domain, java.util.List<String> userIds, String payload) {
+        for (String userId : userIds) {
+            JsonObject user = byUserId(server.school(domain), userId);
+            if (user != null) {
+                com.igexin.sdk.PushManager.push(clientIds.get(user.getAsJsonObject("my_info").get("student_number").getAsString()), payload);
+            }
+        }
+    }
+
     /** Marks a home-page request's data as changed for a school (other parts call this). */
     public void markChanged(String domain, String api) {
         changed.put(domain + " " + api, System.currentTimeMillis() / 1000);

@@ -449,6 +449,9 @@ public class NoticeApi implements Api {
             receivers.forEach(to::add);
             message.add("receivers", to);
             messages.add(message);
+            if (now) {
+                ((MainApi) server.apis[0]).push(server, session[0], receivers, "{\"msgType\":\"notice\"}");
+            }
             JsonArray list = new JsonArray();
             JsonObject sent = toClient(server, session[0], message, uid);
             // nobody has read or answered it yet

@@ -2,8 +2,10 @@ package app.chat.conversation;
 
 import android.content.IntentFilter;
 
+import com.igexin.sdk.PushManager;
 import com.mob.MobSDK;
 import com.prirarix.baselib.http.BgBroadcastReceiver;
+import com.prirarix.whistle.common.app.GetuiIntentService;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
@@ -35,6 +37,9 @@ public final class AppInitTask implements Runnable {
         int i = 0;
         UMConfigure.setLogEnabled(false);
         MobclickAgent.setPageCollectionMode(MobclickAgent.PageMode.LEGACY_AUTO);
+        // The push SDK registers the device; GetuiIntentService gets its client id and the pushes.
+        PushManager.getInstance().initialize(mainActivity);
+        PushManager.getInstance().registerPushIntentService(mainActivity, GetuiIntentService.class);
         // The Huawei push token is only requested on devices where EMUI is supported, and on its
         // own thread.
         if (CommonUtils.isHuaweiEmuiSupported(mainActivity)) {

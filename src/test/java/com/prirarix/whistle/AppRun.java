@@ -131,7 +131,7 @@ public class AppRun {
             "app.util2.StoragePaths", "app.notice.util.ChatUtils", "app.util2.LanguageManager",
             "com.prirarix.whistle.common.http.StatisticClient", "com.prirarix.baselib.http.WebSocketManager",
             "com.prirarix.baselib.http.OkHttpHelper", "calendar.agenda.ui.TimerDialogHelper", "app.api2.ApiManager",
-            "com.hyphenate.chat.EMClient", "app.prefs.UserInfo"};
+            "com.hyphenate.chat.EMClient", "app.prefs.UserInfo", "com.igexin.sdk.PushManager"};
     public static android.app.Application process;
 
     /**
@@ -196,6 +196,19 @@ public class AppRun {
     /** The usual test user of 滨江大学, logged in; returns MainActivity. */
     public static Activity login() throws Exception {
         return login("滨江大学", "20260001", "Whistle2026");
+    }
+
+    /**
+     * Another user of 滨江大学 asks the backend for something from their own device (not the one
+     * under test), e.g. t2002 sends a notice; returns the backend's reply once the app settled.
+     */
+    public static com.google.gson.JsonObject asOtherUser(String number, String api, java.util.Map<String, String> params) throws Exception {
+        String verify = "device-of-" + number;
+        server().sessions.put(verify, new String[]{"binjiang", number});
+        params.put("verify", verify);
+        com.google.gson.JsonObject reply = server.handle(api, params);
+        settle();
+        return reply;
     }
 
     /** Starts the activity that the given one asked for last (null if none). */

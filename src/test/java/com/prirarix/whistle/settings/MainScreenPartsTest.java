@@ -68,7 +68,7 @@ public class MainScreenPartsTest {
     public void draggingTheNoticeBadgeAwayMarksAllNoticesRead() throws Exception {
         MainActivity main = main();
         // a push tells the app of new notices; it fetches them and counts the unread ones on the badge
-        SettingsRun.push("{\"msgType\":\"notice\"}");
+        SettingsRun.noticeFromColleague("实验室安全检查");
         main.buttonPanel.getChildAt(2).performClick();
         AppRun.settle();
         assertEquals(View.VISIBLE, main.noticeBadge.getVisibility());

@@ -55,18 +55,13 @@ public class SettingsRun {
         }
     }
 
-    /** The app's push service as the push SDK starts it. */
-    public static com.prirarix.whistle.common.app.GetuiIntentService pushService() {
-        return org.robolectric.Robolectric.buildService(com.prirarix.whistle.common.app.GetuiIntentService.class).create().get();
-    }
-
-    /** The push SDK registered this device (client id), then hands the app a message. */
-    public static void push(String payload) throws Exception {
-        com.prirarix.whistle.common.app.GetuiIntentService service = pushService();
-        service.onReceiveClientId(service, "gt-cid-20260001");
-        AppRun.settle();
-        service.onReceiveMessageData(service, new com.igexin.sdk.message.GTTransmitMessage(payload.getBytes("UTF-8")));
-        AppRun.settle();
+    /** A colleague (t2002) sends the test user a notice; the backend pushes it to the user's device. */
+    public static void noticeFromColleague(String title) throws Exception {
+        java.util.Map<String, String> notice = new java.util.HashMap<>();
+        notice.put("title", title);
+        notice.put("msg_content", "{\"message\":\"" + title + "\"}");
+        notice.put("recv_auth_user_list", "{\"user\":[\"1001\"]}");
+        AppRun.asOtherUser("t2002", "m=authority&a=sendAuthMsgInfo", notice);
     }
 
     /** The text of the toast shown last (the app's own toasts carry a custom view). */

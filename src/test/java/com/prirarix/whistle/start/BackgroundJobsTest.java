@@ -10,20 +10,24 @@ import android.content.IntentFilter;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.igexin.sdk.message.GTTransmitMessage;
+import com.igexin.sdk.PushManager;
 import com.prirarix.whistle.AppRun;
-import com.prirarix.whistle.common.app.GetuiIntentService;
 import com.prirarix.whistle.module.stepcount.AutoSaveReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.nio.charset.StandardCharsets;
+import stub.AppCenterApi;
+import stub.MainApi;
+
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,28 +46,32 @@ public class BackgroundJobsTest {
         return received;
     }
 
-    private static void push(Context context, String json) {
-        new GetuiIntentService().onReceiveMessageData(context, new GTTransmitMessage(json.getBytes(StandardCharsets.UTF_8)));
-        AppRun.settle();
-    }
-
-    // S54, S56: a push makes the app fetch the messages it missed, store them and notify;
-    // a gift push tells the open pages instead
+    // S54, S56, N60: a notice another user sends reaches the device as a push; the app fetches
+    // the messages it missed, stores them and notifies; a gift's push tells the open pages instead
     @Test
     public void aPushFetchesMissedMessagesAndAGiftPushTellsThePages() throws Exception {
         Activity main = AppRun.login();
-        // the push SDK hands over the device's client id first
-        new GetuiIntentService().onReceiveClientId(main, "cid-20260001");
-        AppRun.settle();
+        // the push SDK registered the device, and the app gave the backend its client id
+        String clientId = PushManager.getInstance().getClientid(main);
+        assertNotNull(clientId);
+        assertEquals(clientId, ((MainApi) AppRun.server.apis[0]).clientIds.get("20260001"));
         int fetched = AppRun.server.calls.getOrDefault("m=orginfo&a=reSendMsgInfo", 0);
         NotificationManager notifications = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
         int shown = shadowOf(notifications).getAllNotifications().size();
-        push(main, "{\"msgType\":\"notice\"}");
+        Map<String, String> notice = new HashMap<>();
+        notice.put("title", "实验室安全检查");
+        notice.put("msg_content", "{\"message\":\"周四下午检查各实验室\"}");
+        notice.put("recv_auth_user_list", "{\"user\":[\"1001\"]}");
+        assertEquals(0, AppRun.asOtherUser("t2002", "m=authority&a=sendAuthMsgInfo", notice).get("errcode").getAsInt());
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
         assertTrue(shadowOf(notifications).getAllNotifications().size() > shown);
 
         List<String> gifts = listen(main, "com.prirarix.whistle.action_receive_new_gift");
-        push(main, "{\"msgType\":\"gift_notice\"}");
+        AppCenterApi.user(AppRun.server.areaData("apps"), new String[]{"binjiang", "t2002"}).addProperty("score", 50);
+        Map<String, String> gift = new HashMap<>();
+        gift.put("gift_id", "gf1");
+        gift.put("recv_user_id", "1001");
+        assertEquals(0, AppRun.asOtherUser("t2002", "m=gift&a=sendGift", gift).get("errcode").getAsInt());
         assertEquals(1, gifts.size());
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
     }
