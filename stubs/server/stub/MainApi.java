@@ -19,6 +19,8 @@ public class MainApi implements Api {
     public final long started = System.currentTimeMillis() / 1000;
     /** student number -> push client id the app registered (empty after logout) */
     public final Map<String, String> clientIds = new ConcurrentHashMap<>();
+    /** student number -> the phone maker's push token the app registered (client_id_ex) */
+    public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** student number -> seconds of use the app reported */
     public final Map<String, Long> usedTime = new ConcurrentHashMap<>();
 
@@ -57,6 +59,7 @@ public class MainApi implements Api {
             }
             case "m=user&a=setClientId":
                 clientIds.put(session[1], p.getOrDefault("client_id", ""));
+                pushIds.put(session[1], p.getOrDefault("client_id_ex", ""));
                 return StubServer.ok(new com.google.gson.JsonPrimitive(""));
             default:
                 return null;

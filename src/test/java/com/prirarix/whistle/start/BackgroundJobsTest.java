@@ -7,9 +7,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.huawei.hms.aaid.HmsInstanceId;
 import com.igexin.sdk.PushManager;
 import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.module.stepcount.AutoSaveReceiver;
@@ -17,6 +19,8 @@ import com.prirarix.whistle.module.stepcount.AutoSaveReceiver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemProperties;
 
 import stub.AppCenterApi;
 import stub.MainApi;
@@ -74,6 +78,26 @@ public class BackgroundJobsTest {
         assertEquals(0, AppRun.asOtherUser("t2002", "m=gift&a=sendGift", gift).get("errcode").getAsInt());
         assertEquals(1, gifts.size());
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
+    }
+
+    // S55: on a Huawei phone with HMS Core the main screen asks HMS for a push token for the app
+    // id the manifest names, and hands it to the backend with the device's client id
+    @Test
+    public void onAHuaweiPhoneTheHmsTokenReachesTheBackend() throws Exception {
+        ShadowSystemProperties.override("ro.build.version.emui", "EmotionUI_10.1");
+        PackageInfo hmsCore = new PackageInfo();
+        hmsCore.packageName = "com.huawei.hwid";
+        hmsCore.versionCode = 60000300;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hmsCore);
+        Activity main = AppRun.login();
+        MainApi backend = (MainApi) AppRun.server.apis[0];
+        for (int i = 0; i < 100 && backend.pushIds.getOrDefault("20260001", "").isEmpty(); i++) {
+            Thread.sleep(50);
+            AppRun.settle();
+        }
+        String token = HmsInstanceId.getInstance(main).getToken("104520318", "HCM");
+        assertEquals(token, backend.pushIds.get("20260001"));
+        assertEquals(PushManager.getInstance().getClientid(main), backend.clientIds.get("20260001"));
     }
 
     // S57: the step alarm asks for the count to be saved and arms itself again a minute later

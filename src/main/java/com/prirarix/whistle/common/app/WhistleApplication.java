@@ -392,7 +392,7 @@ public class WhistleApplication extends BaseApplication {
         this.pushId = pushId;
         // The token is re-uploaded with the new push id; uploadDeviceToken returns early when no
         // user is logged in.
-        uploadDeviceToken(deviceToken, pushId);
+        uploadDeviceToken(getDeviceToken(), pushId);
         if (statusBarManager != null) {
             statusBarManager.pushType = 1111;
         }
