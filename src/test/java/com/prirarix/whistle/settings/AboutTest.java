@@ -86,9 +86,16 @@ public class AboutTest {
                 out.write(apk);
             }
             AppRun.click(about, "更新");
+            // installs are not allowed yet: the system's page for them lists the app, as its manifest asks for them
+            assertEquals(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES, shadowOf(about).getNextStartedActivity().getAction());
+            assertTrue(java.util.Arrays.asList(about.getPackageManager().getPackageInfo(about.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions).contains(android.Manifest.permission.REQUEST_INSTALL_PACKAGES));
+            // the user allows them there and taps update again: the package is handed to the installer
+            shadowOf(about.getPackageManager()).setCanRequestPackageInstalls(true);
+            AppRun.click(about, "更新");
             Intent install = shadowOf(about).getNextStartedActivity();
-            assertTrue(install.getAction(), Intent.ACTION_VIEW.equals(install.getAction())
-                    || android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES.equals(install.getAction()));
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
         } finally {
             AppRun.server().data.add("app_release", old);
         }
