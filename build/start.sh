@@ -5,4 +5,5 @@
 set -e
 cd "$(dirname "$0")/.."
 build/setup.sh
-mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false "$@"
+# the phone's location (the AMap location stand-in reads it): near 滨江大学
+mvn -B -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false -Dwhistle.location=30.2112,120.2105 "$@"

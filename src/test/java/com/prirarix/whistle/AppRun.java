@@ -169,6 +169,12 @@ public class AppRun {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         settle();
+        // the system's permission dialog that the screen asked for is no screen of the app: tests
+        // answer the request itself (getLastRequestedPermission), if at all
+        while (shadowOf(activity).peekNextStartedActivity() != null
+                && "android.content.pm.action.REQUEST_PERMISSIONS".equals(shadowOf(activity).peekNextStartedActivity().getAction())) {
+            shadowOf(activity).getNextStartedActivity();
+        }
         return activity;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK (AMapLocation); not the vendor's code.
-// Only failed results are ever made here, so the address parts stay null.
+// The stand-in looks up no addresses, so the address parts stay null.
 package com.amap.api.location;
 
 import android.location.Location;

@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK (AMapLocationClient); not the vendor's code.
-// The AMap location service is not available here: each startLocation() reports one failed
-// location (error code 1) to the listener on the main thread.
+// It reports the phone's location as a setting gives it: the system property whistle.location,
+// "latitude,longitude" (set by the start script and by tests). Each startLocation() reports one
+// result to the listener on the main thread; with no location set it reports a failure (error code 1).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -36,10 +37,25 @@ public class AMapLocationClient {
             public void run() {
                 if (started && listener != null) {
                     started = false;
-                    listener.onLocationChanged(new AMapLocation(1, "location service is not available"));
+                    listener.onLocationChanged(locate());
                 }
             }
         });
+    }
+
+    /** The location the setting gives, or a failure when none (or no readable one) is set. */
+    private static AMapLocation locate() {
+        String[] parts = System.getProperty("whistle.location", "").split(",");
+        try {
+            double latitude = Double.parseDouble(parts[0].trim());
+            double longitude = Double.parseDouble(parts[1].trim());
+            AMapLocation location = new AMapLocation(0, "success");
+            location.setLatitude(latitude);
+            location.setLongitude(longitude);
+            return location;
+        } catch (RuntimeException e) {
+            return new AMapLocation(1, "no location is set on this device");
+        }
     }
 
     public void stopLocation() {

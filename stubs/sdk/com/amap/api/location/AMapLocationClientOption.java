@@ -1,5 +1,6 @@
 // Stand-in for the AMap location SDK (AMapLocationClientOption); not the vendor's code.
-// The options are accepted; the stand-in client never locates, so none of them changes anything.
+// The options are accepted; the stand-in client reports the one location it is given, so none of
+// them changes anything.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

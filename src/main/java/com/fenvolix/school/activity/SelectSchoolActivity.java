@@ -510,9 +510,11 @@ public class SelectSchoolActivity extends IphoneTitleBarActivity {
                     // based on the stored values.
                     Collections.sort(schools);
 
-                    // After loading, the header shows the "click to locate" state. Locating starts
-                    // only when the user taps it.
+                    // After loading, the header shows the "click to locate" state, and locating
+                    // starts (asking for the permission first) so nearby schools can be picked
+                    // out; tapping the header reloads and locates again.
                     setLocateState(LocateState.FAILED);
+                    checkLocatePermission();
                 } else {
                     BottomToast.prepare("学校列表为空", Toast.LENGTH_SHORT).show();
                     setLoadingViewState(0);

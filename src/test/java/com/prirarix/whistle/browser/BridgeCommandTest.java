@@ -215,11 +215,18 @@ public class BridgeCommandTest {
         assertTrue(AppRun.shows(browser, "需获打开GPS，才能正常使用此功能"));
         AppRun.click(browser, browser.getString(com.prirarix.whistle.R.string.permission_go_to_set));
         assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(browser).getNextStartedActivity().getAction());
-        // with it on, the map service is asked (it can't be reached here, so the page hears of the failure)
+        // with it on, the map service locates the phone and the page hears where it is
         shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        BrowserRun.call(browser, "getLocation", "{\"needAddress\":1}");
-        BrowserRun.allow(browser);
-        assertTrue(fail(BrowserRun.web(browser).getLastEvaluatedJavascript()).startsWith("定位失败(1)"));
+        System.setProperty("whistle.location", "30.2112,120.2105");
+        try {
+            BrowserRun.call(browser, "getLocation", "{\"needAddress\":1}");
+            BrowserRun.allow(browser);
+            JSONObject where = ok(BrowserRun.web(browser).getLastEvaluatedJavascript());
+            assertEquals("30.2112", where.getString("latitude"));
+            assertEquals("120.2105", where.getString("longitude"));
+        } finally {
+            System.clearProperty("whistle.location");
+        }
     }
 
     // B19

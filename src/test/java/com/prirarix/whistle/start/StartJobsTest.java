@@ -7,6 +7,8 @@ import android.os.Environment;
 import com.fenvolix.school.activity.SelectSchoolActivity;
 import com.google.gson.JsonObject;
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.R;
+import com.prirarix.whistle.browser.BrowserRun;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.setting.view.SettingActivity;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
@@ -17,15 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.Collections;
 
 import app.crash.CrashInfo;
 import app.notice.util.CommonUtils;
-import app.school.listener.LocatePermissionCallback;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The jobs around the start: crashes, foreground reports, privacy refusal, old files, locating, config refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -84,14 +86,39 @@ public class StartJobsTest {
         assertFalse(new File(old, "history.db").exists());
     }
 
-    // S11
+    // S11: with the list loaded the screen locates the phone (the user allows it); with no location
+    // to be had the header offers to locate again and the list still loads; tapping it finds the
+    // schools near the phone and lists them first
+    @Test
+    public void theSchoolListLocatesThePhoneAndPutsNearbySchoolsFirst() throws Exception {
+        SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
+        BrowserRun.allow(school);
+        assertEquals("附近没有找到学校", AppRun.lastToast());
+        assertTrue(AppRun.shows(school, "点击定位当前位置"));
+        assertTrue(AppRun.shows(school, "北山师范学院"));
+        System.setProperty("whistle.location", "30.2112,120.2105");
+        try {
+            school.findViewById(R.id.locate_panel).performClick();
+            AppRun.settle();
+            assertEquals(1, school.nearbySchools.size());
+            assertEquals("滨江大学", school.items.get(1).get("name"));
+            assertTrue(AppRun.shows(school, "点击定位当前位置"));
+        } finally {
+            System.clearProperty("whistle.location");
+        }
+    }
+
+    // S11: refusing the location permission offers to turn it on; taking the offer asks again
     @Test
     public void refusingTheLocationPermissionOffersToTurnItOn() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
-        assertTrue(AppRun.shows(school, "点击定位当前位置"));
-        new LocatePermissionCallback(school, false).onDenied(school, Collections.singletonList("android.permission.ACCESS_FINE_LOCATION"));
-        AppRun.settle();
+        BrowserRun.deny(school);
         assertTrue(AppRun.shows(school, "点击开启定位"));
+        assertTrue(AppRun.shows(school, "北山师范学院"));
+        Object asked = shadowOf(school).getLastRequestedPermission();
+        school.findViewById(R.id.locate_panel).performClick();
+        AppRun.settle();
+        assertNotSame(asked, shadowOf(school).getLastRequestedPermission());
     }
 
     // S12
