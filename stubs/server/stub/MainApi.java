@@ -13,7 +13,7 @@ public class MainApi implements Api {
     /** the home page's requests whose data can change; homePageOptimiz reports them */
     public static final String[] HOME_APIS = {"m=collection&a=list", "m=orginfo&a=getGallery", "m=confInfo&a=tipsList",
             "m=app&a=collectCard", "m=orginfo&a=getSchoolPic", "m=user&a=userVersionOpt", "m=orginfo&a=getUserInfo",
-            "m=authority&a=getUsrAuthority", "m=gift&a=getScore", "m=orginfo&a=reSendMsgInfo"};
+            "m=authority&a=getUsrAuthority", "m=gift&a=getScore", "m=orginfo&a=reSendMsgInfo", "m=confInfo&a=getSchoolInfo"};
     /** "domain api" -> when (s) its data last changed; everything counts as changed at start */
     public final Map<String, Long> changed = new ConcurrentHashMap<>();
     public final long started = System.currentTimeMillis() / 1000;
@@ -23,12 +23,18 @@ public class MainApi implements Api {
     public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** student number -> seconds of use the app reported */
     public final Map<String, Long> usedTime = new ConcurrentHashMap<>();
+    /** school domain -> its config as homePageOptimiz last saw it */
+    public final Map<String, String> configs = new ConcurrentHashMap<>();
 
     @Override
     public JsonObject handle(StubServer server, String api, Map<String, String> p, String[] session) throws Exception {
         JsonObject account = server.user(session[0], session[1]);
         switch (api) {
             case "m=optimization&a=homePageOptimiz":
+                // the school's config (what getSchoolInfo answers) changed since it was last seen
+                if (!server.school(session[0]).get("config").toString().equals(configs.put(session[0], server.school(session[0]).get("config").toString()))) {
+                    markChanged(session[0], "m=confInfo&a=getSchoolInfo");
+                }
                 return homePageOptimiz(session[0], Long.parseLong(p.getOrDefault("operate_time", "0")));
             case "m=statistics&a=setFunInfo": {
                 // the app's foreground report; the reply carries the session key the app keeps

@@ -10,6 +10,7 @@ import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.browser.BrowserRun;
 import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.prirarix.whistle.module.setting.view.SettingActivity;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
@@ -21,7 +22,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import app.crash.CrashInfo;
-import app.notice.util.CommonUtils;
+import app.chat.conversation.FavoriteAppsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -121,15 +122,15 @@ public class StartJobsTest {
         assertNotSame(asked, shadowOf(school).getLastRequestedPermission());
     }
 
-    // S12
+    // S12: the school changed its settings; pulling the home page down fetches and keeps them
     @Test
-    public void refreshingTheCloudConfigSavesTheSchoolsNewSettings() throws Exception {
-        Activity main = AppRun.login();
+    public void refreshingTheHomePageSavesTheSchoolsNewSettings() throws Exception {
+        MainActivity main = (MainActivity) AppRun.login();
         WhistleApplication app = (WhistleApplication) main.getApplication();
         JsonObject config = AppRun.server.school("binjiang").getAsJsonObject("config");
         config.addProperty("memo_ex", "新学期请修改初始密码");
         try {
-            CommonUtils.getSchoolCloudConfig("binjiang", false).subscribe();
+            ((FavoriteAppsFragment) main.currentFragment).refreshController.onRefresh();
             AppRun.settle();
             assertEquals("新学期请修改初始密码", app.cloudConfig.getMemo_ex());
             assertTrue(new String(Files.readAllBytes(new File(app.getFilesDir(), "config.txt").toPath()), "UTF-8").contains("新学期请修改初始密码"));
