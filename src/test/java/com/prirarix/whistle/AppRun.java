@@ -206,7 +206,7 @@ public class AppRun {
 
     /**
      * Another user of 滨江大学 asks the backend for something from their own device (not the one
-     * under test), e.g. t2002 sends a notice; returns the backend's reply once the app settled.
+     * under test), e.g. t2004 sends a notice; returns the backend's reply once the app settled.
      */
     public static com.google.gson.JsonObject asOtherUser(String number, String api, java.util.Map<String, String> params) throws Exception {
         String verify = "device-of-" + number;

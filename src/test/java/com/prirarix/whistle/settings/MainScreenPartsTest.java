@@ -94,7 +94,7 @@ public class MainScreenPartsTest {
     @Test
     public void thePasswordReminderChecksForUpdatesAndGoesAway() throws Exception {
         // the login reply tells this user that the password is due for a change
-        MainActivity main = (MainActivity) AppRun.login("滨江大学", "t2002", "Zhang2026");
+        MainActivity main = (MainActivity) AppRun.login("滨江大学", "t2004", "Liu2026");
         int checks = SettingsRun.calls("m=user&a=userVersionOpt");
         SettingsRun.tap(main, "您的密码已长时间未修改，建议尽快修改");
         assertEquals(checks + 1, SettingsRun.calls("m=user&a=userVersionOpt"));

@@ -55,13 +55,13 @@ public class SettingsRun {
         }
     }
 
-    /** A colleague (t2002) sends the test user a notice; the backend pushes it to the user's device. */
+    /** A colleague (t2004) sends the test user a notice; the backend pushes it to the user's device. */
     public static void noticeFromColleague(String title) throws Exception {
         java.util.Map<String, String> notice = new java.util.HashMap<>();
         notice.put("title", title);
         notice.put("msg_content", "{\"message\":\"" + title + "\"}");
         notice.put("recv_auth_user_list", "{\"user\":[\"1001\"]}");
-        AppRun.asOtherUser("t2002", "m=authority&a=sendAuthMsgInfo", notice);
+        AppRun.asOtherUser("t2004", "m=authority&a=sendAuthMsgInfo", notice);
     }
 
     /** The text of the toast shown last (the app's own toasts carry a custom view). */

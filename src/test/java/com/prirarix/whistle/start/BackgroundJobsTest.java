@@ -66,16 +66,16 @@ public class BackgroundJobsTest {
         notice.put("title", "实验室安全检查");
         notice.put("msg_content", "{\"message\":\"周四下午检查各实验室\"}");
         notice.put("recv_auth_user_list", "{\"user\":[\"1001\"]}");
-        assertEquals(0, AppRun.asOtherUser("t2002", "m=authority&a=sendAuthMsgInfo", notice).get("errcode").getAsInt());
+        assertEquals(0, AppRun.asOtherUser("t2004", "m=authority&a=sendAuthMsgInfo", notice).get("errcode").getAsInt());
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
         assertTrue(shadowOf(notifications).getAllNotifications().size() > shown);
 
         List<String> gifts = listen(main, "com.prirarix.whistle.action_receive_new_gift");
-        AppCenterApi.user(AppRun.server.areaData("apps"), new String[]{"binjiang", "t2002"}).addProperty("score", 50);
+        AppCenterApi.user(AppRun.server.areaData("apps"), new String[]{"binjiang", "t2004"}).addProperty("score", 50);
         Map<String, String> gift = new HashMap<>();
         gift.put("gift_id", "gf1");
         gift.put("recv_user_id", "1001");
-        assertEquals(0, AppRun.asOtherUser("t2002", "m=gift&a=sendGift", gift).get("errcode").getAsInt());
+        assertEquals(0, AppRun.asOtherUser("t2004", "m=gift&a=sendGift", gift).get("errcode").getAsInt());
         assertEquals(1, gifts.size());
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
     }
