@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** An app's detail page, reached from the app hall: details, my apps, messages, comments and rating. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "+w360dp-h2400dp")
 public class AppDetailTest {
 
     /** The detail page of an app of the hall, opened by long-pressing it and picking "查看应用详情". */

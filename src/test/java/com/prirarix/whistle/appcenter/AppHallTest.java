@@ -19,7 +19,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The app hall ("更多应用" on home): my apps, recently used, apps by category; opening and searching apps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "+w360dp-h2400dp")
 public class AppHallTest {
 
     public static MoreAppListActivity hall(MainActivity main) throws Exception {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertTrue;
 
 /** The home page's app parts: favourite apps, banner, tips, business systems and app cards, and managing the cards. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h2400dp")
+@Config(qualifiers = "+w360dp-h2400dp")
 public class HomeCardsTest {
 
     // A18 A25
@@ -36,7 +36,7 @@ public class HomeCardsTest {
         AppRun.server();
         int contents = AppCenterRun.calls("m=card&a=content");
         MainActivity main = AppCenterRun.home();
-        for (String shown : new String[]{"图书馆", "课程表", "校园卡", "借阅中", "即将到期", "卡内余额", "86.50", "Academic", "HR", "Finance"}) {
+        for (String shown : new String[]{"图书馆", "课程表", "校园卡", "借阅中", "即将到期", "卡内余额", "86.50", "教务系统", "人事系统", "财务系统"}) {
             assertTrue(shown + " in " + AppRun.texts(main), AppRun.shows(main, shown));
         }
         // each of the two cards asked its own address for its content

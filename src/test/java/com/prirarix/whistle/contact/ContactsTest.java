@@ -34,7 +34,7 @@ import static org.robolectric.Shadows.shadowOf;
  * 林晓 (20260001) of 软件工程系.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "+w360dp-h1600dp")
 public class ContactsTest {
 
     static ContactsActivity openContacts(Intent intent) throws Exception {
@@ -193,8 +193,8 @@ public class ContactsTest {
         ContactsActivity contacts = openContacts(new Intent());
         openCollege();
         ContactRun.tap("软件工程系");
-        // her row offers chat but no call
-        assertEquals(List.of("王芳", "聊天"), ContactRun.row("王芳"));
+        // her row offers chat but no call (on a Chinese phone the avatar shows her name too)
+        assertEquals(List.of("王芳", "王芳", "聊天"), ContactRun.row("王芳"));
         ContactRun.tap("王芳");
         AppRun.next(contacts);
         // 92001 from the server: no permission

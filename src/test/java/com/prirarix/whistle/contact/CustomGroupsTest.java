@@ -32,7 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
  * The custom groups of 林晓 (20260001): her seed group 班委 holds 王磊 and 王芳.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "+w360dp-h1600dp")
 public class CustomGroupsTest {
 
     /** The user's group of that name as the server keeps it, or null. */
@@ -119,7 +119,8 @@ public class CustomGroupsTest {
         NoticeGroupDetailActivity detail = openGroup();
         ContactRun.tap("全部成员(2)");
         NoticeGroupListActivity members = (NoticeGroupListActivity) AppRun.next(detail);
-        assertEquals(List.of("王磊", "软件工程系", "删除"), ContactRun.row("王磊"));
+        // on a Chinese phone the avatar shows the name too
+        assertEquals(List.of("王磊", "王磊", "软件工程系", "删除"), ContactRun.row("王磊"));
         ContactRun.tap("王磊");
         Activity card = AppRun.next(members);
         assertEquals(UserDetailInfoActivity.class, card.getClass());
@@ -170,7 +171,7 @@ public class CustomGroupsTest {
         assertTrue(detail.isFinishing());
         assertEquals(11, shadowOf(detail).getResultCode());
         ContactRun.back(list, detail);
-        assertEquals(List.of("返回", "自定义分组", "宿舍"), ContactRun.top());
+        assertEquals(List.of("返回", "自定义分组", "宿舍", "宿舍"), ContactRun.top());
         assertNull(serverGroup("班委"));
     }
 

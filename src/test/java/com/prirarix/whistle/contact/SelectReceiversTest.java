@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
  * and, through the authority 学院通知, 计算机学院.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1600dp")
+@Config(qualifiers = "+w360dp-h1600dp")
 public class SelectReceiversTest {
 
     @Before

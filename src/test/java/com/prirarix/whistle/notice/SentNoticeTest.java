@@ -31,7 +31,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The notices the user sent: the list, revoking, deleting, and the statistics of each. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h900dp")
+@Config(qualifiers = "+w360dp-h900dp")
 public class SentNoticeTest {
     NoticeApi.Messages server;
 
