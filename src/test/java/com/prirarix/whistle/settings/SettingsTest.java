@@ -81,6 +81,12 @@ public class SettingsTest {
         assertEquals(MainActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
         assertTrue(language.isFinishing());
+        // the main screen comes back in English
+        MainActivity main = AppRun.launch(MainActivity.class, restart);
+        assertTrue(AppRun.shows(main, "Home"));
+        main.buttonPanel.getChildAt(4).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "Settings"));
     }
 
     // S36
