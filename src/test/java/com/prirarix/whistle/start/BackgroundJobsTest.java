@@ -10,10 +10,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.huawei.hms.aaid.HmsInstanceId;
 import com.igexin.sdk.PushManager;
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.module.notice.view.SystemMessagesActivity;
 import com.prirarix.whistle.module.stepcount.AutoSaveReceiver;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import stub.AppCenterApi;
 import stub.MainApi;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What runs without a screen: pushes, the missed messages they fetch, the step-count alarm. */
+/** What runs in the background: pushes and the missed messages they (or a pull) fetch, push tokens, the step-count alarm. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundJobsTest {
 
@@ -77,6 +80,20 @@ public class BackgroundJobsTest {
         gift.put("recv_user_id", "1001");
         assertEquals(0, AppRun.asOtherUser("t2004", "m=gift&a=sendGift", gift).get("errcode").getAsInt());
         assertEquals(1, gifts.size());
+        assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
+    }
+
+    // N52: pulling the system messages down asks the backend, with the device's token, for what
+    // the device missed
+    @Test
+    public void pullingTheSystemMessagesFetchesWhatTheDeviceMissed() throws Exception {
+        AppRun.login();
+        SystemMessagesActivity messages = AppRun.launch(SystemMessagesActivity.class);
+        int fetched = AppRun.server.calls.getOrDefault("m=orginfo&a=reSendMsgInfo", 0);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(messages.refreshLayout)).onRefresh();
+        AppRun.settle();
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
     }
 
