@@ -292,10 +292,8 @@ public class BridgeCommandTest {
         JSONObject check = ok(BrowserRun.call(browser, "checkJsApi", "{\"jsApiList\":[\"chooseImage\",\"scanQRCode\",\"payByFace\"]}"));
         assertTrue(check.getJSONObject("checkResult").getBoolean("chooseImage"));
         assertFalse(check.getJSONObject("checkResult").getBoolean("payByFace"));
-        // no push token and no device id service on this phone
-        assertEquals("未获取到deviceId", fail(BrowserRun.call(browser, "getDeviceId", "{}")));
-        browser.application.uploadDeviceToken("gt-7f3e9a", "push-1");
-        assertEquals("gt-7f3e9a", ok(BrowserRun.call(browser, "getDeviceId", "{}")).getString("deviceId"));
+        // the device id is the client id the push SDK gave this phone
+        assertEquals(com.igexin.sdk.PushManager.getInstance().getClientid(browser), ok(BrowserRun.call(browser, "getDeviceId", "{}")).getString("deviceId"));
     }
 
     // B24
