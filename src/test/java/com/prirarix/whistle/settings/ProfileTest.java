@@ -205,7 +205,6 @@ public class ProfileTest {
     @Test
     public void quickTapsOnTheIdShowThePushTokenAndConfig() throws Exception {
         UserInfoEditActivity profile = profile();
-        profile.getSharedPreferences("gt_device_token", 0).edit().putString("device_token", "gt-token-1").commit();
         View id = profile.findViewById(R.id.friend_info_whistle_id);
         for (int i = 0; i < 11; i++) {
             long now = SystemClock.uptimeMillis();
@@ -213,7 +212,8 @@ public class ProfileTest {
             id.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         }
         String toast = SettingsRun.toast();
-        assertTrue(toast, toast.startsWith("device_token:gt-token-1"));
+        // the push token is the client id the push SDK gave this phone
+        assertTrue(toast, toast.startsWith("device_token:" + com.igexin.sdk.PushManager.getInstance().getClientid(profile)));
         assertTrue(toast, toast.contains("\"domain\":\"binjiang\""));
     }
 }
