@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -126,6 +127,10 @@ public class MainActivity extends IphoneTitleBarActivity<Object, SimplePresenter
             tipsView.setOnClickListener(new PasswordTipsClickListener(this));
         }
 
+        // readers of the application's handler (layouts, message lists) need it after each login
+        if (application.handler == null) {
+            application.handler = new Handler();
+        }
         application.mainHandler.post(new AppInitTask(this));
         application.workerHandler.post(MainDataInitTask.instance);
         LocalBroadcastUtils.registerActions(unreadReceiver, "com.prirarix.whistle.unread_count_changed",
