@@ -220,8 +220,9 @@ public class BrowserApi implements Api {
 
     /**
      * The upload address of the file server (the school config's url_upload,
-     * index.php?m=upload&a=file): takes the multipart file and answers {uri, file_url}, not the
-     * usual envelope. Called by StubServer before it reads the request; false for other requests.
+     * index.php?m=upload&a=file): takes the multipart file and answers {uri, file_url} (both
+     * relative to the download address), not the usual envelope. Called by StubServer before it
+     * reads the request; false for other requests.
      */
     public static boolean upload(StubServer server, HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
@@ -247,7 +248,7 @@ public class BrowserApi implements Api {
         String path = api.store(file.fileName, file.content);
         JsonObject reply = new JsonObject();
         reply.addProperty("uri", path);
-        reply.addProperty("file_url", server.url() + "/whistlenew/download/" + path);
+        reply.addProperty("file_url", path);
         byte[] bytes = StubServer.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);

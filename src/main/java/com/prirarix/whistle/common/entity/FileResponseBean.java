@@ -3,7 +3,7 @@ package com.prirarix.whistle.common.entity;
 import java.io.Serializable;
 
 /**
- * Reply of a file upload: uri is relative to the download url, file_url is the full address.
+ * Reply of a file upload: uri and file_url are relative to the download url.
  */
 public class FileResponseBean implements Serializable {
     private String uri;
