@@ -60,6 +60,7 @@ public class UserBean extends BaseBean implements Serializable {
     private long readTime;
     private long receiptDate;
     private String receipt_opt_info;
+    private int receiverType = RECEIVER_TYPE_USER;
     private String skey;
     private String verify;
     private String pword;
@@ -88,7 +89,7 @@ public class UserBean extends BaseBean implements Serializable {
 
     @Override
     public int getReceiverType() {
-        return RECEIVER_TYPE_USER;
+        return receiverType;
     }
 
     @Override
