@@ -378,9 +378,6 @@ public class NoticeManager {
                     msgReadState.setUpdate_time(Long.parseLong(cursor.getString(cursor.getColumnIndex("receipt_people_update_time"))));
                     notice.setReadState(msgReadState);
                 }
-                if(notice.getIs_receipt() == 2){
-                    notice.setReceipt_opt_json(cursor.getString(cursor.getColumnIndex("receipt_opt")));
-                }
             } else {
                 if (cursor.getColumnIndex("read_people_count") != -1) {
                     MsgReadState msgReadState = new MsgReadState();
@@ -399,6 +396,10 @@ public class NoticeManager {
                 msgReadState.setUpdate_time(Long.parseLong(cursor.getString(cursor.getColumnIndex("read_people_update_time"))));
                 notice.setReadState(msgReadState);
             }
+        }
+
+        if (cursor.getColumnIndex("receipt_opt") != -1) {
+            notice.setReceipt_opt_json(cursor.getString(cursor.getColumnIndex("receipt_opt")));
         }
 
         if (cursor.getColumnIndex("receipt_state") != -1) {
