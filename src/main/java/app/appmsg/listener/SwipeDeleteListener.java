@@ -29,12 +29,10 @@ public class SwipeDeleteListener implements SwipeMenuListView.OnMenuItemClickLis
             @Override
             public void onResponse(ApiRequest apiRequest) {
                 if (((DataObject) apiRequest.data).isOk()) {
-                    SwipeDeleteListener.this.activity.listView.removeItem(position);
-                    // After removeItem, position may refer to the following notice, so the unread
-                    // check and id can target a different message.
                     if (!SwipeDeleteListener.this.activity.notices.get(position).isRead()) {
                         SwipeDeleteListener.this.activity.application.statusBarManager.cancelNotification(Integer.parseInt(activity.notices.get(position).getMsg_id()), 2);
                     }
+                    SwipeDeleteListener.this.activity.listView.removeItem(position);
                     // Uses the captured bean so local storage drops the message that was actually
                     // deleted.
                     activity.application.userInfoStore.deleteAppMessage(notice.getMsg_id(), notice.getApp_id());
