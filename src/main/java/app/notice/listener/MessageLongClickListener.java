@@ -41,7 +41,8 @@ public class MessageLongClickListener implements View.OnLongClickListener {
                 SystemMessagesActivity activity = adapter.activity;
                 String msgId = notice.getMsg_id();
                 activity.messages.remove(position);
-                activity.messageAdapter.notifyDataSetChanged();
+                // the footer wrapper is the adapter the list shows
+                activity.adapter.notifyDataSetChanged();
                 if (activity.messages.isEmpty()) {
                     // When the last message is removed, the list switches to the empty-state view
                     // with its own wording.
