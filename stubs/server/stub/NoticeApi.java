@@ -17,18 +17,18 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /** The backend's answers about notices, app messages and system messages. */
 public class NoticeApi implements Api {
-    // received, detail, publish (N1–N34)
+    // every message users receive: received list, detail, publish, collections, missed messages
     public final Inbox inbox = new Inbox();
 
     @Override
     public JsonObject handle(StubServer server, String api, Map<String, String> p, String[] session) throws Exception {
-        // sent, collected, system and app messages (N35–N75)
+        // the user's sent notices (N35–N42)
         JsonObject reply = messages.handle(server, api, p, session);
         if (reply != null) {
             return reply;
         }
         switch (api) {
-            // received, detail, publish (N1–N34)
+            // every message users receive
             case "m=notice&a=getRecvMsgList":
             case "m=notice&a=setMsgReadStateBatch":
             case "m=orginfo&a=setMsgReadState":
@@ -39,18 +39,19 @@ public class NoticeApi implements Api {
             case "m=notice&a=setMsgCollectionState":
             case "m=authority&a=sendAuthMsgInfo":
             case "m=confInfo&a=getQRCode":
+            case "m=notice&a=setMsgCollectionBatch":
+            case "m=orginfo&a=reSendMsgInfo":
                 return inbox.handle(server, api, p, session);
             default:
                 return null;
         }
     }
 
-    // received, detail, publish (N1–N34)
-
     /**
      * Notices, app messages and system messages with each receiver's state (read, deleted,
      * collected, signed, receipt reply), seeded from notices.json; publishing adds notices.
-     * Seeded send times are given as minutes before the server started, event times as minutes after.
+     * Seeded send times are given as minutes before the server started, event times as minutes after;
+     * seeded messages marked "missed" reach the user's device only through the missed-message resend.
      */
     public static class Inbox {
         public static final int DELETED = 100091;
@@ -63,6 +64,8 @@ public class NoticeApi implements Api {
         public final Map<String, JsonObject> states = new ConcurrentHashMap<>();
         /** user id -> custom receiver groups the user saved */
         public final Map<String, JsonArray> groups = new ConcurrentHashMap<>();
+        /** msg ids the users' devices already have (they are not resent) */
+        public final List<String> delivered = new ArrayList<>();
         public JsonObject seed;
         public long nextId = 800001;
 
@@ -130,6 +133,10 @@ public class NoticeApi implements Api {
                     return publish(server, session, me, p);
                 case "m=authority&a=setCustomAuthorityGroupInfo":
                     return saveGroup(uid, p);
+                case "m=notice&a=setMsgCollectionBatch":
+                    return collectBatch(uid, p.getOrDefault("col_data", "[]"));
+                case "m=orginfo&a=reSendMsgInfo":
+                    return resend(uid);
                 case "m=confInfo&a=getQRCode": {
                     JsonObject service = seed.getAsJsonObject("wx_service");
                     JsonObject data = new JsonObject();
@@ -149,6 +156,7 @@ public class NoticeApi implements Api {
             messages.clear();
             states.clear();
             groups.clear();
+            delivered.clear();
             seed = null;
         }
 
@@ -166,6 +174,13 @@ public class NoticeApi implements Api {
                     messages.add(message);
                     for (JsonElement r : message.getAsJsonArray("read_by")) {
                         state(message, r.getAsString()).addProperty("is_read", true);
+                    }
+                    for (JsonElement r : message.has("collected_minutes_ago") ? message.getAsJsonArray("receivers") : new JsonArray()) {
+                        state(message, r.getAsString()).addProperty("is_collected", true);
+                        state(message, r.getAsString()).addProperty("collectionTime", start - message.get("collected_minutes_ago").getAsLong() * 60);
+                    }
+                    if (!message.has("missed")) {
+                        delivered.add(message.get("msg_id").getAsString());
                     }
                 }
             }
@@ -262,7 +277,7 @@ public class NoticeApi implements Api {
             JsonObject bean = new JsonObject();
             bean.addProperty("msg_id", message.get("msg_id").getAsString());
             String kind = message.get("kind").getAsString();
-            bean.addProperty("msg_type", "notice".equals(kind) ? 0 : "app".equals(kind) ? 1 : 3);
+            bean.addProperty("msg_type", "notice".equals(kind) ? 0 : "app".equals(kind) ? 2 : 3);
             bean.addProperty("title", enc(message.get("title").getAsString()));
             // file and image paths of the seed name this server as {server}
             bean.addProperty("msg_content", enc(message.getAsJsonObject("content").toString().replace("{server}", server.url())));
@@ -291,8 +306,9 @@ public class NoticeApi implements Api {
         }
 
         /**
-         * The user's messages of the last 180 days (or only the collected ones), newest first;
-         * selectTime is where that window starts, the app replaces what it holds after it.
+         * The user's messages of the last 180 days by kind (or only the collected ones, in one
+         * list), newest first; selectTime is where that window starts, the app replaces what it
+         * holds after it.
          */
         public JsonObject receivedList(StubServer server, String domain, String uid, boolean collected) throws Exception {
             long since = now() - 180L * 24 * 3600;
@@ -300,6 +316,7 @@ public class NoticeApi implements Api {
             data.add("notice", new JsonArray());
             data.add("app_notice", new JsonArray());
             data.add("sys_notice", new JsonArray());
+            data.add("msg_info", new JsonArray());
             List<JsonObject> sorted = new ArrayList<>(messages);
             sorted.sort((a, b) -> Long.compare(b.get("send_time").getAsLong(), a.get("send_time").getAsLong()));
             for (JsonObject message : sorted) {
@@ -310,7 +327,7 @@ public class NoticeApi implements Api {
                     continue;
                 }
                 String kind = message.get("kind").getAsString();
-                String list = "notice".equals(kind) ? "notice" : "app".equals(kind) ? "app_notice" : "sys_notice";
+                String list = collected ? "msg_info" : "notice".equals(kind) ? "notice" : "app".equals(kind) ? "app_notice" : "sys_notice";
                 data.getAsJsonArray(list).add(toClient(server, domain, message, uid));
             }
             data.addProperty("selectTime", since);
@@ -343,6 +360,38 @@ public class NoticeApi implements Api {
             JsonObject data = new JsonObject();
             data.add("success", success);
             data.add("fail", fail);
+            return StubServer.ok(data);
+        }
+
+        /** Takes the collections a device kept before it synced them ([{msg_id, collection_time}]). */
+        public JsonObject collectBatch(String uid, String colData) {
+            for (JsonElement e : JsonParser.parseString(colData).getAsJsonArray()) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject message = find(item.get("msg_id").getAsString());
+                if (message != null && refuse(message, uid) == null) {
+                    state(message, uid).addProperty("is_collected", true);
+                    state(message, uid).addProperty("collectionTime", Long.parseLong(item.get("collection_time").getAsString()));
+                }
+            }
+            return StubServer.ok(new JsonObject());
+        }
+
+        /** The ids of the messages the user's device hasn't fetched yet, by kind. */
+        public JsonObject resend(String uid) {
+            JsonObject data = new JsonObject();
+            data.add("msg_id", new JsonArray());
+            data.add("app_msg_id", new JsonArray());
+            data.add("sys_msg_id", new JsonArray());
+            data.add("conver_msg_id", new JsonArray());
+            for (JsonObject message : messages) {
+                String id = message.get("msg_id").getAsString();
+                if (!isReceiver(message, uid) || delivered.contains(id) || state(message, uid).get("deleted").getAsBoolean()) {
+                    continue;
+                }
+                String kind = message.get("kind").getAsString();
+                data.getAsJsonArray("notice".equals(kind) ? "msg_id" : "app".equals(kind) ? "app_msg_id" : "sys_msg_id").add(id);
+                delivered.add(id);
+            }
             return StubServer.ok(data);
         }
 
@@ -494,14 +543,13 @@ public class NoticeApi implements Api {
         }
     }
 
-    // sent, collected, system and app messages (N35–N75)
+    // the user's sent notices (N35–N42)
     public Messages messages = new Messages();
 
     /**
-     * The notices the user sent (with each receiver's read, sign, receipt and SMS state), the
-     * user's collections, and the notices, app messages and system messages that reach the user
-     * through the missed-message resend; seeded from messages.json, times there given as minutes
-     * before the server started. Requests about other messages are left to the rest (null).
+     * The notices the user sent (with each receiver's read, sign, receipt and SMS state); seeded
+     * from messages.json, times there given as minutes before the server started. Requests about
+     * other messages are left to the inbox (null).
      */
     public static class Messages {
         public static final int REVOKED = 100091;
@@ -511,9 +559,6 @@ public class NoticeApi implements Api {
         public JsonObject seed;
         public long start;
         public final List<JsonObject> sent = new ArrayList<>();
-        public final List<JsonObject> inbox = new ArrayList<>();
-        /** msg ids the user's device already fetched (they are not resent) */
-        public final List<String> delivered = new ArrayList<>();
         /** the addresses receipt reports were mailed to, "msg_id mail" */
         public final List<String> mails = new ArrayList<>();
 
@@ -539,59 +584,11 @@ public class NoticeApi implements Api {
                 case "m=notice&a=undoSMS":
                 case "m=notice&a=getFailSMSList":
                     return statistics(api, uid, p);
-                case "m=notice&a=setMsgCollectionBatch":
-                    return collectBatch(uid, p.getOrDefault("col_data", "[]"));
-                case "m=orginfo&a=reSendMsgInfo":
-                    return resend(uid);
                 // asked about every kind of message: answered here only for the messages of this part
-                case "m=notice&a=getRecvMsgList":
-                    return "1".equals(p.get("collection_flag")) ? collectedList(server, session[0], uid) : null;
                 case "m=notice&a=msgDelOptV2":
                     return delete(uid, msgId, p.getOrDefault("opt_type", ""));
                 case "m=orginfo&a=getMsgInfoV2":
                     return info(server, session[0], uid, msgId);
-                case "m=notice&a=setMsgCollectionState": {
-                    JsonObject message = find(inbox, msgId);
-                    if (message == null) {
-                        return null;
-                    }
-                    JsonObject refused = refuse(message, uid);
-                    if (refused != null) {
-                        return refused;
-                    }
-                    boolean collect = "1".equals(p.get("collection_flag"));
-                    state(message, uid).addProperty("collected", collect ? now() : 0);
-                    return StubServer.ok(new JsonObject());
-                }
-                case "m=orginfo&a=setMsgReadState": {
-                    JsonObject message = find(inbox, msgId);
-                    if (message == null) {
-                        return null;
-                    }
-                    JsonObject refused = refuse(message, uid);
-                    if (refused != null) {
-                        return refused;
-                    }
-                    state(message, uid).addProperty("read", now());
-                    return StubServer.ok(StubServer.GSON.toJsonTree(1));
-                }
-                case "m=notice&a=setMsgReadStateBatch": {
-                    List<JsonObject> marked = new ArrayList<>();
-                    for (JsonElement id : JsonParser.parseString(p.getOrDefault("msg_ids", "[]")).getAsJsonArray()) {
-                        JsonObject message = find(inbox, id.getAsString());
-                        if (message == null) {
-                            return null;
-                        }
-                        marked.add(message);
-                    }
-                    if (marked.isEmpty()) {
-                        return null;
-                    }
-                    for (JsonObject message : marked) {
-                        state(message, uid).addProperty("read", now());
-                    }
-                    return StubServer.ok(new JsonObject());
-                }
                 default:
                     return null;
             }
@@ -622,18 +619,6 @@ public class NoticeApi implements Api {
                     message.getAsJsonObject("sms").addProperty("time", start + message.getAsJsonObject("sms").get("in_minutes").getAsLong() * 60);
                 }
                 sent.add(message);
-            }
-            for (JsonElement e : seed.getAsJsonArray("inbox")) {
-                JsonObject message = e.getAsJsonObject().deepCopy();
-                message.addProperty("send_time", start - message.get("minutes_ago").getAsLong() * 60);
-                message.add("states", new JsonObject());
-                for (JsonElement r : message.getAsJsonArray("receivers")) {
-                    JsonObject state = state(message, r.getAsString());
-                    if (message.has("collected_minutes_ago")) {
-                        state.addProperty("collected", start - message.get("collected_minutes_ago").getAsLong() * 60);
-                    }
-                }
-                inbox.add(message);
             }
         }
 
@@ -670,29 +655,6 @@ public class NoticeApi implements Api {
             return message.has(name) ? message.get(name).getAsInt() : 0;
         }
 
-        public static boolean isReceiver(JsonObject message, String uid) {
-            for (JsonElement r : message.getAsJsonArray("receivers")) {
-                if (r.getAsString().equals(uid)) {
-                    return true;
-                }
-            }
-            return false;
-        }
-
-        /** Why the receiver can't act on an inbox message (deleted, revoked, not theirs), or null. */
-        public static JsonObject refuse(JsonObject message, String uid) {
-            if (!isReceiver(message, uid)) {
-                return StubServer.reply(NOT_YOURS, "该消息不属于你", null);
-            }
-            if (at(state(message, uid), "deleted") > 0) {
-                return StubServer.reply(DELETED, "消息已删除", null);
-            }
-            if (flag(message, "isCancel") == 1) {
-                return StubServer.reply(REVOKED, "消息已撤回", null);
-            }
-            return null;
-        }
-
         public JsonObject person(String uid) {
             for (JsonElement e : seed.getAsJsonArray("people")) {
                 if (e.getAsJsonObject().get("user_id").getAsString().equals(uid)) {
@@ -703,15 +665,6 @@ public class NoticeApi implements Api {
             unknown.addProperty("user_id", uid);
             unknown.addProperty("name", uid);
             return unknown;
-        }
-
-        public JsonObject app(String appId) {
-            for (JsonElement e : seed.getAsJsonArray("apps")) {
-                if (e.getAsJsonObject().get("app_id").getAsString().equals(appId)) {
-                    return e.getAsJsonObject().deepCopy();
-                }
-            }
-            return null;
         }
 
         // ---- sent notices and their statistics ----
@@ -936,7 +889,7 @@ public class NoticeApi implements Api {
             return StubServer.ok(new JsonObject());
         }
 
-        /** Deletes a sent notice (opt_type 0) or one of the user's inbox messages (1). */
+        /** Deletes a sent notice (opt_type 0); the inbox deletes received messages (1). */
         public JsonObject delete(String uid, String msgId, String optType) {
             if ("0".equals(optType)) {
                 JsonObject message = find(sent, msgId);
@@ -949,136 +902,25 @@ public class NoticeApi implements Api {
                 message.addProperty("deleted", now());
                 return StubServer.ok(StubServer.GSON.toJsonTree(true));
             }
-            JsonObject message = find(inbox, msgId);
-            if (message == null) {
-                return null;
-            }
-            JsonObject refused = refuse(message, uid);
-            if (refused != null && flag(message, "isCancel") != 1) {
-                return refused;
-            }
-            state(message, uid).addProperty("deleted", now());
-            return StubServer.ok(StubServer.GSON.toJsonTree(true));
-        }
-
-        // ---- the user's inbox: resend, detail, collections ----
-
-        /** An inbox message or a sent notice as the app reads it (NoticeBean). */
-        public JsonObject bean(StubServer server, String domain, JsonObject message, String uid) throws Exception {
-            if (find(sent, message.get("msg_id").getAsString()) != null) {
-                JsonObject bean = sentBean(message);
-                bean.add("user_info", person(uid));
-                return bean;
-            }
-            JsonObject state = state(message, uid);
-            String kind = message.get("kind").getAsString();
-            JsonObject bean = new JsonObject();
-            bean.addProperty("msg_id", message.get("msg_id").getAsString());
-            bean.addProperty("msg_type", "notice".equals(kind) ? 0 : "app".equals(kind) ? 2 : 3);
-            bean.addProperty("title", enc(message.get("title").getAsString()));
-            bean.addProperty("msg_content", enc(message.getAsJsonObject("content").toString()));
-            bean.addProperty("send_time", message.get("send_time").getAsLong());
-            bean.addProperty("create_time", message.get("send_time").getAsLong());
-            bean.addProperty("isCancel", flag(message, "isCancel"));
-            bean.addProperty("is_read", at(state, "read") > 0);
-            bean.addProperty("is_collected", at(state, "collected") > 0);
-            bean.addProperty("collectionTime", at(state, "collected"));
-            if (message.has("app_id")) {
-                bean.addProperty("app_id", message.get("app_id").getAsString());
-                bean.add("app_info", app(message.get("app_id").getAsString()));
-            }
-            if (message.has("send_uid")) {
-                String sender = message.get("send_uid").getAsString();
-                bean.addProperty("send_uid", sender);
-                JsonObject account = server.school(domain) == null ? null : userById(server, domain, sender);
-                bean.add("user_info", account != null ? account : person(sender));
-            }
-            return bean;
-        }
-
-        public static JsonObject userById(StubServer server, String domain, String uid) {
-            for (JsonElement e : server.school(domain).getAsJsonArray("users")) {
-                JsonObject info = e.getAsJsonObject().getAsJsonObject("my_info");
-                if (info.get("user_id").getAsString().equals(uid)) {
-                    JsonObject user = info.deepCopy();
-                    user.remove("skey");
-                    return user;
-                }
-            }
             return null;
         }
 
-        /** The ids of the messages the user's device hasn't fetched yet, by kind. */
-        public JsonObject resend(String uid) {
-            JsonObject data = new JsonObject();
-            data.add("msg_id", new JsonArray());
-            data.add("app_msg_id", new JsonArray());
-            data.add("sys_msg_id", new JsonArray());
-            data.add("conver_msg_id", new JsonArray());
-            for (JsonObject message : inbox) {
-                String id = message.get("msg_id").getAsString();
-                if (!isReceiver(message, uid) || delivered.contains(id) || at(state(message, uid), "deleted") > 0) {
-                    continue;
-                }
-                String kind = message.get("kind").getAsString();
-                data.getAsJsonArray("notice".equals(kind) ? "msg_id" : "app".equals(kind) ? "app_msg_id" : "sys_msg_id").add(id);
-                delivered.add(id);
-            }
-            return StubServer.ok(data);
-        }
-
+        /** A sent notice as its sender sees it; the inbox answers about every other message. */
         public JsonObject info(StubServer server, String domain, String uid, String msgId) throws Exception {
-            JsonObject message = find(inbox, msgId);
-            if (message != null) {
-                JsonObject refused = refuse(message, uid);
-                if (refused != null) {
-                    return refused;
-                }
-            } else {
-                message = find(sent, msgId);
-                if (message == null) {
-                    return null;
-                }
-                if (!message.get("send_uid").getAsString().equals(uid)) {
-                    return StubServer.reply(NOT_YOURS, "该通知不属于你", null);
-                }
+            JsonObject message = find(sent, msgId);
+            if (message == null) {
+                return null;
             }
+            if (!message.get("send_uid").getAsString().equals(uid)) {
+                return StubServer.reply(NOT_YOURS, "该通知不属于你", null);
+            }
+            JsonObject bean = sentBean(message);
+            bean.add("user_info", person(uid));
             JsonArray list = new JsonArray();
-            list.add(bean(server, domain, message, uid));
+            list.add(bean);
             JsonObject data = new JsonObject();
             data.add("msg_info", list);
             return StubServer.ok(data);
-        }
-
-        /** The user's collected notices, all of them; selectTime: the server keeps no older ones. */
-        public JsonObject collectedList(StubServer server, String domain, String uid) throws Exception {
-            List<JsonObject> collected = new ArrayList<>();
-            for (JsonObject message : inbox) {
-                if (isReceiver(message, uid) && at(state(message, uid), "collected") > 0 && at(state(message, uid), "deleted") == 0) {
-                    collected.add(message);
-                }
-            }
-            collected.sort((a, b) -> Long.compare(at(state(b, uid), "collected"), at(state(a, uid), "collected")));
-            JsonArray list = new JsonArray();
-            for (JsonObject message : collected) {
-                list.add(bean(server, domain, message, uid));
-            }
-            JsonObject data = new JsonObject();
-            data.add("msg_info", list);
-            data.addProperty("selectTime", start - 180L * 24 * 3600);
-            return StubServer.ok(data);
-        }
-
-        /** Takes the collections a device kept before it synced them ([{msgId, collectionTime}]). */
-        public JsonObject collectBatch(String uid, String colData) {
-            for (JsonElement e : JsonParser.parseString(colData).getAsJsonArray()) {
-                JsonObject item = e.getAsJsonObject();
-                JsonObject message = find(inbox, item.get("msgId").getAsString());
-                if (message != null && refuse(message, uid) == null) {
-                    state(message, uid).addProperty("collected", Long.parseLong(item.get("collectionTime").getAsString()));
-                }
-            }
-            return StubServer.ok(new JsonObject());
         }
     }
 }
