@@ -237,7 +237,7 @@ public class StubServer {
         config.addProperty("name", school.get("name").getAsString());
         config.addProperty("domain", school.get("domain").getAsString());
         config.addProperty("url_main_server", url() + "/whistlenew/index.php");
-        config.addProperty("api_server", url() + "/whistlenew/index.php");
+        config.addProperty("api_server", url() + "/whistlenew/index.php?");
         config.addProperty("url_upload", url() + "/whistlenew/index.php?m=upload&a=file");
         config.addProperty("url_download", url() + "/whistlenew/download/");
         config.addProperty("app_url", url());
