@@ -57,9 +57,8 @@ public final class MessageDetailCallback extends ResponseErrorHandler {
     public void handleSuccess(ApiRequest request) {
         NoticeBean msg2 = WhistleApplication.instance2.userInfoStore.findReceivedNotice( this.messageId);
 
-        // && binds tighter than ||, so the second clause is evaluated when the notice is missing
-        // and dereferences msg2.
-        if (msg2 != null && !msg2.isCancel() ||
+        // A notice not stored here yet is shown from the server's reply.
+        if (msg2 == null || !msg2.isCancel() ||
                 WhistleApplication.instance2.getCurrentUser().getUser_id().equals( msg2.getUser_info().getUser_id()))
         {
             DataObject response = (DataObject) request.data;
