@@ -5,6 +5,8 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.widget.EditText;
@@ -23,12 +25,14 @@ import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.prirarix.whistle.module.notice.view.AddAgendaActivity;
 import com.prirarix.whistle.module.notice.view.DownloadFileActivity;
 import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
+import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -36,6 +40,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import app.album.picker.SelectionCache;
 import app.notice.listener.MarkReadClickListener;
@@ -195,6 +200,7 @@ public class NoticeDetailTest {
         NoticeRun.click("更多");
         NoticeRun.click("复制链接");
         String link = ((ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString();
+        assertTrue(link, link.startsWith(AppRun.server.url() + "/whistlenew/index.php?params="));
         String params = new String(Base64.decode(link.substring(link.indexOf("params=") + 7), Base64.DEFAULT), StandardCharsets.UTF_8);
         assertTrue(params, params.contains("\"msgId\":\"700001\""));
         assertTrue(params.contains("\"domain\":\"binjiang\""));
@@ -276,5 +282,24 @@ public class NoticeDetailTest {
         // downloaded once, the attachment opens at once
         NoticeRun.click("考场安排.txt");
         assertTrue(NoticeRun.shows("查看"));
+    }
+
+    // N63, S4: a notice's link, tapped while the app runs, reaches the app's splash screen, which
+    // hands it on; the notice, not on the phone yet, is passed on as the server gave it
+    @Test
+    public void openANoticeFromAnSmsLink() throws Exception {
+        Activity main = AppRun.login();
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("com.prirarix.whistle://notice?msg_id=700001&from=sms"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        List<ResolveInfo> targets = main.getPackageManager().queryIntentActivities(link, 0);
+        assertEquals(WelcomeActivity.class.getName(), targets.get(0).activityInfo.name);
+        ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class, link);
+        // the app's task is there already
+        shadowOf(welcome.get()).setIsTaskRoot(false);
+        welcome.setup();
+        NoticeRun.settle();
+        Intent notice = shadowOf(main).getNextStartedActivity();
+        assertEquals(link.getData(), notice.getData());
+        assertEquals("700001", WhistleUtils.gson.fromJson(notice.getStringExtra("message"), NoticeBean.class).getMsg_id());
     }
 }

@@ -2,6 +2,7 @@ package com.prirarix.whistle.notice;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.common.app.WhistleApplication;
@@ -72,7 +73,8 @@ public class NoticeReceivedTest {
             String day = main.getString(CommonUtils.getTimeSortedType((Long) item.get("create_time")).getTextResId());
             assertEquals(rows.toString(), day, header);
         }
-        assertEquals(Arrays.asList("一卡通", "期末考试安排", "系统消息", "班会出席确认", "图书馆开放时间调整"), rows);
+        assertEquals(Arrays.asList("一卡通", "期末考试安排", "校园报修", "失物招领", "系统消息", "班会出席确认",
+                "运动会志愿者招募", "奖学金评定结果公示", "图书馆开放时间调整"), rows);
         assertTrue(AppRun.shows(main, "期末考试安排"));
         assertEquals("2", item(list, "一卡通").get("unreadCount"));
         assertEquals(false, item(list, "期末考试安排").get("unreadCount"));
@@ -147,5 +149,38 @@ public class NoticeReceivedTest {
         assertEquals("a01", ((AppBean) app.getSerializableExtra("app")).getApp_id());
         NoticeRun.clickInRow(list.refreshListView, "系统消息", "系统消息");
         assertEquals(SystemMessagesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    // N48, N49, N50: the system messages, opened from their row, are all marked read on the server
+    // (wherever they came from); a long press deletes one
+    @Test
+    public void systemMessagesAreMarkedReadAndOneIsDeleted() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        NoticeRun.clickInRow(NoticeRun.received(main).refreshListView, "系统消息", "系统消息");
+        SystemMessagesActivity system = (SystemMessagesActivity) NoticeRun.next(main);
+        AppRun.settle();
+        for (String id : new String[]{"720001", "940001", "940002"}) {
+            assertTrue(id, NoticeRun.state(id, "1001").get("is_read").getAsBoolean());
+        }
+        View message = AppRun.find(system.getWindow().getDecorView(), "评论审核通过");
+        while (message.getId() != com.prirarix.whistle.R.id.content_view) {
+            message = (View) message.getParent();
+        }
+        message.performLongClick();
+        NoticeRun.click("删除");
+        assertTrue(NoticeRun.state("940001", "1001").get("deleted").getAsBoolean());
+        AppRun.settle();
+        assertFalse(AppRun.shows(system, "评论审核通过"));
+    }
+
+    // N53, N54: an app's only message deleted by swipe (the list's last row)
+    @Test
+    public void deleteAnAppsLastMessageBySwipe() throws Exception {
+        MainActivity main = NoticeRun.noticeTab();
+        NoticeRun.clickInRow(NoticeRun.received(main).refreshListView, "失物招领", "失物招领");
+        AppMessageListActivity messages = (AppMessageListActivity) NoticeRun.next(main);
+        NoticeRun.clickInRow(messages.listView, "有人捡到了您的校园卡", "删除");
+        assertTrue(NoticeRun.state("930003", "1001").get("deleted").getAsBoolean());
+        assertTrue(messages.notices.isEmpty());
     }
 }
