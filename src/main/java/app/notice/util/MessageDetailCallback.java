@@ -10,6 +10,7 @@ import com.prirarix.whistle.common.entity.GetMessageInfoResult;
 import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
@@ -68,7 +69,7 @@ public final class MessageDetailCallback extends ResponseErrorHandler {
             // extra.
             if (reply_list != null && reply_list.size() > 0) {
                 NoticeBean messageEntry = reply_list.get(0);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri, activity, NoticeDetailActivity.class);
                 intent.putExtra("message", WhistleUtils.gson.toJson(messageEntry));
                 try {
                     activity.startActivity(intent);

@@ -285,7 +285,7 @@ public class NoticeDetailTest {
     }
 
     // N63, S4: a notice's link, tapped while the app runs, reaches the app's splash screen, which
-    // hands it on; the notice, not on the phone yet, is passed on as the server gave it
+    // hands it on; the notice, not on the phone yet, opens as the server gives it
     @Test
     public void openANoticeFromAnSmsLink() throws Exception {
         Activity main = AppRun.login();
@@ -298,8 +298,8 @@ public class NoticeDetailTest {
         shadowOf(welcome.get()).setIsTaskRoot(false);
         welcome.setup();
         NoticeRun.settle();
-        Intent notice = shadowOf(main).getNextStartedActivity();
-        assertEquals(link.getData(), notice.getData());
-        assertEquals("700001", WhistleUtils.gson.fromJson(notice.getStringExtra("message"), NoticeBean.class).getMsg_id());
+        Activity detail = AppRun.next(main);
+        assertTrue(detail instanceof NoticeDetailActivity);
+        assertTrue(AppRun.shows(detail, "期末考试安排"));
     }
 }

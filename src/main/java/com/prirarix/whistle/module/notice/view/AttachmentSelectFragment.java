@@ -28,6 +28,7 @@ import app.util2.LocalBroadcastUtils;
 import app.selector.model.FileItem;
 import app.api.ApiCallback;
 import app.api.ApiRequest;
+import app.api.CloudUrls;
 import app.api.UploadTask;
 import app.api.AsyncExecutors;
 import app.notice.util.CommonUtils;
@@ -257,7 +258,7 @@ public class AttachmentSelectFragment extends BaseFragment {
     }
 
     private void onUploadFileFinish(String filePath, IMUploadFileItemView itemView, FileResponseBean resp) {
-        String file_url = resp.getFile_url();
+        String file_url = CloudUrls.getDownloadUrl() + resp.getFile_url();
         Bundle bundle = new Bundle();
         bundle.putString("file_local_path", filePath);
         bundle.putString("file_path", file_url);
