@@ -10,6 +10,7 @@ import com.prirarix.whistle.common.entity.GetMessageInfoResult;
 import com.prirarix.whistle.common.entity.NoticeBean;
 import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
+import com.prirarix.whistle.module.notice.view.NoticeDetailActivity;
 
 import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
@@ -57,9 +58,8 @@ public final class MessageDetailCallback extends ResponseErrorHandler {
     public void handleSuccess(ApiRequest request) {
         NoticeBean msg2 = WhistleApplication.instance2.userInfoStore.findReceivedNotice( this.messageId);
 
-        // && binds tighter than ||, so the second clause is evaluated when the notice is missing
-        // and dereferences msg2.
-        if (msg2 != null && !msg2.isCancel() ||
+        // A notice not stored here yet is shown from the server's reply.
+        if (msg2 == null || !msg2.isCancel() ||
                 WhistleApplication.instance2.getCurrentUser().getUser_id().equals( msg2.getUser_info().getUser_id()))
         {
             DataObject response = (DataObject) request.data;
@@ -69,7 +69,7 @@ public final class MessageDetailCallback extends ResponseErrorHandler {
             // extra.
             if (reply_list != null && reply_list.size() > 0) {
                 NoticeBean messageEntry = reply_list.get(0);
-                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri, activity, NoticeDetailActivity.class);
                 intent.putExtra("message", WhistleUtils.gson.toJson(messageEntry));
                 try {
                     activity.startActivity(intent);
