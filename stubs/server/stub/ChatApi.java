@@ -4,22 +4,46 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.hyphenate.chat.ImServer;
 
+import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The backend's answers about chat accounts, chat groups and the robot. State is kept in the
- * "chat" area data (stubs/server/chat.json). The robot answers through the chat server: its
- * replies are queued in imOutbox ({from, to, text, attributes}) for the chat server to deliver.
+ * "chat" area data (stubs/server/chat.json). The chat groups are made on the chat server (the chat
+ * SDK stand-in's ImServer) when the backend starts. The robot answers through the chat server: its
+ * replies are queued in imOutbox ({from, to, text, attributes}) and handed to the chat server,
+ * which delivers them.
  */
 public class ChatApi implements Api {
 
-    /** messages the backend sends through the chat server, oldest first */
+    /** messages the backend sends through the chat server, oldest first, until it took them */
     public final List<JsonObject> imOutbox = new ArrayList<>();
+    /** the chat server this backend uses */
+    public ImServer imServer;
     private int lastId;
+
+    /** Called once the server listens: a new chat server, with the backend's chat groups made there. */
+    public static void serve(StubServer server) throws IOException {
+        for (Api part : server.apis) {
+            if (part instanceof ChatApi) {
+                ImServer imServer = ImServer.start();
+                for (JsonElement e : server.areaData("chat").getAsJsonArray("groups")) {
+                    JsonObject group = e.getAsJsonObject();
+                    imServer.createGroup(group.get("group_id").getAsString(), group.get("name").getAsString(),
+                            group.get("owner").getAsString(), strings(group.getAsJsonArray("admins")),
+                            strings(group.getAsJsonArray("members")));
+                }
+                ((ChatApi) part).imServer = imServer;
+            }
+        }
+    }
 
     @Override
     public JsonObject handle(StubServer server, String api, Map<String, String> p, String[] session) throws Exception {
@@ -225,6 +249,14 @@ public class ChatApi implements Api {
             parent.add(name, new JsonObject());
         }
         return parent.getAsJsonObject(name);
+    }
+
+    private static List<String> strings(JsonArray array) {
+        List<String> list = new ArrayList<>();
+        for (JsonElement e : array) {
+            list.add(e.getAsString());
+        }
+        return list;
     }
 
     private static boolean contains(JsonArray array, String value) {
@@ -445,6 +477,25 @@ public class ChatApi implements Api {
         message.add("attributes", attributes);
         synchronized (imOutbox) {
             imOutbox.add(message);
+        }
+        sendOutbox();
+    }
+
+    /** Hands the queued messages to the chat server. */
+    private void sendOutbox() {
+        List<JsonObject> queued;
+        synchronized (imOutbox) {
+            queued = new ArrayList<>(imOutbox);
+            imOutbox.clear();
+        }
+        for (JsonObject message : queued) {
+            Map<String, Object> attributes = new LinkedHashMap<>();
+            for (Map.Entry<String, JsonElement> attribute : message.getAsJsonObject("attributes").entrySet()) {
+                JsonPrimitive value = attribute.getValue().getAsJsonPrimitive();
+                attributes.put(attribute.getKey(), value.isNumber() ? (Object) value.getAsInt() : value.getAsString());
+            }
+            imServer.sendText(message.get("from").getAsString(), message.get("to").getAsString(),
+                    message.get("text").getAsString(), attributes);
         }
     }
 }

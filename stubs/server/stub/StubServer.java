@@ -92,6 +92,7 @@ public class StubServer {
         server.createContext("/cloudIn/index.php", this::handleCloud);
         server.createContext("/whistlenew/index.php", this::handleMain);
         BrowserApi.serve(this);
+        ChatApi.serve(this);
         server.start();
     }
 

@@ -1,8 +1,9 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK client (EMClient); not the vendor's code.
-// One client per process with in-memory managers; the chat server is played in memory too.
+// One client per process with in-memory managers, talking to the chat server stand-in (ImServer).
 // login() opens the session for any account given with a password (the chat server's accounts
-// are the school backend's, which hands out the password; nothing here can check it), and
-// logout() ends it. Callbacks and listeners are called on the caller's thread.
+// are the school backend's, which hands out the password; nothing here can check it), and the
+// messages the server held for the account follow; logout() ends it. Callbacks and listeners are
+// called on the caller's thread.
 package com.hyphenate.chat;
 
 import android.content.Context;
@@ -23,6 +24,8 @@ public class EMClient {
     private final EMGroupManager groupManager = new EMGroupManager();
     private final EMPushManager pushManager = new EMPushManager();
     private EMOptions options;
+    // the app's context, where received attachments are kept; null until init()
+    Context context;
     private final List<EMConnectionListener> connectionListeners = new ArrayList<>();
     // the logged-in account, null when nobody is logged in
     private String currentUser;
@@ -35,6 +38,7 @@ public class EMClient {
     }
 
     public void init(Context context, EMOptions options) {
+        this.context = context;
         this.options = options;
     }
 
@@ -82,6 +86,7 @@ public class EMClient {
             listener.onConnected();
         }
         callback.onSuccess();
+        ImServer.get().loggedIn(username);
     }
 
     // Ends the session; the conversations and groups stay in memory.

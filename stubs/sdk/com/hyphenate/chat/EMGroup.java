@@ -1,6 +1,6 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK group (EMGroup); not the vendor's code.
-// Groups are made on the chat server (tests make them with the constructor and
-// EMGroupManager.addServerGroup); the client holds copies fetched from there.
+// Groups are made on the chat server (ImServer.createGroup); the client holds copies fetched
+// from there.
 package com.hyphenate.chat;
 
 import java.util.ArrayList;
@@ -25,6 +25,11 @@ public class EMGroup {
     // the copy a client gets from the server
     EMGroup copy() {
         return new EMGroup(groupId, groupName, owner, adminList, members);
+    }
+
+    // Takes a plain member or admin out; false when the account is none of them.
+    boolean removeMember(String username) {
+        return adminList.remove(username) | members.remove(username);
     }
 
     // true when the account is the owner, an admin or a member

@@ -1,6 +1,7 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK group manager (EMGroupManager); not the vendor's
-// code. The chat server's groups are kept in memory (tests add them with addServerGroup); the
-// client knows a group locally once it fetched it from there. Fetching needs a login.
+// code. The groups live on the chat server (ImServer); the client knows a group locally once it
+// fetched it from there. Fetching needs a login. The group change listeners hear from the server
+// when the account was removed from a group or a group was dissolved; the local copy goes then.
 package com.hyphenate.chat;
 
 import com.hyphenate.EMError;
@@ -14,15 +15,9 @@ import java.util.Map;
 
 public class EMGroupManager {
 
-    // the chat server's groups
-    private final Map<String, EMGroup> serverGroups = new LinkedHashMap<>();
     // the groups this client has fetched
     private final Map<String, EMGroup> groups = new LinkedHashMap<>();
-
-    // The chat server's side: a group as the school backend made it there.
-    public void addServerGroup(EMGroup group) {
-        serverGroups.put(group.getGroupId(), group);
-    }
+    private final List<EMGroupChangeListener> groupChangeListeners = new ArrayList<>();
 
     // null when the group was never fetched
     public EMGroup getGroup(String groupId) {
@@ -35,39 +30,49 @@ public class EMGroupManager {
 
     // The groups the logged-in account belongs to; they become known locally.
     public List<EMGroup> getJoinedGroupsFromServer() throws HyphenateException {
-        String user = loggedInUser();
-        List<EMGroup> joined = new ArrayList<>();
-        for (EMGroup group : serverGroups.values()) {
-            if (group.hasMember(user)) {
-                EMGroup copy = group.copy();
-                groups.put(copy.getGroupId(), copy);
-                joined.add(copy);
-            }
+        List<EMGroup> joined = ImServer.get().joinedGroups(loggedInUser());
+        for (EMGroup group : joined) {
+            groups.put(group.getGroupId(), group);
         }
         return joined;
     }
 
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
         loggedInUser();
-        EMGroup group = serverGroups.get(groupId);
+        EMGroup group = ImServer.get().group(groupId);
         if (group == null) {
             throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
         }
-        EMGroup copy = group.copy();
-        groups.put(groupId, copy);
-        return copy;
+        groups.put(groupId, group);
+        return group;
     }
 
     // The fetched copy already carries the members, so this only checks the group exists.
     public void fetchGroupMembers(String groupId, String cursor, int pageSize) throws HyphenateException {
         loggedInUser();
-        if (!serverGroups.containsKey(groupId)) {
+        if (ImServer.get().group(groupId) == null) {
             throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
         }
     }
 
-    // No group event (removal, dissolution) is played here, so the listener is not kept.
     public void addGroupChangeListener(EMGroupChangeListener listener) {
+        groupChangeListeners.add(listener);
+    }
+
+    // The server's news: the logged-in account is no longer in the group.
+    void userRemoved(String groupId, String groupName) {
+        groups.remove(groupId);
+        for (EMGroupChangeListener listener : new ArrayList<>(groupChangeListeners)) {
+            listener.onUserRemoved(groupId, groupName);
+        }
+    }
+
+    // The server's news: the group was dissolved.
+    void groupDestroyed(String groupId, String groupName) {
+        groups.remove(groupId);
+        for (EMGroupChangeListener listener : new ArrayList<>(groupChangeListeners)) {
+            listener.onGroupDestroyed(groupId, groupName);
+        }
     }
 
     private static String loggedInUser() throws HyphenateException {

@@ -1,5 +1,5 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK options (EMOptions); not the vendor's code.
-// There is no server for these settings to shape, so they are accepted and not kept.
+// The chat server stand-in (ImServer) takes none of these settings, so they are accepted and not kept.
 package com.hyphenate.chat;
 
 import com.hyphenate.push.EMPushConfig;
