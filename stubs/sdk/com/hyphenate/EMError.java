@@ -4,7 +4,7 @@ package com.hyphenate;
 
 public class EMError {
 
-    // a file the chat server does not have
+    // a file that could not be fetched
     public static final int SERVER_NOT_REACHABLE = 300;
     public static final int USER_NOT_LOGIN = 201;
     public static final int USER_AUTHENTICATION_FAILED = 202;

@@ -1,8 +1,11 @@
 // Stand-in for the Easemob (Hyphenate) chat SDK chat manager (EMChatManager); not the vendor's
-// code. Conversations and messages live in memory. The chat server is played here too: a message
-// sent by the logged-in account is accepted at once (SUCCESS, its status callback told so), and
-// deliverMessage() is how the server hands a message to this account (tests use it).
+// code. Conversations and messages live in memory. A message sent by the logged-in account is
+// accepted by the server at once (SUCCESS, its status callback told so), and deliverMessage() is
+// how the chat server (ImServer) hands a message to this account. Files (a picture's original)
+// are fetched over HTTP from where the message says they are kept.
 package com.hyphenate.chat;
+
+import android.content.Context;
 
 import com.hyphenate.EMCallBack;
 import com.hyphenate.EMError;
@@ -10,6 +13,12 @@ import com.hyphenate.EMMessageListener;
 import com.hyphenate.exceptions.HyphenateException;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -84,9 +93,18 @@ public class EMChatManager {
     }
 
     // The chat server's side: delivers a message sent to the logged-in account (or to one of its
-    // groups). It is kept unread in its conversation and the message listeners are told.
+    // groups). It is kept unread in its conversation and the message listeners are told. A
+    // received picture gets its place on this device, where its original goes once downloaded.
     public void deliverMessage(EMMessage message) {
         message.setStatus(EMMessage.Status.SUCCESS);
+        Context context = EMClient.getInstance().context;
+        if (message.getBody() instanceof EMImageMessageBody && context != null) {
+            EMImageMessageBody body = (EMImageMessageBody) message.getBody();
+            if (body.getLocalUrl() == null && body.getRemoteUrl() != null) {
+                String name = body.getRemoteUrl().substring(body.getRemoteUrl().lastIndexOf('/') + 1);
+                body.setLocalUrl(new File(context.getFilesDir(), "chat/image/" + message.getMsgId() + "_" + name).getPath());
+            }
+        }
         conversationOf(message).receiveMessage(message);
         for (EMMessageListener listener : new ArrayList<>(messageListeners)) {
             listener.onMessageReceived(Collections.singletonList(message));
@@ -112,9 +130,42 @@ public class EMChatManager {
         }
     }
 
-    // The chat server keeps no files, so such a download fails at once.
-    public void downloadFile(String remoteUrl, String localPath, Map<String, String> headers, EMCallBack callback) {
-        callback.onError(EMError.SERVER_NOT_REACHABLE, "file not found on the chat server");
+    // Downloads the file at remoteUrl to localPath on a thread of its own, the headers sent with
+    // the request; the callback hears the progress (in percent) and the outcome.
+    public void downloadFile(final String remoteUrl, final String localPath, final Map<String, String> headers,
+            final EMCallBack callback) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection connection = (HttpURLConnection) new URL(remoteUrl).openConnection();
+                    for (Map.Entry<String, String> header : headers.entrySet()) {
+                        connection.setRequestProperty(header.getKey(), header.getValue());
+                    }
+                    if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                        callback.onError(EMError.SERVER_NOT_REACHABLE, "HTTP " + connection.getResponseCode());
+                        return;
+                    }
+                    long total = connection.getContentLengthLong();
+                    File file = new File(localPath);
+                    file.getParentFile().mkdirs();
+                    try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        long done = 0;
+                        for (int n = in.read(buffer); n > 0; n = in.read(buffer)) {
+                            out.write(buffer, 0, n);
+                            done += n;
+                            if (total > 0) {
+                                callback.onProgress((int) (done * 100 / total), null);
+                            }
+                        }
+                    }
+                    callback.onSuccess();
+                } catch (IOException e) {
+                    callback.onError(EMError.SERVER_NOT_REACHABLE, e.toString());
+                }
+            }
+        }).start();
     }
 
     public void setVoiceMessageListened(EMMessage message) {
