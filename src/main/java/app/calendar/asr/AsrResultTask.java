@@ -2,12 +2,14 @@ package app.calendar.asr;
 
 import android.content.Context;
 import android.os.Handler;
+import android.speech.SpeechRecognizer;
 
 import java.util.Map;
 
 /**
  * Checks a recognition setup before it starts and reports the outcome to the handler as message
- * MSG_CHECKED with this task as its object. Without a recognition engine the check always fails.
+ * MSG_CHECKED with this task as its object. The check fails when the phone has no speech
+ * recognition service.
  */
 public class AsrResultTask {
     public static final int MSG_CHECKED = 100;
@@ -24,7 +26,7 @@ public class AsrResultTask {
     }
 
     public void start(Map<String, Object> params) {
-        errorMessage = AsrRecognizer.NOT_AVAILABLE;
+        errorMessage = SpeechRecognizer.isRecognitionAvailable(context) ? null : AsrRecognizer.NOT_AVAILABLE;
         handler.obtainMessage(MSG_CHECKED, this).sendToTarget();
     }
 }
