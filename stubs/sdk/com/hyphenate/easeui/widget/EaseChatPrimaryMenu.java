@@ -1,8 +1,12 @@
 // Stand-in for the EaseUI kit (EaseChatPrimaryMenu): the default chat input bar, an input box and
-// a send button built in code; not the vendor's code.
+// a send button built in code; not the vendor's code. As in the kit, the send button shows only
+// while the box holds text, so an empty box sends nothing.
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
+import android.text.Editable;
+import android.text.TextUtils;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,8 +22,23 @@ public class EaseChatPrimaryMenu extends EaseChatPrimaryMenuBase {
         row.setOrientation(LinearLayout.HORIZONTAL);
         editText = new EditText(context);
         row.addView(editText, new LinearLayout.LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
-        Button sendButton = new Button(context);
+        final Button sendButton = new Button(context);
         sendButton.setText("发送");
+        sendButton.setVisibility(GONE);
+        editText.addTextChangedListener(new TextWatcher() {
+            @Override
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            @Override
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+                sendButton.setVisibility(TextUtils.isEmpty(s) ? GONE : VISIBLE);
+            }
+
+            @Override
+            public void afterTextChanged(Editable s) {
+            }
+        });
         sendButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
