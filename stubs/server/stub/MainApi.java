@@ -46,13 +46,13 @@ public class MainApi implements Api {
             case "m=user&a=userVersionOpt":
                 return version(server, p.getOrDefault("app_version", "0"));
             case "m=orginfo&a=getUserInfo": {
-                // the logged-in users of the school; anyone else is looked up in the org tree
-                JsonObject other = byUserId(server.school(session[0]), p.getOrDefault("otheraid", ""));
-                if (other == null) {
+                // my own profile, with my session key; anyone else's is looked up in the org tree
+                // (ContactApi), which sends no session key
+                if (!account.getAsJsonObject("my_info").get("user_id").getAsString().equals(p.getOrDefault("otheraid", ""))) {
                     return null;
                 }
                 JsonObject data = new JsonObject();
-                data.add("my_info", other.getAsJsonObject("my_info"));
+                data.add("my_info", account.getAsJsonObject("my_info"));
                 return StubServer.ok(data);
             }
             case "m=user&a=setClientId":
