@@ -3,7 +3,9 @@ package com.prirarix.whistle.calendar;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
 
@@ -23,12 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
 
-import app.calendar.asr.AsrResult;
-import app.calendar.asr.AsrSession;
 import calendar.agenda.ui.TimerDialogHelper;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,12 +193,11 @@ public class AgendaEditorTest {
         long now = SystemClock.uptimeMillis();
         voice.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 500f, 0));
         AppRun.settle();
-        // this build has no speech engine: the recognizer reports that it can't listen
-        assertEquals(voice.getString(R.string.calendar_voice_input_wording), CalendarRun.lastToast());
-        // what the engine hands its listener when it has heard the user
-        AsrResult heard = new AsrResult();
-        heard.results = new String[]{"去图书馆还书"};
-        ((AsrSession) voice.recognizer.listener).onAsrFinish(heard);
+        // the phone's speech service hears the user
+        Bundle heard = new Bundle();
+        heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of("去图书馆还书")));
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(heard);
+        AppRun.settle();
         voice.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10f, 500f, 0));
         AppRun.settle();
         JsonObject stored = CalendarRun.stored("去图书馆还书");

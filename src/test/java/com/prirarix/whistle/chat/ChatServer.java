@@ -7,10 +7,7 @@ import android.view.View;
 import androidx.core.content.FileProvider;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
-import com.hyphenate.chat.EMClient;
-import com.hyphenate.chat.EMGroup;
+import com.hyphenate.chat.ImServer;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.chat.EMTextMessageBody;
 import com.hyphenate.easeui.controller.EaseUI;
@@ -21,28 +18,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.chat.init.ChatInitConsumer;
-import stub.Api;
-import stub.ChatApi;
 
 /**
- * Plays the chat server's side for the tests: makes the backend's chat groups there, and delivers
- * to the logged-in account what other users and the backend (the robot) send.
+ * Steps the chat tests share: logging in with chat on, and acting as other users, whose messages
+ * go through the chat server to the logged-in account.
  */
 public class ChatServer {
-
-    public static ChatApi api() throws Exception {
-        for (Api api : AppRun.server().apis) {
-            if (api instanceof ChatApi) {
-                return (ChatApi) api;
-            }
-        }
-        throw new AssertionError("no ChatApi");
-    }
 
     /** Taps the shown text where a user would: on the nearest view around it that takes taps. */
     public static void tap(Activity activity, String text) {
@@ -85,30 +70,7 @@ public class ChatServer {
         new ChatInitConsumer((WhistleApplication) application).accept(null);
     }
 
-    /** The groups of stubs/server/chat.json, as the school backend made them on the chat server. */
-    public static void makeGroups() throws Exception {
-        // the test's new process begins first: its reset would drop the groups made before it
-        freshProcess();
-        for (JsonElement e : AppRun.server().areaData("chat").getAsJsonArray("groups")) {
-            JsonObject group = e.getAsJsonObject();
-            EMClient.getInstance().groupManager().addServerGroup(new EMGroup(group.get("group_id").getAsString(),
-                    group.get("name").getAsString(), group.get("owner").getAsString(),
-                    strings(group.get("admins")), strings(group.get("members"))));
-        }
-    }
-
-    private static List<String> strings(JsonElement array) {
-        List<String> list = new ArrayList<>();
-        for (JsonElement e : array.getAsJsonArray()) {
-            list.add(e.getAsString());
-        }
-        return list;
-    }
-
-    /**
-     * Logs in as the usual test user with chat switched on, the chat groups made on the chat server
-     * beforehand (so they are joined at login); returns MainActivity.
-     */
+    /** Logs in as the usual test user with chat switched on; returns MainActivity. */
     public static Activity login() throws Exception {
         // every test has new storage folders, while FileProvider keeps the roots it saw first
         Field roots = FileProvider.class.getDeclaredField("sCache");
@@ -118,7 +80,7 @@ public class ChatServer {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
-        makeGroups();
+        freshProcess();
         AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("1001", 1);
         return AppRun.login();
     }
@@ -148,31 +110,9 @@ public class ChatServer {
         return message;
     }
 
+    /** The message, as its sender sent it, goes through the chat server. */
     public static void deliver(EMMessage message) {
-        EMClient.getInstance().chatManager().deliverMessage(message);
+        ImServer.get().send(message);
         AppRun.settle();
-    }
-
-    /** Delivers what the backend sent through the chat server; returns how many messages. */
-    public static int deliverOutbox() throws Exception {
-        List<JsonObject> outbox = api().imOutbox;
-        List<JsonObject> sent;
-        synchronized (outbox) {
-            sent = new ArrayList<>(outbox);
-            outbox.clear();
-        }
-        for (JsonObject json : sent) {
-            EMMessage message = text(json.get("from").getAsString(), null, json.get("text").getAsString());
-            for (Map.Entry<String, JsonElement> attribute : json.getAsJsonObject("attributes").entrySet()) {
-                JsonPrimitive value = attribute.getValue().getAsJsonPrimitive();
-                if (value.isNumber()) {
-                    message.setAttribute(attribute.getKey(), value.getAsInt());
-                } else {
-                    message.setAttribute(attribute.getKey(), value.getAsString());
-                }
-            }
-            deliver(message);
-        }
-        return sent.size();
     }
 }

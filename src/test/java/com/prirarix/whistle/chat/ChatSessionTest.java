@@ -30,7 +30,7 @@ public class ChatSessionTest {
     // C48
     @Test
     public void checkWhetherChatIsEnabled() throws Exception {
-        ChatServer.makeGroups();
+        ChatServer.freshProcess();
         chatStatus().addProperty("1001", 1);
         int asked = ChatServer.calls("m=notice&a=getChatStatus");
         AppRun.login();

@@ -32,6 +32,7 @@ import com.prirarix.whistle.module.chat.view.PickAtUserActivity;
 import com.prirarix.whistle.module.browser.view.OpenFileActivity;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 import com.prirarix.whistle.module.notice.view.AttachmentSelectActivity;
+import com.prirarix.whistle.module.preview.view.EaseShowBigImageActivity;
 
 import app.chat.row.ImageChatRow;
 import app.database.LocalPrefs;
@@ -52,6 +53,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 
+import stub.BrowserApi;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -106,10 +110,13 @@ public class ChatTest {
         Activity main = ChatServer.login();
         ChatActivity chat = openChat(main, "1006", "王芳");
         assertTrue(AppRun.shows(chat, "王芳"));
+        // an empty box offers nothing to send
+        assertFalse(AppRun.shows(chat, "发送"));
         send(chat, "明天上午的课改到A301了");
         assertTrue(AppRun.shows(chat, "明天上午的课改到A301了"));
         EMMessage sent = last("1006");
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
+        assertFalse(AppRun.shows(chat, "发送"));
         // the first chat with her is reported to the server
         JsonArray partners = AppRun.server.areaData("chat").getAsJsonObject("chat_partners").getAsJsonArray("1001");
         assertTrue(partners.toString().contains("1006"));
@@ -205,38 +212,26 @@ public class ChatTest {
         assertEquals(EMMessage.Status.SUCCESS, sent.status());
     }
 
-    /** A file another user sent: kept by a file server, which the test plays. */
+    /** A file another user sent, which she uploaded to the school's file server. */
     static EMMessage fileFrom(String from, String name, String content) throws Exception {
         byte[] bytes = content.getBytes(StandardCharsets.UTF_8);
-        String path = "/chatfiles/" + System.nanoTime() + "/" + name;
-        AppRun.server().server.createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, bytes.length);
-            exchange.getResponseBody().write(bytes);
-            exchange.close();
-        });
+        String path = BrowserApi.of(AppRun.server()).store(name, bytes);
         EMMessage message = ChatServer.text(from, null, "[文件]" + name);
         message.setAttribute("msg_type", 1);
         message.setAttribute("file_name", name);
-        message.setAttribute("file_path", AppRun.server.url() + path);
+        message.setAttribute("file_path", AppRun.server.url() + "/whistlenew/download/" + path);
         message.setAttribute("file_size", (long) bytes.length);
         message.setAttribute("file_type", name.substring(name.lastIndexOf('.') + 1));
         message.setAttribute("file_create_time", System.currentTimeMillis());
-        return message;
-    }
-
-    /** Files stay on the server for the days the school's config gives. */
-    static Activity loginWithFilesKept(int days) throws Exception {
-        AppRun.server().school("binjiang").getAsJsonObject("config").addProperty("uploadurl_overtime", days);
-        Activity main = ChatServer.login();
         // the shared storage has its Download folder, as a phone's has
         new File(WhistleUtils.getDownloadDir()).mkdirs();
-        return main;
+        return message;
     }
 
     // C25
     @Test
     public void downloadAndOpenAChatFile() throws Exception {
-        Activity main = loginWithFilesKept(7);
+        Activity main = ChatServer.login();
         ChatActivity chat = openChat(main, "1009", "周婷");
         EMMessage file = fileFrom("1009", "课表.txt", "周一 高数");
         ChatServer.deliver(file);
@@ -257,7 +252,7 @@ public class ChatTest {
     // C26
     @Test
     public void openAChatFileInAnotherApp() throws Exception {
-        Activity main = loginWithFilesKept(7);
+        Activity main = ChatServer.login();
         ChatActivity chat = openChat(main, "1011", "孙悦");
         EMMessage file = fileFrom("1011", "名单.csv", "孙悦,马超");
         ChatServer.deliver(file);
@@ -274,6 +269,24 @@ public class ChatTest {
         assertEquals("孙悦,马超", new String(Files.readAllBytes(local.toPath()), StandardCharsets.UTF_8));
         assertEquals(FileProvider.getUriForFile(chat, "com.prirarix.whistle.provider", local),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // C53
+    @Test
+    public void viewAChatImageFullSize() throws Exception {
+        Activity main = ChatServer.login();
+        ChatActivity chat = openChat(main, "1007", "杨雪");
+        // her picture is kept on the school's file server
+        EMMessage picture = ChatServer.message(EMMessage.Type.IMAGE, "1007", null);
+        EMImageMessageBody body = new EMImageMessageBody((String) null);
+        body.setRemoteUrl(AppRun.server.url() + "/whistlenew/download/library.png");
+        picture.addBody(body);
+        ChatServer.deliver(picture);
+        chat.chatFragment.messageList.getChatRowById(picture.getMsgId()).bubbleLayout.performClick();
+        EaseShowBigImageActivity big = (EaseShowBigImageActivity) AppRun.next(chat);
+        waitFor(() -> big.imageLoaded);
+        assertArrayEquals(Files.readAllBytes(new File("stubs/server/files/library.png").toPath()),
+                Files.readAllBytes(new File(body.getLocalUrl()).toPath()));
     }
 
     /** True when a notification up shows the text. */

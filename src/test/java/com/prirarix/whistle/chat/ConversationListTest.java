@@ -1,7 +1,9 @@
 package com.prirarix.whistle.chat;
 
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.ImServer;
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.module.chat.view.ChatActivity;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
 import org.junit.Test;
@@ -15,16 +17,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
-    // C50: the list keeps the groups the user is in and drops one the user has left
+    // C50: the list keeps the groups the user is in and drops one that is gone
     @Test
-    public void theChatListDropsAGroupTheUserLeft() throws Exception {
+    public void theChatListDropsADissolvedGroup() throws Exception {
         MainActivity main = (MainActivity) ChatServer.login();
         ChatServer.deliver(ChatServer.text("1006", "g3001", "明天交作业"));
-        ChatServer.deliver(ChatServer.text("1006", "g9999", "旧群的消息"));
-        assertTrue(EMClient.getInstance().chatManager().getAllConversations().containsKey("g9999"));
-        AppRun.click(main, "消息");
+        ChatServer.deliver(ChatServer.text("1014", "g3002", "周六打球"));
+        ChatActivity chat = ChatTest.openGroup(main, "g3001");
+        // its owner, 吴老师, dissolves the class group while its chat is open: the chat closes
+        ImServer.get().destroyGroup("g3001");
         AppRun.settle();
-        assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "软件工程2026级1班"));
-        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("g9999"));
+        assertTrue(chat.isFinishing());
+        AppRun.click(main, "消息");
+        assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "羽毛球社"));
+        assertFalse(AppRun.shows(main, "软件工程2026级1班"));
+        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("g3001"));
     }
 }

@@ -1,6 +1,7 @@
 package com.prirarix.whistle.chat;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.google.gson.JsonElement;
@@ -8,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMMessage;
 import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.contact.ContactRun;
 import com.prirarix.whistle.module.chat.view.AnnounceDetailActivity;
 import com.prirarix.whistle.module.chat.view.AnnounceReadDetailsActivity;
 import com.prirarix.whistle.module.chat.view.ChatActivity;
@@ -16,10 +18,13 @@ import com.prirarix.whistle.module.chat.view.CreateGroupAnnounceActivity;
 import com.prirarix.whistle.module.chat.view.GroupAnnounceListActivity;
 import com.prirarix.whistle.module.chat.view.UserGroupDetailActivity;
 import com.prirarix.whistle.module.chat.view.UserGroupMemberListActivity;
+import com.prirarix.whistle.module.contact.view.ContactsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,7 +59,12 @@ public class GroupTest {
     // C32
     @Test
     public void viewGroupDetails() throws Exception {
-        UserGroupDetailActivity details = openDetails("g3001");
+        // reached from the contacts' 我的群聊
+        ChatServer.login();
+        ContactsActivity contacts = AppRun.launch(ContactsActivity.class, new Intent());
+        assertTrue(ContactRun.top().containsAll(List.of("我的群聊", "软件工程2026级1班", "羽毛球社")));
+        ContactRun.tap("软件工程2026级1班");
+        UserGroupDetailActivity details = (UserGroupDetailActivity) AppRun.next(contacts);
         assertTrue(AppRun.shows(details, "软件工程2026级1班"));
         assertTrue(AppRun.shows(details, "群聊(12)"));
         assertTrue(AppRun.shows(details, "全部成员(12)"));
@@ -159,6 +169,9 @@ public class GroupTest {
         CreateGroupAnnounceActivity create = (CreateGroupAnnounceActivity) AppRun.next(list);
         assertFalse(create.sendView.isEnabled());
         create.titleEdit.setText("周六活动");
+        // an announcement without a body can't be sent
+        create.contentEdit.setText("   ");
+        assertFalse(create.sendView.isEnabled());
         create.contentEdit.setText("周六上午九点体育馆集合");
         assertTrue(create.sendView.isEnabled());
         create.sendView.performClick();

@@ -1,17 +1,21 @@
 package com.prirarix.whistle.chat;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.speech.SpeechRecognizer;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
-import com.hyphenate.easeui.utils.AIServiceRecogListener;
 import com.prirarix.whistle.AppRun;
-import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 import com.prirarix.whistle.module.chat.view.ChatActivity;
 
@@ -20,12 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
-import app.calendar.asr.AsrRecognizer;
 import app.chat.row.AiServiceChatRow;
 import app.chat.row.KnowCardChatRow;
 import app.database.LocalPrefs;
@@ -40,20 +44,28 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RobotTest {
 
-    /** The robot's chat, opened from the app as the "smart service" helper does, its welcome due. */
+    /** The robot's chat, opened with the home page's 客服 button, its welcome due. */
     static ChatActivity openRobot() throws Exception {
         Activity main = ChatServer.login();
         main.getSharedPreferences(LocalPrefs.getLocalPrefsName(), Context.MODE_PRIVATE).edit()
                 .remove("sp_key_ai_service_welcome_last_time").commit();
-        WhistleUtils.openSmartServiceChat(main);
-        ChatActivity robot = (ChatActivity) AppRun.next(main);
-        ChatServer.deliverOutbox();
-        return robot;
+        AppRun.click(main, "客服");
+        return (ChatActivity) AppRun.next(main);
     }
 
     static void type(ChatActivity robot, String text) {
         robot.chatFragment.inputMenu.getPrimaryMenu().getEditText().setText(text);
         AppRun.settle();
+    }
+
+    /** The question asked last (the robot may have answered since). */
+    static EMMessage asked() {
+        List<EMMessage> messages = EMClient.getInstance().chatManager().getConversation("admin").getAllMessages();
+        for (int i = messages.size() - 1; ; i--) {
+            if (messages.get(i).direct() == EMMessage.Direct.SEND) {
+                return messages.get(i);
+            }
+        }
     }
 
     /** Taps the line of a row (or of anything shown) that holds a link with that text. */
@@ -75,8 +87,7 @@ public class RobotTest {
         assertTrue(AppRun.shows(robot, "你好，我是智能客服小哨，有什么可以帮你？"));
         type(robot, "校园卡丢了");
         AppRun.click(robot, "发送");
-        assertTrue(AppRun.shows(robot, "校园卡丢了"));
-        assertEquals(1, ChatServer.deliverOutbox());
+        assertEquals("校园卡丢了", ChatTest.text(asked()));
         assertTrue(AppRun.shows(robot, "请尽快在“校园卡”应用中挂失，再到一卡通中心补办。"));
     }
 
@@ -93,10 +104,9 @@ public class RobotTest {
         }
         picked.performClick();
         AppRun.settle();
-        EMMessage question = ChatTest.last("admin");
+        EMMessage question = asked();
         assertEquals("忘记密码怎么办", ChatTest.text(question));
         assertEquals("102", question.getStringAttribute("key_question_id", null));
-        ChatServer.deliverOutbox();
         assertTrue(AppRun.shows(robot, "在登录页点“忘记密码”，用绑定的手机号重置。"));
     }
 
@@ -110,8 +120,7 @@ public class RobotTest {
         AppRun.click(robot, "校园卡");
         ChatServer.tap(robot, "校园卡怎么充值");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("校园卡怎么充值", ChatTest.text(ChatTest.last("admin")));
-        ChatServer.deliverOutbox();
+        assertEquals("校园卡怎么充值", ChatTest.text(asked()));
         // this answer comes as a card of the app to use
         assertTrue(AppRun.shows(robot, "去充值"));
     }
@@ -122,7 +131,6 @@ public class RobotTest {
         ChatActivity robot = openRobot();
         type(robot, "如何修改密码");
         AppRun.click(robot, "发送");
-        ChatServer.deliverOutbox();
         EMMessage answer = ChatTest.last("admin");
         String esId = answer.getStringAttribute("es_id", null);
         AiServiceChatRow row = (AiServiceChatRow) robot.chatFragment.messageList.getChatRowById(answer.getMsgId());
@@ -136,32 +144,33 @@ public class RobotTest {
     @Test
     public void askTheRobotByVoice() throws Exception {
         ChatActivity robot = openRobot();
-        ChatServer.tap(robot, "常见问题");
-        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(robot.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         robot.findViewById(com.hyphenate.easeui.R.id.btn_switch_voice).performClick();
-        assertTrue(AppRun.shows(robot, "按住说话"));
-        // this build has no speech engine: the recognizer reports that, and nothing is heard
-        List<String> heard = new ArrayList<>();
-        List<Integer> errors = new ArrayList<>();
-        AIServiceRecogListener listener = new AIServiceRecogListener(new AIServiceRecogListener.RecogCallBack() {
-            @Override
-            public void onErrorRecog(int n) {
-                errors.add(n);
-            }
+        View press = AppRun.find(robot.getWindow().getDecorView(), "按住说话");
+        // the phone's speech service hears nothing it knows: nothing is asked
+        hold(press, null);
+        assertEquals("没有听清，请再说一遍", ShadowToast.getTextOfLatestToast());
+        assertEquals(EMMessage.Direct.RECEIVE, ChatTest.last("admin").direct());
+        hold(press, "如何修改密码");
+        assertEquals("如何修改密码", ChatTest.text(asked()));
+        assertTrue(AppRun.shows(robot, "打开“我的-设置-修改密码”，输入原密码和新密码即可。"));
+    }
 
-            @Override
-            public void onVolumeChange(int volume) {
-            }
-
-            @Override
-            public void onSuccessResult(String text) {
-                heard.add(text);
-            }
-        });
-        new AsrRecognizer(robot, listener).start(new HashMap<String, Object>());
-        assertEquals(1, errors.size());
-        assertEquals(0, (int) errors.get(0));
-        assertTrue(heard.isEmpty());
+    /** Holds the button while speaking: the speech service hears the text (null: it heard nothing it knows). */
+    static void hold(View button, String text) {
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        AppRun.settle();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 1500, MotionEvent.ACTION_UP, 10f, 10f, 0));
+        ShadowSpeechRecognizer speech = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+        if (text == null) {
+            speech.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+        } else {
+            Bundle heard = new Bundle();
+            heard.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(List.of(text)));
+            speech.triggerOnResults(heard);
+        }
+        AppRun.settle();
     }
 
     // C46
@@ -170,13 +179,11 @@ public class RobotTest {
         ChatActivity robot = openRobot();
         type(robot, "校园卡丢了怎么办");
         AppRun.click(robot, "发送");
-        ChatServer.deliverOutbox();
         EMMessage answer = ChatTest.last("admin");
         View row = robot.chatFragment.messageList.getChatRowById(answer.getMsgId());
         assertNotNull(AppRun.find(row, "相关问题"));
         tapLink(row, "• 校园卡怎么充值");
-        assertEquals("校园卡怎么充值", ChatTest.text(ChatTest.last("admin")));
-        ChatServer.deliverOutbox();
+        assertEquals("校园卡怎么充值", ChatTest.text(asked()));
         EMMessage card = ChatTest.last("admin");
         KnowCardChatRow cardRow = (KnowCardChatRow) robot.chatFragment.messageList.getChatRowById(card.getMsgId());
         assertTrue(AppRun.shows(robot, "去充值"));

@@ -26,6 +26,7 @@ import app.contact.select.SearchUserFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,12 +99,15 @@ public class ContactsTest {
     @Test
     public void viewAUsersProfileCard() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
-        openCollege();
-        ContactRun.tap("张华");
+        ContactRun.tap("滨江大学");
+        ContactRun.tap("信息中心");
+        // 周明 has an account of his own too: his card is still the org tree's, without his session key
+        ContactRun.tap("周明");
         UserDetailInfoActivity card = (UserDetailInfoActivity) AppRun.next(contacts);
-        assertTrue(ContactRun.top().containsAll(List.of("张华", "滨江大学-计算机学院（副院长）", "13900000004 (6004)",
-                "zhanghua@binjiang.example", "发消息", "保存到通讯录")));
-        assertEquals("1004", card.userBean.getUser_id());
+        assertTrue(ContactRun.top().toString(), ContactRun.top().containsAll(List.of("周明", "滨江大学-信息中心（工程师）",
+                "13900000002", "zhouming@binjiang.example", "发消息", "保存到通讯录")));
+        assertEquals("1002", card.userBean.getUser_id());
+        assertNull(card.userBean.getSkey());
     }
 
     // C5
