@@ -3,6 +3,8 @@
 # 1. unpacks the AARs that Maven copied into target/aar-files, and puts their classes of the unpacked AARs on the class path (target/classes)
 # 2. copies src/main/java, less the files and folders named in build/left-out.txt, into target/src
 # 3. runs Debian's aapt: R classes into target/generated-sources/r, resources into target/resources.ap_
+# 4. builds the native QR pre-processing library (src/main/cpp) into target/native, which the test and
+#    start runs name as java.library.path (pom.xml, surefire)
 set -e
 cd "$(dirname "$0")/.."
 T=target
@@ -62,3 +64,11 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
     -I /usr/share/android-framework-res/framework-res.apk \
     --extra-packages "$PKGS" \
     -J $T/generated-sources/r -F $T/resources.ap_
+
+# the native library ScanResultPreProcess loads: the machine's gcc against the JDK's jni.h
+JDK=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+mkdir -p $T/native
+if [ ! $T/native/libScanCodeLibrary.so -nt src/main/cpp/ScanCodeLibrary.c ]; then
+    gcc -shared -fPIC -O2 -Wall -I"$JDK/include" -I"$JDK/include/linux" \
+        -o $T/native/libScanCodeLibrary.so src/main/cpp/ScanCodeLibrary.c
+fi
