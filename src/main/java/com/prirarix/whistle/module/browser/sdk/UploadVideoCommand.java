@@ -159,8 +159,9 @@ public class UploadVideoCommand extends BrowserCommand {
                 headers.put("guid_str", GUID);
                 ApiRequest apiRequest = new ApiRequest(200001, uploadvideourl, path, headers, apiCallback, null);
 
+                // doInBackground reads its arguments as a Void[]
                 new BlobUploadTask(apiRequest, browser, progressCallback)
-                        .executeOnExecutor(AsyncExecutors.executor);
+                        .executeOnExecutor(AsyncExecutors.executor, new Void[0]);
             }
         }
     }
