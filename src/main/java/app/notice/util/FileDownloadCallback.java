@@ -37,6 +37,7 @@ public final class FileDownloadCallback implements Callback {
         try {
             inputStream = response.body().source().inputStream();
             long contentLength = response.body().contentLength();
+            new File(filePath).getParentFile().mkdirs();
             fos = new FileOutputStream(new File(filePath));
             long total = 0;
             while (true) {

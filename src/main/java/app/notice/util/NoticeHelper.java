@@ -519,6 +519,7 @@ public class NoticeHelper {
                     // below, which posts a second onError.
                     throw new RuntimeException("stream is null");
                 }
+                file1.getParentFile().mkdirs();
                 randomAccessFile = new RandomAccessFile(file1, "rw");
                 // Writing starts at the resume offset, so new bytes follow the ones already in the
                 // partial file.
