@@ -124,8 +124,8 @@ public class FilePreviewActivity extends IphoneTitleBarActivity implements TbsRe
         TextView fileNameView = (TextView) findViewById(R.id.iv_file_name);
         ImageView fileIcon = (ImageView) findViewById(R.id.iv_file_icon);
         String name = FileUtils.getExtension(fileServerPath);
-        String type = name.toLowerCase();
-        int icon = FileSizeUtils.getFileIconRes(type);
+        // a local file has no server path (null): the icon is the unknown file's
+        int icon = FileSizeUtils.getFileIconRes(name);
         fileIcon.setImageResource(icon);
 
         if (!TextUtils.isEmpty(filePath)) {//预览本地文件
