@@ -26,6 +26,7 @@ public class ContactApi implements Api {
         switch (api) {
             case "m=orginfo&a=getOrgInfo":
             case "m=orginfo&a=getUserInfo":
+            case "m=orginfo&a=getUserInfoByStudentNum":
             case "m=orginfo&a=searchUsrOrOrgInfo":
             case "m=orginfo&a=getCustomGroupList":
             case "m=orginfo&a=delCustomGroupInfo":
@@ -70,6 +71,8 @@ public class ContactApi implements Api {
                     return orgInfo(p.getOrDefault("parent_id", "-1"), "1".equals(p.get("opt_type")));
                 case "m=orginfo&a=getUserInfo":
                     return userInfo(p.getOrDefault("otheraid", ""));
+                case "m=orginfo&a=getUserInfoByStudentNum":
+                    return userInfoByNumber(p.getOrDefault("student_number", ""));
                 case "m=orginfo&a=searchUsrOrOrgInfo":
                     return search(p.getOrDefault("search", ""), p.getOrDefault("range", "user"), number(p, "offset", 0),
                             number(p, "limit", 100));
@@ -293,6 +296,16 @@ public class ContactApi implements Api {
             JsonObject result = new JsonObject();
             result.add("my_info", profile(entry));
             return StubServer.ok(result);
+        }
+
+        /** The user with that student number, as getUserInfo answers for the user's id. */
+        JsonObject userInfoByNumber(String number) {
+            for (JsonElement e : list("users")) {
+                if (text(profile(e.getAsJsonObject()), "student_number").equals(number)) {
+                    return userInfo(e.getAsJsonObject().get("user_id").getAsString());
+                }
+            }
+            return StubServer.reply(92002, "用户不存在", null);
         }
 
         /** Users by name or student number (range "user") or by phone number (range "phone"), a page at a time. */

@@ -7,8 +7,8 @@ import com.prirarix.whistle.common.http.DataObject;
 import com.prirarix.whistle.common.utils.WhistleUtils;
 
 /**
- * Updates the locally stored user on a successful login, then passes the request on to the wrapped
- * callback.
+ * Keeps the user a successful reply names in the local user store (by user id), then passes the
+ * request on to the wrapped callback.
  */
 public class UserLoginCallback extends ResponseCallback {
     public final ResponseCallback callback;
@@ -28,7 +28,7 @@ public class UserLoginCallback extends ResponseCallback {
             // The result may carry no user info, in which case nothing local is touched.
             if (userBean != null) {
                 // 将当前用户信息更新到本地
-                WhistleApplication.instance.updateUserInfo(userBean);
+                WhistleApplication.instance.userInfoStore.saveUserInfo(userBean.getUser_id(), userBean);
             }
         }
         // Called on success and failure alike, and skipped when no wrapped callback was given.

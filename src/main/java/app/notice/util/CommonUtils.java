@@ -332,11 +332,11 @@ public class CommonUtils {
     }
 
     /**
-     * Returns "" when the key is absent.
+     * Returns null when the key is absent or null (or there is no object), as callers test it.
      */
     public static String optString(JSONObject json, String key) {
-        if (json == null) {
-            return "";
+        if (json == null || json.isNull(key)) {
+            return null;
         }
         return json.optString(key);
     }
