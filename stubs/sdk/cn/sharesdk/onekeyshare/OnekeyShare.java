@@ -1,10 +1,13 @@
 // Stand-in for ShareSDK OnekeyShare; not the vendor's code.
-// The share service is not available here: show() opens nothing and reports an error to the
-// callback, so callers take their failure path.
+// The share service and the messenger apps are outside services: show() opens no share screen and
+// completes the share it is given (the callback's success), so the caller's own code runs on.
 package cn.sharesdk.onekeyshare;
 
 import android.content.Context;
 
+import java.util.HashMap;
+
+import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 
 public class OnekeyShare {
@@ -65,7 +68,8 @@ public class OnekeyShare {
 
     public void show(Context context) {
         if (callback != null) {
-            callback.onError(null, 0, new UnsupportedOperationException("share service is not available"));
+            // 9: ShareSDK's share action
+            callback.onComplete(new Platform(), 9, new HashMap<>());
         }
     }
 }
