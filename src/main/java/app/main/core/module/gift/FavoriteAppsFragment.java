@@ -177,7 +177,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 		{
 			// The offset is the number of rows already shown, so a retry must clear items first or
 			// the next page would be skipped.
-			ApiClient.getInstance().getScoreList("in", items.size(), 45, new ApiCallback()
+			ApiClient.getInstance().getScoreList("in", 45, items.size(), new ApiCallback()
 			{
 				@Override
 				public void onResponse(ApiRequest request)
@@ -255,7 +255,7 @@ public class FavoriteAppsFragment extends AppBasePresenter
 		}
 		else
 		{
-			ApiClient.getInstance().getScoreList("out", items.size(), 45, new  ApiCallback()
+			ApiClient.getInstance().getScoreList("out", 45, items.size(), new  ApiCallback()
 			{
 				@Override
 				public void onResponse(ApiRequest request)
