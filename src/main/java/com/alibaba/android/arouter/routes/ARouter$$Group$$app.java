@@ -8,6 +8,7 @@ import com.prirarix.calendar.view.BirthdayDetailActivity;
 import com.prirarix.calendar.view.CalendarToDoListActivity;
 import com.prirarix.calendar.view.CreateAgendaActivity;
 import com.prirarix.calendar.view.VoiceInputActivity;
+import ocr.camera.OcrCameraActivity;
 
 import java.util.Map;
 
@@ -22,5 +23,6 @@ public class ARouter$$Group$$app implements IRouteGroup {
     atlas.put("/app/calendar/createAgenda/agendaOpt", RouteMeta.build(RouteType.ACTIVITY, AgendaOptionActivity.class, "/app/calendar/createAgenda/agendaOpt", "app", null, -1, -2147483648));
     atlas.put("/app/calendar/todoList", RouteMeta.build(RouteType.ACTIVITY, CalendarToDoListActivity.class, "/app/calendar/todoList", "app", null, -1, -2147483648));
     atlas.put("/app/calendar/voice", RouteMeta.build(RouteType.ACTIVITY, VoiceInputActivity.class, "/app/calendar/voice", "app", null, -1, -2147483648));
+    atlas.put("/app/calendar/image", RouteMeta.build(RouteType.ACTIVITY, OcrCameraActivity.class, "/app/calendar/image", "app", null, -1, -2147483648));
   }
 }
