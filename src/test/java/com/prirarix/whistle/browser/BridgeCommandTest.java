@@ -18,6 +18,7 @@ import com.prirarix.whistle.module.album.view.ImagePreviewActivity;
 import com.prirarix.whistle.module.album.view.SelectPhotoActivity;
 import com.prirarix.whistle.module.browser.view.FilePreviewActivity;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
+import com.prirarix.whistle.module.chat.view.ChatActivity;
 import com.prirarix.whistle.module.contact.view.ContactsActivity;
 import com.prirarix.whistle.module.notice.view.AttachmentSelectActivity;
 import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
@@ -111,14 +112,21 @@ public class BridgeCommandTest {
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Collections.singletonList(imageUrl), preview.getStringArrayListExtra("image_list"));
 
+        // the page saves the uploaded picture into the phone's album
+        JSONObject saved = ok(waitFor(browser, BrowserRun.call(browser, "downloadImage", new JSONObject().put("imageUrl", imageUrl).toString())));
+        assertArrayEquals(Files.readAllBytes(chosen.toPath()), Files.readAllBytes(new File(saved.getString("localId").replace("wslocal://", "")).toPath()));
     }
 
     // B15
     @Test
-    public void shortVideosAndMissingVideosAreNotUploaded() throws Exception {
+    public void videosAreUploadedInBlobsButShortAndMissingOnesAreNot() throws Exception {
         Gallery.install();
         File clip = Gallery.video("Camera", "VID_0002.mp4", 3_000);
+        File lecture = Gallery.video("Camera", "VID_0003.mp4", 12_000);
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
+        String lectureKey = browser.application.albumPicker.buildPathKey(lecture.getPath());
+        JSONObject uploaded = ok(waitFor(browser, BrowserRun.call(browser, "uploadVideo", "{\"localId\":\"wslocal://" + lectureKey + "&mediaType=video\"}")));
+        assertArrayEquals(Files.readAllBytes(lecture.toPath()), InnerBrowserTest.get(uploaded.getString("videoUrl"), null));
         String key = browser.application.albumPicker.buildPathKey(clip.getPath());
         assertEquals("上传失败，不支持时长少于5秒的视频！", fail(BrowserRun.call(browser, "uploadVideo", "{\"localId\":\"wslocal://" + key + "&mediaType=video\"}")));
         assertEquals("localId 参数不存在！", fail(BrowserRun.call(browser, "uploadVideo", "{}")));
@@ -130,7 +138,7 @@ public class BridgeCommandTest {
     @Test
     public void pageChoosesUploadsDownloadsPreviewsAndOpensFiles() throws Exception {
         BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "Download/报名表.pdf");
+        File doc = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/报名表.pdf");
         doc.getParentFile().mkdirs();
         Files.write(doc.toPath(), "%PDF-1.4 报名表".getBytes(StandardCharsets.UTF_8));
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -150,20 +158,34 @@ public class BridgeCommandTest {
         assertArrayEquals(Files.readAllBytes(doc.toPath()), InnerBrowserTest.get(fileUrl, null));
 
         String handbook = AppRun.server.url() + "/whistlenew/download/docs/handbook.pdf";
+        assertEquals("参数错误，没有fileUrl", fail(BrowserRun.call(browser, "downloadFile", "{}")));
         JSONObject downloaded = ok(waitFor(browser, BrowserRun.call(browser, "downloadFile", new JSONObject().put("fileUrl", handbook).toString())));
         File local = new File(downloaded.getString("localId").replace("wslocal://", ""));
         assertArrayEquals(BrowserApi.of(AppRun.server).files.get("docs/handbook.pdf"), Files.readAllBytes(local.toPath()));
-
-        // the same file once more is not fetched again, and opens from the phone
-        BrowserRun.call(browser, "previewFile", new JSONObject().put("fileUrl", handbook).toString());
-        Intent preview = shadowOf(browser).getNextStartedActivity();
-        assertEquals(FilePreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertEquals(local, new File(preview.getStringExtra("filePath")));
 
         ok(BrowserRun.call(browser, "shareFile", new JSONObject().put("localId", downloaded.getString("localId")).toString()));
         Intent open = shadowOf(browser).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("application/pdf", open.getType());
+
+        // the same file once more is not fetched again, and opens from the phone in the app's preview
+        FilePreviewActivity preview = (FilePreviewActivity) opens(browser, "previewFile", new JSONObject().put("fileUrl", handbook).toString());
+        assertEquals(local, new File(preview.filePath));
+        assertTrue(AppRun.texts(preview).toString(), AppRun.shows(preview, local.getName()));
+    }
+
+    /** The page sends a command that answers nothing but opens a screen; returns that screen. */
+    static Activity opens(InnerBrowser browser, String command, String json) throws Exception {
+        while (shadowOf(browser).getNextStartedActivity() != null) {
+            // screens the page opened before
+        }
+        ((com.prirarix.whistle.module.browser.sdk.BrowserProxy) BrowserRun.web(browser).getJavascriptInterface("__nativeWhistleProxy"))
+                .issueCommand("7", command, json);
+        for (int i = 0; i < 100 && shadowOf(browser).peekNextStartedActivity() == null; i++) {
+            Thread.sleep(20);
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+        }
+        return AppRun.next(browser);
     }
 
     /** Waits a little for answers that come from the network (the page gets progress first). */
@@ -202,6 +224,50 @@ public class BridgeCommandTest {
         ok(BrowserRun.call(browser, "stopScan", "{}"));
         assertTrue(scanner.isFinishing());
         assertEquals("当前版本不支持该功能！", fail(BrowserRun.call(browser, "startScan", "{\"needResult\":3}")));
+    }
+
+    // B40
+    @Test
+    public void aSavedQrPictureChosenInTheScannerIsRead() throws Exception {
+        Gallery.install();
+        BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
+        // an older photo of a dark square (no code), and a saved QR code
+        android.graphics.Bitmap square = android.graphics.Bitmap.createBitmap(360, 240, android.graphics.Bitmap.Config.ARGB_8888);
+        android.graphics.Canvas canvas = new android.graphics.Canvas(square);
+        canvas.drawColor(Color.WHITE);
+        android.graphics.Paint ink = new android.graphics.Paint();
+        ink.setColor(Color.BLACK);
+        canvas.drawRect(100, 40, 260, 200, ink);
+        File photo = new File(Gallery.dir("Camera"), "IMG_0003.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            square.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photo.setLastModified(System.currentTimeMillis() - 3_600_000);
+        Gallery.add("Camera", photo);
+        Gallery.picture("Download", "seat.png", BrowserApi.of(AppRun.server).files.get("h5/qr-text.png"));
+
+        QRDecodeActivity scanner = (QRDecodeActivity) opens(browser, "scanQRCode", "{\"needResult\":1}");
+        // the user keeps the camera off and picks pictures instead
+        BrowserRun.deny(scanner);
+        AppRun.click(scanner, "选择图片");
+        // the album has no take-photo tile here: tile 0 is the newest picture
+        BrowserRun.tapGridItem(AppRun.next(scanner), 1);
+        for (int i = 0; i < 50 && !"二维码识别失败".equals(BrowserRun.toast()); i++) {
+            Thread.sleep(100);
+            AppRun.settle();
+        }
+        assertEquals("二维码识别失败", BrowserRun.toast());
+        AppRun.click(scanner, "选择图片");
+        BrowserRun.tapGridItem(AppRun.next(scanner), 0);
+        for (int i = 0; i < 50 && !scanner.isFinishing(); i++) {
+            Thread.sleep(100);
+            AppRun.settle();
+        }
+        shadowOf(browser).receiveResult(scanner.getIntent(), Activity.RESULT_OK, shadowOf(scanner).getResultIntent());
+        AppRun.settle();
+        JSONObject scanned = ok(BrowserRun.web(browser).getLastEvaluatedJavascript());
+        assertEquals("图书馆三楼自习室 A-312", java.net.URLDecoder.decode(scanned.getString("resultStr"), "UTF-8"));
     }
 
     // B18
@@ -267,7 +333,7 @@ public class BridgeCommandTest {
 
     // B22
     @Test
-    public void sharingNeedsTheMessengerApp() throws Exception {
+    public void sharingGoesToTheMessengerAppWhenItIsThere() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
         String share = "{\"title\":\"校园招聘会\",\"desc\":\"3月12日体育馆\",\"link\":\"https://www.binjiang.example/jobs\"}";
         // neither QQ nor WeChat is on this phone: the page is told so
@@ -275,6 +341,14 @@ public class BridgeCommandTest {
         assertTrue(qq, qq.startsWith("javascript:Whistle.__onCommandFailCallback") || qq.startsWith("javascript:Whistle.__onCommandCancelCallback"));
         String wechat = BrowserRun.call(browser, "onMenuShareWechat", share);
         assertTrue(wechat, wechat.startsWith("javascript:Whistle.__onCommandFailCallback") || wechat.startsWith("javascript:Whistle.__onCommandCancelCallback"));
+        // with WeChat installed the share service takes the share, and the page hears it went through
+        android.content.pm.PackageInfo installed = new android.content.pm.PackageInfo();
+        installed.packageName = "com.tencent.mm";
+        installed.applicationInfo = new android.content.pm.ApplicationInfo();
+        installed.applicationInfo.packageName = "com.tencent.mm";
+        shadowOf(browser.getPackageManager()).installPackage(installed);
+        ok(BrowserRun.call(browser, "onMenuShareWechat", share));
+        assertEquals("分享成功", BrowserRun.toast());
     }
 
     // B23
@@ -313,6 +387,14 @@ public class BridgeCommandTest {
         assertEquals(ContactsActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
         assertEquals("当前版本暂不支持跳转该页面", fail(BrowserRun.call(browser, "startNativePage", "{\"pageName\":\"lostAndFound\"}")));
         assertEquals("pageName不能为空", fail(BrowserRun.call(browser, "startNativePage", "{}")));
+        // a chat with the person the page names by student number
+        ok(BrowserRun.call(browser, "startNativePage", "{\"pageName\":\"chat\",\"data\":{\"student_number\":\"t2001\"}}"));
+        Intent chat = shadowOf(browser).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("周明", chat.getStringExtra("name"));
+        assertEquals("林晓", browser.application.getCurrentUser().getName());
+        assertEquals("用户不存在", fail(BrowserRun.call(browser, "startNativePage", "{\"pageName\":\"chat\",\"data\":{\"student_number\":\"x0000\"}}")));
+        assertEquals("uid和student_number不能都为空", fail(BrowserRun.call(browser, "startNativePage", "{\"pageName\":\"chat\",\"data\":{}}")));
     }
 
     // B26

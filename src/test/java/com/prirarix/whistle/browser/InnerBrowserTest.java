@@ -17,6 +17,7 @@ import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.common.entity.AppBean;
 import com.prirarix.whistle.module.browser.utils.DownloadService;
 import com.prirarix.whistle.module.browser.view.LoginBindBrowser;
+import com.prirarix.whistle.module.browser.view.OpenFileActivity;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 import com.prirarix.whistle.module.contact.view.ContactsActivity;
 import com.prirarix.whistle.module.notice.view.AttachmentSelectActivity;
@@ -229,6 +230,21 @@ public class InnerBrowserTest {
         assertEquals(url, shadowOf(downloads.getRequest(browser.downLoadList.get(0))).getUri().toString());
         Intent service = shadowOf(browser).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+
+        // B35: the system's download manager fetches the file; the service's notification opens it in the app
+        DownloadManager.Request request = downloads.getRequest(browser.downLoadList.get(0));
+        File file = new File(shadowOf(request).getDestination().getPath());
+        file.getParentFile().mkdirs();
+        java.nio.file.Files.write(file.toPath(), BrowserApi.of(AppRun.server).files.get("docs/handbook.pdf"));
+        shadowOf(request).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        org.robolectric.Robolectric.buildService(DownloadService.class, service).create().startCommand(0, 1);
+        browser.getContentResolver().notifyChange(Uri.parse("content://downloads/my_downloads"), null);
+        AppRun.settle();
+        android.app.NotificationManager notifications = (android.app.NotificationManager) browser.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        android.app.Notification done = shadowOf(notifications).getNotification((int) (long) browser.downLoadList.get(0));
+        OpenFileActivity opened = AppRun.launch(OpenFileActivity.class, shadowOf(done.contentIntent).getSavedIntent());
+        assertEquals(file.getPath(), opened.filePath);
+        assertTrue(AppRun.texts(opened).toString(), AppRun.shows(opened, "handbook.pdf"));
     }
 
     // B8
@@ -245,6 +261,16 @@ public class InnerBrowserTest {
         BrowserRun.clickPopup("保存图片");
         assertEquals(1, Gallery.saved.size());
         assertTrue(BrowserRun.toast().contains("系统相册"));
+        // the code is read: its address (a host the school trusts) opens in the browser
+        shadowOf(browser.mWebView).getOnLongClickListener().onLongClick(browser.mWebView);
+        Thread.sleep(1000);
+        AppRun.settle();
+        BrowserRun.clickPopup("识别二维码");
+        Thread.sleep(300);
+        AppRun.settle();
+        Intent opened = shadowOf(browser.getApplication()).getNextStartedActivity();
+        assertEquals(InnerBrowser.class.getName(), opened.getComponent().getClassName());
+        assertEquals("http://www.binjiang.example/news/2026/welcome", opened.getStringExtra("url"));
     }
 
     // B9

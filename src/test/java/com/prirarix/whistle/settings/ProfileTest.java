@@ -192,10 +192,13 @@ public class ProfileTest {
             assertEquals("https://account.binjiang.example/bind?domain=binjiang&student_number=20260001"
                     + "&email=linxiao@binjiang.example&language=" + WhistleApplication.instance.language + "&bind_type=email",
                     mail.getStringExtra("url"));
-            // no phone bind page configured: the phone row opens nothing
+            // the phone row opens the school's phone bind page
             profile.findViewById(R.id.friend_info_phone1).performClick();
             AppRun.settle();
-            assertNull(shadowOf(profile).getNextStartedActivity());
+            Intent phone = shadowOf(profile).getNextStartedActivity();
+            assertEquals(InnerBrowser.class.getName(), phone.getComponent().getClassName());
+            assertTrue(phone.getStringExtra("url"), phone.getStringExtra("url").startsWith(
+                    "https://account.binjiang.example/bind/phone?domain=binjiang&student_number=20260001&phone="));
         } finally {
             appCfg.remove("bind_mail_url");
         }
