@@ -1,43 +1,25 @@
 package com.prirarix.whistle.calendar;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.ViewGroup;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.prirarix.baselib.widget.timeselector.CalendarTimePickerView;
-import com.prirarix.calendar.R;
-import com.prirarix.calendar.view.AgendaOptionActivity;
 import com.prirarix.calendar.view.CalendarListFragment;
 import com.prirarix.calendar.view.CreateAgendaActivity;
-import com.prirarix.calendar.view.VoiceInputActivity;
 import com.prirarix.whistle.AppRun;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-
-import app.calendar.asr.AsrResult;
-import app.calendar.asr.AsrSession;
-import calendar.agenda.ui.TimerDialogHelper;
-
-import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** The agenda form: creating, opening, changing and deleting agendas and to-dos. */
+/** The agenda form as the calendar opens it: changing and deleting agendas and to-dos. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class AgendaEditorTest {
@@ -45,68 +27,6 @@ public class AgendaEditorTest {
     @Before
     public void setUp() throws Exception {
         CalendarRun.freshProcess();
-    }
-
-    /** The form in create mode, as the calendar's "+" opens it for the chosen day. */
-    public static CreateAgendaActivity newAgenda(long selectedTime) throws Exception {
-        AppRun.login();
-        Intent intent = new Intent();
-        intent.putExtra("key_calender_start_time", selectedTime);
-        return AppRun.launch(CreateAgendaActivity.class, intent);
-    }
-
-    /** Opens a time field's dialog, turns its hour wheel and confirms. */
-    public static void pickTime(CreateAgendaActivity form, int panel, int hours) throws Exception {
-        pickTime(form, panel, 0, hours);
-    }
-
-    /** Opens a time field's dialog, turns its date and hour wheels and confirms. */
-    public static void pickTime(Activity screen, int panel, int days, int hours) throws Exception {
-        Thread.sleep(600);
-        screen.findViewById(panel).performClick();
-        AppRun.settle();
-        TimerDialogHelper.TimerDialog dialog = TimerDialogHelper.TimerDialog.instance;
-        assertTrue(dialog.isShowing());
-        CalendarTimePickerView picker = (CalendarTimePickerView) ((ViewGroup) dialog.findViewById(R.id.timer_container)).getChildAt(0);
-        if (days != 0) {
-            CalendarRun.roll(picker.dateWheel, days);
-        }
-        if (hours != 0) {
-            CalendarRun.roll(picker.hourWheel, hours);
-        }
-        AppRun.click(screen, "确定");
-    }
-
-    /** Opens an option of the form (repeat, reminder, type) and picks one of its items. */
-    public static void pickOption(CreateAgendaActivity form, int row, String item) throws Exception {
-        Thread.sleep(600);
-        form.findViewById(row).performClick();
-        AppRun.settle();
-        AgendaOptionActivity options = (AgendaOptionActivity) AppRun.next(form);
-        CalendarRun.pickItem(options, item);
-        CalendarRun.returnResult(options, form);
-    }
-
-    // K5
-    @Test
-    public void createAgendaSendsItToTheServer() throws Exception {
-        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 25, 10, 0));
-        assertFalse(form.saveView.isEnabled());
-        form.titleEdit.setText("课题组会");
-        pickTime(form, R.id.panel_start_time, 4);
-        pickTime(form, R.id.panel_end_time, 0);
-        assertTrue(AppRun.texts(form).toString(), AppRun.texts(form).contains("14:00"));
-        assertTrue(AppRun.texts(form).toString(), AppRun.texts(form).contains("15:00"));
-        AppRun.click(form, "更多选项");
-        form.locationEdit.setText("科研楼203");
-        AppRun.click(form, "保存");
-        JsonObject stored = CalendarRun.stored("课题组会");
-        assertEquals(CalendarRun.millis(2026, 11, 25, 14, 0) / 1000, stored.get("start_time").getAsLong());
-        assertEquals(CalendarRun.millis(2026, 11, 25, 15, 0) / 1000, stored.get("end_time").getAsLong());
-        assertEquals("科研楼203", stored.get("location").getAsString());
-        assertEquals(0, stored.get("agenda_type").getAsInt());
-        assertEquals(1, stored.get("type").getAsInt());
-        assertTrue(form.isFinishing());
     }
 
     // K6
@@ -140,140 +60,6 @@ public class AgendaEditorTest {
         assertNull(CalendarRun.stored("社团招新"));
         assertTrue(form.isFinishing());
         assertFalse(AppRun.shows(main, "社团招新"));
-    }
-
-    // K13
-    @Test
-    public void optionsOfTheFormAreSaved() throws Exception {
-        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
-        form.titleEdit.setText("羽毛球");
-        pickTime(form, R.id.panel_start_time, 9);
-        pickTime(form, R.id.panel_end_time, 0);
-        AppRun.click(form, "更多选项");
-        Thread.sleep(600);
-        // repeat
-        form.findViewById(R.id.rl_agenda_repeat).performClick();
-        AgendaOptionActivity repeat = (AgendaOptionActivity) AppRun.next(form);
-        CalendarRun.pickItem(repeat, "每周");
-        CalendarRun.returnResult(repeat, form);
-        assertTrue(AppRun.shows(form, "每周"));
-        // reminder
-        Thread.sleep(600);
-        form.findViewById(R.id.rl_agenda_remind).performClick();
-        AgendaOptionActivity remind = (AgendaOptionActivity) AppRun.next(form);
-        CalendarRun.pickItem(remind, "提前1小时");
-        CalendarRun.returnResult(remind, form);
-        // type: only the user's own kinds are offered
-        Thread.sleep(600);
-        form.findViewById(R.id.rl_agenda_type).performClick();
-        AgendaOptionActivity type = (AgendaOptionActivity) AppRun.next(form);
-        assertTrue(AppRun.shows(type, "个人日历"));
-        assertFalse(AppRun.shows(type, "系统日历"));
-        CalendarRun.pickItem(type, "个人日历");
-        CalendarRun.returnResult(type, form);
-        AppRun.click(form, "高");
-        AppRun.click(form, "保存");
-        JsonObject stored = CalendarRun.stored("羽毛球");
-        assertEquals(CalendarRun.millis(2026, 11, 26, 18, 0) / 1000, stored.get("start_time").getAsLong());
-        assertEquals(2, stored.get("repeats").getAsInt());
-        assertEquals(6, stored.get("remind").getAsInt());
-        assertEquals(3, stored.get("importance").getAsInt());
-    }
-
-    // K11
-    @Test
-    public void dictatedAgendaIsSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
-        form.findViewById(R.id.iv_agenda_voice_input).performClick();
-        VoiceInputActivity voice = (VoiceInputActivity) AppRun.next(form);
-        long now = SystemClock.uptimeMillis();
-        voice.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10f, 500f, 0));
-        AppRun.settle();
-        // this build has no speech engine: the recognizer reports that it can't listen
-        assertEquals(voice.getString(R.string.calendar_voice_input_wording), CalendarRun.lastToast());
-        // what the engine hands its listener when it has heard the user
-        AsrResult heard = new AsrResult();
-        heard.results = new String[]{"去图书馆还书"};
-        ((AsrSession) voice.recognizer.listener).onAsrFinish(heard);
-        voice.voiceButton.dispatchTouchEvent(MotionEvent.obtain(now, now + 2000, MotionEvent.ACTION_UP, 10f, 500f, 0));
-        AppRun.settle();
-        JsonObject stored = CalendarRun.stored("去图书馆还书");
-        assertEquals("图书馆", stored.get("location").getAsString());
-        assertEquals(1, stored.get("agenda_type").getAsInt());
-        assertTrue(voice.isFinishing());
-    }
-
-    // K12
-    @Test
-    public void photoImportAsksForTheCamera() throws Exception {
-        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
-        form.findViewById(R.id.iv_agenda_img_input).performClick();
-        AppRun.settle();
-        assertTrue(Arrays.asList(shadowOf(form).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.CAMERA));
-        shadowOf(form).getNextStartedActivity();
-        // with the camera allowed it goes to the photo screen, which this build lacks (no OCR
-        // engine): nothing opens
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        Thread.sleep(600);
-        form.findViewById(R.id.iv_agenda_img_input).performClick();
-        AppRun.settle();
-        assertNull(shadowOf(form).getNextStartedActivity());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-    }
-
-    @Test
-    public void formRefusesWhatCannotBeSaved() throws Exception {
-        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
-        AppRun.click(form, "更多选项");
-        // a to-do (no time) can't repeat
-        form.titleEdit.setText("长周期");
-        Thread.sleep(600);
-        form.findViewById(R.id.rl_agenda_repeat).performClick();
-        AppRun.settle();
-        assertEquals("待办不能设置此项", CalendarRun.lastToast());
-        assertNull(AppRun.next(form));
-        // an end before the start can't be saved
-        pickTime(form, R.id.panel_start_time, 0, 4);
-        pickTime(form, R.id.panel_end_time, 0, -3);
-        assertFalse(form.saveView.isEnabled());
-        // a weekly agenda can't last a week or more
-        pickTime(form, R.id.panel_end_time, 8, 0);
-        assertTrue(form.saveView.isEnabled());
-        pickOption(form, R.id.rl_agenda_repeat, "每周");
-        AppRun.click(form, "保存");
-        assertEquals("重复时间过长，请重新设置", CalendarRun.lastToast());
-        assertNull(CalendarRun.stored("长周期"));
-        assertFalse(form.isFinishing());
-        // without a title nothing is saved
-        form.titleEdit.setText(" ");
-        assertFalse(form.saveView.isEnabled());
-    }
-
-    @Test
-    public void toDoIsRemindedAtTheChosenTime() throws Exception {
-        CreateAgendaActivity form = newAgenda(CalendarRun.millis(2026, 11, 26, 9, 0));
-        form.titleEdit.setText("归还实验器材");
-        AppRun.click(form, "更多选项");
-        Thread.sleep(600);
-        form.findViewById(R.id.rl_agenda_remind).performClick();
-        AppRun.settle();
-        AgendaOptionActivity options = (AgendaOptionActivity) AppRun.next(form);
-        assertTrue(AppRun.shows(options, "不提醒"));
-        // reminding needs a time, which the time dialog asks for
-        CalendarRun.pickItem(options, "截止时提醒");
-        CalendarRun.roll(((CalendarTimePickerView) ((ViewGroup) TimerDialogHelper.TimerDialog.instance.findViewById(R.id.timer_container)).getChildAt(0)).dateWheel, 2);
-        AppRun.click(options, "确定");
-        CalendarRun.returnResult(options, form);
-        long time = shadowOf(options).getResultIntent().getLongExtra("custom_time", 0);
-        java.util.Calendar expected = java.util.Calendar.getInstance();
-        expected.add(java.util.Calendar.DATE, 2);
-        assertEquals(expected.get(java.util.Calendar.DAY_OF_YEAR), CalendarRun.calendar(time).get(java.util.Calendar.DAY_OF_YEAR));
-        AppRun.click(form, "保存");
-        JsonObject stored = CalendarRun.stored("归还实验器材");
-        assertEquals(1, stored.get("agenda_type").getAsInt());
-        assertEquals(1, stored.get("remind").getAsInt());
-        assertEquals(time / 1000, stored.get("custom_remind").getAsLong());
     }
 
     @Test

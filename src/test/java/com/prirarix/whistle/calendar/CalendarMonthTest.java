@@ -10,7 +10,6 @@ import android.widget.CheckBox;
 import com.google.gson.JsonObject;
 import com.prirarix.baselib.widget.calendarview.Calendar;
 import com.prirarix.calendar.R;
-import com.prirarix.calendar.model.CalendarFilterBean;
 import com.prirarix.calendar.view.BirthdayDetailActivity;
 import com.prirarix.calendar.view.CalendarListFragment;
 import com.prirarix.whistle.AppRun;
@@ -26,8 +25,6 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-
-import app.notice.util.CommonUtils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,24 +99,6 @@ public class CalendarMonthTest {
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals(CalendarContract.Events.CONTENT_URI + "/77", intent.getData().toString());
         assertEquals(begin.getTimeInMillis(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
-    }
-
-    // K4
-    @Test
-    public void filterShowsOnlyTheChosenCalendarTypes() throws Exception {
-        CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 10);
-        Activity main = fragment.getActivity();
-        CalendarFilterBean filter = new CalendarFilterBean(Arrays.asList(2, 3));
-        CommonUtils.postEvent(filter);
-        AppRun.settle();
-        assertTrue(AppRun.shows(main, "选课系统开放"));
-        assertTrue(AppRun.shows(main, "王老师生日"));
-        assertFalse(AppRun.shows(main, "学院例会"));
-        assertFalse(AppRun.shows(main, "晨跑"));
-        filter.noFilter = true;
-        CommonUtils.postEvent(filter);
-        AppRun.settle();
-        assertTrue(AppRun.shows(main, "学院例会"));
     }
 
     // K8

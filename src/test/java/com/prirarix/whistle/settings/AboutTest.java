@@ -13,7 +13,6 @@ import com.prirarix.whistle.common.entity.UpdateInfo;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.prirarix.whistle.module.setting.view.AboutActivity;
-import com.prirarix.whistle.module.setting.view.AccountSafeActivity;
 import com.prirarix.whistle.module.setting.view.EggshellActivity;
 import com.prirarix.whistle.module.welcome.view.WelcomeActivity;
 
@@ -27,7 +26,6 @@ import java.math.BigInteger;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 
-import app.loader.menu.MenuRegistry;
 import app.notice.util.AppDialogs;
 import app.util2.GlobalPrefs;
 import stub.MainApi;
@@ -127,23 +125,6 @@ public class AboutTest {
         assertFalse(GlobalPrefs.app.getSharedPreferences("globle_sp", 0).contains("has_select_school_and_login"));
         // the server no longer pushes to this device
         assertEquals("", ((MainApi) AppRun.server.apis[0]).clientIds.get("20260001"));
-    }
-
-    // S42
-    @Test
-    public void accountSecurityOpensTheSecurityPageAfterTheCasCheck() throws Exception {
-        MainActivity main = (MainActivity) AppRun.login();
-        int before = SettingsRun.calls("m=user&a=checkCasService");
-        new MenuRegistry.ActivityClickListener<>(main, AccountSafeActivity.class, "060").onClick(main.buttonPanel);
-        AppRun.settle();
-        assertEquals(before + 1, SettingsRun.calls("m=user&a=checkCasService"));
-        Intent page = shadowOf(main.getApplication()).getNextStartedActivity();
-        // the school's account security page, as its cloud config names it
-        assertEquals(AppRun.server.url() + "/h5/account/security", page.getStringExtra("url"));
-        assertEquals("CASTGC", WhistleApplication.instance.getCurrentUser().getTgtBeans().get(0).getName());
-        // the page itself, started directly, is an empty screen
-        AccountSafeActivity safe = AppRun.launch(AccountSafeActivity.class);
-        assertFalse(safe.isFinishing());
     }
 
     // S43

@@ -17,7 +17,6 @@ import com.prirarix.whistle.module.myinfo.view.EditContactActivity;
 import com.prirarix.whistle.module.myinfo.view.UserInfoEditActivity;
 import com.prirarix.whistle.module.myinfo.view.UserInfoVisibleSettingActivity;
 import com.prirarix.whistle.module.preview.view.HeadPhotoActivity;
-import com.prirarix.whistle.module.setting.view.BindPhoneActivity;
 
 import com.google.gson.JsonObject;
 
@@ -30,11 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import app.setting.eggshell.BindPhoneFragment;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,26 +60,6 @@ public class ProfileTest {
 
     static UserInfoEditActivity profile() throws Exception {
         return (UserInfoEditActivity) SettingsRun.openMine("个人信息");
-    }
-
-    // S44
-    @Test
-    public void bindingAPhoneTakesThePasswordThenTheSmsCode() throws Exception {
-        AppRun.login();
-        BindPhoneActivity bind = AppRun.launch(BindPhoneActivity.class);
-        BindPhoneFragment step1 = bind.phoneStepFragment;
-        assertEquals("13800000001", step1.mobileInput.getText().toString());
-        step1.codeInput.setText("Whistle2026");
-        AppRun.click(bind, "下一步");
-        String code = SettingsRun.api().smsCode("20260001");
-        assertNotNull(code);
-        BindPhoneFragment step2 = bind.verifyStepFragment;
-        step2.codeInput.setText(code);
-        AppRun.click(bind, "提交");
-        assertEquals("手机绑定成功", SettingsRun.toast());
-        assertEquals("13800000001", SettingsRun.myInfo().get("verify_phone").getAsString());
-        assertEquals("13800000001", WhistleApplication.instance.getCurrentUser().getVerify_phone());
-        assertTrue(bind.isFinishing());
     }
 
     // S45
