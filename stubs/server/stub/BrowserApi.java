@@ -134,7 +134,8 @@ public class BrowserApi implements Api {
     }
 
     public static byte[] qrPng(String text) throws Exception {
-        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240,
+                java.util.Collections.singletonMap(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
         BufferedImage image = new BufferedImage(matrix.getWidth(), matrix.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < matrix.getWidth(); x++) {
             for (int y = 0; y < matrix.getHeight(); y++) {
@@ -220,8 +221,9 @@ public class BrowserApi implements Api {
 
     /**
      * The upload address of the file server (the school config's url_upload,
-     * index.php?m=upload&a=file): takes the multipart file and answers {uri, file_url}, not the
-     * usual envelope. Called by StubServer before it reads the request; false for other requests.
+     * index.php?m=upload&a=file): takes the multipart file and answers {uri, file_url} (both
+     * relative to the download address), not the usual envelope. Called by StubServer before it
+     * reads the request; false for other requests.
      */
     public static boolean upload(StubServer server, HttpExchange exchange) throws IOException {
         String query = exchange.getRequestURI().getRawQuery();
@@ -247,7 +249,7 @@ public class BrowserApi implements Api {
         String path = api.store(file.fileName, file.content);
         JsonObject reply = new JsonObject();
         reply.addProperty("uri", path);
-        reply.addProperty("file_url", server.url() + "/whistlenew/download/" + path);
+        reply.addProperty("file_url", path);
         byte[] bytes = StubServer.GSON.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
