@@ -59,7 +59,7 @@ public class SettingsRun {
     public static void noticeFromColleague(String title) throws Exception {
         java.util.Map<String, String> notice = new java.util.HashMap<>();
         notice.put("title", title);
-        notice.put("msg_content", "{\"message\":\"" + title + "\"}");
+        notice.put("msg_content", "{\"message\":[\"" + title + "\"],\"img_path\":[],\"et_link\":[\"\"],\"file\":[]}");
         notice.put("recv_auth_user_list", "{\"user\":[\"1001\"]}");
         AppRun.asOtherUser("t2004", "m=authority&a=sendAuthMsgInfo", notice);
     }

@@ -67,11 +67,13 @@ public class BackgroundJobsTest {
         int shown = shadowOf(notifications).getAllNotifications().size();
         Map<String, String> notice = new HashMap<>();
         notice.put("title", "实验室安全检查");
-        notice.put("msg_content", "{\"message\":\"周四下午检查各实验室\"}");
+        notice.put("msg_content", "{\"message\":[\"周四下午检查各实验室\"],\"img_path\":[],\"et_link\":[\"\"],\"file\":[]}");
         notice.put("recv_auth_user_list", "{\"user\":[\"1001\"]}");
         assertEquals(0, AppRun.asOtherUser("t2004", "m=authority&a=sendAuthMsgInfo", notice).get("errcode").getAsInt());
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
         assertTrue(shadowOf(notifications).getAllNotifications().size() > shown);
+        assertTrue(String.valueOf(shadowOf(notifications).getAllNotifications()), shadowOf(notifications).getAllNotifications().stream()
+                .anyMatch(n -> String.valueOf(n.extras).contains("实验室安全检查")));
 
         List<String> gifts = listen(main, "com.prirarix.whistle.action_receive_new_gift");
         AppCenterApi.user(AppRun.server.areaData("apps"), new String[]{"binjiang", "t2004"}).addProperty("score", 50);
