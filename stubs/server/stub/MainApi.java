@@ -13,20 +13,28 @@ public class MainApi implements Api {
     /** the home page's requests whose data can change; homePageOptimiz reports them */
     public static final String[] HOME_APIS = {"m=collection&a=list", "m=orginfo&a=getGallery", "m=confInfo&a=tipsList",
             "m=app&a=collectCard", "m=orginfo&a=getSchoolPic", "m=user&a=userVersionOpt", "m=orginfo&a=getUserInfo",
-            "m=authority&a=getUsrAuthority", "m=gift&a=getScore", "m=orginfo&a=reSendMsgInfo"};
+            "m=authority&a=getUsrAuthority", "m=gift&a=getScore", "m=orginfo&a=reSendMsgInfo", "m=confInfo&a=getSchoolInfo"};
     /** "domain api" -> when (s) its data last changed; everything counts as changed at start */
     public final Map<String, Long> changed = new ConcurrentHashMap<>();
     public final long started = System.currentTimeMillis() / 1000;
     /** student number -> push client id the app registered (empty after logout) */
     public final Map<String, String> clientIds = new ConcurrentHashMap<>();
+    /** student number -> the phone maker's push token the app registered (client_id_ex) */
+    public final Map<String, String> pushIds = new ConcurrentHashMap<>();
     /** student number -> seconds of use the app reported */
     public final Map<String, Long> usedTime = new ConcurrentHashMap<>();
+    /** school domain -> its config as homePageOptimiz last saw it */
+    public final Map<String, String> configs = new ConcurrentHashMap<>();
 
     @Override
     public JsonObject handle(StubServer server, String api, Map<String, String> p, String[] session) throws Exception {
         JsonObject account = server.user(session[0], session[1]);
         switch (api) {
             case "m=optimization&a=homePageOptimiz":
+                // the school's config (what getSchoolInfo answers) changed since it was last seen
+                if (!server.school(session[0]).get("config").toString().equals(configs.put(session[0], server.school(session[0]).get("config").toString()))) {
+                    markChanged(session[0], "m=confInfo&a=getSchoolInfo");
+                }
                 return homePageOptimiz(session[0], Long.parseLong(p.getOrDefault("operate_time", "0")));
             case "m=statistics&a=setFunInfo": {
                 // the app's foreground report; the reply carries the session key the app keeps
@@ -57,6 +65,7 @@ public class MainApi implements Api {
             }
             case "m=user&a=setClientId":
                 clientIds.put(session[1], p.getOrDefault("client_id", ""));
+                pushIds.put(session[1], p.getOrDefault("client_id_ex", ""));
                 return StubServer.ok(new com.google.gson.JsonPrimitive(""));
             default:
                 return null;
@@ -76,6 +85,19 @@ public class MainApi implements Api {
         data.add("downGradeApiList", new JsonArray());
         data.addProperty("operateTime", System.currentTimeMillis() / 1000);
         return StubServer.ok(data);
+    }
+
+    /**
+     * Tells the devices of these users (user ids) that something was stored for them: the push
+     * service (the push SDK stand-in) hands the payload to each client id the user's app gave.
+     */
+    public void push(StubServer server, String domain, java.util.List<String> userIds, String payload) {
+        for (String userId : userIds) {
+            JsonObject user = byUserId(server.school(domain), userId);
+            if (user != null) {
+                com.igexin.sdk.PushManager.push(clientIds.get(user.getAsJsonObject("my_info").get("student_number").getAsString()), payload);
+            }
+        }
     }
 
     /** Marks a home-page request's data as changed for a school (other parts call this). */

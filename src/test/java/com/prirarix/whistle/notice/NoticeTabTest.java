@@ -104,7 +104,7 @@ public class NoticeTabTest {
     // contacts, a photo, a file and the sender shown (advanced options) is sent (not before it has a
     // body) and its link copied; the next notice offers its receivers among the recent ones
     @Test
-    @Config(qualifiers = "w360dp-h1600dp")
+    @Config(qualifiers = "+w360dp-h1600dp")
     public void composeAndSendANotice() throws Exception {
         Gallery.install();
         Gallery.photo("Camera", "IMG_0001.png", Color.RED);
