@@ -284,7 +284,7 @@ public class NoticeDetailTest {
         assertTrue(NoticeRun.shows("查看"));
     }
 
-    // N63, S4: a notice's link, tapped while the app runs, reaches the app's splash screen, which
+    // N63, S4: a notice's link, tapped while the app runs or to start it, reaches the app's splash screen, which
     // hands it on; the notice, not on the phone yet, opens as the server gives it
     @Test
     public void openANoticeFromAnSmsLink() throws Exception {
@@ -301,5 +301,11 @@ public class NoticeDetailTest {
         Activity detail = AppRun.next(main);
         assertTrue(detail instanceof NoticeDetailActivity);
         assertTrue(AppRun.shows(detail, "期末考试安排"));
+        // the link starts the app: the splash screen hands it to the main screen, which opens it
+        WelcomeActivity splash = Robolectric.buildActivity(WelcomeActivity.class, link).setup().get();
+        NoticeRun.settle();
+        Activity started = AppRun.next(splash);
+        assertTrue(started instanceof MainActivity);
+        assertTrue(AppRun.next(started) instanceof NoticeDetailActivity);
     }
 }

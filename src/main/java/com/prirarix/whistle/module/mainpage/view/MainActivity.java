@@ -31,6 +31,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
+import app.notice.util.CommonUtils;
 import app.album.picker.UnreadCountTask;
 import app.api.ApiClient;
 import app.chat.conversation.AppInitTask;
@@ -136,6 +137,10 @@ public class MainActivity extends IphoneTitleBarActivity<Object, SimplePresenter
         LocalBroadcastUtils.registerActions(unreadReceiver, "com.prirarix.whistle.unread_count_changed",
                 "com.prirarix.whistle.converastion_unread_changed");
         AppDialogs.showUserGuide(this);
+        // a link that started the app comes on from the splash screen (its VIEW data)
+        if (Intent.ACTION_VIEW.equals(getIntent().getAction()) && getIntent().getData() != null) {
+            CommonUtils.handleViewIntent(getIntent());
+        }
     }
 
     @Override
