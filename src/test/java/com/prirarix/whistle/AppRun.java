@@ -131,7 +131,8 @@ public class AppRun {
             "app.util2.StoragePaths", "app.notice.util.ChatUtils", "app.util2.LanguageManager",
             "com.prirarix.whistle.common.http.StatisticClient", "com.prirarix.baselib.http.WebSocketManager",
             "com.prirarix.baselib.http.OkHttpHelper", "calendar.agenda.ui.TimerDialogHelper", "app.api2.ApiManager",
-            "com.hyphenate.chat.EMClient", "app.prefs.UserInfo", "com.igexin.sdk.PushManager"};
+            "com.hyphenate.chat.EMClient", "app.prefs.UserInfo", "com.igexin.sdk.PushManager",
+            "app.prefs.AppConfig", "com.prirarix.calendar.model.CalendarApiFactory"};
     public static android.app.Application process;
 
     /**
