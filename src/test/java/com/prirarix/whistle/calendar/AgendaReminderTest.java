@@ -2,19 +2,15 @@ package com.prirarix.whistle.calendar;
 
 import android.app.Activity;
 
-import com.igexin.sdk.message.GTTransmitMessage;
+import com.igexin.sdk.PushManager;
 import com.prirarix.calendar.view.CalendarSettingActivity;
 import com.prirarix.whistle.AppRun;
-import com.prirarix.whistle.common.app.GetuiIntentService;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,12 +26,11 @@ public class AgendaReminderTest {
         CalendarRun.freshProcess();
     }
 
-    /** The push the server sends when an agenda is due to be reminded of. */
+    /** The push the server sends through the push service when an agenda is due to be reminded of. */
     public static void push(Activity screen, String id, String title, long remindTime, long startTime) {
         String data = "{\"msgType\":\"schedule\",\"payload\":{\"body\":{\"title\":\"" + title + "\",\"custom\":{\"msg_id\":\"" + id
                 + "\",\"remind_time\":" + remindTime + ",\"start_time\":" + startTime + "}}}}";
-        GetuiIntentService service = Robolectric.buildService(GetuiIntentService.class).create().get();
-        service.onReceiveMessageData(screen, new GTTransmitMessage(data.getBytes(StandardCharsets.UTF_8)));
+        assertTrue(PushManager.push(PushManager.getInstance().getClientid(screen), data));
         AppRun.settle();
     }
 
