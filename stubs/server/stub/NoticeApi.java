@@ -37,11 +37,18 @@ public class NoticeApi implements Api {
             case "m=notice&a=msgDelOptBatch":
             case "m=receipt&a=setMsgReceiptState":
             case "m=notice&a=setMsgCollectionState":
-            case "m=authority&a=sendAuthMsgInfo":
             case "m=confInfo&a=getQRCode":
             case "m=notice&a=setMsgCollectionBatch":
             case "m=orginfo&a=reSendMsgInfo":
                 return inbox.handle(server, api, p, session);
+            case "m=authority&a=sendAuthMsgInfo": {
+                reply = inbox.handle(server, api, p, session);
+                if (reply.get("errcode").getAsInt() == 0) {
+                    // the notice is in its sender's sent list too, with its statistics
+                    messages.sent.add(inbox.messages.get(inbox.messages.size() - 1));
+                }
+                return reply;
+            }
             default:
                 return null;
         }
@@ -87,6 +94,7 @@ public class NoticeApi implements Api {
                         return refused;
                     }
                     state(message, uid).addProperty("is_read", true);
+                    sentState(message, uid, "read");
                     return StubServer.ok(StubServer.GSON.toJsonTree(readCount(message)));
                 }
                 case "m=orginfo&a=getMsgInfoV2": {
@@ -227,6 +235,21 @@ public class NoticeApi implements Api {
             });
         }
 
+        /**
+         * A notice published here is in its sender's sent list too (Messages): when a receiver
+         * first read, signed or replied to it, as its statistics read it; null for other messages.
+         */
+        public static JsonObject sentState(JsonObject message, String uid, String what) {
+            if (!message.has("states")) {
+                return null;
+            }
+            JsonObject state = Messages.state(message, uid);
+            if (!state.has(what)) {
+                state.addProperty(what, Messages.now());
+            }
+            return state;
+        }
+
         /** Why the user can't act on the message (gone, revoked, not theirs), or null. */
         public JsonObject refuse(JsonObject message, String uid) {
             if (message == null) {
@@ -340,6 +363,7 @@ public class NoticeApi implements Api {
             for (JsonObject message : messages) {
                 if (isReceiver(message, uid) && (list == null || contains(list, message.get("msg_id").getAsString()))) {
                     state(message, uid).addProperty("is_read", true);
+                    sentState(message, uid, "read");
                 }
             }
             return StubServer.ok(new JsonObject());
@@ -429,7 +453,15 @@ public class NoticeApi implements Api {
                 }
                 state.addProperty("receipt_opt", opt);
                 state.addProperty("receipt_opt_info", p.getOrDefault("receipt_opt_info", ""));
+                JsonObject sent = sentState(message, uid, "replied");
+                if (sent != null) {
+                    sent.addProperty("opt", opt);
+                    sent.addProperty("info", p.getOrDefault("receipt_opt_info", ""));
+                }
+            } else {
+                sentState(message, uid, "signed");
             }
+            sentState(message, uid, "read");
             state.addProperty("is_receipted_flag", 1);
             state.addProperty("is_read", true);
             state.addProperty("receipt_date", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
@@ -497,6 +529,7 @@ public class NoticeApi implements Api {
             JsonArray to = new JsonArray();
             receivers.forEach(to::add);
             message.add("receivers", to);
+            message.add("states", new JsonObject());
             messages.add(message);
             if (now) {
                 ((MainApi) server.apis[0]).push(server, session[0], receivers, "{\"msgType\":\"notice\"}");
@@ -560,6 +593,8 @@ public class NoticeApi implements Api {
         public static final int NOT_YOURS = 100094;
 
         public JsonObject seed;
+        /** the schools' contacts (contacts.json) */
+        public JsonObject contacts;
         public long start;
         public final List<JsonObject> sent = new ArrayList<>();
         /** the addresses receipt reports were mailed to, "msg_id mail" */
@@ -599,6 +634,7 @@ public class NoticeApi implements Api {
 
         public void load(StubServer server) throws Exception {
             seed = server.areaData("messages");
+            contacts = server.areaData("contacts");
             start = now();
             for (JsonElement e : seed.getAsJsonArray("sent")) {
                 JsonObject message = e.getAsJsonObject().deepCopy();
@@ -662,6 +698,21 @@ public class NoticeApi implements Api {
             for (JsonElement e : seed.getAsJsonArray("people")) {
                 if (e.getAsJsonObject().get("user_id").getAsString().equals(uid)) {
                     return e.getAsJsonObject().deepCopy();
+                }
+            }
+            // the receivers of a notice sent here are the schools' contacts
+            for (Map.Entry<String, JsonElement> school : contacts.getAsJsonObject("schools").entrySet()) {
+                for (JsonElement e : school.getValue().getAsJsonObject().getAsJsonArray("users")) {
+                    if (e.getAsJsonObject().get("user_id").getAsString().equals(uid) && e.getAsJsonObject().has("name")) {
+                        // with the fields of the people above (the organisation lists are no UserBean's)
+                        JsonObject user = new JsonObject();
+                        for (String key : new String[]{"user_id", "jid", "name", "sex", "identity", "celphone"}) {
+                            if (e.getAsJsonObject().has(key)) {
+                                user.add(key, e.getAsJsonObject().get(key));
+                            }
+                        }
+                        return user;
+                    }
                 }
             }
             JsonObject unknown = new JsonObject();
@@ -884,6 +935,8 @@ public class NoticeApi implements Api {
                 return StubServer.reply(REVOKED, "通知已撤回", null);
             }
             message.addProperty("isCancel", 1);
+            // its receivers see it revoked (the inbox's name of the flag)
+            message.addProperty("is_cancel", 1);
             JsonObject revoke = new JsonObject();
             revoke.addProperty("uid", uid);
             revoke.addProperty("user_name", userName);

@@ -19,6 +19,7 @@ import com.prirarix.whistle.common.utils.WhistleUtils;
 import com.prirarix.whistle.module.contact.view.CustomOrgListActivity;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
+import com.prirarix.whistle.module.notice.view.SendedNoticeDetailActivity;
 import com.prirarix.whistle.module.notice.view.MyCollectedNoticeFragment;
 import com.prirarix.whistle.module.notice.view.NoticePublishActivity;
 import com.prirarix.whistle.module.notice.view.SMSEditActivity;
@@ -42,6 +43,7 @@ import java.util.List;
 import app.album.picker.SelectionCache;
 import app.database.LocalPrefs;
 import app.notice.listener.MyNoticeFragment;
+import app.notice.listener.ReadPeopleFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -102,7 +104,8 @@ public class NoticeTabTest {
 
     // N25, N26, N27, N28, N30, N33, A37: a notice with a title, a body, two receivers picked in the
     // contacts, a photo, a file and the sender shown (advanced options) is sent (not before it has a
-    // body) and its link copied; the next notice offers its receivers among the recent ones
+    // body) and its link copied; the next notice offers its receivers among the recent ones, and its
+    // statistics show who has not read it
     @Test
     @Config(qualifiers = "+w360dp-h1600dp")
     public void composeAndSendANotice() throws Exception {
@@ -158,6 +161,11 @@ public class NoticeTabTest {
         NoticeRun.click(done, "再发一条");
         NoticePublishActivity next = (NoticePublishActivity) NoticeRun.next(done);
         assertTrue(ContactRun.textsIn(next.recentContacts).toString(), ContactRun.textsIn(next.recentContacts).containsAll(List.of("王磊", "王芳")));
+        // N38: its statistics, from the sent notices, count both receivers as not having read it
+        MainActivity main = MessageRun.noticeTab("发出的");
+        MessageRun.tap(main, "周六大扫除");
+        SendedNoticeDetailActivity statistics = (SendedNoticeDetailActivity) NoticeRun.next(main);
+        assertEquals(List.of("王磊", "王芳"), SentNoticeTest.names((ReadPeopleFragment) statistics.firstFragment));
     }
 
     // N29, N32: the SMS reminder is set in its editor; a notice left by Back is kept as a draft
