@@ -347,7 +347,8 @@ public class ChatTest {
         ChatActivity chat = openChat(main, "1012", "马超");
         File recording = new File(chat.getFilesDir(), "voice-1012.amr");
         Files.write(recording.toPath(), new byte[512]);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(4000, 0));
+        // the recording plays for longer than settle() may move the clock on, so it still plays when checked
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         EMMessage voice = ChatServer.message(EMMessage.Type.VOICE, "1012", null);
         voice.addBody(new EMVoiceMessageBody(recording.getPath(), 4));
         ChatServer.deliver(voice);
