@@ -968,7 +968,8 @@ public class NoticeApi implements Api {
                 return null;
             }
             if (!message.get("send_uid").getAsString().equals(uid)) {
-                return StubServer.reply(NOT_YOURS, "该通知不属于你", null);
+                // a notice sent from the app is in the inbox too, which answers its receivers
+                return message.has("kind") ? null : StubServer.reply(NOT_YOURS, "该通知不属于你", null);
             }
             JsonObject bean = sentBean(message);
             bean.add("user_info", person(uid));
