@@ -704,7 +704,7 @@ public class NoticeApi implements Api {
             for (Map.Entry<String, JsonElement> school : contacts.getAsJsonObject("schools").entrySet()) {
                 for (JsonElement e : school.getValue().getAsJsonObject().getAsJsonArray("users")) {
                     if (e.getAsJsonObject().get("user_id").getAsString().equals(uid) && e.getAsJsonObject().has("name")) {
-                        // with the fields of the people above (the organisation lists are no UserBean's)
+                        // only the fields of the people above: the app's UserBean does not read the organisation lists
                         JsonObject user = new JsonObject();
                         for (String key : new String[]{"user_id", "jid", "name", "sex", "identity", "celphone"}) {
                             if (e.getAsJsonObject().has(key)) {

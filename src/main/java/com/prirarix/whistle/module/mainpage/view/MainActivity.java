@@ -31,7 +31,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.notice.util.CommonUtils;
 import app.album.picker.UnreadCountTask;
 import app.api.ApiClient;
 import app.chat.conversation.AppInitTask;
@@ -47,6 +46,7 @@ import app.loader.menu.MenuItemClickListener;
 import app.loader.menu.MenuRegistry;
 import app.notice.listener.MyNoticeFragment;
 import app.notice.util.AppDialogs;
+import app.notice.util.CommonUtils;
 import app.page.BaseTitleFragment;
 import app.page.SimplePresenter;
 import app.util2.LocalBroadcastUtils;
