@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.widget.ImageView;
 
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.browser.web.InnerBrowser;
 import com.prirarix.whistle.module.login.view.LoginActivity;
@@ -112,6 +113,12 @@ public class LoginTest {
         AppRun.settle();
         assertEquals(2, app.util2.LanguageManager.getInstance(again).getLanguageSetting());
         assertEquals("Login", again.binding.submitButton.getText().toString());
+        assertTrue(AppRun.shows(again, "Remember password"));
+        // and back to Chinese
+        again.findViewById(R.id.language_chinese).performClick();
+        LoginActivity chinese = (LoginActivity) org.robolectric.Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppRun.settle();
+        assertTrue(AppRun.shows(chinese, "记住密码"));
     }
 
     // S19

@@ -87,6 +87,17 @@ public class SettingsTest {
         main.buttonPanel.getChildAt(4).performClick();
         AppRun.settle();
         assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "Settings"));
+        main.buttonPanel.getChildAt(2).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "Favourites"));
+        // and back to Chinese
+        LanguageSetActivity back = AppRun.launch(LanguageSetActivity.class);
+        AppRun.click(back, "简体中文");
+        back.saveButton.performClick();
+        MainActivity chinese = AppRun.launch(MainActivity.class, shadowOf(back).getNextStartedActivity());
+        chinese.buttonPanel.getChildAt(2).performClick();
+        AppRun.settle();
+        assertTrue(AppRun.shows(chinese, "收藏的"));
     }
 
     // S36
