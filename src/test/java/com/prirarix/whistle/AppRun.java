@@ -63,10 +63,11 @@ public class AppRun {
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
-        long end = quietSince + 15000;
+        // the limit is real time: System.currentTimeMillis() may read Robolectric's paused clock
+        long end = java.time.Instant.now().toEpochMilli() + 15000;
         long advanced = 0;
         boolean drawn = false;
-        while (System.currentTimeMillis() < end) {
+        while (java.time.Instant.now().toEpochMilli() < end) {
             long next = nextWork();
             main.idle();
             if (next == 0) {
@@ -116,11 +117,20 @@ public class AppRun {
         List<View> windows = new ArrayList<>();
         windows.add(activity.getWindow().getDecorView());
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null) {
+            Activity owner = ownerOf(dialog.getContext());
+            if (dialog.isShowing() && dialog.getWindow() != null && (owner == null || owner == activity)) {
                 windows.add(dialog.getWindow().getDecorView());
             }
         }
         return windows;
+    }
+
+    /** The activity that a dialog's context belongs to, or null (the shown activity's dialogs only are read). */
+    public static Activity ownerOf(android.content.Context context) {
+        while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** Starts an activity of the app as the system would, and lets its first requests finish. */
