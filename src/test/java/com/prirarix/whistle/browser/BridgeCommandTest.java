@@ -302,6 +302,16 @@ public class BridgeCommandTest {
         // this phone has no Bluetooth LE
         assertEquals("设备不支持相关功能", fail(BrowserRun.call(browser, "startSearchBeacons", "{}")));
         ok(BrowserRun.call(browser, "stopSearchBeacons", "{}"));
+        // with Bluetooth LE, the permissions, Bluetooth and the location service on, ranging starts
+        shadowOf(browser.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BrowserRun.granted(Manifest.permission.BLUETOOTH, Manifest.permission.BLUETOOTH_ADMIN,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(android.bluetooth.BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
+        android.location.LocationManager locations = (android.location.LocationManager) browser.getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        ok(BrowserRun.call(browser, "startSearchBeacons", "{}"));
+        // and the next page of the process opens
+        BrowserRun.open("/h5/bridge.html");
     }
 
     // B20

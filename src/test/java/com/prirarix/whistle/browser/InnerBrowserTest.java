@@ -253,6 +253,14 @@ public class InnerBrowserTest {
         Gallery.install();
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
         ShadowWebView web = BrowserRun.web(browser);
+        // a picture without a code offers no code reading
+        web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, AppRun.server.url() + "/whistlenew/download/library.png"));
+        shadowOf(browser.mWebView).getOnLongClickListener().onLongClick(browser.mWebView);
+        Thread.sleep(1000);
+        AppRun.settle();
+        assertTrue(BrowserRun.popupTexts().toString(), BrowserRun.popupTexts().contains("保存图片"));
+        assertFalse(BrowserRun.popupTexts().contains("识别二维码"));
+        BrowserRun.clickPopup("取消");
         web.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, AppRun.server.url() + "/h5/campus-qr.png"));
         shadowOf(browser.mWebView).getOnLongClickListener().onLongClick(browser.mWebView);
         Thread.sleep(1000);
