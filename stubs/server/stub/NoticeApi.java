@@ -456,7 +456,8 @@ public class NoticeApi implements Api {
                 JsonObject sent = sentState(message, uid, "replied");
                 if (sent != null) {
                     sent.addProperty("opt", opt);
-                    sent.addProperty("info", p.getOrDefault("receipt_opt_info", ""));
+                    // the app sends its note URL-encoded; the sent list keeps notes as typed
+                    sent.addProperty("info", URLDecoder.decode(p.getOrDefault("receipt_opt_info", ""), java.nio.charset.StandardCharsets.UTF_8));
                 }
             } else {
                 sentState(message, uid, "signed");
@@ -524,6 +525,15 @@ public class NoticeApi implements Api {
             message.addProperty("hideSenderInfo", Integer.parseInt(p.getOrDefault("hideSenderInfo", "0")));
             message.addProperty("push_summary", p.getOrDefault("msgTitle", ""));
             message.addProperty("sms_content", URLDecoder.decode(p.getOrDefault("sms_content", ""), "UTF-8"));
+            if (!message.get("sms_content").getAsString().isEmpty()) {
+                // the SMS waits for its time: a custom time (time_type 1) is given in seconds, a preset is seconds after the notice
+                JsonObject smsJson = JsonParser.parseString(message.get("sms_content").getAsString()).getAsJsonObject();
+                JsonObject sms = new JsonObject();
+                sms.addProperty("status", 1);
+                long at = smsJson.get("send_time").getAsLong();
+                sms.addProperty("time", smsJson.has("time_type") && smsJson.get("time_type").getAsInt() == 1 ? at : message.get("send_time").getAsLong() + at);
+                message.add("sms", sms);
+            }
             message.addProperty("send_email_flag", Integer.parseInt(p.getOrDefault("send_email_flag", "0")));
             message.addProperty("filter", p.getOrDefault("fiter_str", ""));
             JsonArray to = new JsonArray();
@@ -595,6 +605,8 @@ public class NoticeApi implements Api {
         public JsonObject seed;
         /** the schools' contacts (contacts.json) */
         public JsonObject contacts;
+        /** the schools and their users (data.json) */
+        public JsonObject data;
         public long start;
         public final List<JsonObject> sent = new ArrayList<>();
         /** the addresses receipt reports were mailed to, "msg_id mail" */
@@ -635,6 +647,7 @@ public class NoticeApi implements Api {
         public void load(StubServer server) throws Exception {
             seed = server.areaData("messages");
             contacts = server.areaData("contacts");
+            data = server.data;
             start = now();
             for (JsonElement e : seed.getAsJsonArray("sent")) {
                 JsonObject message = e.getAsJsonObject().deepCopy();
@@ -700,19 +713,28 @@ public class NoticeApi implements Api {
                     return e.getAsJsonObject().deepCopy();
                 }
             }
-            // the receivers of a notice sent here are the schools' contacts
+            // the receivers of a notice sent here are the schools' contacts and the users who log in (data.json)
+            List<JsonObject> users = new ArrayList<>();
             for (Map.Entry<String, JsonElement> school : contacts.getAsJsonObject("schools").entrySet()) {
                 for (JsonElement e : school.getValue().getAsJsonObject().getAsJsonArray("users")) {
-                    if (e.getAsJsonObject().get("user_id").getAsString().equals(uid) && e.getAsJsonObject().has("name")) {
-                        // only the fields of the people above: the app's UserBean does not read the organisation lists
-                        JsonObject user = new JsonObject();
-                        for (String key : new String[]{"user_id", "jid", "name", "sex", "identity", "celphone"}) {
-                            if (e.getAsJsonObject().has(key)) {
-                                user.add(key, e.getAsJsonObject().get(key));
-                            }
+                    users.add(e.getAsJsonObject());
+                }
+            }
+            for (JsonElement school : data.getAsJsonArray("schools")) {
+                for (JsonElement e : school.getAsJsonObject().getAsJsonArray("users")) {
+                    users.add(e.getAsJsonObject().getAsJsonObject("my_info"));
+                }
+            }
+            for (JsonObject e : users) {
+                if (e.get("user_id").getAsString().equals(uid) && e.has("name")) {
+                    // only the fields of the people above: the app's UserBean does not read the organisation lists
+                    JsonObject user = new JsonObject();
+                    for (String key : new String[]{"user_id", "jid", "name", "sex", "identity", "celphone"}) {
+                        if (e.has(key)) {
+                            user.add(key, e.get(key));
                         }
-                        return user;
                     }
+                    return user;
                 }
             }
             JsonObject unknown = new JsonObject();

@@ -168,6 +168,50 @@ public class NoticeTabTest {
         assertEquals(List.of("王磊", "王芳"), SentNoticeTest.names((ReadPeopleFragment) statistics.firstFragment));
     }
 
+    // N39, N41 for a notice sent from the app: a receiver's reply note reads as typed, under the
+    // receiver's name, and the SMS reminder waits for its time
+    @Test
+    public void aReplyToANoticeSentFromTheAppReadsAsTyped() throws Exception {
+        NoticePublishActivity editor = editor();
+        editor.titleEdit.setText("机房值班");
+        NoticeRun.click(editor, "添加");
+        Activity picker = NoticeRun.next(editor);
+        // the rights are below the custom groups: the user scrolls down to them
+        android.widget.ListView list = picker.findViewById(com.prirarix.whistle.R.id.lv_list);
+        list.setSelection(list.getCount() - 1);
+        AppRun.settle();
+        ContactRun.tap("软件工程系");
+        ContactRun.tap("林晓");
+        ContactRun.tap("确定");
+        ContactRun.back(editor, picker);
+        editor.contentEdit.setText("本周六机房值班，请回执。");
+        editor.markReceiptButton.performClick();
+        Intent asked = shadowOf(editor).getNextStartedActivityForResult().intent;
+        com.fenvolix.school.activity.NoticeReceiptActivity receipt = AppRun.launch(com.fenvolix.school.activity.NoticeReceiptActivity.class, asked);
+        ((android.widget.RadioGroup) receipt.findViewById(com.prirarix.whistle.R.id.rg_notice_receipt_type)).check(com.prirarix.whistle.R.id.rb_notice_receipt_reply);
+        receipt.firstEdit.setText("能来");
+        receipt.secondEdit.setText("不能来");
+        NoticeRun.click(receipt, "确定");
+        shadowOf(editor).receiveResult(asked, Activity.RESULT_OK, shadowOf(receipt).getResultIntent());
+        editor.editSmsCheck.setChecked(true);
+        NoticeRun.click(editor, "发送");
+        // the sender is a receiver too and replies from her other phone, the app sending the note URL-encoded
+        String msgId = NoticeRun.inbox().messages.get(NoticeRun.inbox().messages.size() - 1).get("msg_id").getAsString();
+        AppRun.asOtherUser("20260001", "m=receipt&a=setMsgReceiptState", new java.util.HashMap<>(java.util.Map.of("msg_id", msgId,
+                "is_receipted_flag", "2", "receipt_opt", "0", "receipt_opt_info", java.net.URLEncoder.encode("晚到半小时", "UTF-8"))));
+        MainActivity main = MessageRun.noticeTab("发出的");
+        MessageRun.tap(main, "机房值班");
+        SendedNoticeDetailActivity statistics = (SendedNoticeDetailActivity) NoticeRun.next(main);
+        NoticeRun.click(statistics, "已回执");
+        MessageRun.tap(statistics, "能来");
+        Activity replies = NoticeRun.next(statistics);
+        assertTrue(AppRun.texts(replies).toString(), AppRun.shows(replies, "林晓"));
+        assertTrue(AppRun.shows(replies, "晚到半小时"));
+        replies.finish();
+        NoticeRun.click(statistics, "未回执");
+        assertTrue(AppRun.texts(statistics).toString(), AppRun.shows(statistics, "后自动发短信"));
+    }
+
     // N29, N32: the SMS reminder is set in its editor; a notice left by Back is kept as a draft
     // and comes back in the next editor
     @Test
