@@ -10,6 +10,7 @@ public class EMError {
     public static final int USER_AUTHENTICATION_FAILED = 202;
     // a group the chat server does not know
     public static final int GROUP_INVALID_ID = 600;
+    public static final int GROUP_NOT_JOINED = 602;
     // a message attribute that is missing or of another kind
     public static final int ATTRIBUTE_NOT_FOUND = 500;
     public static final int USER_LOGIN_ANOTHER_DEVICE = 206;

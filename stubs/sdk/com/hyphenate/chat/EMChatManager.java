@@ -75,7 +75,7 @@ public class EMChatManager {
         return conversation;
     }
 
-    // The message is kept in its conversation; only a logged-in account can send.
+    // The message is kept in its conversation; only a logged-in account can send, to a group only its members.
     public void sendMessage(EMMessage message) {
         conversationOf(message).addMessage(message);
         EMCallBack callback = message.getMessageStatusCallback();
@@ -85,6 +85,18 @@ public class EMChatManager {
                 callback.onError(EMError.USER_NOT_LOGIN, "not logged in");
             }
             return;
+        }
+        if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+            // the server takes a group message from its members only
+            try {
+                ImServer.get().group(message.getTo(), EMClient.getInstance().getCurrentUser());
+            } catch (HyphenateException e) {
+                message.setStatus(EMMessage.Status.FAIL);
+                if (callback != null) {
+                    callback.onError(e.getErrorCode(), e.getMessage());
+                }
+                return;
+            }
         }
         message.setStatus(EMMessage.Status.SUCCESS);
         if (callback != null) {

@@ -37,22 +37,16 @@ public class EMGroupManager {
         return joined;
     }
 
+    // Only a member gets the group.
     public EMGroup getGroupFromServer(String groupId) throws HyphenateException {
-        loggedInUser();
-        EMGroup group = ImServer.get().group(groupId);
-        if (group == null) {
-            throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
-        }
+        EMGroup group = ImServer.get().group(groupId, loggedInUser());
         groups.put(groupId, group);
         return group;
     }
 
-    // The fetched copy already carries the members, so this only checks the group exists.
+    // The fetched copy already carries the members, so this only checks the group is the member's.
     public void fetchGroupMembers(String groupId, String cursor, int pageSize) throws HyphenateException {
-        loggedInUser();
-        if (ImServer.get().group(groupId) == null) {
-            throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
-        }
+        ImServer.get().group(groupId, loggedInUser());
     }
 
     public void addGroupChangeListener(EMGroupChangeListener listener) {

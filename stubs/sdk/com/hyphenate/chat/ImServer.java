@@ -11,6 +11,9 @@ package com.hyphenate.chat;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.hyphenate.EMError;
+import com.hyphenate.exceptions.HyphenateException;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -105,8 +108,16 @@ public class ImServer {
     }
 
     // A message sent by another account (to a group when its chat type says so): handed to the
-    // account it is for, or held until that account logs in.
+    // account it is for, or held until that account logs in; a non-member's group message goes nowhere.
     public void send(final EMMessage message) {
+        if (message.getChatType() == EMMessage.ChatType.GroupChat) {
+            synchronized (this) {
+                EMGroup group = groups.get(message.getTo());
+                if (group == null || !group.hasMember(message.getFrom())) {
+                    return;
+                }
+            }
+        }
         EMClient client = EMClient.instance;
         final String user = client == null ? null : client.getCurrentUser();
         if (user == null || !isFor(message, user)) {
@@ -153,16 +164,23 @@ public class ImServer {
         return joined;
     }
 
-    // a copy of the group, null when there is none
-    synchronized EMGroup group(String groupId) {
+    // a copy of the group for one of its members; others get the server's error
+    synchronized EMGroup group(String groupId, String user) throws HyphenateException {
         EMGroup group = groups.get(groupId);
-        return group == null ? null : group.copy();
+        if (group == null) {
+            throw new HyphenateException(EMError.GROUP_INVALID_ID, "group not found: " + groupId);
+        }
+        if (!group.hasMember(user)) {
+            throw new HyphenateException(EMError.GROUP_NOT_JOINED, "not a member of group: " + groupId);
+        }
+        return group.copy();
     }
 
+    // a group message goes from one member to the others
     private synchronized boolean isFor(EMMessage message, String user) {
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             EMGroup group = groups.get(message.getTo());
-            return group != null && group.hasMember(user) && !user.equals(message.getFrom());
+            return group != null && group.hasMember(user) && group.hasMember(message.getFrom()) && !user.equals(message.getFrom());
         }
         return user.equals(message.getTo());
     }

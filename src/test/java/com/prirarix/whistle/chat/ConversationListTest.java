@@ -11,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The chat list of the main screen. */
@@ -32,5 +33,23 @@ public class ConversationListTest {
         assertTrue(AppRun.texts(main).toString(), AppRun.shows(main, "羽毛球社"));
         assertFalse(AppRun.shows(main, "软件工程2026级1班"));
         assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("g3001"));
+    }
+
+    // C50: a member whom the owner removed is out of the group, and no non-member reaches it
+    @Test
+    public void theChatListDropsAGroupTheUserWasRemovedFrom() throws Exception {
+        MainActivity main = (MainActivity) ChatServer.login();
+        ChatServer.deliver(ChatServer.text("1006", "g3001", "明天交作业"));
+        ChatActivity chat = ChatTest.openGroup(main, "g3001");
+        // the owner removes the user while its chat is open: the chat closes
+        ImServer.get().removeUserFromGroup("g3001", "1001");
+        AppRun.settle();
+        assertTrue(chat.isFinishing());
+        AppRun.click(main, "消息");
+        assertFalse(AppRun.texts(main).toString(), AppRun.shows(main, "软件工程2026级1班"));
+        assertNull(EMClient.getInstance().groupManager().getGroup("g3001"));
+        // 刘洋, no member of 羽毛球社, writes to it: no member gets it
+        ChatServer.deliver(ChatServer.text("1017", "g3002", "我也来打球"));
+        assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("g3002"));
     }
 }
