@@ -23,13 +23,15 @@ import java.util.Map;
 public class BuildListTask extends AsyncTask<Void, Void, Void> {
 
     public final SelectUserFragment fragment;
+    /** the rows built in the background; the shown list takes them on the main thread */
+    public final List<Map<String, Object>> items = new ArrayList<Map<String, Object>>();
 
     public BuildListTask(SelectUserFragment fragment) {
         this.fragment = fragment;
     }
 
     /**
-     * Runs on a background thread and adds rows straight into fragment.items. Row order is tips,
+     * Runs on a background thread and adds rows into items. Row order is tips,
      * recent contacts, custom groups, authority header, default orgs, authorities.
      */
     @Override
@@ -51,7 +53,7 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
             // The dismiss listener gets the tip map itself, so that one row can be removed.
             tip.put(fragment.tipKeys[1], new AuthTipDismissListener(fragment, tip));
             tip.put("itemType", 0);
-            fragment.items.add(tip);
+            items.add(tip);
         }
 
         // 历史联系人
@@ -64,14 +66,14 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
                     Map<String, Object> recentDiv = new HashMap<String, Object>();
                     recentDiv.put(SelectUserFragment.dividerKeys[0], fragment.getString(R.string.core_recent_receiver));
                     recentDiv.put("itemType", 2);
-                    fragment.items.add(recentDiv);
+                    items.add(recentDiv);
                 }
 
                 {
                     Map<String, Object> recentContacts = new HashMap<String, Object>();
                     recentContacts.put(SelectUserFragment.recentKeys[0], fragment.recentCheckListener);
                     recentContacts.put("itemType", 3);
-                    fragment.items.add(recentContacts);
+                    items.add(recentContacts);
                 }
             }
         }
@@ -118,10 +120,10 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
                     Map<String, Object> groupDiv = new HashMap<String, Object>();
                     groupDiv.put(SelectUserFragment.dividerKeys[0], fragment.selectUserActivity.getResources().getString(R.string.custom_org));
                     groupDiv.put("itemType", 2);
-                    fragment.items.add(groupDiv);
+                    items.add(groupDiv);
                 }
 
-                fragment.items.addAll(groupItems);
+                items.addAll(groupItems);
             }
         }
 
@@ -131,7 +133,7 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
             Map<String, Object> authDiv = new HashMap<String, Object>();
             authDiv.put(SelectUserFragment.dividerKeys[0], fragment.selectUserActivity.getResources().getString(R.string.notice_authority));
             authDiv.put("itemType", 2);
-            fragment.items.add(authDiv);
+            items.add(authDiv);
         }
 
         if (fragment.defaultOrgs != null && fragment.defaultOrgs.size() > 0) {
@@ -149,7 +151,7 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
 
                 orgItem.put("itemType", 1);
 
-                fragment.items.add(orgItem);
+                items.add(orgItem);
             }
         }
 
@@ -169,7 +171,7 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
 
                 authorityItem.put("itemType", 1);
 
-                fragment.items.add(authorityItem);
+                items.add(authorityItem);
             }
         }
 
@@ -178,6 +180,8 @@ public class BuildListTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     public void onPostExecute(Void aVoid) {
+        fragment.items.clear();
+        fragment.items.addAll(items);
         fragment.showContent();
         fragment.adapter.notifyDataSetChanged();
     }

@@ -67,8 +67,8 @@ public class SelectUserFragment extends AppBasePresenter {
   public static final int[] recentViewIds = new int[]{R.id.rc_item_contacts};
 
   /**
-   * Row data for the adapter. It is cleared in checkAndLoad, filled by BuildListTask, and shown
-   * through notifyDataSetChanged in onPostExecute.
+   * Row data for the adapter. BuildListTask replaces it in onPostExecute, on the main thread, and
+   * shows it through notifyDataSetChanged.
    */
   public List<Map<String, Object>> items = new ArrayList<>();
 
@@ -328,8 +328,6 @@ public class SelectUserFragment extends AppBasePresenter {
       fragment.setLoadingState(0);
       BottomToast.showText(fragment.selectUserActivity, R.string.auth_empty);
     } else {
-      fragment.items.clear();
-      // Items are cleared first so that a retry does not add the rows twice.
       new BuildListTask(fragment).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
   }
