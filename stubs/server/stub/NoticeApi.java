@@ -8,6 +8,7 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -457,7 +458,7 @@ public class NoticeApi implements Api {
                 if (sent != null) {
                     sent.addProperty("opt", opt);
                     // the app sends its note URL-encoded; the sent list keeps notes as typed
-                    sent.addProperty("info", URLDecoder.decode(p.getOrDefault("receipt_opt_info", ""), java.nio.charset.StandardCharsets.UTF_8));
+                    sent.addProperty("info", URLDecoder.decode(p.getOrDefault("receipt_opt_info", ""), StandardCharsets.UTF_8));
                 }
             } else {
                 sentState(message, uid, "signed");

@@ -176,11 +176,10 @@ public class ImServer {
         return group.copy();
     }
 
-    // a group message goes from one member to the others
     private synchronized boolean isFor(EMMessage message, String user) {
         if (message.getChatType() == EMMessage.ChatType.GroupChat) {
             EMGroup group = groups.get(message.getTo());
-            return group != null && group.hasMember(user) && group.hasMember(message.getFrom()) && !user.equals(message.getFrom());
+            return group != null && group.hasMember(user) && !user.equals(message.getFrom());
         }
         return user.equals(message.getTo());
     }

@@ -63,7 +63,7 @@ public class AppRun {
     public static void settle() {
         ShadowLooper main = shadowOf(Looper.getMainLooper());
         long quietSince = System.currentTimeMillis();
-        // the limit is real time: System.currentTimeMillis() may read Robolectric's paused clock
+        // the limit is real time (java.time), not a clock that Robolectric moves
         long end = java.time.Instant.now().toEpochMilli() + 15000;
         long advanced = 0;
         boolean drawn = false;
