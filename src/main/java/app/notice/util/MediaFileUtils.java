@@ -1,6 +1,7 @@
 package app.notice.util;
 
 import android.content.ContentValues;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -34,7 +35,8 @@ public class MediaFileUtils {
     }
 
     /**
-     * Name, path, size and dates of the file; callers add the mime type and the taken time.
+     * Name, path (before Android 10), size and dates of the file; callers add the mime type and
+     * the taken time.
      */
     public static ContentValues createContentValues(String path, long time) {
         File file = new File(path);
@@ -43,7 +45,10 @@ public class MediaFileUtils {
         ContentValues values = new ContentValues();
         values.put(MediaStore.MediaColumns.TITLE, dot > 0 ? name.substring(0, dot) : name);
         values.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
-        values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        // From Android 10 on the media store takes no path from an app; the name stands for it.
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
+            values.put(MediaStore.MediaColumns.DATA, file.getAbsolutePath());
+        }
         values.put(MediaStore.MediaColumns.SIZE, file.length());
         // These two columns are in seconds.
         values.put(MediaStore.MediaColumns.DATE_ADDED, time / 1000L);

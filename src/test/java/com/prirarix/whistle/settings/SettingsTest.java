@@ -118,6 +118,17 @@ public class SettingsTest {
             assertEquals(code, LocalPrefs.getString2("sp_key_wx_service_auth_code", null));
             // the user leaves the screen (its onDestroy stops the code's countdown)
             notice.countDownTimer.cancel();
+            // 保存二维码, the storage permission allowed: the picture goes to the gallery
+            shadowOf(notice.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            notice.findViewById(R.id.btn_notice_setting_save_qr_code).performClick();
+            for (int i = 0; i < 20 && !"保存成功！".equals(AppRun.lastToast()); i++) {
+                AppRun.settle();
+            }
+            assertEquals("保存成功！", AppRun.lastToast());
+            try (android.database.Cursor saved = notice.getContentResolver().query(
+                    android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+                assertEquals(1, saved.getCount());
+            }
 
             // the code typed in the messenger binds the account
             assertTrue(SettingsRun.api().typeWxCode(code));
