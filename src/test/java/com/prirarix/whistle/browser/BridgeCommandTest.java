@@ -22,6 +22,8 @@ import com.prirarix.whistle.module.chat.view.ChatActivity;
 import com.prirarix.whistle.module.contact.view.ContactsActivity;
 import com.prirarix.whistle.module.notice.view.AttachmentSelectActivity;
 import com.prirarix.whistle.module.qrcode.view.QRDecodeActivity;
+import com.prirarix.whistle.module.videorecord.view.RecordVideoActivity;
+import app.core.client.module.videorecord.recordlib.CameraManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -132,6 +134,46 @@ public class BridgeCommandTest {
         assertEquals("localId 参数不存在！", fail(BrowserRun.call(browser, "uploadVideo", "{}")));
         clip.delete();
         assertEquals("无法上传，本地文件已删除！", fail(BrowserRun.call(browser, "uploadVideo", "{\"localId\":\"wslocal://" + key + "\"}")));
+    }
+
+    // B38: the device's part is given here (its cameras, the preview surface, the bytes that its
+    // recorder writes); the rest is the app's
+    @Test
+    public void pageRecordsAVideoWithTheCamera() throws Exception {
+        for (int facing : new int[]{android.hardware.Camera.CameraInfo.CAMERA_FACING_BACK, android.hardware.Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            android.hardware.Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
+            info.facing = facing;
+            org.robolectric.shadows.ShadowCamera.addCameraInfo(facing, info);
+        }
+        BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
+        BrowserRun.call(browser, "chooseVideo", "{\"sourceType\":[\"camera\"],\"timeLimit\":15}");
+        BrowserRun.allow(browser);
+        Intent intent = shadowOf(browser).peekNextStartedActivityForResult().intent;
+        RecordVideoActivity record = (RecordVideoActivity) AppRun.next(browser);
+        android.view.SurfaceView preview = record.cameraView.videoPreview;
+        for (android.view.SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(preview.getHolder());
+        }
+        for (int i = 0; i < 50 && !CameraManager.getInstance().previewing; i++) {
+            Thread.sleep(100);
+        }
+        // tap: recording starts; tap again after two seconds: it stops
+        android.view.View capture = record.cameraView.recordLayout.cameraView;
+        capture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(2000));
+        File video = new File(CameraManager.getInstance().videoFile);
+        Files.write(video.toPath(), new byte[64 * 1024]);
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(video.getPath(),
+                android.media.MediaMetadataRetriever.METADATA_KEY_DURATION, "2000");
+        capture.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        AppRun.click(record, "确定");
+        assertTrue(record.isFinishing());
+        shadowOf(browser).receiveResult(intent, shadowOf(record).getResultCode(), shadowOf(record).getResultIntent());
+        AppRun.settle();
+        JSONObject taken = ok(BrowserRun.web(browser).getLastEvaluatedJavascript()).getJSONArray("videos").getJSONObject(0);
+        assertEquals(video, local(browser, taken.getString("localId")));
+        assertEquals(2, taken.getInt("duration"));
     }
 
     // B16
