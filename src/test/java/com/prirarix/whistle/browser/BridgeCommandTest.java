@@ -125,6 +125,8 @@ public class BridgeCommandTest {
         Gallery.install();
         File clip = Gallery.video("Camera", "VID_0002.mp4", 3_000);
         File lecture = Gallery.video("Camera", "VID_0003.mp4", 12_000);
+        // the app keys a file by its time and size: both clips were not made in the same millisecond
+        clip.setLastModified(lecture.lastModified() - 60_000);
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
         String lectureKey = browser.application.albumPicker.buildPathKey(lecture.getPath());
         JSONObject uploaded = ok(waitFor(browser, BrowserRun.call(browser, "uploadVideo", "{\"localId\":\"wslocal://" + lectureKey + "&mediaType=video\"}")));
