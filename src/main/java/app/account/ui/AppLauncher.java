@@ -180,9 +180,11 @@ public class AppLauncher implements View.OnClickListener {
                     req.userName = wxProgramId;
                     String url = appBean.getWxProgramUrl();
                     if (!TextUtils.isEmpty(url)) {
-                        // The verify parameter is appended straight after the path, and a
-                        // separator is added only when the path does not already end with "&".
-                        if (!url.endsWith("&")) {
+                        // The verify parameter starts the query with "?" when the path has none;
+                        // otherwise "&" is added unless the path already ends with "&".
+                        if (!url.contains("?")) {
+                            url = url + "?verify=" + application.getBaseUrl();
+                        } else if (!url.endsWith("&")) {
                             url = url + "&verify=" + application.getBaseUrl();
                         } else {
                             url = url + "verify=" + application.getBaseUrl();
