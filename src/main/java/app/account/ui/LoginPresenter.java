@@ -167,7 +167,9 @@ public class LoginPresenter implements View.OnClickListener {
             }
 
             if (rsp.isOk()) {
-                navigateToMain(loginResult);
+                if (loginResult != null) {
+                    navigateToMain(loginResult);
+                }
             } else {
                 handleLoginError(rsp);
             }
