@@ -69,7 +69,7 @@ public class AlbumPicker {
             } catch (Throwable t) {
                 t.printStackTrace();
             }
-            if (albumListeners.size() == 0)
+            if (albumListeners.size() == 0 || albumList.isEmpty())
                 return;
             //所有有选过的，移除没有这一轮图片或者视频
             AlbumInfo allAlbum = albumList.get(0);
@@ -79,9 +79,9 @@ public class AlbumPicker {
                 for (int i = selectedImages.size(); --i >= 0; ) {
                     LocalImageInfo selected = selectedImages.get(i);
                     // contains() depends on LocalImageInfo equality, so a selected item survives
-                    // only if an equal bean exists in the freshly loaded aggregate image list;
-                    // selected videos are checked against imageList too.
-                    if (!allAlbum.imageList.contains(selected)) {
+                    // only if an equal bean exists in the freshly loaded aggregate image or video
+                    // list.
+                    if (!allAlbum.imageList.contains(selected) && !allAlbum.videoList.contains(selected)) {
                         selectedImages.remove(i);
                     }
                 }
@@ -135,9 +135,10 @@ public class AlbumPicker {
 
                 }
             };
-            // The observer is registered on the audio albums URI with descendants included; only
-            // changes reported under that URI trigger refreshTask.
-            contentResolver.registerContentObserver(MediaStore.Audio.Albums.EXTERNAL_CONTENT_URI, true, contentObserver);
+            // The observer is registered on the images and video URIs with descendants included;
+            // only changes reported under those URIs trigger refreshTask.
+            contentResolver.registerContentObserver(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
+            contentResolver.registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
             // Wrapped because albumMap is filled on the worker thread inside queryAlbums while
             // other threads may read it; iteration over its entry set still needs the surrounding
             // lock, which queryAlbums holds.
