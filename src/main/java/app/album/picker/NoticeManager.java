@@ -741,6 +741,12 @@ public class NoticeManager {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.onLoaded(0, new ArrayList<NoticeBean>());
+                        }
+                    });
                 } finally {
                     cursor.close();
                 }
@@ -850,7 +856,7 @@ public class NoticeManager {
         } else if (deleteFromAggregation) {
             Cursor latestCursor = null;
             try {
-                latestCursor = dbHelper.queryAllAppMessages();
+                latestCursor = dbHelper.queryAllAppMessagesByAppId(appId);
                 if (latestCursor.moveToNext()) {
                     // 去更新聚合表
                     upsertAppEntry(cursorToNotice(latestCursor), true);
@@ -1254,6 +1260,9 @@ public class NoticeManager {
             Cursor collectedCursor = null;
             try {
                 for (String msgId : msgIds) {
+                    if (collectedCursor != null) {
+                        collectedCursor.close();
+                    }
                     collectedCursor = dbHelper.queryNoticeCreateTime(msgId);
                     while (collectedCursor.moveToNext()) {
                         if (Long.parseLong(collectedCursor.getString(collectedCursor.getColumnIndex("create_time"))) > time) {

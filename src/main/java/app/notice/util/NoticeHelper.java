@@ -299,7 +299,7 @@ public class NoticeHelper {
                 } else if (bool2) {
                     BaseDbHelper.DbCursor dbCursor3 = null;
                     try {
-                        dbCursor3 = noticeManager.dbHelper.queryAllAppMessages();
+                        dbCursor3 = noticeManager.dbHelper.queryAllAppMessagesByAppId(str2);
                         if (dbCursor3.moveToNext()) {
                             noticeManager.upsertAppEntry(noticeManager.cursorToNotice(dbCursor3), true);
                         }
