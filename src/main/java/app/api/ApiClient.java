@@ -119,7 +119,7 @@ public class ApiClient {
 			return;
 		}
 
-		getUserInfo(userId.split("_")[0], null);
+		getUserInfo(userId.split("_")[0], callback);
 	}
 
 	/**
