@@ -21,7 +21,7 @@ public class UserLoginCallback extends ResponseCallback {
     public void onResponse(final ApiRequest request) {
         final DataObject obj = (DataObject) request.data;
         // Only an ok response carries a UserLoginResult, so the data is cast only in this branch.
-        if(obj.isOk()){
+        if(obj != null && obj.isOk()){
             final UserLoginResult userLoginResult = (UserLoginResult) obj.getData();
             UserBean userBean = userLoginResult.getMy_info();
             String tag = WhistleUtils.logTag;

@@ -19,9 +19,8 @@ public class UserLoginCallback2 extends ApiCallback {
 
     @Override
     public void onResponse(ApiRequest request) {
-        // request.data must be a non-null DataObject, or this throws.
         DataObject<UserLoginResult> dataObject = (DataObject<UserLoginResult>) request.data;
-        if (dataObject.isOk()) {
+        if (dataObject != null && dataObject.isOk()) {
             UserBean bean = ((UserLoginResult) dataObject.getData()).getMy_info();
             String  e = WhistleUtils.logTag;
             // A missing my_info only skips caching; the next callback still runs.
