@@ -262,9 +262,10 @@ public class AppCommentFragment extends AppBasePresenter implements AbsListView.
                     AppCommentFragment.this.userCommentText.setTextColor(AppCommentFragment.this.textColor);
                     AppCommentFragment.this.userCommentText.setEnabled(false);
                 }
-                // Adds to the current loadedCount rather than assigning it. A reload after posting
-                // therefore keeps counting from the earlier value.
-                AppCommentFragment.this.loadedCount = AppCommentFragment.this.loadedCount + list.size();
+                // The first page starts at offset 0, so earlier rows are dropped and loadedCount is
+                // assigned from this page.
+                AppCommentFragment.this.commentData.clear();
+                AppCommentFragment.this.loadedCount = list.size();
                 if (statistics != null) {
                     AppCommentFragment.updateStatistics(AppCommentFragment.this, statistics);
                 }
