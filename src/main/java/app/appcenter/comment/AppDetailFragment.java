@@ -94,7 +94,7 @@ public class AppDetailFragment extends AppBasePresenter{
                 }
             }else if("com.prirarix.whistle.action_service_hot_changed".equals(action)){
                 AppBean itemAppBean = (AppBean) intent.getSerializableExtra("data");
-                    if(itemAppBean==null)return;
+                    if(itemAppBean==null||appDetail==null)return;
                     appDetail.setPopularity(itemAppBean.getAppPopularity());
                     hotView.setText(appDetail.getAppPopularity());
                 }
