@@ -202,6 +202,7 @@ public class AppSearchFragment extends AppBasePresenter {
                                 || resultBean.getList_data() == null
                                 || resultBean.getList_data().size() == 0) {
                             dataList.clear();
+                            resultAdapter.notifyDataSetChanged();
                             loadingView.setEmptyWording(R.string.search_results_empty);
                             loadingView.setEmptyImage(R.drawable.icon_app_or_file_empty);
                             loadingView.setState(0);
@@ -333,7 +334,9 @@ public class AppSearchFragment extends AppBasePresenter {
     public void onPause() {
 
         super.onPause();
-        nativeAppManager.listeners.add(nativeAppListener);
+        if (!nativeAppManager.listeners.contains(nativeAppListener)) {
+            nativeAppManager.listeners.add(nativeAppListener);
+        }
     }
 
     @Override
@@ -348,7 +351,9 @@ public class AppSearchFragment extends AppBasePresenter {
     public void onResume() {
 
         super.onResume();
-        nativeAppManager.listeners.remove(nativeAppListener);
+        if (!nativeAppManager.listeners.contains(nativeAppListener)) {
+            nativeAppManager.listeners.add(nativeAppListener);
+        }
     }
 
     public NativeAppManager.NativeAppListener nativeAppListener = new NativeAppManager.NativeAppListener() {
@@ -361,7 +366,7 @@ public class AppSearchFragment extends AppBasePresenter {
             if (item == null) {
                 return;
             }
-            item.put(subItemKeys[5], follow);
+            item.put(subItemKeys[4], follow);
             resultAdapter.notifyDataSetChanged();
 
             // 同步应用集合中的订阅状态
@@ -404,7 +409,7 @@ public class AppSearchFragment extends AppBasePresenter {
 
             for (AppBean appBean : appList) {
                 if (appBean.getApp_id().equals(id)) {
-                    appBean.setIsRecommend(recommend);
+                    appBean.setIscollection(recommend);
                     break;
                 }
             }
