@@ -150,10 +150,11 @@ public class CardSearchFragment extends AppBasePresenter {
             public void handleSuccess(ApiRequest request) {
                 DataObject<GetAllSchoolAppResultBean> obj = (DataObject<GetAllSchoolAppResultBean>) request.data;
                 GetAllSchoolAppResultBean resultBean = obj.getData();
-                // An empty result clears the rows but skips notifyDataSetChanged; the adapter is
-                // left to the empty state view.
+                // An empty result clears the rows and notifies the adapter; the empty state view is
+                // then shown.
                 if (resultBean == null || resultBean.getList_data() == null || resultBean.getList_data().size() == 0) {
                     cardList.clear();
+                    cardAdapter.notifyDataSetChanged();
                     searchLoadingView.setEmptyWording(R.string.search_results_empty);
                     searchLoadingView.setEmptyImage(R.drawable.icon_app_or_file_empty);
                     searchLoadingView.setState(0);
