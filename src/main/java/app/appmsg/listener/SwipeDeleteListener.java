@@ -29,10 +29,15 @@ public class SwipeDeleteListener implements SwipeMenuListView.OnMenuItemClickLis
             @Override
             public void onResponse(ApiRequest apiRequest) {
                 if (((DataObject) apiRequest.data).isOk()) {
-                    if (!SwipeDeleteListener.this.activity.notices.get(position).isRead()) {
-                        SwipeDeleteListener.this.activity.application.statusBarManager.cancelNotification(Integer.parseInt(activity.notices.get(position).getMsg_id()), 2);
+                    if (!notice.isRead()) {
+                        SwipeDeleteListener.this.activity.application.statusBarManager.cancelNotification(Integer.parseInt(notice.getMsg_id()), 2);
                     }
-                    SwipeDeleteListener.this.activity.listView.removeItem(position);
+                    // The row is looked up again by the captured bean, since rows may have moved or
+                    // been reloaded while the request was in flight.
+                    int index = SwipeDeleteListener.this.activity.notices.indexOf(notice);
+                    if (index >= 0) {
+                        SwipeDeleteListener.this.activity.listView.removeItem(index);
+                    }
                     // Uses the captured bean so local storage drops the message that was actually
                     // deleted.
                     activity.application.userInfoStore.deleteAppMessage(notice.getMsg_id(), notice.getApp_id());
