@@ -91,7 +91,7 @@ public class BigImageDownloadCallback implements EMCallBack {
                     // The bitmap is cached under imagePath, not localPath, because that is where
                     // the file lives after the rename.
                     if (!activity.suppressLoading)
-                        activity.loadingView.setVisibility(View.VISIBLE);
+                        activity.loadingView.setVisibility(View.GONE);
 
                     EaseImageCache.getInstance().put(activity.imagePath, activity.bitmap);
                     activity.imageLoaded = true;
