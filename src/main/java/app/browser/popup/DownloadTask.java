@@ -37,9 +37,8 @@ public class DownloadTask implements Runnable {
         }
         // fall back to a name derived from the url when the header gives no usable file name
         if (TextUtils.isEmpty(fileName) || !fileName.matches("([^<>/\\\\\\|:\"\"\\*\\?]+)\\.\\w+$")) {
-            // headers is read here without a null check, but the loop below does check it, so a
-            // null map fails at this line.
-            String cookie = state.downloadInfo.headers.get("Cookie");
+            // headers may be null here, as the loop below also allows; no cookie is sent then.
+            String cookie = state.downloadInfo.headers == null ? null : state.downloadInfo.headers.get("Cookie");
             String fromUrl = FileNameUtils.getFileName(state.downloadInfo.url, cookie);
             if (!TextUtils.isEmpty(fromUrl)) {
                 fileName = fromUrl;
