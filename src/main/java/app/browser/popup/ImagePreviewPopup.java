@@ -253,7 +253,7 @@ public class ImagePreviewPopup {
         if (metaArray.length == 2 && "base64".equalsIgnoreCase(metaArray[1])) {
             try {
                 mediaType = URLDecoder.decode(metaArray[0], "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             // Falls back to the raw type if URL-decoding fails.
