@@ -31,8 +31,8 @@ public class DeleteAgendaOrSeriesListener implements View.OnClickListener {
         CreateAgendaPresenter presenter = (CreateAgendaPresenter) activity.mPresenter;
         AgendaBean agenda = activity.agenda;
         // A raw agenda with the same start time marks the first occurrence, so the whole series is
-        // deleted.
-        if (agenda.getRaw() != null && agenda.getRaw().getStartTime() == agenda.getStartTime()) {
+        // deleted. An agenda without a raw one is deleted whole as well.
+        if (agenda.getRaw() == null || agenda.getRaw().getStartTime() == agenda.getStartTime()) {
             CalendarDataManager.getInstance(presenter.context).delAgenda(agenda, new UpdateRepeatAgendaCallback(presenter));
         } else {
             // 非第一次时，在后台截止原重复日程，回到主线程处理结果

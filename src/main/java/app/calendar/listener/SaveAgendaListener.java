@@ -24,12 +24,12 @@ public class SaveAgendaListener implements View.OnClickListener {
         CreateAgendaPresenter presenter = (CreateAgendaPresenter) activity.mPresenter;
         AgendaBean agenda = activity.agenda;
         // A raw agenda with the same start time means this is the first occurrence, so the whole
-        // series is updated in place by id.
-        if (agenda.getRaw() != null && agenda.getRaw().getStartTime() == agenda.getStartTime()) {
+        // series is updated in place by id. An agenda without a raw one is updated by id as well.
+        if (agenda.getRaw() == null || agenda.getRaw().getStartTime() == agenda.getStartTime()) {
             agendaBean.setId(agenda.getId());
             presenter.updateAgenda(agendaBean);
         } else {
-            // In this branch raw may be null, since the check above requires raw to be non-null
+            // In this branch raw is non-null, since the check above handles a null raw
             // before it compares start times.
             AgendaBean raw = agenda.getRaw();
             // The original series now ends at this occurrence's start time, and agendaBean is then
