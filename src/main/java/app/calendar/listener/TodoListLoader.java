@@ -62,6 +62,7 @@ public class TodoListLoader implements ObservableOnSubscribe<List<AgendaBean>> {
             bean.setImportance(wrapper.getInt(wrapper.getColumnIndex("importance")));
             agendaBeans.add(bean);
         }
+        wrapper.close();
         // onNext is the only signal sent; onComplete is never called here.
         emitter.onNext(agendaBeans);
     }
