@@ -251,7 +251,7 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         String topFlag = application3.cloudConfig != null && application3.cloudConfig.getEx_field() != null
                 ? application3.cloudConfig.getEx_field().getSchool_top_flag() : "";
         // A top flag that is missing or not recognised falls back to the bundled logo image.
-        switch (topFlag) {
+        switch (topFlag == null ? "" : topFlag) {
         case "schoollogo":
             CustomTitleBarBean.TitleInfoBean data = (CustomTitleBarBean.TitleInfoBean) application3.cloudConfig
                     .getEx_field().getSchool_top_url().get("schoollogo");
@@ -605,8 +605,10 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                 requestCardList();
             } else if ("com.prirarix.whistle.app_is_new_info_changed".equals(intent.getAction())) {
                 // This counts down the app-center badge count by one for each broadcast.
-                appCenterBean.setNewApp(appCenterBean.getIsNewApp() - 1);
-                mainAdapter.notifyDataSetChanged();
+                if (appCenterBean != null) {
+                    appCenterBean.setNewApp(appCenterBean.getIsNewApp() - 1);
+                    mainAdapter.notifyDataSetChanged();
+                }
             } else if ("com.prirarix.whistle.action_receive_hide_card".equals(intent.getAction())) {
                 final String appId = (String) intent.getSerializableExtra("data");
                 if (WhistleUtils.checkNetworkAndToast(activity, true)) {
@@ -638,9 +640,11 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
                     mainAdapter.notifyDataSetChanged();
                 }
             } else if ("RED_DOT_STATE_CHANGED".equals(intent.getAction())) {
-                int count = appRedDot.newAppIds.size();
-                appCenterBean.setNewApp(count > 0 ? 1 : 0);
-                mainAdapter.notifyDataSetChanged();
+                if (appCenterBean != null) {
+                    int count = appRedDot.newAppIds.size();
+                    appCenterBean.setNewApp(count > 0 ? 1 : 0);
+                    mainAdapter.notifyDataSetChanged();
+                }
             } else if ("com.prirarix.whistle.action_receive_recommend_app_setting_change".equals(intent.getAction())) {
                 // State 112 means recommendations are turned off, and 110 means they are shown.
                 // The row is rebuilt only when it is not already in the header.
@@ -997,9 +1001,9 @@ public class FavoriteAppsFragment extends BaseWhistlePresenter implements View.O
         headerItems.add(itemTitle);
 
         List<AppBean> allApps = new ArrayList<>(appList);
-        // favoriteResult must not be null here, or this line throws. rebuildDisplayItems is
-        // reached only after a result has been set.
-        if (favoriteResult.withOutApp()) {
+        // A null favoriteResult, such as before the first result has been set, shows the empty
+        // view.
+        if (favoriteResult == null || favoriteResult.withOutApp()) {
             headerItems.add(emptyAppItem);
         } else {
             appCenterBean = AppBean.getAppCenterInfo(activity);
