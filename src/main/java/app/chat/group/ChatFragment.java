@@ -402,8 +402,8 @@ public class ChatFragment extends EaseChatFragment implements VoicePlayer.Playba
                                                 byte[] header = new byte[10];
                                                 stream.read(header, 0, 10);
                                                 String hex = FileSizeUtils.bytesToHexString(header);
-                                                b = "5249464600bd00005745".startsWith(hex.toLowerCase())
-                                                        || hex.toLowerCase().startsWith("5249464600bd00005745");
+                                                b = hex.toLowerCase().startsWith("52494646")
+                                                        && hex.toLowerCase().startsWith("5745", 16);
                                             } catch (FileNotFoundException e) {
                                                 e.printStackTrace();
                                                 b = false;
