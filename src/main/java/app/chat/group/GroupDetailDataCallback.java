@@ -53,7 +53,7 @@ public class GroupDetailDataCallback extends ResponseErrorHandler {
             try {
                 // The announcement arrives URL-encoded; if decoding fails, the raw text is shown.
                 decode = URLDecoder.decode(decode, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
 
