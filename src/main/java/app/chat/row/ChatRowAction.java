@@ -82,13 +82,14 @@ public class ChatRowAction extends TextChatRow {
                     SpannableString trim2 = new SpannableString(content);
                     for (SpanActionBean spanActionBean2 : listType) {
                         if (spanActionBean2.getActionType() == 2 || spanActionBean2.getActionType() == 3) {
-                            String keyword = spanActionBean2.getText();
+                            String keyword = spanActionBean2.getText() == null ? "" : spanActionBean2.getText().trim();
+                            if (TextUtils.isEmpty(keyword)) {
+                                continue;
+                            }
                             int start = spanActionBean2.getStartIndex();
                             // The span runs from the bullet through the trimmed text. Its end uses
-                            // the untrimmed text length plus 2, so surrounding whitespace, or an
-                            // entry skipped as empty and left without a start index, can push the
-                            // span out of place or past the end of the text. Flag 17 is
-                            // SPAN_INCLUSIVE_EXCLUSIVE.
+                            // the trimmed text length plus 2; entries skipped as empty get no
+                            // span. Flag 17 is SPAN_INCLUSIVE_EXCLUSIVE.
                             trim2.setSpan(new ActionSpan(this.context, spanActionBean2), start, keyword.length() + start + 2, 17);
                         } else {
                             // Applies to the whole string once for each entry that is not an
