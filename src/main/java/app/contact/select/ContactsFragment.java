@@ -231,6 +231,9 @@ public class ContactsFragment extends BaseWhistlePresenter implements View.OnCli
      * in createLeftView.
      */
     public final void updateBackVisibility() {
+        if (backView == null) {
+            return;
+        }
         backView.setVisibility(crumbViews.size() > 1 ? View.VISIBLE : View.GONE);
     }
 
