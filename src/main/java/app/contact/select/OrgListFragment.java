@@ -100,9 +100,9 @@ public class OrgListFragment extends AppBasePresenter {
 
             @Override
             public void handleSuccess(ApiRequest request) {
-                // A response that arrives while the page is not resumed is dropped. It is not kept
+                // A response that arrives after the page is destroyed is dropped. It is not kept
                 // for later.
-                if (getLifecycle().getCurrentState() != Lifecycle.State.RESUMED) {
+                if (!getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.CREATED)) {
                     return;
                 }
                 if (this.loadingView != null) {
