@@ -59,6 +59,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
     public FanrRefreshListView listView;
     public WhistleLoadingView loadingView;
     public List<Map<String, Object>> items = new ArrayList();
+    private int loadedCount = 0;
 
     public static final int INITIAL_VALUE = 0;
     public String keyword;
@@ -100,6 +101,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
      */
     public final void clearResults() {
         this.keyword = "";
+        this.loadedCount = 0;
         this.loadingView.reset();
         if (this.items != null) {
             this.items.clear();
@@ -127,14 +129,15 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
 
 
     /**
-     * Requests the next page after the rows already held. The offset is taken from items.size(),
-     * so a fresh search must clear items first or it will start mid-list.
+     * Requests the next page after the results already received. The offset is the count of
+     * server results received, so a fresh search must clear the results first or it will start
+     * mid-list.
      */
     public void requestSearch(String searchStr) {
         this.loadingView.setState(1);
         ApiClient apiClient = ApiClient.getInstance(this.activity);
         int offset;
-        offset = this.items.size();
+        offset = this.loadedCount;
         ResponseErrorHandler delegate =  new ResponseErrorHandler(this.loadingView, true) {
 
             @Override
@@ -159,6 +162,7 @@ public class OrgSearchFragment extends Fragment implements View.OnKeyListener {
                     if (orgTree.getSearchStr().equals(fragment.searchInput.getText().toString().trim())) {
                         resultCount = orgTree.getOrg().size();
                         resultCount += orgTree.getUser().size();
+                        OrgSearchFragment.this.loadedCount = orgTree.getOffset() + resultCount;
                         // A first-page response replaces the old rows. Later pages are appended.
                         if (orgTree.getOffset() == 0 && OrgSearchFragment.this.items.size() > 0) {
                             OrgSearchFragment.this.items.clear();
