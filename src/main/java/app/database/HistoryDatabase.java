@@ -500,6 +500,8 @@ public class HistoryDatabase extends BaseDbHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         AppLogger.debug(logTag, TextHelper.concatFiveParts("onUpgrade   oldVersion:", oldVersion,
                 "    newVersion:", newVersion, ""));
+        // Step 7 creates app_message with the current schema, so its later columns already exist.
+        final int startVersion = oldVersion;
         if (oldVersion < 5) {
             // Versions below 5 get the collect-time columns, the recent_conv and roster tables,
             // and the read counters that later steps and onCreate expect. Every step sets
@@ -716,8 +718,10 @@ public class HistoryDatabase extends BaseDbHelper {
         }
 
         if (oldVersion < 15) {
-            db.execSQL("ALTER TABLE " + AppMessage.TABLE_NAME + " ADD "
-                    + AppMessage.KEY_CANCEL + " integer default 0");
+            if (startVersion >= 7) {
+                db.execSQL("ALTER TABLE " + AppMessage.TABLE_NAME + " ADD "
+                        + AppMessage.KEY_CANCEL + " integer default 0");
+            }
             oldVersion = 15;
         }
 
@@ -739,8 +743,10 @@ public class HistoryDatabase extends BaseDbHelper {
             noticeManager.dbHandler.post(loadTask);
             // Unlike the other steps, the blocks for 17 and 18 do not update oldVersion. Nothing
             // runs after 18, so the result is the same.
-            db.execSQL("ALTER TABLE " + AppMessage.TABLE_NAME + " ADD "
-                    + AppMessage.KEY_CUSTOM_APP_MSG_CONTENT + " text");
+            if (startVersion >= 7) {
+                db.execSQL("ALTER TABLE " + AppMessage.TABLE_NAME + " ADD "
+                        + AppMessage.KEY_CUSTOM_APP_MSG_CONTENT + " text");
+            }
         }
 
         if(oldVersion < 18) {
