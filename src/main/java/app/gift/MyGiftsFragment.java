@@ -99,7 +99,8 @@ public class MyGiftsFragment extends AppBasePresenter {
     };
 
     /**
-     * No-argument constructor; isReceived stays false, so the sent list is shown.
+     * No-argument constructor, used when the system restores the fragment; isReceived starts
+     * false and is taken back from the saved state in createContentView.
      */
     public MyGiftsFragment() {
     }
@@ -110,6 +111,9 @@ public class MyGiftsFragment extends AppBasePresenter {
 
     @Override
     public View createContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            isReceived = savedInstanceState.getBoolean("is_received", isReceived);
+        }
         listView = CommonUtils.createRefreshListView(activity);
 
         Map<Integer, String[]> fromKeys = new HashMap<>();
@@ -202,6 +206,7 @@ public class MyGiftsFragment extends AppBasePresenter {
                     DataObject<ReceiveGiftList> result = (DataObject<ReceiveGiftList>) request.data;
                     if (result.isOk()) {
                         List<ReceiveGiftList.ReceiveGiftBean> giftList = result.getData().getRecv_list();
+                        if (giftList == null) giftList = new ArrayList<>();
 
                         // The empty state appears only when both this page and the existing list
                         // are empty.
@@ -249,6 +254,7 @@ public class MyGiftsFragment extends AppBasePresenter {
                         // The sent list reuses ReceiveGiftBean, so appendGifts can treat both tabs
                         // the same way.
                         List<ReceiveGiftList.ReceiveGiftBean> giftList = result.getData().getSend_list();
+                        if (giftList == null) giftList = new ArrayList<>();
 
                         if (CommonUtils.isListNullOrEmpty(giftList) && CommonUtils.isListNullOrEmpty(dataList)) {
                             hasMore = false;
@@ -346,6 +352,12 @@ public class MyGiftsFragment extends AppBasePresenter {
         super.onAttach(activity);
         // Throws ClassCastException unless the host is a MyGiftsActivity.
         this.activity = (MyGiftsActivity) activity;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("is_received", isReceived);
     }
 
     @Override
