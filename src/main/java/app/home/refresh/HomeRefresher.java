@@ -171,7 +171,7 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
         CommonUtils.checkHomeNewObservable().subscribe(new Consumer<DataObject<CheckHomeNewResult>>() {
             @Override
             public void accept(DataObject<CheckHomeNewResult> checkHomeNewBeanDataObject) throws Exception {
-                // A failed check response leaves the spinner running, as no branch here stops it.
+                // A failed check response stops the spinner and shows an error.
                 if (checkHomeNewBeanDataObject.isOk()) {
                     CheckHomeNewResult checkHomeNewBean = checkHomeNewBeanDataObject.getData();
                     if (checkHomeNewBean != null) {
@@ -191,7 +191,16 @@ public class HomeRefresher implements SwipeRefreshLayout.OnRefreshListener {
                         swipeLayout.setRefreshing(false);
                         view.showRefreshError();
                     }
+                } else {
+                    swipeLayout.setRefreshing(false);
+                    view.showRefreshError();
                 }
+            }
+        }, new Consumer<Throwable>() {
+            @Override
+            public void accept(Throwable throwable) throws Exception {
+                swipeLayout.setRefreshing(false);
+                view.showRefreshError();
             }
         });
     }
