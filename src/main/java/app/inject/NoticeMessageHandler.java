@@ -50,8 +50,8 @@ public class NoticeMessageHandler extends ApiCallback {
     public void onResponse(ApiRequest data) {
         DataObject<GetMessageInfoResult> result = (DataObject<GetMessageInfoResult>) data.data;
         if (result.isOk()) {
-            // A null message list on an OK result throws; an empty list forwards nothing and plays
-            // no sound.
+            // A null message list on an OK result throws; an empty list plays no sound but is still
+            // forwarded.
             for (NoticeBean noticeBean : result.getData().getMsg_info()) {
                 NoticeHelper.decodeNotice(noticeBean);
                 // A missing title falls back to a fixed label that is only used in the
@@ -89,8 +89,8 @@ public class NoticeMessageHandler extends ApiCallback {
                         values.put("msg_type", noticeBean.getMsg_type());
                         values.put("app_id", noticeBean.getApp_id());
                         values.put("msg_id", noticeBean.getMsg_id());
-                        // App info is saved only when it is present, yet the summary below reads
-                        // getApp_info() without a null check.
+                        // App info is saved only when it is present, and the summary below also
+                        // checks it for null.
                         if (noticeBean.getApp_info() != null) {
                             noticeManager.dbHelper.saveAppInfo(noticeBean.getApp_id(), noticeBean.getApp_info());
                         }
@@ -115,7 +115,8 @@ public class NoticeMessageHandler extends ApiCallback {
                     // The notification is built even for duplicates, so a message that is already
                     // stored still shows one.
                     NotificationSummaryInfo summaryInfo = new NotificationSummaryInfo(noticeBean.getSend_uid(),
-                            noticeBean.getMsg_id(), noticeBean.getApp_info().getApp_name(),
+                            noticeBean.getMsg_id(),
+                            noticeBean.getApp_info() != null ? noticeBean.getApp_info().getApp_name() : "",
                             noticeBean.getSend_time(), title, WhistleUtils.gson.toJson(noticeBean));
                     StatusBarManager statusBarManager = application.statusBarManager;
                     // Mode 1111 turns off status-bar notifications for every message type.
@@ -322,11 +323,10 @@ public class NoticeMessageHandler extends ApiCallback {
                 }
                 // The sound plays once for each message, even when nothing was stored or shown.
                 application.notificationSounder.playNotification(10001);
-                // next is called once per message in the list, so a chained callback can receive
-                // the same response several times.
-                if (next != null) {
-                    next.onResponse(data);
-                }
+            }
+            // next is called once for the whole response, after every message is handled.
+            if (next != null) {
+                next.onResponse(data);
             }
         } else {
             // Failed results are still forwarded so that the chained callback sees them.
