@@ -188,6 +188,10 @@ public class FavoriteAppsFragment extends AppBasePresenter
 					{
 						ScoreList scoreList = (ScoreList)dataObject.getData();
 						List<ScoreList.TaskListBean> task_list = scoreList.getTask_list();
+						if (task_list == null)
+						{
+							task_list = new ArrayList<ScoreList.TaskListBean>();
+						}
 						if (CommonUtils.isListNullOrEmpty(task_list) && CommonUtils.isListNullOrEmpty(items))
 						{
 							hasMore = false;
@@ -266,6 +270,10 @@ public class FavoriteAppsFragment extends AppBasePresenter
 					{
 						ScoreList scoreList = (ScoreList)dataObject.getData();
 						List<ReceiveGiftList.ReceiveGiftBean> send_list = scoreList.getSend_list();
+						if (send_list == null)
+						{
+							send_list = new ArrayList<ReceiveGiftList.ReceiveGiftBean>();
+						}
 						if (CommonUtils.isListNullOrEmpty(send_list) && CommonUtils.isListNullOrEmpty(items))
 						{
 							hasMore = false;
