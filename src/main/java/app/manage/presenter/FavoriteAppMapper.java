@@ -16,7 +16,7 @@ import io.reactivex.functions.Function;
 
 /**
  * Handles the favorites response. On success it returns the next stream from Observable.create; otherwise it
- * updates the view and returns null.
+ * updates the view and returns an empty stream.
  */
 public class FavoriteAppMapper implements Function {
     public final WhistleLoadingView loadingView;
@@ -47,10 +47,10 @@ public class FavoriteAppMapper implements Function {
             return Observable.create(new AppOpeningObservable());
         } else if (dataObject.getStatus() == 404) {
             this.loadingView.setState(4);
-            return null;
+            return Observable.empty();
         } else {
             ((AppListView) this.presenter.view).showMessage(dataObject.getMsg());
-            return null;
+            return Observable.empty();
         }
     }
 }
