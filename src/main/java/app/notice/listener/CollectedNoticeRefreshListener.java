@@ -12,8 +12,8 @@ public class CollectedNoticeRefreshListener implements SwipeRefreshLayout.OnRefr
     }
 
     @Override public void onRefresh() {
-        // Flips the reload flag on each pull rather than setting it, then syncs again.
-        fragment.reload ^= true;
+        // Sets the reload flag on each pull, then syncs again.
+        fragment.reload = true;
         fragment.syncCollectedNotices();
     }
 }
