@@ -37,7 +37,9 @@ public class DownloadCheckListener implements CompoundButton.OnCheckedChangeList
         } else {
             AppLogger.debug("nativedownload", "DownloadThread stopDownload");
             // Stopping is done through a flag, and the thread checks it.
-            activity.downloadThread.stopped = true;
+            if (activity.downloadThread != null) {
+                activity.downloadThread.stopped = true;
+            }
             activity.downloading = true;
         }
     }
