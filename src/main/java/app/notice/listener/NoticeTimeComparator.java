@@ -27,8 +27,12 @@ public class NoticeTimeComparator implements Comparator<Object> {
             else if (comparison > 0)
                 return -1;
         }
-        // Reached when o1 is older or either map lacks "create_time", so a map without a time
-        // sorts after the other.
+        // A map without a time sorts after one with a time; two maps without one are equal.
+        if (!m1.containsKey("create_time"))
+            return m2.containsKey("create_time") ? 1 : 0;
+        if (!m2.containsKey("create_time"))
+            return -1;
+        // Reached when o1 is older.
         return 1;
     }
 }
