@@ -41,11 +41,12 @@ public class ReadStateLoadCallback extends ResponseErrorHandler {
         List<UserBean> users = ((MsgReadState) data.getData()).getList();
         int total = ((MsgReadState) data.getData()).getNum();
 
+        fragment.smsFailedUsers.clear();
         if (!CommonUtils.isListNullOrEmpty(users))
             fragment.smsFailedUsers.addAll(users);
 
-        // dataList is cleared before appending, so smsFailedUsers, which only grows, is rebuilt
-        // into the list in full.
+        // dataList is cleared before appending, so smsFailedUsers, refilled with this first page,
+        // is rebuilt into the list in full.
         fragment.dataList.clear();
         fragment.appendUsers(fragment.smsFailedUsers);
 
