@@ -8,6 +8,7 @@ import app.api.ApiRequest;
 import app.api.ResponseErrorHandler;
 import app.notice.util.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -33,12 +34,13 @@ public class ReadStateRefreshCallback extends ResponseErrorHandler {
             loadingView.reset();
 
         List<UserBean> users = ((MsgReadState) ((DataObject) request.data).getData()).getList();
-        if (!CommonUtils.isListNullOrEmpty(users))
-            fragment.smsFailedUsers.addAll(users);
+        if (CommonUtils.isListNullOrEmpty(users))
+            users = new ArrayList<>();
+        fragment.smsFailedUsers.addAll(users);
 
-        // Unlike the load callback, dataList is not cleared here before smsFailedUsers is appended
-        // again.
-        fragment.appendUsers(fragment.smsFailedUsers);
+        // Unlike the load callback, dataList is not cleared here, so only the new page is
+        // appended. An empty page still goes through appendUsers, which ends the paging.
+        fragment.appendUsers(users);
         fragment.adapter.notifyDataSetChanged();
     }
 }
