@@ -180,6 +180,7 @@ public class ReceiptReadListFragment extends BaseListFragment {
                     // Clearing only happens on the first response after a (re)load, so a refresh
                     // replaces the list instead of duplicating it.
                     ReceiptReadListFragment.this.options.clear();
+                    adapter.notifyDataSetChanged();
                     // The activity is told about the first response even on failure, along with
                     // whether it came from a pull refresh.
                     ReceiptReadListFragment.this.activity12.onLoadFinished(ok, fromRefresh);
