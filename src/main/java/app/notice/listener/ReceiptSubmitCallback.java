@@ -40,20 +40,22 @@ public class ReceiptSubmitCallback extends ContinuousClickListener {
 
     @Override
     public void onContinuousClick(View v) {
+        String encodedText = this.activity.emptyText.trim();
         try {
-            // The typed text is URL-encoded in place, so it is later decoded before being stored
+            // The typed text is URL-encoded for the request, so it is later decoded before being stored
             // locally.
-            this.activity.emptyText = URLEncoder.encode(this.activity.emptyText.trim(), "utf-8");
+            encodedText = URLEncoder.encode(encodedText, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
+        final String submitText = encodedText;
 
         ApiClient.getInstance().setMsgReceiptState(
                 this.user.getUser_id(),
                 this.activity.notice.getMsg_id(),
                 "2",
                 this.activity.defaultReceiptOpt,
-                activity.emptyText,
+                submitText,
                 new ResponseErrorHandler() {
                     @Override
                     public void handleSuccess(ApiRequest request) {
@@ -66,7 +68,7 @@ public class ReceiptSubmitCallback extends ContinuousClickListener {
                                 activity.receiptGroup.getChildAt(i).setEnabled(false);
                             }
                             try {
-                                activity.application.userInfoStore.markReceiptIsReplyed(activity.notice.getMsg_id(), activity.defaultReceiptOpt, null, URLDecoder.decode(activity.emptyText, "utf-8"));
+                                activity.application.userInfoStore.markReceiptIsReplyed(activity.notice.getMsg_id(), activity.defaultReceiptOpt, null, URLDecoder.decode(submitText, "utf-8"));
                             } catch (UnsupportedEncodingException e) {
                                 e.printStackTrace();
                             }
