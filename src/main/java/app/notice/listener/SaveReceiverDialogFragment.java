@@ -23,9 +23,12 @@ public class SaveReceiverDialogFragment extends DialogFragment {
     public String receiverName;
 
     /**
-     * A DialogFragment with no no-argument constructor cannot be re-created by the system after
-     * process death.
+     * The no-argument constructor lets the system re-create the dialog after process death;
+     * the name is kept in the saved state.
      */
+    public SaveReceiverDialogFragment() {
+    }
+
     public SaveReceiverDialogFragment(String  receiverName) {
         this.receiverName = receiverName;
 
@@ -48,7 +51,16 @@ public class SaveReceiverDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey("receiverName")) {
+            receiverName = savedInstanceState.getString("receiverName");
+        }
         setStyle(0, android.R.style.Theme_Black_NoTitleBar);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("receiverName", receiverName);
     }
 
     @Nullable
