@@ -33,8 +33,14 @@ public class SentNoticeDetailLoader extends ResponseErrorHandler {
             this.activity.notice = msg_info.get(0);
             // Decoding must finish before bindData and the local save, so neither one sees encoded
             // text.
-            String msg_content = URLDecoder.decode(this.activity.notice.getMsg_content());
-            this.activity.notice.setMsg_content(msg_content);
+            // Content that fails URL decoding is kept as it arrived.
+            try {
+                String msg_content = URLDecoder.decode(this.activity.notice.getMsg_content());
+                this.activity.notice.setMsg_content(msg_content);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
             String title = URLDecoder.decode(this.activity.notice.getTitle());
             this.activity.notice.setTitle(title);
             this.activity.bindData();

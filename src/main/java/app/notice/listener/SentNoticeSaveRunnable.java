@@ -67,9 +67,14 @@ public class SentNoticeSaveRunnable implements Runnable
             modelBean.setIs_receipt(sendBean.getIs_receipt());
             modelBean.setIs_authoritative(sendBean.getIs_authoritative());
             modelBean.setRevoke_info(sendBean.getRevoke_info());
-            // Unlike title, a decoding failure here is not caught and aborts the whole run before
-            // anything is written.
-            modelBean.setMsg_content(URLDecoder.decode(sendBean.getMsg_content()));
+            // Like title, content that fails URL decoding is kept as it arrived.
+            try {
+                modelBean.setMsg_content(URLDecoder.decode(sendBean.getMsg_content()));
+            }
+            catch (Exception ex3) {
+                ex3.printStackTrace();
+                modelBean.setMsg_content(sendBean.getMsg_content());
+            }
             modelBean.setWhistleMsgSendFlag(sendBean.getWhistleMsgSendFlag());
             // -1 marks an unknown unread count when the server sends no unread entry; only the
             // first entry is used.
