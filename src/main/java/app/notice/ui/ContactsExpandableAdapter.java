@@ -58,15 +58,15 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * The index runs over sub-organizations first, then users. If the sub-organization list is
-     * null, the size call throws, so the maps must hold a list for the group.
+     * The index runs over sub-organizations first, then users. A null sub-organization list
+     * counts as empty.
      */
     public Object getChild(int groupPosition, int childPosition) {
         String groupId = orgList.get(groupPosition).getOrganization_id();
         List<OrgInfoBean> subOrgList = subOrgMap.get(groupId);
         List<OrgUserBean> userList = userMap.get(groupId);
         if (CommonUtils.isListNullOrEmpty(subOrgList) || childPosition >= subOrgList.size()) {
-            childPosition = childPosition - subOrgList.size();
+            childPosition = childPosition - (CommonUtils.isListNullOrEmpty(subOrgList) ? 0 : subOrgList.size());
             return userList.get(childPosition);
         }
         return subOrgList.get(childPosition);
@@ -141,6 +141,7 @@ public class ContactsExpandableAdapter extends BaseExpandableListAdapter {
                 holder.rightIcon1.setImageDrawable(phoneDrawable);
                 holder.rightIcon2.setImageDrawable(messageDrawable);
                 holder.rightIcon1.setVisibility(View.VISIBLE);
+                holder.rightIcon2.setVisibility(View.VISIBLE);
                 boolean hasContact = !TextUtils.isEmpty(user.getCelphone()) || !TextUtils.isEmpty(user.getLandline())
                         || !TextUtils.isEmpty(user.getPhone_cornet());
                 // The call button stays visible only when at least one phone number is present.
