@@ -227,15 +227,20 @@ public class PhotoPreviewFragment extends Fragment {
                     return false;
                 }
 
-                // This assumes the view holds a BitmapDrawable. A GIF view or another drawable
-                // type makes the cast throw.
-                BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view).getDrawable();
-                Bitmap bitmap = drawable.getBitmap();
+                // A GIF view gives its current frame. Otherwise this assumes the view holds a
+                // BitmapDrawable, and another drawable type makes the cast throw.
+                Bitmap bitmap;
+                if (((ImageView) view).getDrawable() instanceof GifDrawable) {
+                    bitmap = ((GifDrawable) ((ImageView) view).getDrawable()).getCurrentFrame();
+                } else {
+                    BitmapDrawable drawable = (BitmapDrawable) ((ImageView) view).getDrawable();
+                    bitmap = drawable.getBitmap();
+                }
 
                 ImagePreviewPopup popup = new ImagePreviewPopup(PhotoPreviewFragment.this.activity, bitmap);
                 popup.showImage("");
 
-                return false;
+                return true;
             }
         };
 
