@@ -25,10 +25,10 @@ public class WheelChangeListener implements OnWheelChangedListener {
         if (wheel.getId() != picker.dayWheel.getId()) {
             // 按年月重新计算当月最大天数
             Calendar calendar = Calendar.getInstance();
-            // picker.year and month still hold the values from before this change, because they
-            // are refreshed only below.
-            calendar.set(Calendar.YEAR, picker.year);
-            calendar.set(Calendar.MONTH, picker.month - 1);
+            // The wheels are read directly, because picker.year and month still hold the values
+            // from before this change and are refreshed only below.
+            calendar.set(Calendar.YEAR, picker.yearWheel.getCurrentItem() + 1920);
+            calendar.set(Calendar.MONTH, picker.monthWheel.getCurrentItem());
             calendar.set(Calendar.DAY_OF_MONTH, 1);
             // Rolling day 1 back wraps to the month's last day: 29 for February 2024, for example.
             calendar.roll(Calendar.DAY_OF_MONTH, false);
