@@ -199,9 +199,9 @@ public class AppDialogs {
                     MappedByteBuffer buffer = stream.getChannel().map(FileChannel.MapMode.READ_ONLY, 0L, file.length());
                     MessageDigest digest = MessageDigest.getInstance("MD5");
                     digest.update(buffer);
-                    // BigInteger hex drops leading zeros, so a digest starting with 0 yields fewer
-                    // than 32 characters and will not match a zero-padded server hash.
-                    md5 = new BigInteger(1, digest.digest()).toString(16);
+                    // BigInteger hex drops leading zeros, so the digest is padded to 32
+                    // characters to match a zero-padded server hash.
+                    md5 = String.format("%032x", new BigInteger(1, digest.digest()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     md5 = "";
