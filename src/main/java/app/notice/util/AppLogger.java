@@ -82,9 +82,11 @@ public class AppLogger {
 
     public static String getRecentLogs() {
         StringBuffer sb = new StringBuffer();
-        int size = logCache.size();
-        for (int i = 0; i < size; ++i) {
-            sb.append(logCache.get(i) + "\n");
+        synchronized (AppLogger.class) {
+            int size = logCache.size();
+            for (int i = 0; i < size; ++i) {
+                sb.append(logCache.get(i) + "\n");
+            }
         }
         return sb.toString();
     }
@@ -132,7 +134,7 @@ public class AppLogger {
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    error("LogError", e.getMessage());
+                    Log.e("LogError", String.valueOf(e.getMessage()));
                 }
             }
             try
