@@ -753,7 +753,7 @@ public class CommonUtils {
      * e.g. 23:00 to 01:00 the next day gives 1.
      */
     public static int daysBetween(long start, long end) {
-        return (int) ((dayStart(end) - dayStart(start) + 43200000L) / 86400000L);
+        return (int) Math.round((dayStart(end) - dayStart(start)) / 86400000.0);
     }
 
     /**
