@@ -35,6 +35,11 @@ public final class FileDownloadCallback implements Callback {
         InputStream inputStream = null;
         FileOutputStream fos = null;
         try {
+            if (!response.isSuccessful()) {
+                response.close();
+                listener.onFailure("HTTP " + response.code());
+                return;
+            }
             inputStream = response.body().source().inputStream();
             long contentLength = response.body().contentLength();
             new File(filePath).getParentFile().mkdirs();
