@@ -155,8 +155,8 @@ public class FileNameUtils {
         if (TextUtils.isEmpty(fileName)) {
             fileName = "downloadfile";
         }
-        // The first dot splits base and extension; "a.tar.gz" keeps base "a" and its suffix is
-        // rebuilt from the URL or MIME type.
+        // The first dot splits base and extension; "a.tar.gz" keeps base "a" and its suffix
+        // ".tar.gz" unless the URL or MIME type supplies another.
         final int dotIndex = fileName.indexOf(46);
         if (dotIndex < 0) {
             if (mimeType != null) {
@@ -188,6 +188,9 @@ public class FileNameUtils {
                         extension = TextHelper.concatTwoStrings(".", extension);
                     }
                 }
+            }
+            if (TextUtils.isEmpty(extension)) {
+                extension = fileName.substring(dotIndex);
             }
             fileName = fileName.substring(0, dotIndex);
         }
