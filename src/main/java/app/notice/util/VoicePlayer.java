@@ -135,6 +135,7 @@ public class VoicePlayer implements SensorEventListener {
             e.printStackTrace();
             String msgId = currentMessage.getMsgId();
             ((ChatFragment) listener).onSendFailed(msgId);
+            sensorManager.unregisterListener(this);
             playingMsgId = null;
             isPlaying = false;
         }
