@@ -95,6 +95,10 @@ public class SvgHandler extends DefaultHandler {
         if ("none".equals(fill)) return;
         int color = Color.BLACK;
         if (!flatMode && fill != null && fill.startsWith("#")) {
+            if (fill.length() == 4) {
+                fill = "#" + fill.charAt(1) + fill.charAt(1) + fill.charAt(2) + fill.charAt(2)
+                        + fill.charAt(3) + fill.charAt(3);
+            }
             color = Color.parseColor(fill);
             if (color == fromColor) color = toColor;
         }
@@ -126,6 +130,8 @@ public class SvgHandler extends DefaultHandler {
         java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("([MmLlHhVvCcQqZz])([^MmLlHhVvCcQqZz]*)").matcher(d);
         float x = 0;
         float y = 0;
+        float startX = 0;
+        float startY = 0;
         while (matcher.find()) {
             char command = matcher.group(1).charAt(0);
             boolean relative = Character.isLowerCase(command);
@@ -137,8 +143,11 @@ public class SvgHandler extends DefaultHandler {
                     for (int i = 0; i + 1 < n.length; i += 2) {
                         x = (relative ? x : 0) + n[i];
                         y = (relative ? y : 0) + n[i + 1];
-                        if (i == 0) path.moveTo(x, y);
-                        else path.lineTo(x, y);
+                        if (i == 0) {
+                            path.moveTo(x, y);
+                            startX = x;
+                            startY = y;
+                        } else path.lineTo(x, y);
                     }
                     break;
                 case 'L':
@@ -180,6 +189,8 @@ public class SvgHandler extends DefaultHandler {
                     break;
                 case 'Z':
                     path.close();
+                    x = startX;
+                    y = startY;
                     break;
             }
         }
