@@ -57,11 +57,12 @@ public final class MoveDirectoryTask implements Runnable {
                                         } else {
                                             File targetFile = new File(childTarget, grandchild.getName());
                                             try {
-                                                // A copy failure is logged only; the source file is
-                                                // still deleted next, so its data is lost.
+                                                // On a copy failure the source file is kept, so its
+                                                // data is not lost.
                                                 kotlin.io.FilesKt.copyTo(grandchild, targetFile, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
+                                                continue;
                                             }
                                             // The length result is discarded and has no effect.
                                             grandchild.length();
@@ -78,6 +79,7 @@ public final class MoveDirectoryTask implements Runnable {
                                     kotlin.io.FilesKt.copyTo(child, targetFile2, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    continue;
                                 }
                                 child.length();
                                 child.delete();
@@ -93,6 +95,7 @@ public final class MoveDirectoryTask implements Runnable {
                         kotlin.io.FilesKt.copyTo(entry, targetFile3, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        continue;
                     }
                     entry.length();
                     entry.delete();
