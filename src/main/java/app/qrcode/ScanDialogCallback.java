@@ -31,7 +31,10 @@ public class ScanDialogCallback extends ResponseCallback {
         dialog.dismiss();
         @SuppressWarnings("unchecked")
         DataObject<QRCodeInfoBean> dataObject = (DataObject<QRCodeInfoBean>) request.data;
-        // Unlike the URL status callback, a null response is not checked here.
+        // A null response only closes the dialog; there is nothing to show.
+        if (dataObject == null) {
+            return;
+        }
         if (dataObject.isOk()) {
             resultHandler.handleQrUserInfo(dataObject, scanText, shortUrl);
         } else {
