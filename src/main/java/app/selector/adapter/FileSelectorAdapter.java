@@ -211,7 +211,7 @@ public class FileSelectorAdapter extends BaseAdapter {
                     CustomToast.showResource(context,R.string.fileSelector_attachment_is_bad);
                     return;
                 }
-                // Multi-select only adds; it never unchecks and never checks for duplicates.
+                // Multi-select only adds; it never unchecks and skips files already checked.
                 if (multiSelectMode) {
                     if (!activity.unlimited) {
                         if (activity.allowedTypes != null && !activity.allowedTypes.isEmpty() && !activity.allowedTypes.contains(item.extension)) {
@@ -232,8 +232,10 @@ public class FileSelectorAdapter extends BaseAdapter {
                             return;
                         }
                     }
+                    if (!item.checked) {
+                        selectedItems.add(item);
+                    }
                     item.checked = true;
-                    selectedItems.add(item);
                     replaceItem(item, position);
                     activity.updateConfirmButton();
                 } else {
