@@ -13,6 +13,7 @@ import app.api.ApiCallback;
 import app.api.ApiRequest;
 import app.database.LocalPrefs;
 import app.notice.util.CountdownTimerWrapper;
+import app.widget.BottomToast;
 
 public class WxAuthCodeCallback extends ApiCallback {
     public final NoticeSettingActivity activity;
@@ -25,6 +26,11 @@ public class WxAuthCodeCallback extends ApiCallback {
     public void onResponse(ApiRequest apiRequest) {
         if (null != apiRequest.data) {
             final AuthCodeBean codeBean = (AuthCodeBean) ((DataObject) apiRequest.data).getData();
+            if (null == codeBean) {
+                // A failed request has no code; the server's message is shown instead.
+                BottomToast.showText(activity, ((DataObject) apiRequest.data).getMsg());
+                return;
+            }
             // 设置倒计时秒数
             activity.countDownSeconds = codeBean.getTime();
 
