@@ -1,6 +1,7 @@
 package app.util2;
 
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.text.TextUtils;
@@ -78,10 +79,10 @@ public class StorageUtils {
                     File targetFile = new File(target, file.getName());
                     try {
                         kotlin.io.FilesKt.copyTo(file, targetFile, true, kotlin.io.ConstantsKt.DEFAULT_BUFFER_SIZE);
+                        file.delete();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    file.delete();
                 }
             }
         }
@@ -98,10 +99,10 @@ public class StorageUtils {
         String configDomain;
         try {
             String key = "CONFIG_DOMAIN";
-            // metaData is null when the manifest declares none, which would throw here, outside
-            // the caught exception.
-            configDomain = app.getPackageManager()
-                    .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.getString(key);
+            // metaData is null when the manifest declares none, in which case the default is used.
+            Bundle metaData = app.getPackageManager()
+                    .getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            configDomain = metaData != null ? metaData.getString(key) : null;
             if (!TextUtils.isEmpty(configDomain)) {
                 configDomain = configDomain + "_Whistle";
             } else {
