@@ -18,6 +18,9 @@ public class UserGuideFragment extends Fragment {
     public View view = null;
     public Bitmap bitmap = null;
 
+    public UserGuideFragment() {
+    }
+
     public UserGuideFragment(Bitmap bitmap_) {
         this.bitmap = bitmap_;
     }
