@@ -105,8 +105,8 @@ public class RoundBackgroundSpan extends ReplacementSpan {
         // its old settings.
         paint.reset();
         paint.setAntiAlias(true);
-        // Drawn from canvas y=0, the top of the line given the metrics set in getSize.
-        canvas.translate(x, 0);
+        // Drawn from the line's top, given the metrics set in getSize.
+        canvas.translate(x, top);
         //画背景
         RectF rectF = new RectF(0, 0, width, height);
         paint.setColor(backgroundColor);
