@@ -30,7 +30,7 @@ public final class HotspotCallbackProxy extends WifiManager.LocalOnlyHotspotCall
         super.onStarted(localOnlyHotspotReservation);
         WifiConfiguration wifiConfiguration = localOnlyHotspotReservation.getWifiConfiguration();
         StringBuilder newStringBuilder = TextHelper.newStringBuilder("hot spot onStarted ssid: ");
-        newStringBuilder.append(wifiConfiguration.SSID);
+        newStringBuilder.append(wifiConfiguration != null ? wifiConfiguration.SSID : null);
         AppLogger.debug("wifi_ap", newStringBuilder.toString());
         this.callback.onStarted(localOnlyHotspotReservation);
         // The reservation is stored after forwarding so it can be reached later through
