@@ -78,6 +78,7 @@ public class WifiConnectTask implements Runnable {
                 // Keys are quoted the same way, so they are taken as ASCII text.
                 wifiConfiguration.wepKeys[0] = TextHelper.concatThreeStrings("\"", password, "\"");
                 wifiConfiguration.wepTxKeyIndex = 0;
+                wifiConfiguration.allowedKeyManagement.set(0);
                 break;
             case 2:
             case 4:
