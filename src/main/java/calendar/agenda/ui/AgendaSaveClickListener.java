@@ -77,6 +77,11 @@ public final class AgendaSaveClickListener extends ContinuousClickListener {
                         // 发送刷新消息
                         CommonUtils.postEvent("refresh");
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        // 写入失败，不发送刷新消息
+                    }
                 });
         // The dialog is dismissed right away, before the background write has finished.
         if (dialog != null)
