@@ -53,7 +53,7 @@ object ChatHelper {
                     val pwd = obj2?.data?.toString()
                     if (!TextUtils.isEmpty(pwd)) {
                         LocalPrefs.putStringAsync("key_ease_login_pwd", pwd)
-                        loginEaseChat(null, null, pwd)
+                        loginEaseChat(callback, jid, pwd)
                     }
 
                 }
