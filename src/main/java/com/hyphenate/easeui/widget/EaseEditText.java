@@ -29,13 +29,15 @@ public class EaseEditText extends AnanEditText {
 	@Override
     public void onTextChanged(CharSequence text, int start, int lengthBefore,
                                  int lengthAfter) {
-        if (lengthAfter < lengthBefore) {
+        // An equal-length change is skipped too: the replace below swaps in text of the same length
+        // and calls back here, so examining it again would recurse without end.
+        if (lengthAfter <= lengthBefore) {
             return;
         }
         if(text instanceof SpannableStringBuilder){
             SpannableStringBuilder spannableString = (SpannableStringBuilder) text;
             int start2 = start;
-            int end2 = start + lengthAfter - lengthBefore;
+            int end2 = start + lengthAfter;
             CharSequence subSequence = spannableString.subSequence(start2, end2);
             Spannable span = EaseSmileUtils.getSmiledText(getContext(), subSequence);
             ImageSpan[] spans = span.getSpans(0, span.length(), ImageSpan.class);
