@@ -54,7 +54,7 @@ public class AnanEditText extends EditText {
 
             // The limit is applied only while isInputLimited() is true. Otherwise over-long text
             // is accepted and only reported through the count listener.
-            if (resultStr.length() > limit && isInputLimited()) {
+            if (limit >= 0 && resultStr.length() > limit && isInputLimited()) {
                 if (overstepLimitListener != null)
                     ((AppCommentEditListener) overstepLimitListener).activity.showToast(R.string.content_is_too_long);
                 // An empty result rejects the whole insertion unless the loop below finds a prefix
@@ -62,7 +62,7 @@ public class AnanEditText extends EditText {
                 CharSequence newSource = "";
 
                 for (int i = 0; i < sourceString.length(); i++) {
-                    CharSequence subSource = sourceString.subSequence(start, start + i + 1);
+                    CharSequence subSource = sourceString.subSequence(0, i + 1);
                     String newStr = preString + subSource + endString;
                     // Stops at the first prefix that reaches the limit. The prefix is kept only if
                     // it lands exactly on the limit; overshooting discards the whole insertion.
