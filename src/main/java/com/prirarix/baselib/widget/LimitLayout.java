@@ -133,9 +133,13 @@ public class LimitLayout extends FrameLayout
             }
         }
 
-        // The original modes are kept, so UNSPECIFIED stays unbounded even though the size was
-        // changed.
+        // The original modes are kept, except that an UNSPECIFIED height with a limit becomes
+        // AT_MOST the limit.
         int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(heightSize, heightMode);
+        if (maxHeight != -1f && heightMode == MeasureSpec.UNSPECIFIED)
+        {
+            newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(Math.max((int) maxHeight, minimumHeight), MeasureSpec.AT_MOST);
+        }
         int newWdithMeasureSpec = MeasureSpec.makeMeasureSpec(widthSize, widthMode);
         super.onMeasure(newWdithMeasureSpec, newHeightMeasureSpec);
     }
