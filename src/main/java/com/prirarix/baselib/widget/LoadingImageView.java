@@ -59,7 +59,7 @@ public class LoadingImageView extends AppCompatImageView
         ObjectAnimator objectAnimator =
                 ObjectAnimator.ofPropertyValuesHolder(this, holder);
         objectAnimator.setDuration(ROTATION_ANIMATION_DURATION);
-        // The animation repeats until onVisibilityChanged ends it; it is never stopped by itself.
+        // The animation repeats until onVisibilityChanged or detaching ends it; it is never stopped by itself.
         objectAnimator.setRepeatCount(ObjectAnimator.INFINITE);
         objectAnimator.setInterpolator(new LinearInterpolator());
         this.rotationAnimator = objectAnimator;
@@ -68,9 +68,12 @@ public class LoadingImageView extends AppCompatImageView
     @Override
     public void onDetachedFromWindow()
     {
-        // clearAnimation only clears view animations; the ObjectAnimator is ended only when the
-        // visibility changes.
+        // clearAnimation only clears view animations; the ObjectAnimator is ended here as well.
         clearAnimation();
+        if (this.rotationAnimator != null)
+        {
+            this.rotationAnimator.end();
+        }
         super.onDetachedFromWindow();
     }
 
