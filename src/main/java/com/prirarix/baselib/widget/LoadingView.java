@@ -28,14 +28,14 @@ public class LoadingView extends RelativeLayout
 
     public void setLoadingText(String text)
     {
-        // Empty text hides the label, but nothing here shows it again later, so after one empty
-        // call later text stays hidden.
+        // Empty text hides the label; non-empty text sets it and shows the label again.
         if (TextUtils.isEmpty(text))
         {
             loadingText.setVisibility(GONE);
         } else
         {
             loadingText.setText(text);
+            loadingText.setVisibility(VISIBLE);
         }
     }
 }
