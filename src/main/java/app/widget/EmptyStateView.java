@@ -18,6 +18,8 @@ public interface EmptyStateView {
 
     void setEmptyBtnText(@StringRes int resId);
 
+    void setEmptyBtnText(String text);
+
     void setEmptyBtnVisible(boolean visible);
 
     void setEmptyDes(String des);

@@ -109,7 +109,7 @@ public class WhistleLoadingView extends FrameLayout {
             if (state == -1) {
                 state = 1;
             }
-            setLoadingState(true);
+            setLoadingState(state != 1);
         } else {
             reset();
         }
@@ -215,7 +215,7 @@ public class WhistleLoadingView extends FrameLayout {
     }
 
     public void setEmptyBtnText(String emptyBtnText) {
-        emptyView.setEmptyDes(emptyBtnText);
+        emptyView.setEmptyBtnText(emptyBtnText);
     }
 
     public void setEmptyBtnVisible(boolean isVisible) {
