@@ -28,8 +28,8 @@ public class CalendarDBHelper extends BaseDBHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        // Only version 1 is migrated; a version 2 database opened at version 3 gets no changes
-        // here.
+        // Version 1 gets the columns added in version 2; any database below version 3 also gets
+        // the importance column.
         if (oldVersion == 1) {
             db.execSQL("alter table calendar_list add column agenda_type integer default 0");
             db.execSQL("alter table calendar_list add column state integer default 0");
@@ -41,6 +41,10 @@ public class CalendarDBHelper extends BaseDBHelper {
             // a fresh table would default to.
             db.execSQL("update calendar_list set agenda_type = 0, is_select_start_time = 1, is_select_end_time = 1");
             AppLogger.debug(TAG, "update from 1");
+        }
+        if (oldVersion < 3) {
+            db.execSQL("alter table calendar_list add column importance integer default 0");
+            AppLogger.debug(TAG, "update to 3");
         }
     }
 }
