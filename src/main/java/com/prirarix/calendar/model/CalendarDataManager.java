@@ -65,13 +65,13 @@ public class CalendarDataManager {
         map.put("schedule_info", GsonUtils.toJson(agendaBean));
         CalendarApi calendarApi = CalendarApiFactory.getInstance().calendarApi();
         try {
-            // A null body here throws rather than returning -1.
+            // A null body here also returns -1.
             BaseDataObject body = (BaseDataObject) calendarApi.createAgenda(map).execute().body();
-            return body.getStatus();
+            return body == null ? -1 : body.getStatus();
         } catch (IOException e) {
             AppLogger.error("CalendarDataManager", TextHelper.newStringBuilder("创建失败  ： ").append(e.getMessage()).toString());
             e.printStackTrace();
-            // -1 marks a network failure, distinct from any server status code.
+            // -1 marks a failed request, distinct from any server status code.
             return -1;
         }
     }
@@ -144,8 +144,10 @@ public class CalendarDataManager {
             public void subscribe(ObservableEmitter<Integer> e) throws Exception {
                 // The deleted occurrence is recorded on the master repeat bean, keyed by its start
                 // in seconds, matching the seconds check in getAgendaList.
-                AgendaBean agendaBean1 = agendaBean.getRaw();
-                agendaBean1.getDelDays().add(agendaBean.getStartTime() / 1000L);
+                // A copy is uploaded so the master keeps its millisecond times.
+                AgendaBean rawBean = agendaBean.getRaw();
+                rawBean.getDelDays().add(agendaBean.getStartTime() / 1000L);
+                AgendaBean agendaBean1 = (AgendaBean) rawBean.clone();
                 // modifyAgenda blocks on the network, which is why this runs on the io scheduler.
                 e.onNext(getInstance(context).modifyAgenda(agendaBean1));
             }
@@ -282,8 +284,13 @@ public class CalendarDataManager {
                         monthCalendar.set(13, 0);
                         monthCalendar.set(14, 0);
                         long firstDay = monthCalendar.getTimeInMillis();
+                        Calendar seriesCalendar = Calendar.getInstance();
+                        seriesCalendar.setTimeInMillis(repeatBean.getStartTime());
+                        int dayOfMonth = seriesCalendar.get(5);
+                        monthCalendar.set(5, 1);
                         monthCalendar.set(2, monthCalendar.get(2) + 1);
-                        repeatDay = (int) ((monthCalendar.getTimeInMillis() - firstDay) / 86400000);
+                        monthCalendar.set(5, Math.min(dayOfMonth, monthCalendar.getActualMaximum(5)));
+                        repeatDay = (int) Math.round((monthCalendar.getTimeInMillis() - firstDay) / 86400000.0);
                     } else if (repeats == repeatDays.length + 1) {
                         //每年
                         Calendar yearCalendar = Calendar.getInstance();
@@ -363,7 +370,7 @@ public class CalendarDataManager {
         CalendarApi calendarApi = CalendarApiFactory.getInstance().calendarApi();
         try {
             BaseDataObject body = (BaseDataObject) calendarApi.updateAgenda(map).execute().body();
-            return body.getStatus();
+            return body == null ? -1 : body.getStatus();
         } catch (IOException e) {
             e.printStackTrace();
             return -1;
