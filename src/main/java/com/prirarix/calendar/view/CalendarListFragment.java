@@ -238,6 +238,9 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
     public final List<AgendaBean> filterByType(List<Integer> filterList) {
         ArrayList<AgendaBean> newAgendas = new ArrayList<>();
         // Keeps dayAgendas order and returns a new list, so the map's list is not changed here.
+        if (dayAgendas == null) {
+            return newAgendas;
+        }
         for (AgendaBean bean : dayAgendas) {
             if (filterList.contains(bean.getType())) {
                 newAgendas.add(bean);
