@@ -142,6 +142,8 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
                         break;
                     }
                     recording = true;
+                    asrFinished = false;
+                    pendingSave = false;
 
                     // Recording still starts below even if permission is being requested again.
                     if (!PermissionUtils.hasPermissions(VoiceInputActivity.this, requiredPermissions)) {
@@ -292,9 +294,9 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
                 new ObservableOnSubscribe<Boolean>() {
                     @Override
                     public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                        // Runs on the scheduler passed to g; a positive return from addAgenda is
+                        // Runs on the scheduler passed to g; status 0 (ok) from addAgenda is
                         // emitted as true.
-                        emitter.onNext(dataManager.addAgenda(agenda) > 0);
+                        emitter.onNext(dataManager.addAgenda(agenda) == 0);
                     }
                 });
         observable.subscribeOn(Schedulers.io())
@@ -302,6 +304,9 @@ public class VoiceInputActivity extends VoiceInputBaseActivity {
                 .subscribe(new Consumer<Boolean>() {
                     @Override
                     public void accept(final Boolean aBoolean) throws Exception {
+                        if (!aBoolean) {
+                            return;
+                        }
                         // The start time is multiplied by 1000 before the agenda is posted, and 0
                         // is kept as 0. For example, 1700000000 becomes 1700000000000. The posted
                         // agenda reaches createSuccess, which finishes the activity.
