@@ -80,8 +80,11 @@ public class GetuiIntentService extends GTIntentService {
                             e.printStackTrace();
                         }
                     }else if(pointC != null && "reminder".equals(pointC.getMsgType())){
-                         // Unlike the schedule branch, this chain is unguarded: a missing body or
-                         // custom object throws out of the handler.
+                         // A reminder without a payload, body or custom object is dropped.
+                         if (pointC.getPayload() == null || pointC.getPayload().getBody() == null
+                                 || pointC.getPayload().getBody().getCustom() == null) {
+                             return;
+                         }
                          String title = pointC.getPayload().getBody().getTitle();
                          String content = pointC.getPayload().getBody().getCustom().getContent();
                          String remind_type = pointC.getPayload().getBody().getCustom().getRemind_type();
