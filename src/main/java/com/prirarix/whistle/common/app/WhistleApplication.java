@@ -106,6 +106,7 @@ public class WhistleApplication extends BaseApplication {
         SharedPreferences.Editor editor = sp.edit();
         editor.putString("device_token", deviceToken);
         editor.commit();
+        this.deviceToken = deviceToken;
         // 提交到服务器
         ApiClient.getInstance().setClientId(getCurrentUser().getStudent_number(), deviceToken, pushId, new ApiCallback() {
             @Override
