@@ -92,10 +92,12 @@ public class OrgInfoBean extends BaseOrgBean implements Serializable, Comparable
                 // selected descendants under this authority; both cases are cleared here.
                 if (orgInfoBean.isSelectedFrom(authorityBean) || orgInfoBean.getSelectedChildOrgCount(authorityBean.getAuthority_id()) != 0
                         || orgInfoBean.getSelectedChildUserCount(authorityBean.getAuthority_id()) != 0) {
+                    if (orgInfoBean.isSelectedFrom(authorityBean)) {
+                        removeSelectedFromSize++;
+                    }
                     // Passing false for the last argument stops each child reporting to this node
                     // one at a time; the removed total is reported once below instead.
                     orgInfoBean.setSelectedFrom(authorityBean, false, false);
-                    removeSelectedFromSize++;
                 }
             }
 
@@ -159,6 +161,7 @@ public class OrgInfoBean extends BaseOrgBean implements Serializable, Comparable
      * 查询该成员是否所有的子组织和用户都全部选中了
      */
     public void checkIsAllChildChecked(AuthorityBean authorityBean) {
+        orgTreeInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgTrees();
         OrgTreeBean orgTreeBean = orgTreeInfoManager.get(SelectionCache.authorityKey(this,
                 authorityBean));
         // Returns when no tree is cached, or when the node has no children, so an empty node is
@@ -167,8 +170,17 @@ public class OrgInfoBean extends BaseOrgBean implements Serializable, Comparable
             return;
         }
         int allChildSize = orgTreeBean.getOrg().size() + orgTreeBean.getUser().size();
-        int selectedChildSize = (selectChildOrgCountList.get(authorityBean.getAuthority_id()) == null ? 0 : selectChildOrgCountList.get(authorityBean.getAuthority_id()))
-                + (selectChildUserCountList.get(authorityBean.getAuthority_id()) == null ? 0 : selectChildUserCountList.get(authorityBean.getAuthority_id()));
+        int selectedChildSize = 0;
+        for (OrgInfoBean orgInfoBean : orgTreeBean.getOrg()) {
+            if (orgInfoBean.isSelectedFrom(authorityBean)) {
+                selectedChildSize++;
+            }
+        }
+        for (OrgUserBean orgUserBean : orgTreeBean.getUser()) {
+            if (orgUserBean.isSelectedFrom(authorityBean)) {
+                selectedChildSize++;
+            }
+        }
         // Every child must be selected, e.g. 3 orgs and 2 users need a count of 5 before this node
         // is selected.
         if (allChildSize == selectedChildSize) {
@@ -467,9 +479,10 @@ public class OrgInfoBean extends BaseOrgBean implements Serializable, Comparable
      * @param isNeedOnChildChanage 是否需要通知父组织并重置父组织其他子节点的选中状态
      */
     public void setSelectedFrom(AuthorityBean authorityBean, boolean isUnCheckedState, boolean isNeedOnChildChanage) {
-        // The selection map is fetched again from the cache manager here, because the transient
-        // field is not restored after deserialization.
+        // The selection and tree maps are fetched again from the cache manager here, because the
+        // transient fields are not restored after deserialization.
         selectedOrgInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgInfos();
+        orgTreeInfoManager = WhistleApplication.instance.getDeviceInfo().getOrgTrees();
         //查找该组织的父组织
         OrgInfoBean parent = parentList.get(authorityBean.getAuthority_id());
         //当前成员需要移除的权威的所有子组织和用户信息
