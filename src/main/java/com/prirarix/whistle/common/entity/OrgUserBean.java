@@ -235,9 +235,8 @@ public class OrgUserBean extends UserBean implements Comparable<OrgUserBean> {
     }
 
     /**
-     * Tree keys have the form organization id + "_" + authority id. Because equals is
-     * identity-based, indexOf finds only this exact object, so the set only happens when it is
-     * already in the list.
+     * Tree keys have the form organization id + "_" + authority id. The user is matched by getId,
+     * so a different copy of the same user in the list is replaced by this one.
      */
     public void rebuildParentTree(String authorityId, OrgInfoBean currentTreeNode) {
         Map<String, OrgTreeBean> allOrgTrees = SelectionCache.getInstance().getOrgTrees();
@@ -250,7 +249,13 @@ public class OrgUserBean extends UserBean implements Comparable<OrgUserBean> {
 
         // 当前树更新
         List<OrgUserBean> authorityUserList = authorityTreeBean.getUser();
-        int index = authorityUserList.indexOf(this);
+        int index = -1;
+        for (int i = 0; i < authorityUserList.size(); i++) {
+            if (authorityUserList.get(i).getId().equals(getId())) {
+                index = i;
+                break;
+            }
+        }
         if (index == -1) {
             return;
         }
@@ -348,7 +353,9 @@ public class OrgUserBean extends UserBean implements Comparable<OrgUserBean> {
         // authority, so the sibling expansion below still runs.
         if (select != isSelectedFrom(authority) || isParentSelectedFrom(authority)) {
             if (select) {
-                selectedFrom.add(authority);
+                if (!isSelectedFrom(authority)) {
+                    selectedFrom.add(authority);
+                }
                 selectedUserInfoManager.put(getUser_id(), this);
             } else {
                 removeSelectedFrom(authority);
