@@ -211,6 +211,7 @@ public class StatusBarManager extends Service {
                 // 67108864 is FLAG_ACTIVITY_CLEAR_TOP, which reuses an existing MainActivity
                 // instead of stacking a new one.
                 intent2.addFlags(67108864);
+                intent2.addFlags(268435456);
                 startActivity(intent2);
             } else {
                 ((MainActivity) activity2).showCalendarTab();
