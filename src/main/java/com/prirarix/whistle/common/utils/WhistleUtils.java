@@ -460,6 +460,7 @@ public class WhistleUtils {
         Dialog dialog = new ActionSheetDialog(activity.isChild()?activity.getParent():activity);
         dialog.setCancelable(isCanCancel);
         dialog.setCanceledOnTouchOutside(isCanCancel);
+        dialog.setOnCancelListener(onCancelListener);
         dialog.show();
         dialog.setContentView(v);
         return dialog;
