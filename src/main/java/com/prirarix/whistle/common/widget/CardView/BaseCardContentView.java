@@ -166,6 +166,7 @@ public class BaseCardContentView<T> extends LinearLayout{
         if (this.cardInfo == null || CommonUtils.isListNullOrEmpty(this.cardInfo.getMessageList())) {
             messageContainer.setVisibility(View.GONE);
         } else {
+            messageContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < this.cardInfo.getMessageList().size(); i++) {
                 final CardMessageBean messageBean = this.cardInfo.getMessageList().get(i);
 
@@ -264,7 +265,9 @@ public class BaseCardContentView<T> extends LinearLayout{
 
                 TextView name = (TextView) ret.findViewById(R.id.tv_tab_name);
                 // The view has not been measured yet, so getMeasuredHeight is usually 0 here.
-                name.setHeight(toRoundedPx(name.getMeasuredHeight()));
+                if (name.getMeasuredHeight() > 0) {
+                    name.setHeight(toRoundedPx(name.getMeasuredHeight()));
+                }
                 name.setTextSize(TypedValue.COMPLEX_UNIT_PX, toRoundedPx(name.getTextSize()));
                 name.setText(tabName);
                 name.setOnClickListener(new TabClickListener(this, 2000, i));
@@ -287,6 +290,7 @@ public class BaseCardContentView<T> extends LinearLayout{
                 tabsContainer.addView(tabHorContainer);
             }
 
+            tabsContainer.setVisibility(VISIBLE);
             tabDivider.setVisibility(View.VISIBLE);
 
         } else {
