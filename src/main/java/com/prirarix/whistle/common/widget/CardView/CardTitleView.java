@@ -31,6 +31,12 @@ public class CardTitleView extends LinearLayout {
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int thisDeclaredWidth = MeasureSpec.getSize(widthMeasureSpec);
+        // A new row width lifts the earlier limit so the name is measured at its full width again.
+        if (thisDeclaredWidth != lastMeasuredWidth) {
+            ((TextView) getChildAt(0)).setMaxWidth(Integer.MAX_VALUE);
+            lastMeasuredWidth = thisDeclaredWidth;
+            lastReadWidth = 0;
+        }
         // Children are measured with unspecified size first, to get their natural widths before
         // deciding whether to limit the name.
         measureChildren(0, 0);
