@@ -50,7 +50,7 @@ public abstract class ListCardContentView<T>
         // Expansion starts at the current child count, which is only correct while no null items
         // or null views were skipped before it.
         for (int i = getExpStartIndex(); i < dataList.size(); i++) {
-            View itemView = createItemView(dataList.get(i));
+            View itemView = dataList.get(i) == null ? null : createItemView(dataList.get(i));
             if (null != itemView) {
                 container.addView(itemView);
                 addedViews.add(itemView);
