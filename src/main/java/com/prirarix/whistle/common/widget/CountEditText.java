@@ -25,8 +25,8 @@ public class CountEditText extends LinearLayout{
     public String textHint;
     public String hint;
     /**
-     * The default is 16 characters. setCount must be called before initView to affect the length
-     * filter, but the counter text reads the current value each time.
+     * The default is 16 characters. setCount updates the length filter, and the counter text
+     * reads the current value each time.
      */
     public int maxCount = 16;
     public View divider;
@@ -100,8 +100,8 @@ public class CountEditText extends LinearLayout{
             divider.setVisibility(VISIBLE);
         }
 
-        // The LengthFilter captures maxCount at this point. A later setCount changes only the
-        // counter, not the limit.
+        // The LengthFilter captures maxCount at this point. A later setCount replaces the filter
+        // with one using the new limit.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxCount),
                 CommonUtils.inputFilter});
         editText.addTextChangedListener(tw);
@@ -133,6 +133,8 @@ public class CountEditText extends LinearLayout{
 
     public void setCount(int num) {
         this.maxCount = num;
+        editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxCount),
+                CommonUtils.inputFilter});
     }
 
     public void setOnRemoveClickListener(View.OnClickListener listener) {
