@@ -146,6 +146,7 @@ public class CustomHeadView extends RelativeLayout{
 	
 			System.out.println("--------------------setAppBean 206----------------");
 			if(!TextUtils.isEmpty(appBean.getIcon())){
+				showNameView.setText("");
 				MemoryCache memoryCache = ImageLoader.getInstance().getMemoryCache();
 				// 从内存缓存中取出该uri对应的bitmap
 				int[] screenWidthHeights = CommonUtils.getScreenWidthHeight();
@@ -164,7 +165,7 @@ public class CustomHeadView extends RelativeLayout{
 				}
 			}else {
 				// Without an icon the first two characters of the name are shown. The name text is
-				// not cleared on the icon path.
+				// cleared on the icon path.
 				boolean cutFlag = appName.length() >= 2;
 				String showName = cutFlag ? appName.substring(0,2) : appName;
 				showNameView.setText(showName);
