@@ -31,9 +31,9 @@ public class CustomTextView extends AppCompatTextView {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, baseTextSize);
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int ellipsisCount = getLayout().getEllipsisCount(0);
-        // There is no lower bound, so the size shrinks by one pixel until line 0 no longer
+        // The size shrinks by one pixel, but not below one pixel, until line 0 no longer
         // ellipsises.
-        while (ellipsisCount > 0) {
+        while (ellipsisCount > 0 && getTextSize() > 1) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, (getTextSize() - 1));
             super.onMeasure(widthMeasureSpec, heightMeasureSpec);
             ellipsisCount = getLayout().getEllipsisCount(0);
