@@ -45,20 +45,25 @@ public class MiddleMultilineTextView extends AppCompatTextView {
                 final String[] textLines = text.toString().replaceAll("\r","").split("\n");
                 final StringBuilder stringBuilder = new StringBuilder();
 
+                boolean firstLine = true;
                 for (String line : textLines) {
+                    if(!firstLine)
+                        stringBuilder.append("\n");
+                    firstLine = false;
                     if(textPaint.measureText(line) <= displayWidth)
                         stringBuilder.append(line);
                     else {
                         float lineWidth = 0;
                         for(int cnt = 0; cnt != line.length() ; ++ cnt) {
                             char ch = line.charAt(cnt);
-                            lineWidth += textPaint.measureText(String.valueOf(ch));
-                            if(lineWidth <= displayWidth)
+                            float chWidth = textPaint.measureText(String.valueOf(ch));
+                            lineWidth += chWidth;
+                            if(lineWidth <= displayWidth || lineWidth == chWidth)
                                 stringBuilder.append(ch);
                             else {
                                 stringBuilder.append("\n");
                                 // Retries the same character on the new line; a character wider
-                                // than the whole line would repeat forever.
+                                // than the whole line is placed alone on its line.
                                 --cnt;
                                 lineWidth = 0;
                             }
