@@ -609,13 +609,13 @@ public class PortedSwitch extends CompoundButton {
 
     public void setTextOff(CharSequence text) {
         textOff = text;
-
+        uncheckedLayout = null;
         requestLayout();
     }
 
     public void setTextOn(CharSequence text) {
         textOn = text;
-
+        checkedLayout = null;
         requestLayout();
     }
 

@@ -240,7 +240,9 @@ public class PortedSwitch extends CompoundButton {
      */
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offTextLayout = null;
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -260,7 +262,9 @@ public class PortedSwitch extends CompoundButton {
      */
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onTextLayout = null;
         requestLayout();
+        invalidate();
     }
 
     /**
@@ -496,7 +500,7 @@ public class PortedSwitch extends CompoundButton {
 
         int maxTextWidth = 0;
 
-        // Layouts are built once and then reused on later measures.
+        // Layouts are built when missing and then reused on later measures.
         if (onTextLayout == null) {
             onTextLayout = makeLayout(textOn);
         }
