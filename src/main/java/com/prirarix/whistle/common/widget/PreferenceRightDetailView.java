@@ -98,9 +98,9 @@ public class PreferenceRightDetailView extends RelativeLayout {
             topView.setLayoutParams(layoutParams);
             break;
         case 2: // bottom
-            View bottomView = LayoutInflater.from(context).inflate(R.layout.divider_hor, root);
+            View bottomView = LayoutInflater.from(context).inflate(R.layout.divider_hor, root, false);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            bottomView.setLayoutParams(layoutParams);
+            root.addView(bottomView, layoutParams);
             break;
         default: // top and bottom
             View top_bottom_View = LayoutInflater.from(context).inflate(R.layout.divider_hor, root);
