@@ -106,6 +106,12 @@ public final class SocialStreamEmotionParser implements Parcelable {
         }
 
         int mode = in.readInt();
+        this.splitIndexes = starts;
+        this.mode = mode;
+        this.smileyTexts = smileyText;
+        this.emotionMap = map;
+        this.primaryTexts = new ArrayList(smileyText.subList(0, starts[0]));
+        this.secondaryTexts = new ArrayList(smileyText.subList(starts[0], smileyText.size()));
         // only the first Creator<SNSEmotionParser> will create the instance.
         if (null == cachedInstance) {
             AppLogger.debug("com.mediatek.widget", "SNSEmotionParser:create entry");
