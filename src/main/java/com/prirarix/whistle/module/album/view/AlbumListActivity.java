@@ -153,5 +153,6 @@ public class AlbumListActivity extends IphoneTitleBarActivity {
     public void onDestroy() {
         super.onDestroy();
         application.albumPicker.activities.remove(this);
+        application.albumPicker.albumListeners.remove(albumListener);
     }
 }
