@@ -86,6 +86,8 @@ public class ImagePreviewActivity extends PermissionActivity {
 
         ArrayList<String> list = getIntent().getStringArrayListExtra("image_list");
         ArrayList<String> holdLocalList = new ArrayList<>();
+        int openPosition = getIntent().getIntExtra("image_position", 0);
+        int droppedBeforeOpen = 0;
         for (String url : list) {
             if (url.startsWith("wslocal://")) {
                 //now deal local image
@@ -97,6 +99,8 @@ public class ImagePreviewActivity extends PermissionActivity {
                 String fileUri = WhistleApplication.instance.albumPicker.getPathForKey(url);
                 if (TextHelper.fileExists(fileUri)) {
                     holdLocalList.add(fileUri);
+                } else if (holdLocalList.size() + droppedBeforeOpen < openPosition) {
+                    droppedBeforeOpen++;
                 }
 
             } else {
@@ -127,7 +131,7 @@ public class ImagePreviewActivity extends PermissionActivity {
         //Receive parameter information
         int[] imageLocation = getIntent().getIntArrayExtra("image_location");
         int[] imageWH = getIntent().getIntArrayExtra("image_w_h");
-        int imageIndex = getIntent().getIntExtra("image_position", 0);
+        int imageIndex = Math.min(openPosition - droppedBeforeOpen, imageUrls.size() - 1);
 
         //Set animation start coordinates
         ViewData imageInfo = imageInfos.get(imageIndex);
