@@ -137,7 +137,7 @@ public class AppCenterFragment extends BaseFragment {
 
                     // Checking the tab fires the group listener; this flag makes that listener
                     // skip once so the fragment is not switched a second time.
-                    ignoreCheckChange = true;
+                    ignoreCheckChange = !tabItems[i].isChecked();
                     tabItems[i].setChecked(true);
                 }
             }
@@ -283,7 +283,11 @@ public class AppCenterFragment extends BaseFragment {
             }
             transaction.commit();
         } else {
-            fragmentManager.beginTransaction().add(R.id.service_list_container, fragment, fragment.fragmentTag).commit();
+            FragmentTransaction transaction = fragmentManager.beginTransaction().add(R.id.service_list_container, fragment, fragment.fragmentTag);
+            AppListFragment otherFragment = popularityFragment == fragment ? timeFragment : popularityFragment;
+            if (otherFragment.isAdded())
+                transaction.hide(otherFragment);
+            transaction.commit();
         }
         if (currentFragment != fragment)
             currentFragment = fragment;
