@@ -101,9 +101,10 @@ public class SearchAppActivity extends IphoneTitleBarActivity{
         searchAdapter = new SubscriptionAdapter(this, resultMaps, itemLayouts, integerStringMap, integerIntMap, ImageLoaderUtils.headOptions);
         searchAdapter.viewBinder = new SearchAppViewBinder(SearchAppActivity.this);
         resultList.setAdapter(searchAdapter);
-        // Registered for two actions and unregistered in onDestroy.
+        // Registered for three actions and unregistered in onDestroy.
         LocalBroadcastUtils.registerActions(updateReceiver,
-                "com.prirarix.whistle.app_is_new_info_changed", "com.prirarix.whistle.action_receive_app_disable");
+                "com.prirarix.whistle.app_is_new_info_changed", "com.prirarix.whistle.action_receive_app_disable",
+                "com.prirarix.whistle.action_service_hot_changed");
 
         clearButton.setOnClickListener(new SearchAppClearListener(this));
 
@@ -141,6 +142,7 @@ public class SearchAppActivity extends IphoneTitleBarActivity{
                 // With no results only resultMaps is cleared; appBeans keeps the previous beans.
                 if (data == null || data.getList_data() == null || data.getList_data().size() == 0) {
                     resultMaps.clear();
+                    searchAdapter.notifyDataSetChanged();
                     loadingView.setEmptyWording(R.string.search_results_empty);
                     loadingView.setEmptyImage(R.drawable.icon_app_or_file_empty);
                     loadingView.setState(0);
@@ -178,8 +180,8 @@ public class SearchAppActivity extends IphoneTitleBarActivity{
                     return;
                 Map map = findAppMap(SearchAppActivity.this, appBean.getApp_id());
                 if (map != null) {
-                    // Writes the raw popularity value under the "app_top" key.
-                    map.put(itemKeys[10], appBean.getAppPopularity());
+                    // Writes the new popularity under the "app_top" key, worded as fillAppItem does.
+                    map.put(itemKeys[10], getString(R.string.popularity) + " " + appBean.getAppPopularity());
                     searchAdapter.notifyDataSetChanged();
                 }
             } else if ("com.prirarix.whistle.action_receive_app_disable".equals(intent.getAction())) {
@@ -242,13 +244,17 @@ public class SearchAppActivity extends IphoneTitleBarActivity{
     @Override
     public void onPause() {
         super.onPause();
-        appManager.listeners.add(collectionListener);
+        if (!appManager.listeners.contains(collectionListener)) {
+            appManager.listeners.add(collectionListener);
+        }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        appManager.listeners.remove(collectionListener);
+        if (!appManager.listeners.contains(collectionListener)) {
+            appManager.listeners.add(collectionListener);
+        }
     }
 
     private void fillAppItem(List<AppBean> appList) {
