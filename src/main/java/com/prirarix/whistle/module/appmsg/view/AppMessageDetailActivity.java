@@ -318,6 +318,9 @@ public class AppMessageDetailActivity extends SwipeBackActivity {
 											.decode(noticeBean.getTitle());
 									noticeBean.setTitle(title);
 								}
+								if (noticeBean == null) {
+									return;
+								}
 								application.userInfoStore.markAppMessageRead(noticeBean.getMsg_id(), noticeBean.getApp_id());
 								appBean = noticeBean.getApp_info();
 								if (appBean != null) {
