@@ -133,7 +133,7 @@ public class AppMessageListActivity extends SwipeBackActivity {
             if(action.equals("com.prirarix.whistle.app_message_received_new")){
                 // 新来消息
                 NoticeBean bean = (NoticeBean)intent.getSerializableExtra("data");
-                if(!bean.getApp_id().equals(appId)) return;
+                if(appId != null && !appId.equals(bean.getApp_id())) return;
                 notices.add(0, bean);
                 adapter.notifyDataSetChanged();
                 ++messageCount;
@@ -160,7 +160,7 @@ public class AppMessageListActivity extends SwipeBackActivity {
                 notices.remove(position);
                 --messageCount;
                 if(notices.size() < messageCount){
-                    application.userInfoStore.loadNoticeList(null, notices.size(), 1,
+                    application.userInfoStore.loadNoticeList(appId, notices.size(), 1,
                             new NoticeManager.NoticesCallback() {
                                 @Override
                                 public void onLoaded(int messageCount, List<NoticeBean> messageList) {
