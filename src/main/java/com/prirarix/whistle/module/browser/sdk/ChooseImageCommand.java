@@ -155,11 +155,11 @@ public class ChooseImageCommand extends BrowserCommand {
                 needCompress(list); //压缩图
                 break;
             case TYPE_ORIGINAL:
-                // Original ids here are path keys without the file-schema wrapping used on the
+                // Original ids here are path keys with the same file-schema wrapping used on the
                 // compressed path.
-                List<String> take = new ArrayList<>();
+                List<Object> take = new ArrayList<>();
                 for (String s : list) {
-                    take.add(albumManager.buildPathKey(s));
+                    take.add(BrowserProxy.wrapFileSchema(albumManager.buildPathKey(s)));
                 }
                 JSONObject params = new JSONObject();
                 JSONArray jsonArray = new JSONArray(take);
