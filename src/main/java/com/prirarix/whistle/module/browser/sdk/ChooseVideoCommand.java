@@ -154,7 +154,7 @@ public class ChooseVideoCommand extends BrowserCommand {
         int maxVideoSizeMb = CommonUtils.optInt(jsonObject, KEY_SIZE_LIMIT, 0);
 
         final AlbumPicker picker = application.albumPicker;
-        // Configures the shared application picker. Its selectionMode is then read from
+        // Configures the shared application picker. Its mode and limits are then copied to
         // AlbumPicker.instance below, which may be a different object.
         picker.selectedImages.clear();
         picker.maxVideoSizeMb = maxVideoSizeMb;
@@ -218,6 +218,9 @@ public class ChooseVideoCommand extends BrowserCommand {
         manager.maxSelectCount = count;
         manager.imagesCallback = imagesCallback;
         manager.selectMode = 222;
+        manager.maxVideoSizeMb = maxVideoSizeMb;
+        manager.maxVideoDuration = timeLimit;
+        manager.selectionMode = picker.selectionMode;
         Intent intent = new Intent();
         intent.putExtra("select_mode", 222);
         intent.putExtra("is_for_zone", false);
