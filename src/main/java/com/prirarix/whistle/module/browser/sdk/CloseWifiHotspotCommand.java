@@ -52,8 +52,8 @@ public class CloseWifiHotspotCommand extends BrowserCommand {
                             application.mainHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    wifiManager.setWifiEnabled(true);
-                                    sendSucceedResult(true);
+                                    boolean enabled = wifiManager.setWifiEnabled(true);
+                                    sendSucceedResult(enabled);
                                 }
                             }, 5000);
                         } else {
@@ -63,8 +63,8 @@ public class CloseWifiHotspotCommand extends BrowserCommand {
                         }
                     } else {
                         if (finalOpenWifi && !wifiManager.isWifiEnabled()) {
-                            wifiManager.setWifiEnabled(true);
-                            sendSucceedResult(true);
+                            boolean enabled = wifiManager.setWifiEnabled(true);
+                            sendSucceedResult(enabled);
                         } else {
                             sendSucceedResult(wifiManager.isWifiEnabled());
                         }
