@@ -96,8 +96,14 @@ public class DownloadImageCommand extends BrowserCommand {
                     inputStream.close();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    sendFailedResult(e.getMessage());
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    sendFailedResult(e.getMessage());
+                    progressBar.setVisibility(View.GONE);
+                    return;
                 } finally {
                     if (outputStream != null) {
                         try {
