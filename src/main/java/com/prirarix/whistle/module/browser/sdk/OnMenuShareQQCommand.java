@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.browser.sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import cn.sharesdk.framework.Platform;
@@ -23,7 +24,7 @@ import org.json.JSONObject;
 
 /**
  * Bridge command that shares to QQ. Every path ends in exactly one sendFailedResult or
- * sendSucceedResult, except when the text-only chooser intent is null.
+ * sendSucceedResult.
  */
 public class OnMenuShareQQCommand extends BrowserCommand {
     public OnMenuShareQQCommand(BrowserProxy proxy, String name, String action) {
@@ -112,8 +113,17 @@ public class OnMenuShareQQCommand extends BrowserCommand {
             return;
         }
 
-        // Unlike the Wechat commands, the image is always passed to the downloader, even when
-        // imgUrl is empty or a local file.
+        // An empty imgUrl uses the default icon, and a local file is shared without downloading.
+        if (TextUtils.isEmpty(imgUrl)) {
+            doShare(proxy.getBrowser(), title, link, desc, null, musicUrl);
+            return;
+        }
+        Uri imgUri = Uri.parse(imgUrl);
+        if ("file".equals(imgUri.getScheme())) {
+            doShare(proxy.getBrowser(), title, link, desc, imgUri.getPath(), musicUrl);
+            return;
+        }
+
         NoticeHelper.startDownload(imgUrl, WhistleUtils.getImagePath(imgUrl), new NoticeHelper.DownloadListener2() {
             @Override
             public void onStart(String uniqueKey, String localFilePath) {
@@ -139,8 +149,8 @@ public class OnMenuShareQQCommand extends BrowserCommand {
     }
 
     /**
-     * Plain-text share through an ACTION_SEND intent pinned to QQ's JumpActivity. No success
-     * result is ever sent on this path.
+     * Plain-text share through an ACTION_SEND intent pinned to QQ's JumpActivity. Success is
+     * reported once the activity is started.
      */
     public void shareText2QQ(String shareMessage) {
         Intent intent = new Intent();
@@ -152,9 +162,11 @@ public class OnMenuShareQQCommand extends BrowserCommand {
                     "com.tencent.mobileqq.activity.JumpActivity");
             Intent chooserIntent = Intent.createChooser(intent, "选择分享途径");
             if (chooserIntent == null) {
+                sendFailedResult("分享失败");
                 return;
             }
             proxy.getBrowser().startActivity(chooserIntent);
+            sendSucceedResult(new JSONObject());
         } catch (Exception e) {
             // Catches failures to start the activity, for example when that activity is not found,
             // and reports only the exception class name.
