@@ -43,8 +43,8 @@ public class OpenWifiHotspotCommand extends BrowserCommand {
     private boolean checkParams(HotPotBean hotPotBean) {
         int version = Build.VERSION.SDK_INT;
         if (version < 26) {
-            // Throws if type is missing, because getType() would return null.
-            boolean isOpen = hotPotBean.getType().equals("open");
+            // A missing type is treated as a secured hotspot.
+            boolean isOpen = "open".equals(hotPotBean.getType());
             if (isOpen) {
                 if (TextUtils.isEmpty(hotPotBean.getSsid())) {
                     sendFailedResult("热点ssid不能为空");
@@ -149,9 +149,11 @@ public class OpenWifiHotspotCommand extends BrowserCommand {
                 // callbacks to the calling thread's looper.
                 wifiManager.startLocalOnlyHotspot(new HotspotCallbackProxy((hotspotCallback)), new Handler());
             } else {
-                // When enabling returns false, no result is sent at all.
+                // When enabling returns false, a failure result is sent.
                 if (CommonUtils.enableWifiHotspot(application, hotPotBean.getSsid(), hotPotBean.getPassword(), hotPotBean.getType())) {
                     getReturnData(hotPotBean.getType());
+                } else {
+                    sendFailedResult("开启热点失败");
                 }
             }
         } catch (Exception e) {
