@@ -145,25 +145,28 @@ public class BrowserUtils {
         if (CommonUtils.isListNullOrEmpty(tgtBeans)){
             cookieManager.setCookie(url, "domain=" + domain);
             cookieManager.setCookie(url, "path=/");
+            tgtBeans = new ArrayList<>();
         }
         for (TGTBean tgtBean : tgtBeans) {
             // 遍历获取第2~n个cookie
-            if (!TextUtils.isEmpty(tgtBean.getName()) && !TextUtils.isEmpty(tgtBean.getValue())) {
-                cookieManager.setCookie(url, tgtBean.getName() + "=" + tgtBean.getValue());
+            if (TextUtils.isEmpty(tgtBean.getName()) || TextUtils.isEmpty(tgtBean.getValue())) {
+                continue;
             }
+            StringBuilder tgtCookie = new StringBuilder(tgtBean.getName() + "=" + tgtBean.getValue());
             if (!TextUtils.isEmpty(tgtBean.getDomain())) {
-                cookieManager.setCookie(url, "domain=" + tgtBean.getDomain());
+                tgtCookie.append("; domain=").append(tgtBean.getDomain());
             } else {
-                cookieManager.setCookie(url, "domain=" + domain);
+                tgtCookie.append("; domain=").append(domain);
             }
             if (!TextUtils.isEmpty(tgtBean.getPath())) {
-                cookieManager.setCookie(url, "path=" + tgtBean.getPath());
+                tgtCookie.append("; path=").append(tgtBean.getPath());
             } else {
-                cookieManager.setCookie(url, "path=/");
+                tgtCookie.append("; path=/");
             }
             if (!TextUtils.isEmpty(tgtBean.getExpires())) {
-                cookieManager.setCookie(url, "expires=" + tgtBean.getExpires());
+                tgtCookie.append("; max-age=").append(tgtBean.getExpires());
             }
+            cookieManager.setCookie(url, tgtCookie.toString());
         }
         CookieSyncManager.getInstance().sync();
         String cookie = cookieManager.getCookie(url);
