@@ -226,7 +226,11 @@ public class DownloadService extends Service {
                                 that.lastNotifyTime = System.currentTimeMillis();
                                 removeDownloadIds.add(downloadId);
                             }
+                        } else if (DownloadManager.STATUS_FAILED == status) {
+                            removeDownloadIds.add(downloadId);
                         }
+                    } else if (c != null) {
+                        removeDownloadIds.add(downloadId);
                     }
                 } finally {
                     if (c != null) {
