@@ -86,6 +86,7 @@ import com.prirarix.whistle.module.contact.view.ContactsActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -735,6 +736,9 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
                     File img = null;
                     if (localPath == null) {
                         img = new File(imgPath);
+                        if (isInPrivateDir(img)) {
+                            return super.shouldInterceptRequest(view, url);
+                        }
                     } else {
                         File old_img = new File(localPath);
                         img = old_img;
@@ -1072,6 +1076,16 @@ public class InnerBrowser extends IphoneTitleBarActivity<BaseView, BasePresenter
         }
     }
 
+
+    private boolean isInPrivateDir(File file) {
+        try {
+            String dataDir = new File(getApplicationInfo().dataDir).getCanonicalPath();
+            String path = file.getCanonicalPath();
+            return path.equals(dataDir) || path.startsWith(dataDir + File.separator);
+        } catch (IOException e) {
+            return true;
+        }
+    }
 
     public static int getPhoneAndroidSDK() {
         int phoneSDK = 0;
