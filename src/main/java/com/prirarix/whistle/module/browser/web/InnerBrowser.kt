@@ -380,6 +380,8 @@ open class InnerBrowser
             mCurrentUrl = url ?: ""
         } else if (!TextUtils.isEmpty(lastUrl)) {
             mCurrentUrl = lastUrl ?: ""
+        } else {
+            mCurrentUrl = ""
         }
         AppLogger.info(TAG, "onCreate   browser:$this      url:$mCurrentUrl")
         synCookies(mCurrentUrl)
@@ -761,6 +763,7 @@ open class InnerBrowser
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
                 super.onReceivedError(view, request, error)
                 AppLogger.debug(TAG, "onReceivedError   errorCode: ${error?.errorCode}    description: ${error?.description}   failingUrl: ${request?.url?.toString()}")
+                if (request?.isForMainFrame == false) return
                 binding.webviewContainer.visibility = View.GONE
                 binding.failedPanel.visibility = View.VISIBLE
                 wvHandler.removeCallbacks(timeoutRunnable)
@@ -1158,7 +1161,7 @@ open class InnerBrowser
         }
         AppLogger.debug(TAG, "getSkey is ${if (TextUtils.isEmpty(skey)) "empty" else "******"}")
         cookieManager.setCookie(url_webDomain, "whistlekey=$skey")
-        for (tgtBean in userBean.tgtBeans) {
+        for (tgtBean in userBean.tgtBeans ?: emptyList()) {
             if (TextUtils.isEmpty(tgtBean.value)) {
                 AppLogger.debug(TAG, "cookie value is empty , next")
                 continue
