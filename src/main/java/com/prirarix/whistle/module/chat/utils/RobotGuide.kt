@@ -137,7 +137,7 @@ object RobotGuide {
             tabGroup?.addView(view)
         }
 
-        (tabGroup?.getChildAt(0) as RadioButton).isChecked = true
+        (tabGroup?.getChildAt(0) as? RadioButton)?.isChecked = true
     }
 
     /**
