@@ -258,6 +258,11 @@ public class ChatActivity extends SwipeBackActivity {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (sendDisposable != null) {
+            sendDisposable.dispose();
+        }
+        sendDisposable = null;
+        messageSendSucceeded = false;
         //新的intent启动时，保存先前聊天的草稿
         saveDraft();
         markConversationRead();
@@ -297,10 +302,10 @@ public class ChatActivity extends SwipeBackActivity {
         // unlike the broadcast receiver below.
         CommonUtils.unregisterSubscriber(this);
         if (application.cloudConfig != null) { //云端关闭或管理员关闭
-            // When chat is disabled, the receiver is never unregistered and the draft is not
-            // saved. This matches the early finish in onCreate, where the receiver was never
-            // registered.
-            if (!WhistleUtils.isChatEnabled()) {
+            // When chat is disabled for a non-service chat, the receiver is never unregistered and
+            // the draft is not saved. This matches the early finish in onCreate, where the
+            // receiver was never registered.
+            if (!WhistleUtils.isChatEnabled() && !forService) {
                 return;
             }
         }
@@ -355,7 +360,7 @@ public class ChatActivity extends SwipeBackActivity {
                 EMGroup group = EMClient.getInstance().groupManager().getGroup(chatId);
                 Intent intent = new Intent(ChatActivity.this, UserGroupDetailActivity.class);
                 intent.putExtra("KEY_from_chat_group", true);
-                intent.putExtra("groupId", group.getGroupId());
+                intent.putExtra("groupId", group != null ? group.getGroupId() : chatId);
                 startActivity(intent);
             }
         });
