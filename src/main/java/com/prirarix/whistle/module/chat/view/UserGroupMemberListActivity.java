@@ -58,8 +58,9 @@ public class UserGroupMemberListActivity extends SwipeBackActivity {
             String argsGroupId = intent.getExtras().getString("groupId");
             String argsGroupName = intent.getExtras().getString("groupName");
             if (("com.prirarix.whistle.action_emgroup_user_removed".equals(action)
-                    || "com.prirarix.whistle.action_emgroup_destroy".equals(action)) && groupId.
-                    equals(argsGroupId) && application.currentActivity instanceof  UserGroupMemberListActivity) {
+                    || "com.prirarix.whistle.action_emgroup_destroy".equals(action)) && argsGroupId != null
+                    && argsGroupId.equals(getIntent().getStringExtra("groupId"))
+                    && application.currentActivity instanceof  UserGroupMemberListActivity) {
                 finish();
                 BottomToast.makeText(("com.prirarix.whistle.action_emgroup_user_removed".equals(action)
                         ? getString(R.string.remove_from, argsGroupName)
