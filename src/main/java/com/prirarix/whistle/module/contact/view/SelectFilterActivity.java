@@ -150,6 +150,9 @@ public class SelectFilterActivity extends IphoneTitleBarActivity implements View
                             // and so by FilterItemBean equality. The list then holds the cached
                             // instance.
                             int index = bean.getValue().indexOf(itemBean);
+                            if (index < 0) {
+                                continue;
+                            }
                             itemBean.setSelected(true);
                             // Restored choices are marked selected but not changed, so they are
                             // not treated as new edits.
