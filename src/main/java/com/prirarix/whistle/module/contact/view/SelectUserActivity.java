@@ -919,12 +919,12 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
     /**
      * Compares two key-to-list maps. It returns true when a list differs in null-ness or size, or
      * when map1's list holds a bean that indexOf (equals) cannot find in map2's list. The order of
-     * beans does not matter. A key missing from map2 ends the check with false.
+     * beans does not matter. A key missing from map2 counts as a difference.
      */
     public final <K, V> boolean hasDifferences(Map<K, V> map1, Map<K, V> map2) {
         for (Map.Entry<K, V> entry : map1.entrySet()) {
             K key = entry.getKey();
-            if (!map2.containsKey(key)) return false;
+            if (!map2.containsKey(key)) return true;
             List<BaseBean> value1 = (List<BaseBean>) entry.getValue();
             List<BaseBean> value2 = (List<BaseBean>) map2.get(key);
             // Both lists null counts as equal for this key.
