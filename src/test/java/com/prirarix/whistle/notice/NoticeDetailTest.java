@@ -238,9 +238,12 @@ public class NoticeDetailTest {
         AddAgendaActivity agenda = (AddAgendaActivity) NoticeRun.next(detail);
         assertEquals("期末考试安排", agenda.titleEdit.getText().toString());
         assertEquals("第一教学楼", agenda.locationEdit.getText().toString());
-        shadowOf(agenda.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR);
+        shadowOf(agenda.getApplication()).grantPermissions(Manifest.permission.WRITE_CALENDAR,
+                Manifest.permission.READ_CALENDAR);
         NoticeRun.click("添加");
         assertEquals(1, DeviceCalendar.events.size());
+        // the phone had no calendar: the event goes into the one the app adds
+        assertEquals("1", DeviceCalendar.events.get(0).getAsString("calendar_id"));
         assertEquals("期末考试安排", DeviceCalendar.events.get(0).getAsString("title"));
         assertEquals("第一教学楼", DeviceCalendar.events.get(0).getAsString("eventLocation"));
         // reminded an hour before

@@ -84,9 +84,9 @@ public class AddAgendaActivity extends SwipeBackActivity implements View.OnClick
         rightView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Writing the calendar needs WRITE_CALENDAR at runtime; any exception while saving
-                // ends in a failure toast and not a crash.
-                requestPermission(new String[]{Manifest.permission.WRITE_CALENDAR},
+                // Reading and writing the calendar need READ_CALENDAR and WRITE_CALENDAR at runtime;
+                // any exception while saving ends in a failure toast and not a crash.
+                requestPermission(new String[]{Manifest.permission.WRITE_CALENDAR, Manifest.permission.READ_CALENDAR},
                         new PermissionActivity.PermissionCallback() {
                             @Override
                             public void onDenied(Context context, List<String> permissions) {
@@ -260,7 +260,7 @@ public class AddAgendaActivity extends SwipeBackActivity implements View.OnClick
         Cursor cursor = that.getContentResolver().query(Uri.parse("content://com.android.calendar/calendars"),
                 null, null, null, null);
         // The first row of the calendars provider is used. When there is none, a calendar is
-        // inserted as a sync adapter, but calId stays empty for the event below.
+        // inserted as a sync adapter, and its id is used for the event below.
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             calId = cursor.getString(cursor.getColumnIndex(Calendars._ID));
@@ -284,7 +284,7 @@ public class AddAgendaActivity extends SwipeBackActivity implements View.OnClick
                     .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_NAME, "mygmailaddress@gmail.com")
                     .appendQueryParameter(CalendarContract.Calendars.ACCOUNT_TYPE, "com.android.exchange")
                     .build();
-            that.getContentResolver().insert(calendarUri, value);
+            calId = that.getContentResolver().insert(calendarUri, value).getLastPathSegment();
         }
 
         ContentValues event = new ContentValues();
