@@ -65,8 +65,7 @@ public class AttachmentSelectFragment extends BaseFragment {
     public List<UploadTask> uploadTasks = new ArrayList<>();
 
     /**
-     * Only ever appended to, while itemViews is cleared on each batch, so the indexes line up only
-     * for the first batch.
+     * Cleared together with itemViews on each batch, so the indexes line up for every batch.
      */
     public List<String> filePaths = new ArrayList<>();
     public boolean uploading = false;
@@ -180,6 +179,7 @@ public class AttachmentSelectFragment extends BaseFragment {
             if (CommonUtils.isListNullOrEmpty(selectItems)) {
                 return;
             }
+            filePaths.clear();
             filePaths.addAll(selectItems);
             fileListContainer = activity.uploadContainer;
             fileListContainer.removeAllViews();
