@@ -400,6 +400,10 @@ public class MyCollectedNoticeFragment extends NoticeBaseFragment {
                             queryCollectedNotices(false);
                             isLoading = false;
                         }
+                    } else {
+                        reload = true;
+                        queryCollectedNotices(false);
+                        isLoading = false;
                     }
                     // 从服务器更新完收藏列表后标识已经同步
                     LocalPrefs.putBoolean("key_has_sync_collect_notice_list", true);
