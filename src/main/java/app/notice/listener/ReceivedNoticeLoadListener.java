@@ -25,7 +25,7 @@ public class ReceivedNoticeLoadListener implements NoticeManager.NoticesCallback
     @Override
     public void onLoaded(int totalCount, List<NoticeBean> items) {
         // The footer is chosen from the size before the new item is added.
-        if (fragment.items.size() < totalCount) {
+        if (fragment.items.size() - fragment.countTimeHeaders() < totalCount) {
             fragment.refreshListView.resetLoadMore();
         } else {
             fragment.refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);

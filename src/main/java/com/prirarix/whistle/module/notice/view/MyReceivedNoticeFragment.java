@@ -246,7 +246,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                     // is added only when not already listed, except on a clearing load. That load
                     // rebuilds everything, because the existing rows are about to be cleared.
                     if (10086 == msgType || 10087 == msgType) {
-                        if ((10086 == msgType && findItemByType(10086) == null) ||
+                        if ((10086 == msgType && findAppEntry(notice.getApp_id()) == null) ||
                                 (10087 == msgType && findItemByType(10087) == null)) {
                             Map<String, Object> map = buildEntryItem(MyReceivedNoticeFragment.this, notice.getExtraForEntry());
                             if (map != null) {
@@ -276,7 +276,7 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                 refreshListView.setPullRefreshEnable(items.size() > 0);
                 // Fewer rows than listSize means more remain to page in. Otherwise the footer
                 // reports the end of the list.
-                if (items.size() < listSize) {
+                if (items.size() - countTimeHeaders() < listSize) {
                     refreshListView.finishLoadMore();
                 } else {
                     refreshListView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
@@ -348,8 +348,9 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
             map.put("app_id", noticeBean.relatedAppMessage.getApp_id());
         }
 
-        // A null app name is shown as an empty string. System messages carry no app info.
-        String appName = isSystemMsg ? null : noticeBean.relatedAppMessage.getApp_info().getApp_name();
+        // A null app name or app info is shown as an empty string. System messages carry no app info.
+        String appName = isSystemMsg || noticeBean.relatedAppMessage.getApp_info() == null ? null
+                : noticeBean.relatedAppMessage.getApp_info().getApp_name();
         if (null == appName) appName = "";
         map.put(fragment.itemKeys[0], isSystemMsg ? fragment.activity.getString(R.string.system_msg_entry_name) : appName);
         map.put(fragment.itemKeys[1], DateUtils.formatMessageTime(noticeBean.relatedAppMessage.getSend_time()));
@@ -661,6 +662,15 @@ public class MyReceivedNoticeFragment extends NoticeBaseFragment {
                 continue;
             }
             if (((Integer) map.get("msg_type")) == type) {
+                return map;
+            }
+        }
+        return null;
+    }
+
+    private Map<String, Object> findAppEntry(String appId) {
+        for (Map<String, Object> map : items) {
+            if (((Integer) map.get("itemType")) == 2 && appId != null && appId.equals(map.get("app_id"))) {
                 return map;
             }
         }
