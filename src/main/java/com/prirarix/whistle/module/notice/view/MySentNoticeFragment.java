@@ -269,7 +269,7 @@ public class MySentNoticeFragment extends NoticeBaseFragment {
             } else if (intent.getAction().equals("com.prirarix.notice_unread_people_count_changed")) {
                 String msgId = intent.getStringExtra("msg_id");
                 int count = intent.getIntExtra("unreadCount", 0);
-                int sendFlag = intent.getIntExtra("sendFlag", 0);
+                int sendFlag = intent.getIntExtra("sendFlag", -1);
                 boolean isReceipt = intent.getBooleanExtra("is_receipt", false);
                 boolean isSign = intent.getBooleanExtra("is_mark", false);
 
