@@ -533,7 +533,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
         else {
             findViewById(R.id.notice_file).setVisibility(View.GONE);
         }
-        if (imgPaths.size() > 0) {
+        if (imgPaths != null && imgPaths.size() > 0) {
             imageContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < imgPaths.size(); i++) {
                 ImageView imgView = new ImageView(this);
@@ -600,6 +600,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
 
     public final void loadNotice(boolean showError) {
         Intent intent = getIntent();
+        notice = null;
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             msgId = CommonUtils.getQueryParameter2(intent, "msg_id");
         } else if (intent.getBooleanExtra("only_msgId", false)) {
@@ -1226,7 +1227,7 @@ public class NoticeDetailActivity extends SwipeBackActivity
         String[] imgPaths = imgPathArrayStr.split("#");
         List<String> imgArray = Arrays.asList(imgPaths);
         Gson gson = WhistleUtils.gson;
-        NoticeBean bean = gson.fromJson(messageJson, NoticeBean.class);
+        NoticeBean bean = gson.fromJson(messageJson != null ? messageJson : gson.toJson(notice), NoticeBean.class);
         noticeContent.setImg_path(imgArray);
         bean.setMsg_content(gson.toJson(noticeContent));
         messageJson = gson.toJson(bean);
