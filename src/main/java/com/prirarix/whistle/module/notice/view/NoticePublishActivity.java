@@ -568,6 +568,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                     }
                     NotificationSounder.playErrorSound();
                     dismissDialog(progressDialog);
+                    clickGuard.reset();
                     boolean missing = false;
                     // On a failed image upload, any queued image that no longer exists on disk is
                     // removed from the editor. A dialog then explains why, instead of showing the
@@ -837,7 +838,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
         }
 
         //短信提醒、邮件提醒显示
-        smsJson = notice.getSms_content();
+        smsJson = notice != null ? notice.getSms_content() : smsJson;
         if (!TextUtils.isEmpty(smsJson)) {
             updateSmsTimeText();
             editSmsCheck.setChecked(smsChecked);
@@ -1696,9 +1697,11 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
     @Override
     @SuppressLint("SetTextI18n")
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Restores the send button, which the receiver picker disables, before handling any
-        // result.
-        sendButton.setEnabled(sendWasEnabled);
+        // Restores the send button, which the receiver picker disables, before handling the
+        // picker result.
+        if (requestCode == 124) {
+            sendButton.setEnabled(sendWasEnabled);
+        }
         switch (requestCode) {
             case 127:
                 if (resultCode == Activity.RESULT_OK) {
@@ -1762,6 +1765,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
                 timeSelector.show();
                 break;
             case R.id.receiver_count_panel:
+                sendWasEnabled = sendButton.isEnabled();
                 Intent intent = new Intent(context, SelectedUserActivity.class);
                 startActivityForResult(intent, 124);
                 break;
@@ -1926,8 +1930,7 @@ public class NoticePublishActivity extends IphoneTitleBarActivity<Object, Simple
             groupInfo.setGroup_name(groupName);
             groupInfo.setSelected(true);
             draftManager.getCheckedCustomGroups().put(groupId, groupInfo);
-        }
-        if (!launchIntent.getBooleanExtra("FROM_CUSTOM_ORG", false)) {
+        } else if (!launchIntent.getBooleanExtra("FROM_CUSTOM_ORG", false)) {
             loadDraft();
         }
         selectImagesButton = $(R.id.tool_btn_select_images);
