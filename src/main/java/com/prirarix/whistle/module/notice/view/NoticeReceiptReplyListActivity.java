@@ -239,10 +239,12 @@ public class NoticeReceiptReplyListActivity extends SwipeBackActivity {
                 }
                 adapter.notifyDataSetChanged();
                 dismissLoadingView();
-                // The footer is released only when the page holds exactly 45 users. A shorter page
-                // leaves it in the loading state.
-                if (userList.size() == 45) {
+                // A full page of 15 users (the request limit) releases the footer for the next
+                // page. A shorter page marks the end of the list.
+                if (userList.size() == 15) {
                     listView.finishLoadMore();
+                } else {
+                    listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 }
             }
         });
