@@ -30,8 +30,6 @@ public class NoticeResponseConsumer implements Consumer {
         if (dataObject.isOk()) {
             NoticeBaseBean result = dataObject.getData();
             if (null != result) {
-                // isLoading is cleared only on a non-null result. An ok response with no data
-                // leaves it set and blocks further requests.
                 owner.loaded = true;
                 List<NoticeBean> list = result.getNoticeList();
                 List<NoticeBean> listRelated = result.getAppNoticeList();
@@ -41,6 +39,15 @@ public class NoticeResponseConsumer implements Consumer {
                 // The local store is synchronized on the worker thread.
                 owner.app.workerHandler.post(new NoticeSyncRunnable(this, list, time, listRelated, listSystem));
                 owner.isLoading = false;
+            } else {
+                // An ok response with no data clears isLoading and falls back to the content or
+                // retry state.
+                owner.isLoading = false;
+                if (CommonUtils.isListNullOrEmpty(owner.items)) {
+                    owner.setLoadingState(2);
+                } else {
+                    owner.showContent();
+                }
             }
         } else {
             // A failed full reload shows a toast and stops the pull spinner. The existing rows are
