@@ -276,6 +276,7 @@ public class SendedNoticeDetailActivity extends SwipeBackActivity {
         if (notice == null) {
             showToast(R.string.notice_is_deleted);
             dismissLoadingView();
+            finish();
             return;
         }
 
