@@ -287,10 +287,12 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements
      */
     public final String createOutputPath(int placetype) {
         /* 获得源Uri图片格式.jpg */
-        String imageType = imagePath.substring(imagePath.lastIndexOf(".") + 1);
+        String path = imagePath != null ? imagePath : "image";
+        int dot = path.lastIndexOf(".") > path.lastIndexOf("/") ? path.lastIndexOf(".") : path.length();
+        String imageType = dot < path.length() ? path.substring(dot + 1) : "jpg";
         /* 获得源Uri图片文件名 ../ABC.jpg */
-        String imageName = imagePath.substring(imagePath.lastIndexOf("/") + 1,
-                imagePath.lastIndexOf("."));
+        String imageName = path.substring(path.lastIndexOf("/") + 1,
+                dot);
         String thumbFileName = "";
 
         // 2016: background image
@@ -401,8 +403,8 @@ public class HeadPhotoPreview extends IphoneTitleBarActivity implements
                         float height = mRect.height() * values[0];
 
                         // Smallest zoom at which the image still covers the inner crop frame
-                        float ss = (float) Math.max(cropWidth * innerRate / height,
-                                cropHeight * innerRate / width);
+                        float ss = (float) Math.max(cropWidth * innerRate / width,
+                                cropHeight * innerRate / height);
                         // After minZoom is set, the image is zoomed to it, so it starts at the
                         // smallest allowed scale.
                         mTouchView.minZoom = ss;
