@@ -205,10 +205,17 @@ public class MyHeadPreviewActivity extends IphoneTitleBarActivity<Object, Simple
     /**
      * Grows the image from viewWidth to the screen width on enter and shrinks it back on exit,
      * sliding it vertically by move and fading the panels. Calls made while a run is in progress
-     * are dropped. clickLocation must be non-null.
+     * are dropped. Without clickLocation there is no zoom and exit closes at once.
      */
     public final void animateHeadPreview(final boolean enter) {
         if (animating) {
+            return;
+        }
+        if (clickLocation == null) {
+            entered = true;
+            if (!enter) {
+                super.finish();
+            }
             return;
         }
         animating = true;
