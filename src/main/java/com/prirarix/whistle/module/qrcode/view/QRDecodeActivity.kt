@@ -208,8 +208,8 @@ class QRDecodeActivity : IphoneTitleBarActivity<Any, SimplePresenter<Any>>(), Su
         val width = binding.controlsLayout.getWidth()
         val height = binding.controlsLayout.getHeight()
 
-        val viewWidth = binding.controlsLayout.getWidth()
-        val viewHeight = binding.controlsLayout.getHeight()
+        val viewWidth = binding.rootLayout.getWidth()
+        val viewHeight = binding.rootLayout.getHeight()
         // View coordinates are scaled into preview coordinates with height and width swapped,
         // because the preview frame is landscape while the view is portrait. For example, x 100 in
         // a 1080-wide view with a 720-high preview gives 100 * 720 / 1080 = 66.
