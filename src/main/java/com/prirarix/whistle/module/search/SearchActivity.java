@@ -124,6 +124,7 @@ public class SearchActivity extends IphoneTitleBarActivity implements SearchView
             // Clearing searching here lets the next keyword start a search even when nothing was
             // found.
             searching = false;
+            resultAdapter.notifyDataSetChanged();
             return;
         }
         if (!CommonUtils.isListNullOrEmpty(appList)) {
