@@ -130,7 +130,7 @@ public class NoticeMessageHandler extends ApiCallback {
                         intent.putExtra("type", 2);
                         intent.putExtra("msg_id", summaryInfo.msgId);
                         PendingIntent pendingIntent = PendingIntent.getService(statusBarManager.context,
-                                (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         // The notification id is the message id parsed as an int; an id that is
                         // not numeric throws NumberFormatException.
                         statusBarManager.showNotification(Integer.parseInt(summaryInfo.msgId), ticker, contentTitle,
@@ -210,7 +210,7 @@ public class NoticeMessageHandler extends ApiCallback {
                         intent.putExtra("type", 3);
                         intent.putExtra("msg_id", summaryInfo.msgId);
                         PendingIntent pendingIntent = PendingIntent.getService(statusBarManager.context,
-                                (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         statusBarManager.showNotification(Integer.parseInt(summaryInfo.msgId), text, contentTitle,
                                 text, pendingIntent);
                         statusBarManager.systemMsgIds.add(summaryInfo.msgId);
@@ -314,7 +314,7 @@ public class NoticeMessageHandler extends ApiCallback {
                             // Notices carry no msg_id extra, unlike types 2 and 3.
                             intent.putExtra("type", 0);
                             PendingIntent pendingIntent = PendingIntent.getService(statusBarManager.context,
-                                    (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                                    (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                             statusBarManager.showNotification(Integer.parseInt(summaryInfo.msgId), ticker,
                                     contentTitle, contentText, pendingIntent);
                         }

@@ -44,7 +44,7 @@ public class BackgroundService extends JobIntentService {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         Intent intent1 = new Intent(this, BgBroadcastReceiver.class);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, 0);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, intent1, PendingIntent.FLAG_IMMUTABLE);
         // 1000 * 60 * 4 = 240000 ms. With RTC rather than RTC_WAKEUP, the alarm does not wake a
         // sleeping device.
         alarmManager.set(AlarmManager.RTC, System.currentTimeMillis() + (1000 * 60 * 4),

@@ -108,7 +108,7 @@ public class GetuiIntentService extends GTIntentService {
                         		 // distinct; truncation to int is fine because only uniqueness
                         		 // matters.
                         		 PendingIntent service = PendingIntent.getService(statusBarManager.context,
-                        				 (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        				 (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                         		 // Parses the yyyyMMdd string, e.g. 20240131, which fits in an
                         		 // int.
                         		 statusBarManager.showNotification(Integer.parseInt(info.id), infoTitle, infoTitle,
@@ -183,7 +183,7 @@ public class GetuiIntentService extends GTIntentService {
                 intent.putExtra("msg_id", info.id);
                 intent.putExtra("message", "");
                 PendingIntent service = PendingIntent.getService(statusBarManager.context,
-                        (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        (int) System.currentTimeMillis(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // msgId must be a numeric string within int range, or parseInt throws and no
                 // notification or badge follows.
                 statusBarManager.showNotification(Integer.parseInt(info.id), infoTitle, infoTitle, time, service);

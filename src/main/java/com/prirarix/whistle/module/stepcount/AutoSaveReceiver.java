@@ -29,7 +29,7 @@ public class AutoSaveReceiver extends BroadcastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alarmIntent = new Intent(context, AutoSaveReceiver.class);
         alarmIntent.setAction("com.prirarix.whistle.auto_save_steps");
-        PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(context, 0, alarmIntent, PendingIntent.FLAG_IMMUTABLE);
         // Cancelling the matching PendingIntent first keeps a single alarm pending.
         am.cancel(pi);
         long triggerTime = SystemClock.elapsedRealtime() + 60 * 1000;

@@ -112,7 +112,7 @@ public class DownloadService extends Service {
         Intent session = new Intent(context, OpenFileActivity.class);
         session.putExtra("notifyId", notifyId);
         session.putExtra("filePath", filePath);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, session, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, notifyId, session, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
