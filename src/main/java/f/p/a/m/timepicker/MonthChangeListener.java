@@ -36,6 +36,8 @@ public class MonthChangeListener implements PickerView.OnSelectListener{
             TimeSelector.limitHourMinute(timeSelector,timeSelector.endHour, timeSelector.endMinute);
         } else if (timeSelector.selectedDate==timeSelector.startDate) {//起始日期
             TimeSelector.limitHourMinute(timeSelector,timeSelector.startHour, timeSelector.startMinute);
+        } else if (timeSelector.selectedDate==timeSelector.endDate) {//结束日期
+            TimeSelector.limitHourMinute(timeSelector,timeSelector.endHour, timeSelector.endMinute);
         }
         // This is worked out again because text may have been swapped for the start or end date.
         timeSelector.selectedDate = Integer.valueOf(timeSelector.fullDates.get(timeSelector.dateTexts.indexOf(text)).substring(0, 10).replaceAll("-", ""));
