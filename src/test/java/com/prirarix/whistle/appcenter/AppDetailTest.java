@@ -49,7 +49,6 @@ public class AppDetailTest {
         return detail;
     }
 
-    // A5
     @Test
     public void theDetailPageShowsTheAppAndItsMaker() throws Exception {
         AppDetailActivity detail = detail("报修服务");
@@ -58,7 +57,6 @@ public class AppDetailTest {
         }
     }
 
-    // A9
     @Test
     public void addingAndRemovingAnAppChangesMyApps() throws Exception {
         AppDetailActivity detail = detail("报修服务");
@@ -70,7 +68,6 @@ public class AppDetailTest {
         assertTrue(AppRun.shows(detail, "添加"));
     }
 
-    // A7
     @Test
     public void switchingMessagesOnSubscribesToTheApp() throws Exception {
         AppDetailActivity detail = detail("报修服务");
@@ -84,7 +81,7 @@ public class AppDetailTest {
         assertEquals("a101", AppCenterRun.ids(AppCenterRun.state().getAsJsonArray("subscribed")));
     }
 
-    // A7: an app the school subscribes everyone to can't be switched off
+    // an app the school subscribes everyone to can't be switched off
     @Test
     public void aForcedSubscriptionIsLocked() throws Exception {
         AppDetailActivity detail = detail("OA办公");
@@ -93,7 +90,6 @@ public class AppDetailTest {
         assertEquals(View.GONE, detail.detailFragment.subPanel.getVisibility());
     }
 
-    // A10
     @Test
     public void theCommentsTabShowsRatingsCommentsAndReplies() throws Exception {
         AppDetailActivity detail = detail("图书馆");
@@ -105,7 +101,6 @@ public class AppDetailTest {
         assertEquals(4.0f, detail.commentFragment.averageRating.getRating(), 0.01f);
     }
 
-    // A11
     @Test
     public void commentingAndRatingAnAppAddsTheCommentOnce() throws Exception {
         AppDetailActivity detail = detail("图书馆");

@@ -30,7 +30,6 @@ public class AppHallTest {
         return hall;
     }
 
-    // A1
     @Test
     public void theHallListsTheSchoolsAppsByCategoryWithoutMine() throws Exception {
         MoreAppListActivity hall = hall(AppCenterRun.home());
@@ -42,7 +41,6 @@ public class AppHallTest {
         assertTrue(AppCenterRun.calls("m=app&a=checkAppAuth") > 0);
     }
 
-    // A6
     @Test
     public void openingAnAppFromTheHallOpensItsPageAndListsItAsRecentlyUsed() throws Exception {
         MoreAppListActivity hall = hall(AppCenterRun.home());
@@ -53,7 +51,6 @@ public class AppHallTest {
         assertTrue(AppRun.texts(hall).toString(), AppRun.shows(hall, "最近使用"));
     }
 
-    // A3
     @Test
     public void searchingAppsFindsThemByNameAndAddsOneToMyApps() throws Exception {
         MoreAppListActivity hall = hall(AppCenterRun.home());

@@ -30,7 +30,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "+w360dp-h2400dp")
 public class HomeCardsTest {
 
-    // A18 A25
     @Test
     public void homeShowsMyAppsTheBusinessSystemsAndTheContentOfMyCards() throws Exception {
         AppRun.server();
@@ -43,7 +42,6 @@ public class HomeCardsTest {
         assertEquals(contents + 2, AppCenterRun.calls("m=card&a=content"));
     }
 
-    // A23
     @Test
     public void tappingTheBannerOpensItsPageAndCountsTheTap() throws Exception {
         MainActivity main = AppCenterRun.home();
@@ -62,7 +60,6 @@ public class HomeCardsTest {
         assertEquals(1, AppRun.server.areaData("apps").getAsJsonObject("pv").size());
     }
 
-    // A24
     @Test
     public void tappingATipWithoutLinkOpensItsDetail() throws Exception {
         MainActivity main = AppCenterRun.home();
@@ -72,7 +69,6 @@ public class HomeCardsTest {
         assertTrue(AppRun.texts(detail).toString(), AppRun.shows(detail, "因系统升级，图书馆本周六全天闭馆。"));
     }
 
-    // A19
     @Test
     public void managingCardsAddsAndRemovesThemOnTheServer() throws Exception {
         MainActivity main = AppCenterRun.home();
@@ -87,7 +83,6 @@ public class HomeCardsTest {
         assertEquals("图书馆", manage.manageFragment.availableApps.get(0).getApp_name());
     }
 
-    // A20
     @Test
     public void searchingCardsFindsAppsWithACardAndAddsOne() throws Exception {
         MainActivity main = AppCenterRun.home();
@@ -106,7 +101,6 @@ public class HomeCardsTest {
         assertTrue(search.cardList.isEmpty());
     }
 
-    // A21
     @Test
     public void sortingCardsSavesTheNewOrder() throws Exception {
         MainActivity main = AppCenterRun.home();
@@ -122,7 +116,6 @@ public class HomeCardsTest {
         assertTrue(sort.isFinishing());
     }
 
-    // A22
     @Test
     public void previewingACardShowsItsContentAndAddsItToHome() throws Exception {
         MainActivity main = AppCenterRun.home();

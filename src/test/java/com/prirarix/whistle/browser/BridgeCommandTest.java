@@ -77,7 +77,6 @@ public class BridgeCommandTest {
         return new File(browser.application.albumPicker.getPathForKey(key));
     }
 
-    // B13
     @Test
     public void pageCommandsAreDispatchedByName() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -89,7 +88,6 @@ public class BridgeCommandTest {
         assertEquals("参数格式错误", fail(BrowserRun.call(browser, "getVersion", "{not json")));
     }
 
-    // B14
     @Test
     public void pageChoosesUploadsPreviewsAndSavesImages() throws Exception {
         Gallery.install();
@@ -119,7 +117,6 @@ public class BridgeCommandTest {
         assertArrayEquals(Files.readAllBytes(chosen.toPath()), Files.readAllBytes(new File(saved.getString("localId").replace("wslocal://", "")).toPath()));
     }
 
-    // B15
     @Test
     public void videosAreUploadedInBlobsButShortAndMissingOnesAreNot() throws Exception {
         Gallery.install();
@@ -138,7 +135,7 @@ public class BridgeCommandTest {
         assertEquals("无法上传，本地文件已删除！", fail(BrowserRun.call(browser, "uploadVideo", "{\"localId\":\"wslocal://" + key + "\"}")));
     }
 
-    // B38: the device's part is given here (its cameras, the preview surface, the bytes that its
+    // the device's part is given here (its cameras, the preview surface, the bytes that its
     // recorder writes); the rest is the app's
     @Test
     public void pageRecordsAVideoWithTheCamera() throws Exception {
@@ -178,7 +175,6 @@ public class BridgeCommandTest {
         assertEquals(2, taken.getInt("duration"));
     }
 
-    // B16
     @Test
     public void pageChoosesUploadsDownloadsPreviewsAndOpensFiles() throws Exception {
         BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -242,7 +238,6 @@ public class BridgeCommandTest {
         return script;
     }
 
-    // B17
     @Test
     public void pageScansQrCodesOnceOrWithTheScanGun() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -270,7 +265,6 @@ public class BridgeCommandTest {
         assertEquals("当前版本不支持该功能！", fail(BrowserRun.call(browser, "startScan", "{\"needResult\":3}")));
     }
 
-    // B40
     @Test
     public void aSavedQrPictureChosenInTheScannerIsRead() throws Exception {
         Gallery.install();
@@ -314,7 +308,6 @@ public class BridgeCommandTest {
         assertEquals("图书馆三楼自习室 A-312", java.net.URLDecoder.decode(scanned.getString("resultStr"), "UTF-8"));
     }
 
-    // B18
     @Test
     public void pageAsksWhereTheUserIs() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -339,7 +332,6 @@ public class BridgeCommandTest {
         }
     }
 
-    // B19
     @Test
     public void pageSearchesBeacons() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -358,7 +350,6 @@ public class BridgeCommandTest {
         BrowserRun.open("/h5/bridge.html");
     }
 
-    // B20
     @Test
     public void pageReadsTheNetworkAndWifi() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -379,7 +370,6 @@ public class BridgeCommandTest {
         assertEquals("未获取到wifi权限", fail(BrowserRun.web(browser).getLastEvaluatedJavascript()));
     }
 
-    // B21
     @Test
     public void pageAsksForTheHotspot() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -392,7 +382,6 @@ public class BridgeCommandTest {
         assertEquals("BJU-Class-301", hotspot.getString("ssid"));
     }
 
-    // B22
     @Test
     public void sharingGoesToTheMessengerAppWhenItIsThere() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -412,7 +401,6 @@ public class BridgeCommandTest {
         assertEquals("分享成功", BrowserRun.toast());
     }
 
-    // B23
     @Test
     public void pageReadsDeviceVersionTokenAndSupportedCommands() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -424,7 +412,6 @@ public class BridgeCommandTest {
         assertEquals(com.igexin.sdk.PushManager.getInstance().getClientid(browser), ok(BrowserRun.call(browser, "getDeviceId", "{}")).getString("deviceId"));
     }
 
-    // B24
     @Test
     public void pageFetchesDataThroughTheApp() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -438,7 +425,6 @@ public class BridgeCommandTest {
         assertEquals("requestUrl not found", fail(BrowserRun.call(browser, "httpRequestData", "{}")));
     }
 
-    // B25
     @Test
     public void pageOpensANativeScreen() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -456,7 +442,6 @@ public class BridgeCommandTest {
         assertEquals("uid和student_number不能都为空", fail(BrowserRun.call(browser, "startNativePage", "{\"pageName\":\"chat\",\"data\":{}}")));
     }
 
-    // B26
     @Test
     public void pageControlsTheBrowser() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
@@ -480,7 +465,6 @@ public class BridgeCommandTest {
         assertTrue(browser.isFinishing());
     }
 
-    // B27
     @Test
     public void pedometerNeedsAStepCounter() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");

@@ -75,7 +75,6 @@ public class InnerBrowserTest {
         return in.readAllBytes();
     }
 
-    // B1
     @Test
     public void openWebPageInApp() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -90,7 +89,6 @@ public class InnerBrowserTest {
         assertEquals("javascript:window.Whistle&&Whistle.__onReady();", web.getLastLoadedUrl());
     }
 
-    // B11
     @Test
     public void h5AppOpensSignedIn() throws Exception {
         Activity main = AppRun.login();
@@ -125,7 +123,6 @@ public class InnerBrowserTest {
         assertEquals(android.view.View.VISIBLE, hidden.binding.getFailedPanel().getVisibility());
     }
 
-    // B2
     @Test
     public void titleMenuOpensInSystemBrowserAndSharesToContacts() throws Exception {
         Activity main = AppRun.login();
@@ -148,7 +145,6 @@ public class InnerBrowserTest {
         assertEquals("图书馆", share.getStringExtra("app_name"));
     }
 
-    // B3
     @Test
     public void payLinksGoToThePaymentApps() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -163,7 +159,6 @@ public class InnerBrowserTest {
         assertFalse(client.shouldOverrideUrlLoading(browser.mWebView, BrowserRun.request(AppRun.server.url() + "/h5/bridge.html")));
     }
 
-    // B4
     @Test
     public void popUpWindowLoadsInTheBrowser() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -176,7 +171,6 @@ public class InnerBrowserTest {
         assertEquals(AppRun.server.url() + "/h5/bridge.html", BrowserRun.web(browser).getLastLoadedUrl());
     }
 
-    // B5
     @Test
     public void fileInputUploadsAChosenDocument() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -201,7 +195,6 @@ public class InnerBrowserTest {
         assertTrue(chosen.get(1)[0].toString().endsWith(".pdf"));
     }
 
-    // B6
     @Test
     public void pageAsksForLocation() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -212,7 +205,6 @@ public class InnerBrowserTest {
         assertEquals(java.util.Collections.singletonList(true), answers);
     }
 
-    // B7
     @Test
     public void downloadALinkedFile() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -231,7 +223,7 @@ public class InnerBrowserTest {
         Intent service = shadowOf(browser).getNextStartedService();
         assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
 
-        // B35: the system's download manager fetches the file; the service's notification opens it in the app
+        // the system's download manager fetches the file; the service's notification opens it in the app
         DownloadManager.Request request = downloads.getRequest(browser.downLoadList.get(0));
         File file = new File(shadowOf(request).getDestination().getPath());
         file.getParentFile().mkdirs();
@@ -247,7 +239,6 @@ public class InnerBrowserTest {
         assertTrue(AppRun.texts(opened).toString(), AppRun.shows(opened, "handbook.pdf"));
     }
 
-    // B8
     @Test
     public void longPressAnImageSavesItOrReadsItsQrCode() throws Exception {
         Gallery.install();
@@ -281,7 +272,6 @@ public class InnerBrowserTest {
         assertEquals("http://www.binjiang.example/news/2026/welcome", opened.getStringExtra("url"));
     }
 
-    // B9
     @Test
     public void pageClosesAfterBindingAPhone() throws Exception {
         InnerBrowser browser = BrowserRun.open("/h5/index.html");
@@ -292,7 +282,6 @@ public class InnerBrowserTest {
         assertEquals("13900001111", WhistleApplication.instance.getCurrentUser().getCelphone());
     }
 
-    // B10
     @Test
     public void bindPhoneBrowserHidesBackAndClose() throws Exception {
         AppRun.login();
@@ -304,7 +293,6 @@ public class InnerBrowserTest {
         assertFalse(browser.isFinishing());
     }
 
-    // B12
     @Test
     public void browserUtilitiesOpenLinksOutside() throws Exception {
         Activity main = AppRun.login();

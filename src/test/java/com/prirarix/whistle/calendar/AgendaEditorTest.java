@@ -29,7 +29,6 @@ public class AgendaEditorTest {
         CalendarRun.freshProcess();
     }
 
-    // K6
     @Test
     public void openedAgendaIsChangedOnTheServer() throws Exception {
         CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 12);
@@ -49,7 +48,6 @@ public class AgendaEditorTest {
         assertTrue(AppRun.shows(main, "图书馆还书并续借"));
     }
 
-    // K7
     @Test
     public void deleteFromTheFormRemovesTheAgenda() throws Exception {
         Activity main = CalendarRun.monthTab(2026, 11, 20).getActivity();

@@ -34,7 +34,6 @@ public class AgendaReminderTest {
         AppRun.settle();
     }
 
-    // K18
     @Test
     public void reminderPopsUpAndMarksTheAgendaDone() throws Exception {
         AppRun.login();

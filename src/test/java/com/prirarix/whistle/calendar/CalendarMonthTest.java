@@ -50,7 +50,6 @@ public class CalendarMonthTest {
         return days;
     }
 
-    // K1
     @Test
     public void monthCalendarMarksDaysAndListsTheChosenDay() throws Exception {
         CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 10);
@@ -82,7 +81,6 @@ public class CalendarMonthTest {
         return calendar;
     }
 
-    // K2
     @Test
     public void phoneCalendarEventsShowInTheDayAndOpenInThePhoneCalendar() throws Exception {
         PhoneCalendar phone = PhoneCalendar.install();
@@ -101,7 +99,6 @@ public class CalendarMonthTest {
         assertEquals(begin.getTimeInMillis(), intent.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0));
     }
 
-    // K8
     @Test
     public void tickingAnAgendaOrToDoMarksItDone() throws Exception {
         CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 18);
@@ -123,7 +120,6 @@ public class CalendarMonthTest {
         assertEquals(1, CalendarRun.stored("借阅证续期").get("state").getAsInt());
     }
 
-    // K9
     @Test
     public void todayListsOpenToDosAndAppToDos() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -138,7 +134,6 @@ public class CalendarMonthTest {
         assertFalse(AppRun.shows(main, "提交开题报告"));
     }
 
-    // K16
     @Test
     public void birthdayOpensItsDetail() throws Exception {
         Activity main = CalendarRun.monthTab(2026, 11, 10).getActivity();
@@ -150,7 +145,6 @@ public class CalendarMonthTest {
         assertTrue(AppRun.shows(detail, "王老师 13800000000"));
     }
 
-    // K17
     @Test
     public void appAgendaOpensItsPageInTheBrowser() throws Exception {
         Activity main = CalendarRun.monthTab(2026, 11, 10).getActivity();

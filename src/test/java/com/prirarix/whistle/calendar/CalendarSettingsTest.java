@@ -59,7 +59,6 @@ public class CalendarSettingsTest {
         return count;
     }
 
-    // K10
     @Test
     public void finishedToDoListShowsTheFinishedToDos() throws Exception {
         keepLocally("整理实验数据", 1, 1);
@@ -73,7 +72,6 @@ public class CalendarSettingsTest {
         assertFalse(AppRun.shows(list, "暂无已完成的待办"));
     }
 
-    // K14
     @Test
     public void calendarTypesAreAddedAndDeleted() throws Exception {
         AppRun.login();
@@ -103,7 +101,6 @@ public class CalendarSettingsTest {
         assertEquals(1, localRows("个人待办"));
     }
 
-    // K15
     @Test
     public void settingsChangeTheShownCalendar() throws Exception {
         CalendarListFragment fragment = CalendarRun.monthTab(2026, 11, 10);

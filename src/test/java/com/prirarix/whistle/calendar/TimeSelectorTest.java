@@ -33,7 +33,6 @@ public class TimeSelectorTest {
         return (PickerView) ShadowDialog.getLatestDialog().findViewById(id);
     }
 
-    // K19
     @Test
     public void pickedDateAndTimeAreFilledIn() throws Exception {
         AddAgendaActivity screen = AppRun.launch(AddAgendaActivity.class);

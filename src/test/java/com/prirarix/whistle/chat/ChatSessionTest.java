@@ -27,7 +27,6 @@ public class ChatSessionTest {
         return AppRun.server().areaData("chat").getAsJsonObject("chat_status");
     }
 
-    // C48
     @Test
     public void checkWhetherChatIsEnabled() throws Exception {
         ChatServer.freshProcess();
@@ -40,7 +39,6 @@ public class ChatSessionTest {
         assertNotNull(EMClient.getInstance().groupManager().getGroup("g3001"));
     }
 
-    // C49
     @Test
     public void logOutOfIm() throws Exception {
         chatStatus().addProperty("1001", 1);
@@ -52,7 +50,6 @@ public class ChatSessionTest {
         assertFalse(EMClient.getInstance().isLoggedInBefore());
     }
 
-    // C47
     @Test
     public void logInToTheImServer() throws Exception {
         chatStatus().addProperty("1001", 0);

@@ -104,7 +104,6 @@ public class ChatTest {
         AppRun.settle();
     }
 
-    // C20
     @Test
     public void chatOneToOne() throws Exception {
         Activity main = ChatServer.login();
@@ -125,7 +124,6 @@ public class ChatTest {
         assertEquals(0, EMClient.getInstance().chatManager().getConversation("1006").getUnreadMsgCount());
     }
 
-    // C21
     @Test
     public void chatInAGroup() throws Exception {
         Activity main = ChatServer.login();
@@ -142,7 +140,6 @@ public class ChatTest {
         assertTrue(AppRun.shows(chat, "赵磊"));
     }
 
-    // C22
     @Test
     public void atMentionAGroupMember() throws Exception {
         Activity main = ChatServer.login();
@@ -162,7 +159,6 @@ public class ChatTest {
         assertEquals("[\"1015\"]", last("g3001").getStringAttribute("em_at_list", null));
     }
 
-    // C23
     @Test
     public void sendPhotosInAChat() throws Exception {
         Activity main = ChatServer.login();
@@ -187,7 +183,6 @@ public class ChatTest {
         assertTrue(chat.chatFragment.messageList.getChatRowById(photo.getMsgId()) instanceof ImageChatRow);
     }
 
-    // C24
     @Test
     public void sendAFileInAChat() throws Exception {
         Activity main = ChatServer.login();
@@ -228,7 +223,6 @@ public class ChatTest {
         return message;
     }
 
-    // C25
     @Test
     public void downloadAndOpenAChatFile() throws Exception {
         Activity main = ChatServer.login();
@@ -249,7 +243,6 @@ public class ChatTest {
         assertEquals(local, open.getStringExtra("filePath"));
     }
 
-    // C26
     @Test
     public void openAChatFileInAnotherApp() throws Exception {
         Activity main = ChatServer.login();
@@ -271,7 +264,6 @@ public class ChatTest {
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
     }
 
-    // C53
     @Test
     public void viewAChatImageFullSize() throws Exception {
         Activity main = ChatServer.login();
@@ -314,7 +306,6 @@ public class ChatTest {
         }
     }
 
-    // C27
     @Test
     public void deleteAChatMessage() throws Exception {
         Activity main = ChatServer.login();
@@ -327,7 +318,6 @@ public class ChatTest {
         assertEquals(null, EMClient.getInstance().chatManager().getConversation("1015"));
     }
 
-    // C28
     @Test
     public void copyMessageText() throws Exception {
         Activity main = ChatServer.login();
@@ -340,7 +330,6 @@ public class ChatTest {
         assertEquals("@林晓 实验报告周三交", clipboard.getText().toString());
     }
 
-    // C29
     @Test
     public void playVoiceMessages() throws Exception {
         Activity main = ChatServer.login();
@@ -364,7 +353,6 @@ public class ChatTest {
         assertEquals(null, VoicePlayer.playingMsgId);
     }
 
-    // C30
     @Test
     public void openAnAppCard() throws Exception {
         Activity main = ChatServer.login();
@@ -383,7 +371,6 @@ public class ChatTest {
         assertTrue(LocalPrefs.getString2("key_recent_use_service_list", "").contains("app501"));
     }
 
-    // C31
     @Test
     public void showUnsupportedMessageTypes() throws Exception {
         Activity main = ChatServer.login();

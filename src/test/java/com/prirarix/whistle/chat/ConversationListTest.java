@@ -18,7 +18,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
-    // C50: the list keeps the groups the user is in and drops one that is gone
+    // the list keeps the groups the user is in and drops one that is gone
     @Test
     public void theChatListDropsADissolvedGroup() throws Exception {
         MainActivity main = (MainActivity) ChatServer.login();
@@ -35,7 +35,7 @@ public class ConversationListTest {
         assertFalse(EMClient.getInstance().chatManager().getAllConversations().containsKey("g3001"));
     }
 
-    // C50: a member whom the owner removed is out of the group, and no non-member reaches it
+    // a member whom the owner removed is out of the group, and no non-member reaches it
     @Test
     public void theChatListDropsAGroupTheUserWasRemovedFrom() throws Exception {
         MainActivity main = (MainActivity) ChatServer.login();

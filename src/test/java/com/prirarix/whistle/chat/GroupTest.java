@@ -56,7 +56,6 @@ public class GroupTest {
         return null;
     }
 
-    // C32
     @Test
     public void viewGroupDetails() throws Exception {
         // reached from the contacts' 我的群聊
@@ -75,7 +74,6 @@ public class GroupTest {
         assertTrue(AppRun.shows(details, "周五班会"));
     }
 
-    // C33
     @Test
     public void viewTheGroupName() throws Exception {
         UserGroupDetailActivity details = openDetails("g3001");
@@ -84,7 +82,6 @@ public class GroupTest {
         assertTrue(AppRun.shows(name, "软件工程2026级1班"));
     }
 
-    // C34
     @Test
     public void muteGroupNotifications() throws Exception {
         UserGroupDetailActivity details = openDetails("g3002");
@@ -101,7 +98,6 @@ public class GroupTest {
         assertTrue(ChatTest.notified("记得带水"));
     }
 
-    // C35
     @Test
     public void seeAllGroupMembers() throws Exception {
         UserGroupDetailActivity details = openDetails("g3001");
@@ -113,7 +109,6 @@ public class GroupTest {
         assertTrue(AppRun.shows(members, "吴老师"));
     }
 
-    // C36
     @Test
     public void browseGroupAnnouncements() throws Exception {
         UserGroupDetailActivity details = openDetails("g3001");
@@ -127,7 +122,6 @@ public class GroupTest {
         assertFalse(AppRun.shows(list, "发布"));
     }
 
-    // C37
     @Test
     public void readAnAnnouncement() throws Exception {
         UserGroupDetailActivity details = openDetails("g3001");
@@ -143,7 +137,6 @@ public class GroupTest {
         assertFalse(AppRun.shows(detail, "删除"));
     }
 
-    // C38
     @Test
     public void deleteAnAnnouncementAsManager() throws Exception {
         UserGroupDetailActivity details = openDetails("g3002");
@@ -159,7 +152,6 @@ public class GroupTest {
         assertTrue(detail.isFinishing());
     }
 
-    // C39
     @Test
     public void postAGroupAnnouncement() throws Exception {
         UserGroupDetailActivity details = openDetails("g3002");
@@ -184,7 +176,6 @@ public class GroupTest {
         assertEquals("周六活动", posted.getStringAttribute("announce_title", null));
     }
 
-    // C40
     @Test
     public void seeWhoReadAnAnnouncement() throws Exception {
         UserGroupDetailActivity details = openDetails("g3002");

@@ -78,7 +78,6 @@ public class RobotTest {
         AppRun.settle();
     }
 
-    // C41
     @Test
     public void chatWithTheAssistantRobot() throws Exception {
         int welcomes = ChatServer.calls("m=intelligence&a=get");
@@ -91,7 +90,6 @@ public class RobotTest {
         assertTrue(AppRun.shows(robot, "请尽快在“校园卡”应用中挂失，再到一卡通中心补办。"));
     }
 
-    // C42
     @Test
     public void questionSuggestionsWhileTyping() throws Exception {
         ChatActivity robot = openRobot();
@@ -110,7 +108,6 @@ public class RobotTest {
         assertTrue(AppRun.shows(robot, "在登录页点“忘记密码”，用绑定的手机号重置。"));
     }
 
-    // C43
     @Test
     public void browseRobotGuideQuestions() throws Exception {
         ChatActivity robot = openRobot();
@@ -125,7 +122,6 @@ public class RobotTest {
         assertTrue(AppRun.shows(robot, "去充值"));
     }
 
-    // C44
     @Test
     public void rateARobotAnswer() throws Exception {
         ChatActivity robot = openRobot();
@@ -140,7 +136,6 @@ public class RobotTest {
         assertEquals(1, AppRun.server.areaData("chat").getAsJsonObject("robot_answers").getAsJsonObject(esId).get("feedback").getAsInt());
     }
 
-    // C45
     @Test
     public void askTheRobotByVoice() throws Exception {
         ChatActivity robot = openRobot();
@@ -173,7 +168,6 @@ public class RobotTest {
         AppRun.settle();
     }
 
-    // C46
     @Test
     public void robotRelatedLinksAndCards() throws Exception {
         ChatActivity robot = openRobot();

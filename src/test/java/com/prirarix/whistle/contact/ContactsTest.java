@@ -49,7 +49,6 @@ public class ContactsTest {
         ContactRun.tap("计算机学院");
     }
 
-    // C1
     @Test
     public void browseTheOrgTree() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -66,7 +65,6 @@ public class ContactsTest {
         assertTrue(ContactRun.top().containsAll(List.of("林晓", "王磊", "王芳")));
     }
 
-    // C2
     @Test
     public void searchAContactByName() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
@@ -81,7 +79,6 @@ public class ContactsTest {
         assertTrue(ContactRun.textsIn(search.loadingView).contains("没有搜索结果"));
     }
 
-    // C3
     @Test
     public void searchAContactByPhone() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
@@ -95,7 +92,6 @@ public class ContactsTest {
         assertFalse(found.contains("王芳"));
     }
 
-    // C4
     @Test
     public void viewAUsersProfileCard() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
@@ -110,7 +106,6 @@ public class ContactsTest {
         assertNull(card.userBean.getSkey());
     }
 
-    // C5
     @Test
     public void saveAUserToPhoneContacts() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_CONTACTS",
@@ -134,7 +129,6 @@ public class ContactsTest {
         assertEquals("保存成功", ContactRun.toast());
     }
 
-    // C6
     @Test
     public void callAContact() throws Exception {
         ContactsActivity contacts = openContacts(new Intent());
@@ -147,7 +141,6 @@ public class ContactsTest {
         assertEquals("tel:13900000004", dial.getDataString());
     }
 
-    // C7
     @Test
     public void forwardAnAppLinkToAUser() throws Exception {
         // as the browser's share button opens it
@@ -168,7 +161,6 @@ public class ContactsTest {
         assertEquals("https://card.binjiang.example/", sent.getStringAttribute("app_url", null));
     }
 
-    // C8
     @Test
     public void pickAGiftReceiver() throws Exception {
         // as the gift screen opens it

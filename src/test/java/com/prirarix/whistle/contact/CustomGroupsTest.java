@@ -57,7 +57,6 @@ public class CustomGroupsTest {
         return (NoticeGroupDetailActivity) AppRun.next(list);
     }
 
-    // C9
     @Test
     public void listMyCustomGroups() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -71,7 +70,6 @@ public class CustomGroupsTest {
         assertTrue(ContactRun.top().contains("班委"));
     }
 
-    // C10
     @Test
     public void createACustomGroup() throws Exception {
         CustomOrgListActivity list = openList();
@@ -89,14 +87,12 @@ public class CustomGroupsTest {
         assertEquals("[\"1003\"]", serverGroup("自定义分组1").get("user").toString());
     }
 
-    // C11
     @Test
     public void viewACustomGroup() throws Exception {
         openGroup();
         assertTrue(ContactRun.top().containsAll(List.of("班委", "王磊", "王芳", "添加", "删除", "全部成员(2)", "发通知")));
     }
 
-    // C12
     @Test
     public void renameACustomGroup() throws Exception {
         NoticeGroupDetailActivity detail = openGroup();
@@ -113,7 +109,6 @@ public class CustomGroupsTest {
         assertEquals(12, shadowOf(detail).getResultCode());
     }
 
-    // C13
     @Test
     public void listACustomGroupsMembers() throws Exception {
         NoticeGroupDetailActivity detail = openGroup();
@@ -127,7 +122,6 @@ public class CustomGroupsTest {
         assertTrue(ContactRun.top().contains("13800000003"));
     }
 
-    // C14
     @Test
     public void addMembersToACustomGroup() throws Exception {
         NoticeGroupDetailActivity detail = openGroup();
@@ -142,7 +136,6 @@ public class CustomGroupsTest {
         assertEquals("[\"1003\",\"1006\",\"1001\"]", serverGroup("班委").get("user").toString());
     }
 
-    // C15
     @Test
     public void removeMembersFromACustomGroup() throws Exception {
         NoticeGroupDetailActivity detail = openGroup();
@@ -158,7 +151,6 @@ public class CustomGroupsTest {
         assertEquals("[\"1003\"]", serverGroup("班委").get("user").toString());
     }
 
-    // C16
     @Test
     public void deleteACustomGroup() throws Exception {
         CustomOrgListActivity list = openList();

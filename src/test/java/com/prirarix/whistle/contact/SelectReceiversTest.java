@@ -50,7 +50,6 @@ public class SelectReceiversTest {
         return new Intent().putExtra("JUMP_TO_SELECT_USER", 4);
     }
 
-    // C17
     @Test
     public void setANoticesReceivingRange() throws Exception {
         SelectUserActivity select = openPicker(forNotice());
@@ -67,7 +66,6 @@ public class SelectReceiversTest {
                 SelectionCache.getInstance().toSelectionJson(111));
     }
 
-    // C18
     @Test
     public void filterReceiversByAttributes() throws Exception {
         SelectUserActivity select = openPicker(forNotice());
@@ -84,7 +82,6 @@ public class SelectReceiversTest {
         assertEquals("{\"pycc\":[\"本科\"]}", java.net.URLDecoder.decode(SelectionCache.getInstance().encodeFilterJson(), "UTF-8"));
     }
 
-    // C19
     @Test
     public void pickReceiversToRelayANotice() throws Exception {
         SelectUserActivity relay = openPicker(new Intent().putExtra("JUMP_TO_SELECT_USER", 1).putExtra("msg_id", "m77"));

@@ -42,7 +42,6 @@ public class LoginTest {
         AppRun.settle();
     }
 
-    // S14
     @Test
     public void passwordLoginOpensTheMainScreenAndKeepsTheSession() throws Exception {
         Activity main = AppRun.login();
@@ -53,7 +52,7 @@ public class LoginTest {
         assertTrue(AppRun.server.sessions.containsKey(app.getCurrentUser().getVerify()));
     }
 
-    // S14: the server's answer to a wrong password, and the check of empty fields
+    // the server's answer to a wrong password, and the check of empty fields
     @Test
     public void wrongPasswordIsRefusedAndEmptyFieldsKeepLoginOff() throws Exception {
         LoginActivity login = loginScreen("北山师范学院");
@@ -67,7 +66,6 @@ public class LoginTest {
         assertFalse(login.binding.submitButton.isEnabled());
     }
 
-    // S15
     @Test
     public void afterThreeFailuresTheImageCodeFromTheServerLetsTheUserIn() throws Exception {
         LoginActivity login = loginScreen("北山师范学院");
@@ -87,7 +85,6 @@ public class LoginTest {
         assertEquals(MainActivity.class, AppRun.next(login).getClass());
     }
 
-    // S16
     @Test
     public void weakPasswordShowsTheWarningInsteadOfLoggingIn() throws Exception {
         LoginActivity login = loginScreen("滨江大学");
@@ -96,7 +93,6 @@ public class LoginTest {
         assertTrue(AppRun.shows(login, "您的密码过于简单"));
     }
 
-    // S17
     @Test
     public void passwordTipsShowTheSchoolsMemo() throws Exception {
         LoginActivity login = loginScreen("滨江大学");
@@ -104,7 +100,6 @@ public class LoginTest {
         assertTrue(AppRun.shows(login, "初始密码为身份证号后六位"));
     }
 
-    // S18
     @Test
     public void choosingEnglishShowsTheLoginPageInEnglish() throws Exception {
         LoginActivity login = loginScreen("滨江大学");
@@ -121,7 +116,6 @@ public class LoginTest {
         assertTrue(AppRun.shows(chinese, "记住密码"));
     }
 
-    // S19
     @Test
     public void forgotPasswordOpensTheRetrievePasswordPage() throws Exception {
         LoginActivity login = loginScreen("滨江大学");
@@ -131,7 +125,7 @@ public class LoginTest {
         assertTrue(String.valueOf(intent.getExtras()).contains("/h5/password/retrieve"));
     }
 
-    // S20: the keyboard counts as up when over 100dp of the page lies below the visible frame;
+    // the keyboard counts as up when over 100dp of the page lies below the visible frame;
     // with it up the margins around the hint text above the fields close up
     @Test
     public void theHintTextShrinksWhileTheKeyboardShows() throws Exception {

@@ -19,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 
-    // S25
     @Test
     public void eachTabShowsItsPage() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -37,7 +36,7 @@ public class MainScreenTest {
         assertTrue(main.currentFragment instanceof FavoriteAppsFragment);
     }
 
-    // S26, C51: the home page (FavoriteAppsFragment) and its refresh
+    // the home page (FavoriteAppsFragment) and its refresh
     @Test
     public void theHomePageLoadsFromTheServerAndRefreshesOnPull() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -52,7 +51,7 @@ public class MainScreenTest {
         assertEquals(checks + 1, (int) AppRun.server.calls.get("m=optimization&a=homePageOptimiz"));
     }
 
-    // C52: the home page's "more" menu: starting a chat picks the person from the contacts
+    // the home page's "more" menu: starting a chat picks the person from the contacts
     @Test
     public void theHomeMoreMenuStartsAChatFromTheContacts() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();

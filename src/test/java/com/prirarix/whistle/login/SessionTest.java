@@ -27,7 +27,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SessionTest {
 
-    // S4, S1: a stored login and config bring the next start straight to the main screen
+    // a stored login and config bring the next start straight to the main screen
     @Test
     public void theNextStartGoesStraightToTheMainScreen() throws Exception {
         Activity main = AppRun.login();
@@ -42,7 +42,6 @@ public class SessionTest {
         assertEquals(MainActivity.class, AppRun.next(welcome).getClass());
     }
 
-    // S23
     @Test
     public void loggingOutInSettingsUnbindsPushAndReturnsToLogin() throws Exception {
         Activity main = AppRun.login();
@@ -56,7 +55,6 @@ public class SessionTest {
         assertNull(app.getSharedPreferences("login", 0).getString("info", null));
     }
 
-    // S22
     @Test
     public void aSessionEndedByTheServerReturnsToLogin() throws Exception {
         Activity main = AppRun.login();
@@ -70,7 +68,7 @@ public class SessionTest {
         assertSame(com.prirarix.whistle.common.entity.UserBean.getDefaultUser(), app.getCurrentUser());
     }
 
-    // S22: a disabled account (server code 11002) is told so in a dialog whose button leads to login
+    // a disabled account (server code 11002) is told so in a dialog whose button leads to login
     @Test
     public void aDisabledAccountIsToldSoAndReturnsToLogin() throws Exception {
         Activity main = AppRun.login();
@@ -85,7 +83,7 @@ public class SessionTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // S24: a click that needs the chat logs in to it first (password from the server), then runs
+    // a click that needs the chat logs in to it first (password from the server), then runs
     @Test
     public void aChatClickLogsInToTheChatFirst() throws Exception {
         AppRun.server().areaData("chat").getAsJsonObject("chat_status").addProperty("1001", 0);

@@ -67,7 +67,6 @@ public class NoticeDetailTest {
         return (NoticeDetailActivity) NoticeRun.next(main);
     }
 
-    // N12
     @Test
     public void readAReceivedNotice() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -78,7 +77,6 @@ public class NoticeDetailTest {
         assertFalse(AppRun.shows(detail, "确认回执"));
     }
 
-    // N13
     @Test
     public void markANoticeReadOnOpen() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -87,7 +85,7 @@ public class NoticeDetailTest {
         assertTrue(((WhistleApplication) detail.getApplication()).userInfoStore.findReceivedNotice("700001").isRead());
     }
 
-    // N14: the school's service provider turns the sign button off (SchoolConfig.isEnabled is
+    // the school's service provider turns the sign button off (SchoolConfig.isEnabled is
     // false), so the listener is run as the button would
     @Test
     public void signAMarkNotice() throws Exception {
@@ -104,7 +102,6 @@ public class NoticeDetailTest {
         assertFalse(detail.receiptButton.isEnabled());
     }
 
-    // N15
     @Test
     public void replyToAReceiptNotice() throws Exception {
         NoticeDetailActivity detail = open("班会出席确认");
@@ -146,7 +143,6 @@ public class NoticeDetailTest {
         assertFalse(reopened.receiptGroup.getChildAt(2).isEnabled());
     }
 
-    // N16
     @Test
     public void collectAndUncollectANotice() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -160,7 +156,6 @@ public class NoticeDetailTest {
         assertFalse(detail.application.userInfoStore.findReceivedNotice("700001").isCollected());
     }
 
-    // N17
     @Test
     public void relayANotice() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -180,7 +175,6 @@ public class NoticeDetailTest {
         assertEquals(1, relayed.getAsJsonObject("content").get("hideSenderInfo").getAsInt());
     }
 
-    // N18
     @Test
     public void shareANotice() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -193,7 +187,6 @@ public class NoticeDetailTest {
         assertEquals("期末考试安排", send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    // N19
     @Test
     public void copyANoticesLink() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -206,7 +199,6 @@ public class NoticeDetailTest {
         assertTrue(params.contains("\"domain\":\"binjiang\""));
     }
 
-    // N20
     @Test
     public void viewTheSendersProfile() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -216,7 +208,6 @@ public class NoticeDetailTest {
         assertEquals("1002", ((UserBean) profile.getSerializableExtra("user")).getUser_id());
     }
 
-    // N21
     @Test
     public void viewANoticeImage() throws Exception {
         NoticeDetailActivity detail = open("图书馆开放时间调整");
@@ -228,7 +219,6 @@ public class NoticeDetailTest {
                 new ArrayList<>(preview.getStringArrayListExtra("image_list")));
     }
 
-    // N22
     @Test
     public void addANoticeToTheCalendar() throws Exception {
         DeviceCalendar.clear();
@@ -251,7 +241,6 @@ public class NoticeDetailTest {
         assertTrue(agenda.isFinishing());
     }
 
-    // N23
     @Test
     public void openOrShareAnAttachment() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -265,7 +254,6 @@ public class NoticeDetailTest {
         assertEquals("700001", download.getStringExtra("MSG_ID"));
     }
 
-    // N24
     @Test
     public void downloadAnAttachmentToOpenIt() throws Exception {
         NoticeDetailActivity detail = open("期末考试安排");
@@ -287,7 +275,7 @@ public class NoticeDetailTest {
         assertTrue(NoticeRun.shows("查看"));
     }
 
-    // N63, S4: a notice's link, tapped while the app runs or to start it, reaches the app's splash screen, which
+    // a notice's link, tapped while the app runs or to start it, reaches the app's splash screen, which
     // hands it on; the notice, not on the phone yet, opens as the server gives it
     @Test
     public void openANoticeFromAnSmsLink() throws Exception {

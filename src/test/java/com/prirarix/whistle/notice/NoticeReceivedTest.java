@@ -42,7 +42,6 @@ public class NoticeReceivedTest {
         NoticeRun.fresh();
     }
 
-    // N4
     @Test
     public void syncTheReceivedList() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -53,7 +52,6 @@ public class NoticeReceivedTest {
         assertTrue(NoticeRun.rows(NoticeRun.received(main)).contains("班会出席确认"));
     }
 
-    // N5
     @Test
     public void browseTheReceivedList() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -85,7 +83,6 @@ public class NoticeReceivedTest {
         return list.items.get(NoticeRun.rows(list).indexOf(title));
     }
 
-    // N6
     @Test
     public void openAReceivedNotice() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -95,7 +92,6 @@ public class NoticeReceivedTest {
         assertTrue(AppRun.shows(detail, "请登录教务系统查看考场安排"));
     }
 
-    // N7
     @Test
     public void swipeToMarkARowRead() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -110,7 +106,6 @@ public class NoticeReceivedTest {
         assertFalse(NoticeRun.state("700003", "1001").get("is_read").getAsBoolean());
     }
 
-    // N8
     @Test
     public void swipeToDeleteANotice() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -121,7 +116,6 @@ public class NoticeReceivedTest {
         assertNull(((WhistleApplication) main.getApplication()).userInfoStore.findReceivedNotice("700003"));
     }
 
-    // N9
     @Test
     public void deleteAllMessagesOfAnApp() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -138,7 +132,6 @@ public class NoticeReceivedTest {
         assertFalse(NoticeRun.rows(list).contains("系统消息"));
     }
 
-    // N10
     @Test
     public void openAnEntryRowsMessages() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -151,7 +144,7 @@ public class NoticeReceivedTest {
         assertEquals(SystemMessagesActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // N48, N49, N50: the system messages, opened from their row, are all marked read on the server
+    // the system messages, opened from their row, are all marked read on the server
     // (wherever they came from); a long press deletes one
     @Test
     public void systemMessagesAreMarkedReadAndOneIsDeleted() throws Exception {
@@ -173,7 +166,7 @@ public class NoticeReceivedTest {
         assertFalse(AppRun.shows(system, "评论审核通过"));
     }
 
-    // N53, N54: an app's only message deleted by swipe (the list's last row)
+    // an app's only message deleted by swipe (the list's last row)
     @Test
     public void deleteAnAppsLastMessageBySwipe() throws Exception {
         MainActivity main = NoticeRun.noticeTab();

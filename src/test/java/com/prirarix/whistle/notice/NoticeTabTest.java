@@ -69,7 +69,6 @@ public class NoticeTabTest {
         return AppRun.server.school("binjiang").getAsJsonObject("config");
     }
 
-    // N1
     @Test
     public void openTheNoticeTab() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -94,7 +93,7 @@ public class NoticeTabTest {
         return (NoticePublishActivity) NoticeRun.next(main);
     }
 
-    // N2: the editor opens and lays out (its layout reads the application's handler)
+    // the editor opens and lays out (its layout reads the application's handler)
     @Test
     public void startANoticeFromTheTab() throws Exception {
         NoticePublishActivity editor = editor();
@@ -102,7 +101,7 @@ public class NoticeTabTest {
         assertTrue(editor.findViewById(com.prirarix.whistle.R.id.activity_root).getWidth() > 0);
     }
 
-    // N25, N26, N27, N28, N30, N33, A37: a notice with a title, a body, two receivers picked in the
+    // a notice with a title, a body, two receivers picked in the
     // contacts, a photo, a file and the sender shown (advanced options) is sent (not before it has a
     // body) and its link copied; the next notice offers its receivers among the recent ones, and its
     // statistics show who has not read it
@@ -161,14 +160,14 @@ public class NoticeTabTest {
         NoticeRun.click(done, "再发一条");
         NoticePublishActivity next = (NoticePublishActivity) NoticeRun.next(done);
         assertTrue(ContactRun.textsIn(next.recentContacts).toString(), ContactRun.textsIn(next.recentContacts).containsAll(List.of("王磊", "王芳")));
-        // N38: its statistics, from the sent notices, count both receivers as not having read it
+        // its statistics, from the sent notices, count both receivers as not having read it
         MainActivity main = MessageRun.noticeTab("发出的");
         MessageRun.tap(main, "周六大扫除");
         SendedNoticeDetailActivity statistics = (SendedNoticeDetailActivity) NoticeRun.next(main);
         assertEquals(List.of("王磊", "王芳"), SentNoticeTest.names((ReadPeopleFragment) statistics.firstFragment));
     }
 
-    // N39, N41 for a notice sent from the app: a receiver's reply note reads as typed, under the
+    // For a notice sent from the app: a receiver's reply note reads as typed, under the
     // receiver's name, and the SMS reminder waits for its time
     @Test
     public void aReplyToANoticeSentFromTheAppReadsAsTyped() throws Exception {
@@ -212,7 +211,7 @@ public class NoticeTabTest {
         assertTrue(AppRun.texts(statistics).toString(), AppRun.shows(statistics, "后自动发短信"));
     }
 
-    // N29, N32: the SMS reminder is set in its editor; a notice left by Back is kept as a draft
+    // the SMS reminder is set in its editor; a notice left by Back is kept as a draft
     // and comes back in the next editor
     @Test
     public void smsReminderAndDraftKeptOnBack() throws Exception {
@@ -241,7 +240,7 @@ public class NoticeTabTest {
         assertEquals("30分钟后", again.smsTimeText.getText().toString());
     }
 
-    // N43, N44, N47: a notice collected on the phone is uploaded when the collected list is first
+    // a notice collected on the phone is uploaded when the collected list is first
     // shown, which then also holds the collections the server kept; one of them is relayed by swipe
     @Test
     public void syncCollectionsAndRelayOneBySwipe() throws Exception {
@@ -268,7 +267,6 @@ public class NoticeTabTest {
         assertEquals("[\"1002\"]", relayed.getAsJsonArray("receivers").toString());
     }
 
-    // N3
     @Test
     public void openCustomGroupsFromTheTab() throws Exception {
         MainActivity main = NoticeRun.noticeTab();
@@ -276,7 +274,6 @@ public class NoticeTabTest {
         assertEquals(CustomOrgListActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
-    // N11
     @Test
     public void serviceAccountTipBanner() throws Exception {
         // the school has the notice setting (WeChat service account) turned on

@@ -59,7 +59,6 @@ public class SentNoticeTest {
         return names;
     }
 
-    // N35
     @Test
     public void browseSentNotices() throws Exception {
         MainActivity main = MessageRun.noticeTab("发出的");
@@ -69,7 +68,6 @@ public class SentNoticeTest {
         assertTrue(AppRun.shows(main, "2人未签收"));
     }
 
-    // N36
     @Test
     public void revokeSentNotice() throws Exception {
         MainActivity main = MessageRun.noticeTab("发出的");
@@ -78,7 +76,6 @@ public class SentNoticeTest {
         assertEquals(1, NoticeApi.Messages.flag(NoticeApi.Messages.find(server.sent, "910002"), "isCancel"));
     }
 
-    // N37
     @Test
     public void deleteSentNotice() throws Exception {
         MainActivity main = MessageRun.noticeTab("发出的");
@@ -87,7 +84,6 @@ public class SentNoticeTest {
         assertFalse(AppRun.shows(main, "宿舍安全检查"));
     }
 
-    // N38
     @Test
     public void readAndReceiptStatistics() throws Exception {
         SendedNoticeDetailActivity detail = statistics("周五班会改到三楼");
@@ -98,7 +94,6 @@ public class SentNoticeTest {
         assertTrue(AppRun.shows(detail, "阅读时间"));
     }
 
-    // N39
     @Test
     public void whoChoseAReceiptOption() throws Exception {
         SendedNoticeDetailActivity detail = statistics("春游报名");
@@ -116,7 +111,6 @@ public class SentNoticeTest {
         assertFalse(AppRun.shows(replies, "赵强"));
     }
 
-    // N40
     @Test
     public void exportReceiptsByEmail() throws Exception {
         SendedNoticeDetailActivity detail = statistics("春游报名");
@@ -136,7 +130,6 @@ public class SentNoticeTest {
         assertEquals(1, server.mails.size());
     }
 
-    // N41
     @Test
     public void undoSmsAndListFailedSms() throws Exception {
         SendedNoticeDetailActivity detail = statistics("春游报名");
@@ -155,7 +148,6 @@ public class SentNoticeTest {
         assertEquals(List.of("李娜", "孙悦"), names((ReadPeopleFragment) detail.firstFragment));
     }
 
-    // N42
     @Test
     public void contactAReader() throws Exception {
         SendedNoticeDetailActivity detail = statistics("周五班会改到三楼");

@@ -50,7 +50,6 @@ public class AboutTest {
         return old;
     }
 
-    // S38
     @Test
     public void aboutShowsTheVersionAndOpensTheAgreementAndVersionIntro() throws Exception {
         AboutActivity about = (AboutActivity) SettingsRun.openMine("关于");
@@ -66,7 +65,6 @@ public class AboutTest {
         assertTrue(intro, intro.startsWith("https://docs.portal.example/version/") && intro.contains("platform=android&lang="));
     }
 
-    // S39
     @Test
     public void aNewerReleaseIsOfferedAndADownloadedPackageInstalled() throws Exception {
         byte[] apk = "a new release".getBytes("UTF-8");
@@ -99,7 +97,6 @@ public class AboutTest {
         }
     }
 
-    // S40
     @Test
     public void quickTapsOnTheLogoOpenTheDiagnosticsPage() throws Exception {
         AboutActivity about = (AboutActivity) SettingsRun.openMine("关于");
@@ -119,7 +116,6 @@ public class AboutTest {
         assertTrue(AppRun.shows(eggshell, "crash-1700000000000.cr"));
     }
 
-    // S41
     @Test
     public void switchingSchoolLogsOutForgetsTheSchoolAndStartsOver() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -134,7 +130,6 @@ public class AboutTest {
         assertEquals("", ((MainApi) AppRun.server.apis[0]).clientIds.get("20260001"));
     }
 
-    // S43
     @Test
     public void feedbackHandsTheUsersContactToTheFeedbackPage() throws Exception {
         int opened = FeedbackAPI.opened;

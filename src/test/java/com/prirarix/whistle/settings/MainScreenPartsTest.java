@@ -53,7 +53,6 @@ public class MainScreenPartsTest {
         return stub.AppCenterApi.user(AppRun.server().areaData("apps"), new String[]{"binjiang", "20260001"}).getAsJsonArray("unrecommended");
     }
 
-    // S27
     @Test
     public void aTipsDetailShowsTheTipFromTheServer() throws Exception {
         main();
@@ -62,7 +61,6 @@ public class MainScreenPartsTest {
         assertTrue(AppRun.shows(tips, "因系统升级，图书馆本周六全天闭馆。"));
     }
 
-    // S28
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void draggingTheNoticeBadgeAwayMarksAllNoticesRead() throws Exception {
@@ -90,7 +88,6 @@ public class MainScreenPartsTest {
         assertFalse(main.dragging);
     }
 
-    // S29
     @Test
     public void thePasswordReminderChecksForUpdatesAndGoesAway() throws Exception {
         // the login reply tells this user that the password is due for a change
@@ -101,7 +98,6 @@ public class MainScreenPartsTest {
         assertNull(LocalPrefs.getString2("sp_key_need_show_password_tips", null));
     }
 
-    // S30
     @Test
     public void theMyAppGuideShowsOnceUntilDismissed() throws Exception {
         MainActivity main = main();
@@ -113,7 +109,6 @@ public class MainScreenPartsTest {
         assertFalse(AppRun.shows(again, "长按应用图标可以调整位置"));
     }
 
-    // S31
     @Test
     public void aRecommendedAppCanBeTakenOffAndPutBack() throws Exception {
         MainActivity main = main();
@@ -134,7 +129,6 @@ public class MainScreenPartsTest {
         assertEquals("应用添加成功", SettingsRun.toast());
     }
 
-    // S32
     @Test
     public void confirmingAForwardSendsTheMessageToThePersonAndCloses() throws Exception {
         MainActivity main = main();

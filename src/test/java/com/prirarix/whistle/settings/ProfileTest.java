@@ -62,7 +62,6 @@ public class ProfileTest {
         return (UserInfoEditActivity) SettingsRun.openMine("个人信息");
     }
 
-    // S45
     @Test
     public void myProfileShowsWhatTheServerHoldsNow() throws Exception {
         SettingsRun.myInfo().addProperty("landline", "0571-88880001");
@@ -73,7 +72,6 @@ public class ProfileTest {
         assertTrue(app.prefs.AppConfig.getInstance(profile).preferences.getBoolean("sync_user_info_5.3.0", false));
     }
 
-    // S46, S60
     @Test
     public void aPickedPhotoIsCroppedUploadedAndBecomesMyHead() throws Exception {
         UserInfoEditActivity profile = profile();
@@ -118,7 +116,6 @@ public class ProfileTest {
         assertEquals("头像修改成功", SettingsRun.toast());
     }
 
-    // S47
     @Test
     public void editedContactsAreSavedAndShownOnTheProfile() throws Exception {
         UserInfoEditActivity profile = profile();
@@ -137,7 +134,6 @@ public class ProfileTest {
         assertTrue(AppRun.shows(profile, "0571-88880002"));
     }
 
-    // S48
     @Test
     public void contactVisibilityIsLoadedAndSaved() throws Exception {
         UserInfoEditActivity profile = profile();
@@ -154,7 +150,6 @@ public class ProfileTest {
         assertTrue(visible.isFinishing());
     }
 
-    // S49
     @Test
     public void bindRowsOpenTheSchoolsBindPagesWithMyAccount() throws Exception {
         com.google.gson.JsonObject appCfg = SettingsRun.schoolConfig("binjiang").getAsJsonObject("app_cfg");
@@ -180,7 +175,6 @@ public class ProfileTest {
         }
     }
 
-    // S50
     @Test
     public void quickTapsOnTheIdShowThePushTokenAndConfig() throws Exception {
         UserInfoEditActivity profile = profile();

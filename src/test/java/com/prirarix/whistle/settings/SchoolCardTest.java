@@ -55,7 +55,6 @@ public class SchoolCardTest {
         return null;
     }
 
-    // S51
     @Test
     public void myCardShowsItsQrCodeAndMyCardsAndOpensTheScanResult() throws Exception {
         MyCardActivity card = myCard();
@@ -74,7 +73,6 @@ public class SchoolCardTest {
         assertTrue(card.isFinishing());
     }
 
-    // S52
     @Test
     public void aScanResultShowsWhatTheReaderSaidAndLeadsToItsApp() throws Exception {
         MyCardActivity card = myCard();
@@ -92,7 +90,6 @@ public class SchoolCardTest {
         assertTrue(result.isFinishing());
     }
 
-    // S53
     @Test
     public void aCardPageTheUserMayNoLongerSeeIsClosedAndTheListReloaded() throws Exception {
         MyCardActivity card = myCard();
@@ -114,7 +111,6 @@ public class SchoolCardTest {
         }
     }
 
-    // S59
     @Test
     public void openingALightAppCountsAViewAndItsPopularity() throws Exception {
         AppRun.login();

@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    // S33
     @Test
     public void mineMenuRowsOpenTheirScreens() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();
@@ -46,7 +45,6 @@ public class SettingsTest {
         assertEquals(SettingActivity.class, AppRun.next(main).getClass());
     }
 
-    // S34
     @Test
     public void settingsTogglesAreSavedAndShownAgain() throws Exception {
         SettingActivity settings = (SettingActivity) SettingsRun.openMine("设置");
@@ -66,7 +64,6 @@ public class SettingsTest {
         assertFalse(((AnanSettingSwitch) again.findViewById(R.id.setting_main_recommend).findViewById(R.id.setting_item_switch)).isChecked());
     }
 
-    // S35
     @Test
     public void choosingEnglishSavesItAndRestartsTheMainScreen() throws Exception {
         SettingActivity settings = (SettingActivity) SettingsRun.openMine("设置");
@@ -100,7 +97,6 @@ public class SettingsTest {
         assertTrue(AppRun.shows(chinese, "收藏的"));
     }
 
-    // S36
     @Test
     public void noticesViaTheServiceAccountBindWithACodeAndUnbind() throws Exception {
         SettingsRun.schoolConfig("binjiang").addProperty("set_flag", 1);
@@ -143,7 +139,6 @@ public class SettingsTest {
         }
     }
 
-    // S37
     @Test
     public void notificationRowOpensTheSystemNotificationSettings() throws Exception {
         SettingActivity settings = (SettingActivity) SettingsRun.openMine("设置");

@@ -53,7 +53,7 @@ public class BackgroundJobsTest {
         return received;
     }
 
-    // S54, S56, N60: a notice another user sends reaches the device as a push; the app fetches
+    // a notice another user sends reaches the device as a push; the app fetches
     // the messages it missed, stores them and notifies; a gift's push tells the open pages instead
     @Test
     public void aPushFetchesMissedMessagesAndAGiftPushTellsThePages() throws Exception {
@@ -85,7 +85,7 @@ public class BackgroundJobsTest {
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
     }
 
-    // N52: pulling the system messages down asks the backend, with the device's token, for what
+    // pulling the system messages down asks the backend, with the device's token, for what
     // the device missed
     @Test
     public void pullingTheSystemMessagesFetchesWhatTheDeviceMissed() throws Exception {
@@ -99,7 +99,7 @@ public class BackgroundJobsTest {
         assertEquals(fetched + 1, (int) AppRun.server.calls.get("m=orginfo&a=reSendMsgInfo"));
     }
 
-    // S55: on a Huawei phone with HMS Core the main screen asks HMS for a push token for the app
+    // on a Huawei phone with HMS Core the main screen asks HMS for a push token for the app
     // id the manifest names, and hands it to the backend with the device's client id
     @Test
     public void onAHuaweiPhoneTheHmsTokenReachesTheBackend() throws Exception {
@@ -119,7 +119,7 @@ public class BackgroundJobsTest {
         assertEquals(PushManager.getInstance().getClientid(main), backend.clientIds.get("20260001"));
     }
 
-    // S57: the step alarm asks for the count to be saved and arms itself again a minute later
+    // the step alarm asks for the count to be saved and arms itself again a minute later
     @Test
     public void theStepAlarmSavesAndRearms() throws Exception {
         Context app = org.robolectric.RuntimeEnvironment.getApplication();

@@ -34,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    // S2
     @Test
     public void aCrashIsWrittenToAFileAndExplained() throws Exception {
         Activity main = AppRun.login();
@@ -50,7 +49,6 @@ public class StartJobsTest {
         assertTrue(AppRun.shows(main, "存储空间不足"));
     }
 
-    // S3
     @Test
     public void comingToTheForegroundIsReported() throws Exception {
         AppRun.login();
@@ -59,7 +57,6 @@ public class StartJobsTest {
         assertEquals(reports + 1, (int) AppRun.server.calls.get("m=statistics&a=setFunInfo"));
     }
 
-    // S5
     @Test
     public void refusingPrivacyExplainsAndLetsTheUserReadAgain() throws Exception {
         WelcomeActivity welcome = AppRun.launch(WelcomeActivity.class);
@@ -70,7 +67,6 @@ public class StartJobsTest {
         assertFalse(welcome.isFinishing());
     }
 
-    // S6
     @Test
     public void filesOfTheOldVersionMoveIntoTheAppsOwnFolder() throws Exception {
         File old = new File(Environment.getExternalStorageDirectory(), "new_Whistle/local/user/20260001");
@@ -87,7 +83,7 @@ public class StartJobsTest {
         assertFalse(new File(old, "history.db").exists());
     }
 
-    // S11: with the list loaded the screen locates the phone (the user allows it); with no location
+    // with the list loaded the screen locates the phone (the user allows it); with no location
     // to be had the header offers to locate again and the list still loads; tapping it finds the
     // schools near the phone and lists them first
     @Test
@@ -109,7 +105,7 @@ public class StartJobsTest {
         }
     }
 
-    // S11: refusing the location permission offers to turn it on; taking the offer asks again
+    // refusing the location permission offers to turn it on; taking the offer asks again
     @Test
     public void refusingTheLocationPermissionOffersToTurnItOn() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
@@ -122,7 +118,7 @@ public class StartJobsTest {
         assertNotSame(asked, shadowOf(school).getLastRequestedPermission());
     }
 
-    // S12: the school changed its settings; pulling the home page down fetches and keeps them
+    // the school changed its settings; pulling the home page down fetches and keeps them
     @Test
     public void refreshingTheHomePageSavesTheSchoolsNewSettings() throws Exception {
         MainActivity main = (MainActivity) AppRun.login();

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 
-    // S9: the privacy dialog, then the school list
+    // the privacy dialog, then the school list
     @Test
     public void agreeingToPrivacyOpensTheSchoolListFromTheServer() throws Exception {
         WelcomeActivity welcome = AppRun.launch(WelcomeActivity.class);
@@ -32,7 +32,6 @@ public class StartPathTest {
         assertTrue(AppRun.shows(school, "北山师范学院"));
     }
 
-    // S10
     @Test
     public void searchNarrowsTheSchoolsByNameOrPinyin() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
@@ -46,7 +45,6 @@ public class StartPathTest {
         assertEquals(2, school.searchItems.size());
     }
 
-    // S9, S61
     @Test
     public void pickingASchoolSavesItsConfigAndOpensLogin() throws Exception {
         SelectSchoolActivity school = AppRun.launch(SelectSchoolActivity.class);
@@ -57,7 +55,7 @@ public class StartPathTest {
         assertEquals("xiling", ((com.prirarix.whistle.common.app.WhistleApplication) login.getApplication()).cloudConfig.getDomain());
         assertTrue(new java.io.File(login.getFilesDir(), "config.txt").exists());
         assertFalse(AppRun.server.calls.isEmpty());
-        // S61: the cloud's reply time is kept with the clock since boot, to tell server time later
+        // the cloud's reply time is kept with the clock since boot, to tell server time later
         android.content.SharedPreferences times = login.getSharedPreferences("user_info_v2", 0);
         assertEquals(System.currentTimeMillis() / 1000, times.getLong("server_timestamp", 0), 5);
         assertEquals(android.os.SystemClock.elapsedRealtime() / 1000, times.getLong("system_clock_timestamp", -1), 5);

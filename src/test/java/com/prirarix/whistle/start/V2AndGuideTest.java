@@ -14,7 +14,7 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class V2AndGuideTest {
 
-    // S7: while the disclaimer shows, other pages close instead of opening over it
+    // while the disclaimer shows, other pages close instead of opening over it
     @Test
     public void pagesDoNotOpenOverTheDisclaimer() throws Exception {
         AppRun.launch(DisclaimerActivity.class);
