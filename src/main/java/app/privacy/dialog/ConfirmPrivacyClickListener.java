@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.fragment.app.FragmentActivity;
 
 /**
- * Despite the name, this calls onDisagree on the host activity.
+ * Calls onAgree on the host activity.
  */
 public final class ConfirmPrivacyClickListener implements View.OnClickListener {
     public final PrivacyPolicyDialog dialog;
@@ -21,7 +21,7 @@ public final class ConfirmPrivacyClickListener implements View.OnClickListener {
         // happens.
         if (fragmentActivity instanceof PrivacyDialogListener) {
             dialog.dismiss();
-            ((PrivacyDialogListener) fragmentActivity).onDisagree();
+            ((PrivacyDialogListener) fragmentActivity).onAgree();
         }
     }
 }

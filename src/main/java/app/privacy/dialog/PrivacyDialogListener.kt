@@ -1,8 +1,8 @@
 package app.privacy.dialog
 
 /**
- * Notified when the user declines the privacy terms.
+ * Notified when the user accepts the privacy terms.
  */
 interface PrivacyDialogListener {
-    fun onDisagree()
+    fun onAgree()
 }

@@ -450,11 +450,10 @@ public class WelcomeActivity extends PermissionActivity implements PrivacyDialog
     }
 
     /**
-     * Despite the name, this stores the agreement flag as true, starts the third-party SDKs and
-     * continues startup exactly as if the user had agreed.
+     * Stores the agreement flag as true, starts the third-party SDKs and continues startup.
      */
     @Override
-    public void onDisagree() {
+    public void onAgree() {
         AppConfig.getInstance(getApplicationContext()).preferences.edit().putBoolean(getString(R.string.sp_key_privacy_agree), true).apply();
         whistleApplication.initThirdPartySdks();
         initAppAndShowWelcome();
