@@ -201,11 +201,11 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
                 Date date = selectCal.getTime();
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("M,dd,yyyy", Locale.ENGLISH);
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("M,dd", Locale.ENGLISH);
-                // When isFutureDate is true the year is left out, e.g. "3,07"; otherwise the year
+                // When isInCurrentYear is true the year is left out, e.g. "3,07"; otherwise the year
                 // is kept, e.g. "3,07,2023".
-                stringDate = TextHelper.concatTwoStrings(isFutureDate(calendar) ? simpleDateFormat2.format(date).toString() : simpleDateFormat.format(date).toString(), weekString);
+                stringDate = TextHelper.concatTwoStrings(isInCurrentYear(calendar) ? simpleDateFormat2.format(date).toString() : simpleDateFormat.format(date).toString(), weekString);
             } else {//中文
-                if (isFutureDate(calendar)) {
+                if (isInCurrentYear(calendar)) {
                     stringDate = String.valueOf(calendar.getMonth()) + "月" + calendar.getDay() + "日" + weekString;
                 } else {
                     stringDate = calendar.getYear() + "年" + calendar.getMonth() + "月" + calendar.getDay() + "日" + weekString;
@@ -652,13 +652,12 @@ public class CalendarListFragment extends BaseLoadingFragment implements BaseVie
     }
 
 
-    public final boolean isFutureDate(Calendar calendar) {
+    public final boolean isInCurrentYear(Calendar calendar) {
         java.util.Calendar selectedCal = java.util.Calendar.getInstance();
         selectedCal.set(java.util.Calendar.YEAR, calendar.getYear());
         selectedCal.set(java.util.Calendar.MONTH, calendar.getMonth() - 1);
         selectedCal.set(java.util.Calendar.DATE, calendar.getDay());
-        // Despite the name, the result is whether the date falls in the current year. It decides
-        // whether the year is left out of the date text.
+        // Decides whether the year is left out of the date text.
         return CommonUtils.isInCurrentYear(selectedCal.getTimeInMillis());
     }
 

@@ -48,10 +48,9 @@ public class HeadPreviewActivity extends BaseActivity {
     public String headUrl;
 
     /**
-     * Holds the full screen size despite its name: x is the width and y is the height, and the
-     * zoom animations scale both.
+     * The full screen size: x is the width and y is the height, and the zoom animations scale both.
      */
-    public Point screenWidth;
+    public Point screenSize;
 
     public boolean enterAnimationPlayed = false;
 
@@ -73,7 +72,7 @@ public class HeadPreviewActivity extends BaseActivity {
             finish();
             return;
         }
-        screenWidth = UiUtils.getScreenSize(this);
+        screenSize = UiUtils.getScreenSize(this);
         user = (UserBean) data;
         rootView = findViewById(R.id.rl_root_view);
         headImageView = (TouchImageView) findViewById(R.id.tiv_head_preview);
@@ -96,7 +95,7 @@ public class HeadPreviewActivity extends BaseActivity {
                 ImageLoader.getInstance().displayImage(headUrl, headImageView, ImageLoaderUtils.delayedBgDefaultOptions, new HeadPreviewImageListener(HeadPreviewActivity.this));
             } else {
                 headImageView.setImageBitmap(cache);
-                ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenWidth.x, screenWidth.y), ImageLoaderUtils.delayedBgDefaultOptions, new HeadPreviewImageListener(this));
+                ImageLoader.getInstance().loadImage(headUrl, new ImageSize(screenSize.x, screenSize.y), ImageLoaderUtils.delayedBgDefaultOptions, new HeadPreviewImageListener(this));
             }
         }
 
@@ -115,8 +114,8 @@ public class HeadPreviewActivity extends BaseActivity {
                         Float value = (Float) animation.getAnimatedValue();
                         colorDrawable.setAlpha((int) (255 * value));
                         rootView.setBackgroundDrawable(colorDrawable);
-                        headImageView.getLayoutParams().width = (int) (screenWidth.x * value);
-                        headImageView.getLayoutParams().height = (int) (screenWidth.y * value);
+                        headImageView.getLayoutParams().width = (int) (screenSize.x * value);
+                        headImageView.getLayoutParams().height = (int) (screenSize.y * value);
                         headImageView.requestLayout();
                     }
                 });
@@ -210,8 +209,8 @@ public class HeadPreviewActivity extends BaseActivity {
                     Float value = (Float) animation.getAnimatedValue();
                     colorDrawable.setAlpha((int) (255 * value));
                     rootView.setBackgroundDrawable(colorDrawable);
-                    headImageView.getLayoutParams().width = (int) (screenWidth.x * value);
-                    headImageView.getLayoutParams().height = (int) (screenWidth.y * value);
+                    headImageView.getLayoutParams().width = (int) (screenSize.x * value);
+                    headImageView.getLayoutParams().height = (int) (screenSize.y * value);
                     headImageView.requestLayout();
                 }
             });
