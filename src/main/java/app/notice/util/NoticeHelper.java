@@ -164,9 +164,9 @@ public class NoticeHelper {
      */
     public static void revokeNotice(String msg_id, String type) {
         WhistleApplication application = WhistleApplication.instance2;
-        String str2;
+        String appId;
         if ("1".equals(type)) {
-            boolean bool;
+            boolean isAppEntry;
             NoticeManager userInfoStore = application.userInfoStore;
             BaseDbHelper.DbCursor dbCursor = null;
             try {
@@ -174,16 +174,16 @@ public class NoticeHelper {
                 if (dbCursor.moveToNext()) {
                     // Rows with msg_type 10086, and rows already canceled, are left unchanged.
                     if (dbCursor.getInt(dbCursor.getColumnIndex("msg_type")) == 10086) {
-                        bool = true;
+                        isAppEntry = true;
                     } else {
-                        bool = false;
+                        isAppEntry = false;
                     }
-                    if (!bool && dbCursor.getInt(dbCursor.getColumnIndex("is_cancel")) != 1) {
-                        boolean bool2;
+                    if (!isAppEntry && dbCursor.getInt(dbCursor.getColumnIndex("is_cancel")) != 1) {
+                        boolean wasRead;
                         if (dbCursor.getInt(dbCursor.getColumnIndex("is_read")) == 1) {
-                            bool2 = true;
+                            wasRead = true;
                         } else {
-                            bool2 = false;
+                            wasRead = false;
                         }
                         ContentValues values = new ContentValues();
                         values.put("is_cancel", 1);
@@ -191,7 +191,7 @@ public class NoticeHelper {
                         userInfoStore.dbHelper.updateNotice(msg_id, values);
                         // The read broadcast and the unread-count refresh happen only when the
                         // notice was unread before the update, so the count is not lowered twice.
-                        if (!bool2) {
+                        if (!wasRead) {
                             LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.notice_mark_read", msg_id);
                             userInfoStore.notifyUnreadCountChanged(false);
                         }
@@ -225,18 +225,18 @@ public class NoticeHelper {
             intent.setAction("com.prirarix.whistle.cancel_notification");
             application.sendBroadcast(intent);
         } else if ("2".equals(type)) {
-            boolean bool = false;
-            boolean bool2 = false;
-            boolean bool3 = false;
+            boolean isOnlyMessage = false;
+            boolean isLatestMessage = false;
+            boolean wasRead = false;
             // set when the message was already canceled, the app entry is then left untouched
             boolean alreadyCanceled = false;
             NoticeManager noticeManager = application.userInfoStore;
-            str2 = "";
+            appId = "";
             BaseDbHelper.DbCursor cursor = null;
             try {
                 cursor = noticeManager.dbHelper.queryAppMessageByMsgId(msg_id);
                 if (cursor.moveToNext()) {
-                    str2 = cursor.getString(cursor.getColumnIndex("app_id"));
+                    appId = cursor.getString(cursor.getColumnIndex("app_id"));
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -246,19 +246,19 @@ public class NoticeHelper {
             }
             BaseDbHelper.DbCursor dbCursor1 = null;
             try {
-                dbCursor1 = noticeManager.dbHelper.queryAllAppMessagesByAppId(str2);
-                // bool is true when this app has exactly one message, and bool2 is true when this
-                // message is the first row for the app. These decide whether the app entry is
-                // deleted, rebuilt from the latest message, or only refreshed.
+                dbCursor1 = noticeManager.dbHelper.queryAllAppMessagesByAppId(appId);
+                // isOnlyMessage is true when this app has exactly one message, and isLatestMessage
+                // is true when this message is the first row for the app. These decide whether the
+                // app entry is deleted, rebuilt from the latest message, or only refreshed.
                 if (dbCursor1.getCount() == 1) {
-                    bool = true;
+                    isOnlyMessage = true;
                 } else {
-                    bool = false;
+                    isOnlyMessage = false;
                 }
                 if (dbCursor1.moveToNext() && dbCursor1.getString(dbCursor1.getColumnIndex("msg_id")).equals(msg_id)) {
-                    bool2 = true;
+                    isLatestMessage = true;
                 } else {
-                    bool2 = false;
+                    isLatestMessage = false;
                 }
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -273,7 +273,7 @@ public class NoticeHelper {
                     if (dbCursor2.getInt(dbCursor2.getColumnIndex("is_cancel")) == 1) {
                         alreadyCanceled = true;
                     } else {
-                        bool3 = dbCursor2.getInt(dbCursor2.getColumnIndex("is_read")) == 1;
+                        wasRead = dbCursor2.getInt(dbCursor2.getColumnIndex("is_read")) == 1;
                         ContentValues values = new ContentValues();
                         values.put("is_cancel", 1);
                         values.put("is_read", 1);
@@ -294,12 +294,12 @@ public class NoticeHelper {
             }
             // The canceled broadcasts below are sent even when the message was already canceled.
             if (!alreadyCanceled) {
-                if (bool) {
-                    noticeManager.deleteAllAppMessageByAppId(str2);
-                } else if (bool2) {
+                if (isOnlyMessage) {
+                    noticeManager.deleteAllAppMessageByAppId(appId);
+                } else if (isLatestMessage) {
                     BaseDbHelper.DbCursor dbCursor3 = null;
                     try {
-                        dbCursor3 = noticeManager.dbHelper.queryAllAppMessagesByAppId(str2);
+                        dbCursor3 = noticeManager.dbHelper.queryAllAppMessagesByAppId(appId);
                         if (dbCursor3.moveToNext()) {
                             noticeManager.upsertAppEntry(noticeManager.cursorToNotice(dbCursor3), true);
                         }
@@ -313,13 +313,13 @@ public class NoticeHelper {
                         if (dbCursor3 != null)
                             dbCursor3.close();
                     }
-                    noticeManager.refreshAppEntry(str2);
-                } else if (!bool3) {
-                    noticeManager.refreshAppEntry(str2);
+                    noticeManager.refreshAppEntry(appId);
+                } else if (!wasRead) {
+                    noticeManager.refreshAppEntry(appId);
                 }
                 // The unread count is refreshed if the message was read before or was the first
                 // row of its app.
-                if (bool3 || bool2)
+                if (wasRead || isLatestMessage)
                     noticeManager.notifyUnreadCountChanged(false);
             }
             LocalBroadcastUtils.sendActionWithData("com.prirarix.whistle.action_app_msg_is_canceled", msg_id);
