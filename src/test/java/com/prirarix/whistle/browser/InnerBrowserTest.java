@@ -87,6 +87,11 @@ public class InnerBrowserTest {
         BrowserRun.loaded(browser);
         assertTrue(AppRun.shows(browser, "校园服务大厅"));
         assertEquals("javascript:window.Whistle&&Whistle.__onReady();", web.getLastLoadedUrl());
+        // opened with no address and nothing saved from before, the browser still comes up, on a blank page
+        browser.startActivity(new Intent(browser, InnerBrowser.class));
+        InnerBrowser blank = (InnerBrowser) AppRun.next(browser);
+        assertFalse(blank.isFinishing());
+        assertEquals("", BrowserRun.web(blank).getLastLoadedUrl());
     }
 
     @Test
