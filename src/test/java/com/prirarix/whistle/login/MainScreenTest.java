@@ -1,5 +1,8 @@
 package com.prirarix.whistle.login;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.prirarix.calendar.view.CalendarListFragment;
 import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -13,7 +16,9 @@ import app.chat.conversation.FavoriteAppsFragment;
 import app.notice.listener.MyNoticeFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The main screen: its tabs, the home page's loading from the server and its pull-to-refresh. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +54,14 @@ public class MainScreenTest {
         home.refreshController.onRefresh();
         AppRun.settle();
         assertEquals(checks + 1, (int) AppRun.server.calls.get("m=optimization&a=homePageOptimiz"));
+
+        // offline, a pull down stops the spinner and says the refresh failed
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        home.swipeRefresh.setRefreshing(true);
+        home.refreshController.onRefresh();
+        AppRun.settle();
+        assertFalse(home.swipeRefresh.isRefreshing());
+        assertEquals("刷新失败", AppRun.lastToast());
     }
 
     // the home page's "more" menu: starting a chat picks the person from the contacts
