@@ -3,8 +3,11 @@ package com.prirarix.whistle.login;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import com.fenvolix.school.activity.SelectSchoolActivity;
 import com.prirarix.calendar.view.CalendarListFragment;
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.common.app.WhistleApplication;
+import com.prirarix.whistle.module.login.view.LoginActivity;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
 import org.junit.Test;
@@ -17,6 +20,7 @@ import app.notice.listener.MyNoticeFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +66,28 @@ public class MainScreenTest {
         AppRun.settle();
         assertFalse(home.swipeRefresh.isRefreshing());
         assertEquals("刷新失败", AppRun.lastToast());
+    }
+
+    // the server cannot be reached as the home page first opens after login, so it has no app
+    // list (no app-center tile); an app added later turns the new-app red dot on, and the home
+    // page stays up
+    @Test
+    public void aHomePageWithoutItsAppListTakesTheNewAppRedDot() throws Exception {
+        SelectSchoolActivity select = AppRun.launch(SelectSchoolActivity.class);
+        AppRun.click(select, "滨江大学");
+        LoginActivity login = (LoginActivity) AppRun.next(select);
+        login.binding.accountInput.setText("20260001");
+        login.binding.passwordEdit.setText("Whistle2026");
+        login.binding.agreeCheckBox.setChecked(true);
+        login.binding.submitButton.performClick();
+        AppRun.settle();
+        shadowOf((ConnectivityManager) login.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainActivity main = (MainActivity) AppRun.next(login);
+        FavoriteAppsFragment home = (FavoriteAppsFragment) main.currentFragment;
+        assertNull(home.appCenterBean);
+        WhistleApplication.instance.pendingHelper.setRedDotShown(true);
+        AppRun.settle();
+        assertTrue(home.isResumed());
     }
 
     // the home page's "more" menu: starting a chat picks the person from the contacts
