@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.R;
+import com.prirarix.whistle.module.appcenter.view.AppCenterActivity;
 import com.prirarix.whistle.module.appcenter.view.MoreAppListActivity;
 import com.prirarix.whistle.module.appcenter.view.SearchAppActivity;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -12,6 +13,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,6 +42,19 @@ public class AppHallTest {
         // my apps (图书馆, 课程表, 校园卡) are in the "my apps" panel, not again under their category
         assertFalse(AppRun.texts(hall).contains("课程表"));
         assertTrue(AppCenterRun.calls("m=app&a=checkAppAuth") > 0);
+
+        // the app hall by category: choosing "最新" shows the newest list alone, each app once
+        AppCenterActivity center = AppRun.launch(AppCenterActivity.class);
+        AppRun.click(center, "最新");
+        AppCenterRun.layout(center);
+        assertEquals(AppRun.texts(center).toString(), 1, Collections.frequency(AppRun.texts(center), "请假审批"));
+        // tapping the chosen "全部" again, then the "学习" tab, lists the study apps only
+        AppCenterRun.tap(center, "全部");
+        AppRun.find(center.findViewById(R.id.text_tab_container), "学习").performClick();
+        AppRun.settle();
+        AppCenterRun.layout(center);
+        assertTrue(AppRun.shows(center, "成绩查询"));
+        assertFalse(AppRun.texts(center).toString(), AppRun.shows(center, "请假审批"));
     }
 
     @Test
