@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.google.gson.JsonObject;
 import com.prirarix.whistle.AppRun;
 import com.prirarix.whistle.common.entity.UserBean;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
@@ -146,6 +147,22 @@ public class SentNoticeTest {
         // the button goes back to the unread list
         NoticeRun.click(detail, "查看未读名单");
         assertEquals(List.of("李娜", "孙悦"), names((ReadPeopleFragment) detail.firstFragment));
+
+        // fourteen more unread receivers the SMS failed for make a full page of fifteen: scrolling
+        // to the end of the failed list lists nobody twice, and the footer shows the end
+        JsonObject meeting = NoticeApi.Messages.find(server.sent, "910001");
+        for (int i = 1; i <= 14; i++) {
+            meeting.getAsJsonArray("receivers").add("39" + (10 + i));
+            meeting.getAsJsonObject("sms").getAsJsonArray("failed").add("39" + (10 + i));
+        }
+        detail = statistics("周五班会改到三楼");
+        NoticeRun.click(detail, "查看短信发送失败名单");
+        ReadPeopleFragment failed = (ReadPeopleFragment) detail.firstFragment;
+        assertEquals(15, names(failed).size());
+        failed.listView.setSelection(failed.listView.getCount() - 2);
+        NoticeRun.settle();
+        assertEquals(15, names(failed).size());
+        assertTrue(failed.listView.noMore);
     }
 
     @Test
