@@ -110,6 +110,26 @@ public class SentNoticeTest {
         assertTrue(AppRun.shows(replies, "带两个人"));
         assertTrue(AppRun.shows(replies, "李娜"));
         assertFalse(AppRun.shows(replies, "赵强"));
+
+        // once fourteen more have chosen it (sixteen, a page holds fifteen), scrolling to the end
+        // pages in the sixteenth and the footer ends there instead of loading for ever
+        replies.finish();
+        JsonObject trip = NoticeApi.Messages.find(server.sent, "910002");
+        for (int i = 1; i <= 14; i++) {
+            trip.getAsJsonArray("receivers").add("39" + (10 + i));
+            JsonObject state = NoticeApi.Messages.state(trip, "39" + (10 + i));
+            state.addProperty("opt", "0");
+            state.addProperty("info", "");
+            state.addProperty("replied", NoticeApi.Messages.now());
+        }
+        MessageRun.tap(detail, "参加");
+        NoticeReceiptReplyListActivity more = (NoticeReceiptReplyListActivity) NoticeRun.next(detail);
+        assertEquals(15, more.dataList.size());
+        more.listView.setSelection(more.listView.getCount() - 2);
+        NoticeRun.settle();
+        assertEquals(16, more.dataList.size());
+        assertTrue(AppRun.shows(more, "3924"));
+        assertTrue(more.listView.noMore);
     }
 
     @Test
