@@ -40,16 +40,16 @@ public final class AddAppClickListener extends ContinuousClickListener {
         if (WhistleUtils.checkNetworkAndToast(context, true)) {
             Dialog dialog = WhistleUtils.showLoadingDialog(context, "", false, null);
             if (appBean.isAddCard()) {
-                CardAddCallback newCardAddCallback = new CardAddCallback(dialog, button, appBean, context);
-                newCardAddCallback.errorMessage = "取消添加失败！";
-                ApiClient.getInstance().delCard(appBean.getApp_id(), newCardAddCallback);
+                CardRemoveCallback cardRemoveCallback = new CardRemoveCallback(dialog, button, appBean, context);
+                cardRemoveCallback.errorMessage = "取消添加失败！";
+                ApiClient.getInstance().delCard(appBean.getApp_id(), cardRemoveCallback);
             } else {
                 // Only additions are counted in analytics; removals are not.
                 AnalyticsHelper.onCountEventWithParams(context, "081", AnalyticsHelper.eventParams(appBean.getApp_name()));
 
-                CardAddCallback2 newCardAddCallback = new CardAddCallback2(dialog, button, appBean, context);
-                newCardAddCallback.errorMessage = "添加失败！";
-                ApiClient.getInstance().addCard(appBean.getApp_id(), position, newCardAddCallback);
+                CardAddCallback cardAddCallback = new CardAddCallback(dialog, button, appBean, context);
+                cardAddCallback.errorMessage = "添加失败！";
+                ApiClient.getInstance().addCard(appBean.getApp_id(), position, cardAddCallback);
             }
         }
     }

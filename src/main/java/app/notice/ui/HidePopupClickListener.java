@@ -3,13 +3,13 @@ package app.notice.ui;
 import android.view.View;
 
 /**
- * Despite its name, this only hides the popup, and only when it is showing.
+ * Hides the popup, and only when it is showing.
  */
-public class OpenPopupClickListener implements View.OnClickListener {
+public class HidePopupClickListener implements View.OnClickListener {
 
     public final NoticeMorePopupWindow popup;
 
-    public OpenPopupClickListener(NoticeMorePopupWindow popup) {
+    public HidePopupClickListener(NoticeMorePopupWindow popup) {
         this.popup = popup;
     }
 
