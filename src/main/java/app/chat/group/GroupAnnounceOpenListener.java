@@ -22,9 +22,8 @@ public class GroupAnnounceOpenListener extends ContinuousClickListener {
     public void onContinuousClick(View view) {
         Intent intent = new Intent(activity, GroupAnnounceListActivity.class);
         intent.putExtra("groupId", activity.groupId);
-        // The admin flag is true when memberNames contains the current user's id, so memberNames
-        // must hold user ids.
-        intent.putExtra("intent_is_group_admin", activity.memberNames.contains(activity.application
+        // The admin flag is true when managerIds contains the current user's id.
+        intent.putExtra("intent_is_group_admin", activity.managerIds.contains(activity.application
                 .getCurrentUser().getUser_id()));
         activity.startActivity(intent);
     }

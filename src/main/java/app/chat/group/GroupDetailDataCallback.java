@@ -89,12 +89,12 @@ public class GroupDetailDataCallback extends ResponseErrorHandler {
         if (loadingView != null)
             loadingView.reset();
 
-        // Despite the field name, this collects the user ids of group managers only.
-        activity.memberNames.clear();
+        // Collects the user ids of group managers only.
+        activity.managerIds.clear();
 
         for (OrgUserBean orgUserBean : activity.members) {
             if (orgUserBean.isGroupManager()) {
-                activity.memberNames.add(orgUserBean.getUser_id());
+                activity.managerIds.add(orgUserBean.getUser_id());
             }
         }
     }

@@ -60,7 +60,7 @@ public class UserGroupDetailActivity extends SwipeBackActivity implements View.O
     public int[] viewIds = {R.id.tv_item_gv_name, R.id.iv_item_gv_head, R.id.rl_item, R.id.admin_flag};
     public List<Map<String, Object>> gridData = new ArrayList<>();
 
-    public List<String> memberNames = new ArrayList<>();
+    public List<String> managerIds = new ArrayList<>();
 
     /**
      * Closes this screen when the user leaves the group or the group is destroyed, and updates the
