@@ -279,28 +279,28 @@ public class CalendarDataManager {
                         monthCalendar.setTimeInMillis(agendaBean.getStartTime());
                         // Field 10 is the 12-hour HOUR, so only the hour within AM or PM is
                         // cleared.
-                        monthCalendar.set(10, 0);
-                        monthCalendar.set(12, 0);
-                        monthCalendar.set(13, 0);
-                        monthCalendar.set(14, 0);
+                        monthCalendar.set(Calendar.HOUR, 0);
+                        monthCalendar.set(Calendar.MINUTE, 0);
+                        monthCalendar.set(Calendar.SECOND, 0);
+                        monthCalendar.set(Calendar.MILLISECOND, 0);
                         long firstDay = monthCalendar.getTimeInMillis();
                         Calendar seriesCalendar = Calendar.getInstance();
                         seriesCalendar.setTimeInMillis(repeatBean.getStartTime());
-                        int dayOfMonth = seriesCalendar.get(5);
-                        monthCalendar.set(5, 1);
-                        monthCalendar.set(2, monthCalendar.get(2) + 1);
-                        monthCalendar.set(5, Math.min(dayOfMonth, monthCalendar.getActualMaximum(5)));
+                        int dayOfMonth = seriesCalendar.get(Calendar.DAY_OF_MONTH);
+                        monthCalendar.set(Calendar.DAY_OF_MONTH, 1);
+                        monthCalendar.set(Calendar.MONTH, monthCalendar.get(Calendar.MONTH) + 1);
+                        monthCalendar.set(Calendar.DAY_OF_MONTH, Math.min(dayOfMonth, monthCalendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
                         repeatDay = (int) Math.round((monthCalendar.getTimeInMillis() - firstDay) / 86400000.0);
                     } else if (repeats == repeatDays.length + 1) {
                         //每年
                         Calendar yearCalendar = Calendar.getInstance();
                         yearCalendar.setTimeInMillis(agendaBean.getStartTime());
-                        yearCalendar.set(10, 0);
-                        yearCalendar.set(12, 0);
-                        yearCalendar.set(13, 0);
-                        yearCalendar.set(14, 0);
+                        yearCalendar.set(Calendar.HOUR, 0);
+                        yearCalendar.set(Calendar.MINUTE, 0);
+                        yearCalendar.set(Calendar.SECOND, 0);
+                        yearCalendar.set(Calendar.MILLISECOND, 0);
                         long firstDay = yearCalendar.getTimeInMillis();
-                        yearCalendar.set(1, yearCalendar.get(1) + 1);
+                        yearCalendar.set(Calendar.YEAR, yearCalendar.get(Calendar.YEAR) + 1);
                         repeatDay = (int) ((yearCalendar.getTimeInMillis() - firstDay) / 86400000);
                     } else {
                         // Unknown repeat types fall back to daily so the loop still advances.
@@ -324,10 +324,10 @@ public class CalendarDataManager {
                 instance.setTimeInMillis(finishTime);
                 // Computes midnight after the end day, so the loop below covers every day the
                 // agenda touches, including the last one.
-                instance.set(5, instance.get(5) + 1);
-                instance.set(11, 0);
-                instance.set(12, 0);
-                instance.set(13, 0);
+                instance.set(Calendar.DAY_OF_MONTH, instance.get(Calendar.DAY_OF_MONTH) + 1);
+                instance.set(Calendar.HOUR_OF_DAY, 0);
+                instance.set(Calendar.MINUTE, 0);
+                instance.set(Calendar.SECOND, 0);
                 long nextDayStart = instance.getTimeInMillis();
                 // 跨天日程在每一天的分组里各放一份
                 for (long dayTime = beginTime; dayTime < nextDayStart; dayTime += 86400000L) {
