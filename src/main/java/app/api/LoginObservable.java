@@ -65,7 +65,7 @@ public final class LoginObservable implements ObservableOnSubscribe<DataObject<U
         Type loginResult = new UserLoginResultToken(apiClient).getType();
         ApiRequest request = new ApiRequest(100000,
                 "m=user&a=userLogin", params, callback,
-                loginResult, HttpRequest.HttpMethod.GET);
+                loginResult, HttpRequest.HttpMethod.POST);
         // The request runs asynchronously, so subscribe returns before any value is emitted.
         AsyncExecutors.execute(request);
     }

@@ -210,6 +210,18 @@ public class AppRun {
         return main != null ? main : login;
     }
 
+    /** From now on, the query strings of the requests the school server gets, in their order. */
+    public static List<String> recordQueries() throws Exception {
+        List<String> queries = new java.util.concurrent.CopyOnWriteArrayList<>();
+        StubServer stub = server();
+        stub.server.removeContext("/whistlenew/index.php");
+        stub.server.createContext("/whistlenew/index.php", exchange -> {
+            queries.add(String.valueOf(exchange.getRequestURI().getRawQuery()));
+            stub.handleMain(exchange);
+        });
+        return queries;
+    }
+
     /** The usual test user of 滨江大学, logged in; returns MainActivity. */
     public static Activity login() throws Exception {
         return login("滨江大学", "20260001", "Whistle2026");

@@ -44,12 +44,16 @@ public class LoginTest {
 
     @Test
     public void passwordLoginOpensTheMainScreenAndKeepsTheSession() throws Exception {
+        java.util.List<String> queries = AppRun.recordQueries();
         Activity main = AppRun.login();
         assertEquals(MainActivity.class, main.getClass());
         WhistleApplication app = (WhistleApplication) main.getApplication();
         assertEquals("20260001", app.getCurrentUser().getStudent_number());
         assertFalse(app.getCurrentUser().getVerify().isEmpty());
         assertTrue(AppRun.server.sessions.containsKey(app.getCurrentUser().getVerify()));
+        // the password goes in the request's body, not in an address that logs keep
+        assertTrue(queries.toString(), queries.stream().anyMatch(query -> query.contains("a=userLogin")));
+        assertFalse(queries.toString(), queries.stream().anyMatch(query -> query.contains("password=")));
     }
 
     // the server's answer to a wrong password, and the check of empty fields
