@@ -391,7 +391,7 @@ public class BindPhoneFragment extends AppBasePresenter {
         params.put("verify_phone", phoneNumber);
         Type type = new UntypedResultTypeE1(apiClient).getType();
         AsyncExecutors.execute(new ApiRequest(100077, "m=user&a=bindPhoneNumber", params, handler, type,
-                HttpRequest.HttpMethod.GET));
+                HttpRequest.HttpMethod.POST));
     }
 
     public final void switchToNextStep() {

@@ -10,6 +10,7 @@ import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.mainpage.view.MainActivity;
 import com.prirarix.whistle.module.setting.view.AboutActivity;
+import com.prirarix.whistle.module.setting.view.BindPhoneActivity;
 import com.prirarix.whistle.module.setting.view.LanguageSetActivity;
 import com.prirarix.whistle.module.setting.view.NoticeSettingActivity;
 import com.prirarix.whistle.module.setting.view.SettingActivity;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.database.LocalPrefs;
 import app.util2.LanguageManager;
+import stub.SettingsApi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -137,6 +139,25 @@ public class SettingsTest {
         } finally {
             SettingsRun.schoolConfig("binjiang").remove("set_flag");
         }
+    }
+
+    @Test
+    public void aPhoneIsBoundWithThePasswordAndTheTextedCode() throws Exception {
+        java.util.List<String> queries = AppRun.recordQueries();
+        AppRun.login();
+        BindPhoneActivity bind = AppRun.launch(BindPhoneActivity.class);
+        bind.phoneStepFragment.mobileInput.setText("13900000009");
+        bind.phoneStepFragment.codeInput.setText("Whistle2026");
+        bind.phoneStepFragment.commitButton.performClick();
+        AppRun.settle();
+        // the password goes in the request's body, not in an address that logs keep
+        assertTrue(queries.toString(), queries.stream().anyMatch(query -> query.contains("a=bindPhoneNumber")));
+        assertFalse(queries.toString(), queries.stream().anyMatch(query -> query.contains("password=")));
+        bind.verifyStepFragment.codeInput.setText(SettingsApi.of(AppRun.server).phoneCodes.get("20260001").get("code").getAsString());
+        bind.verifyStepFragment.commitButton.performClick();
+        AppRun.settle();
+        assertTrue(bind.isFinishing());
+        assertEquals("13900000009", WhistleApplication.instance.getCurrentUser().getVerify_phone());
     }
 
     @Test
