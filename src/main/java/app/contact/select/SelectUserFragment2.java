@@ -243,11 +243,10 @@ public class SelectUserFragment2 extends AppBasePresenter {
             }
         }
         if ((this.orgs.size() > 0) || (this.users.size() > 0) || (this.adhocs.size() > 0) || (this.labels.size() > 0)) {
+            // Both counters start again from zero on every rebuild, whatever kinds of rows the tree has.
+            this.selectedGroupCount = 0;
+            this.selectedUserCount = 0;
             if (this.orgs.size() > 0) {
-                // Both counters are reset only when organisations exist. If the tree has no
-                // organisations, counts carried over from the previous refresh are added to.
-                this.selectedGroupCount = 0;
-                this.selectedUserCount = 0;
                 for (int i = 0; ; i++) {
                     if (i >= this.orgs.size()) {
                         break;
