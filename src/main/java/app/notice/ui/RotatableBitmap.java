@@ -15,20 +15,20 @@ public class RotatableBitmap {
     }
 
     /**
-     * At 90 or 270 degrees this returns the width, and at 0 or 180 the height.
+     * At 90 or 270 degrees this returns the height, and at 0 or 180 the width.
      */
     public int getRotatedWidth() {
         // Integer division: 45 counts as 0 and 135 as 90.
         if (rotation / 90 % 2 != 0) {
-            return bitmap.getWidth();
+            return bitmap.getHeight();
         }
-        return bitmap.getHeight();
+        return bitmap.getWidth();
     }
 
     public int getRotatedHeight() {
         if (rotation / 90 % 2 != 0) {
-            return bitmap.getHeight();
+            return bitmap.getWidth();
         }
-        return bitmap.getWidth();
+        return bitmap.getHeight();
     }
 }
