@@ -113,10 +113,10 @@ public class CustomSelectorFragment extends BaseSelectorFragment {
     }
 
     public final void updateFiles(Set<String> filePaths, boolean keepSelected) {
-        // Tests the field, not the argument, so an update with paths is dropped when the first set
-        // was empty.
-        if(this.filePaths.isEmpty()){
+        if(filePaths.isEmpty()){
             emptyView.setVisibility(View.VISIBLE);
+            this.fileItems.clear();
+            adapter.setItems(fileItems, keepSelected);
             return;
         }
         List<String> filterExtensions = null;
@@ -167,8 +167,7 @@ public class CustomSelectorFragment extends BaseSelectorFragment {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             emptyView.setVisibility(View.GONE);
-            // On an empty result the adapter keeps its previous rows behind the empty view.
-            adapter.setItems(fileItems, keepSelected);
         }
+        adapter.setItems(fileItems, keepSelected);
     }
 }
