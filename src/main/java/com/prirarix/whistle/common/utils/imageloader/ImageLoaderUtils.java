@@ -317,11 +317,6 @@ public class ImageLoaderUtils {
                             ImageLoader.getInstance().getMemoryCache().put(key, toRoundBit);
                         }
                     }
-                    if (headDisplayer.presence != isPresence) {
-                        // This also mutates the caller's shared displayer, on top of the fresh
-                        // displayer built just below.
-                        headDisplayer.presence = isPresence;
-                    }
                     WSHeadDisplayer displayer = new WSHeadDisplayer(isPresence, headDisplayer.cornerRadius, headDisplayer.width, headDisplayer.height);
                     displayer.tag = tag;
                     builder.displayer(displayer);
