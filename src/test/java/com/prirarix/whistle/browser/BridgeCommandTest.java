@@ -177,11 +177,16 @@ public class BridgeCommandTest {
 
     @Test
     public void pageChoosesUploadsDownloadsPreviewsAndOpensFiles() throws Exception {
-        BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File doc = new File(android.os.Environment.getExternalStorageDirectory(), "Documents/报名表.pdf");
         doc.getParentFile().mkdirs();
         Files.write(doc.toPath(), "%PDF-1.4 报名表".getBytes(StandardCharsets.UTF_8));
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
+        String handbook = AppRun.server.url() + "/whistlenew/download/docs/handbook.pdf";
+        // the storage permission refused: the page hears that the download can't run
+        BrowserRun.call(browser, "downloadFile", new JSONObject().put("fileUrl", handbook).toString());
+        BrowserRun.deny(browser);
+        assertEquals("没有给予下载文件需要的权限，该功能无法使用！", fail(BrowserRun.web(browser).getLastEvaluatedJavascript()));
+        BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         BrowserRun.call(browser, "chooseFile", "{\"sizeLimit\":20}");
         Intent pick = shadowOf(browser).peekNextStartedActivityForResult().intent;
@@ -197,7 +202,6 @@ public class BridgeCommandTest {
                 .getString("fileUrl");
         assertArrayEquals(Files.readAllBytes(doc.toPath()), InnerBrowserTest.get(fileUrl, null));
 
-        String handbook = AppRun.server.url() + "/whistlenew/download/docs/handbook.pdf";
         assertEquals("参数错误，没有fileUrl", fail(BrowserRun.call(browser, "downloadFile", "{}")));
         JSONObject downloaded = ok(waitFor(browser, BrowserRun.call(browser, "downloadFile", new JSONObject().put("fileUrl", handbook).toString())));
         File local = new File(downloaded.getString("localId").replace("wslocal://", ""));

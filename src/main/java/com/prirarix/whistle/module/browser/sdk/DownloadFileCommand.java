@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.browser.sdk;
 
 import android.Manifest;
+import android.content.Context;
 
 import com.prirarix.baselib.permission.PermissionActivity;
 import com.prirarix.whistle.common.utils.WhistleUtils;
@@ -13,6 +14,7 @@ import browser.command.BrowserCommand;
 import app.platform.base.permission.PermissionUtils;
 
 import java.io.File;
+import java.util.List;
 
 import okhttp3.Request;
 
@@ -39,6 +41,15 @@ public class DownloadFileCommand extends BrowserCommand {
                 @Override
                 public void onGranted() {
                     execute(params);
+                }
+                @Override
+                public void onDenied(Context context, List<String> deniedPermissions) {
+                    sendFailedResult("没有给予下载文件需要的权限，该功能无法使用！");
+                }
+                @Override
+                public boolean onNeverAsk(List<String> deniedPermissions) {
+                    sendFailedResult("没有给予下载文件需要的权限，该功能无法使用！");
+                    return super.onNeverAsk(deniedPermissions);
                 }
             });
             return;
