@@ -1,6 +1,7 @@
 package com.prirarix.whistle.contact;
 
 import android.app.Activity;
+import android.content.Intent;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.prirarix.whistle.module.mainpage.view.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -165,6 +167,13 @@ public class CustomGroupsTest {
         ContactRun.back(list, detail);
         assertEquals(List.of("返回", "自定义分组", "宿舍", "宿舍"), ContactRun.top());
         assertNull(serverGroup("班委"));
+
+        // a list the system made again while the group's page was open gets the result before its
+        // own list of groups is back
+        CustomOrgListActivity recreated = Robolectric.buildActivity(CustomOrgListActivity.class).create().start().get();
+        recreated.onActivityResult(1, 11, new Intent().putExtra("groupId", "any"));
+        AppRun.settle();
+        assertEquals(1, recreated.items.size());
     }
 
     @Test

@@ -109,8 +109,8 @@ public class CustomOrgListActivity extends SwipeBackActivity {
                 //删除本地变量
                 CustomOrgListBean.GroupInfo deleteInfo = null;
                 // The group is also dropped from groups, so default-name generation no longer
-                // counts the deleted name as taken.
-                for (CustomOrgListBean.GroupInfo info : groups) {
+                // counts the deleted name as taken. groups is null until a load has listed some.
+                if (groups != null) for (CustomOrgListBean.GroupInfo info : groups) {
                     if (info.getGroup_id().equals(groupId)) {
                         deleteInfo = info;
                         break;
