@@ -218,7 +218,7 @@ public class FileSelectorAdapter extends BaseAdapter {
                             // 显示Toast
                             CustomToast.showResource(context,R.string.attachment_type_beyond_our_support);
                             return;
-                        } else if (!FileUtils.getDocumentExtensions().contains(item.extension)) {
+                        } else if ((activity.allowedTypes == null || activity.allowedTypes.isEmpty()) && !FileUtils.getDocumentExtensions().contains(item.extension)) {
                             // 显示Toast
                             CustomToast.showResource(context,R.string.attachment_type_beyond_our_support);
                             return;
@@ -250,7 +250,7 @@ public class FileSelectorAdapter extends BaseAdapter {
                                 // 显示Toast
                                 CustomToast.showResource(context,R.string.attachment_type_beyond_our_support);
                                 return;
-                            } else if (!FileUtils.getDocumentExtensions().contains(item.extension)) {
+                            } else if ((activity.allowedTypes == null || activity.allowedTypes.isEmpty()) && !FileUtils.getDocumentExtensions().contains(item.extension)) {
                                 // 显示Toast
                                 CustomToast.showResource(context,R.string.attachment_type_beyond_our_support);
                                 return;
