@@ -257,9 +257,8 @@ public class ReadPeopleFragment extends RefreshablePage {
                 List<UserBean> users = userList;
                 int totalCount = (int) unreadCount;
                 buildUserItems(users);
-                // Because userList only holds the last page, when it is shorter than the unread
-                // total the footer stays in load-more mode so the remaining unread rows can be
-                // fetched again.
+                // When userList is shorter than the unread total the footer stays in load-more
+                // mode so the remaining unread rows can be fetched.
                 if (users.size() >= totalCount) {
                     listView.setNoMoreState(FanrRefreshListView.NoMoreHandler.NO_MORE_LOAD_SHOW_FOOTER_VIEW);
                 } else {
@@ -424,13 +423,12 @@ public class ReadPeopleFragment extends RefreshablePage {
         // pages append to the existing rows.
         if (isFirstLoad) {
             dataList.clear();
+            userList.clear();
             detailActivity.onLoadFinished(isOk, withToast);
             isFirstLoad = false;
         }
-        // userList always holds only the most recently received non-empty page, not the
-        // accumulated list; an empty page leaves it unchanged.
+        // userList holds every page received since the first one, as the rows do.
         if (!CommonUtils.isListNullOrEmpty(userlist)) {
-            userList.clear();
             userList.addAll(userlist);
         }
 
@@ -554,8 +552,10 @@ public class ReadPeopleFragment extends RefreshablePage {
                     SpannableStringBuilder ssb = new SpannableStringBuilder();
                     ForegroundColorSpan fcs = new ForegroundColorSpan(getResources().getColor(R.color.app_theme_color));
                     // The timer is kept in a field so that the undo-success handler and onDestroy
-                    // can cancel it; a second call replaces the field without cancelling the
-                    // earlier timer.
+                    // can cancel it; a second call cancels the earlier timer before replacing it.
+                    if (smsCountDownTimer != null) {
+                        smsCountDownTimer.cancel();
+                    }
                     smsCountDownTimer = new CountdownTimerWrapper(timeout, 1000, new SendingCountdownListener(this, ssb, fcs));
                     smsCountDownTimer.start();
                 }

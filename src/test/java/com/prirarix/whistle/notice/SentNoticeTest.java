@@ -155,10 +155,17 @@ public class SentNoticeTest {
     public void undoSmsAndListFailedSms() throws Exception {
         SendedNoticeDetailActivity detail = statistics("春游报名");
         assertTrue(AppRun.shows(detail, "后自动发短信"));
-        MessageRun.tap(detail, ((ReadPeopleFragment) detail.firstFragment).smsButton.getText().toString());
+        ReadPeopleFragment scheduled = (ReadPeopleFragment) detail.firstFragment;
+        // reloaded during the countdown, the page counts down once
+        scheduled.refresh();
+        NoticeRun.settle();
+        MessageRun.tap(detail, scheduled.smsButton.getText().toString());
         NoticeRun.click(detail, "确定");
         assertEquals(4, NoticeApi.Messages.find(server.sent, "910002").getAsJsonObject("sms").get("status").getAsInt());
         assertFalse(AppRun.shows(detail, "后自动发短信"));
+        String undone = scheduled.smsButton.getText().toString();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(undone, scheduled.smsButton.getText().toString());
 
         detail = statistics("周五班会改到三楼");
         NoticeRun.click(detail, "查看短信发送失败名单");
@@ -176,13 +183,20 @@ public class SentNoticeTest {
             meeting.getAsJsonObject("sms").getAsJsonArray("failed").add("39" + (10 + i));
         }
         detail = statistics("周五班会改到三楼");
-        NoticeRun.click(detail, "查看短信发送失败名单");
         ReadPeopleFragment failed = (ReadPeopleFragment) detail.firstFragment;
+        // the sixteen unread receivers, in two pages
+        failed.listView.setSelection(failed.listView.getCount() - 2);
+        NoticeRun.settle();
+        assertEquals(16, names(failed).size());
+        NoticeRun.click(detail, "查看短信发送失败名单");
         assertEquals(15, names(failed).size());
         failed.listView.setSelection(failed.listView.getCount() - 2);
         NoticeRun.settle();
         assertEquals(15, names(failed).size());
         assertTrue(failed.listView.noMore);
+        // back on the unread list, both pages show again
+        NoticeRun.click(detail, "查看未读名单");
+        assertEquals(16, names(failed).size());
     }
 
     @Test
