@@ -197,4 +197,15 @@ public class ContactsTest {
         assertTrue(ContactRun.top().contains("暂无权限"));
         assertFalse(ContactRun.top().contains("王芳"));
     }
+
+    // a head in circle mode (the default head options) is drawn round: its corners stay clear
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void aRoundHeadLeavesItsCornersClear() {
+        android.graphics.Bitmap square = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+        square.eraseColor(android.graphics.Color.BLUE);
+        android.graphics.Bitmap head = com.prirarix.whistle.common.utils.imageloader.ImageLoaderUtils.cropRoundedBitmap(square, 40, 40, -1, -1, false);
+        assertEquals(0, android.graphics.Color.alpha(head.getPixel(2, 2)));
+        assertEquals(android.graphics.Color.BLUE, head.getPixel(20, 20));
+    }
 }

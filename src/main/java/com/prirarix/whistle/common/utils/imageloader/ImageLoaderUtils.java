@@ -444,9 +444,7 @@ public class ImageLoaderUtils {
         Shader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         paint.setShader(shader);
         RectF bound = new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight());
-        // The corner's x radius is ry and its y radius is the raw ryRatio, so a negative ryRatio
-        // gives a negative y radius.
-        canvas.drawRoundRect(bound, ry, ryRatio, paint);
+        canvas.drawRoundRect(bound, rx, ry, paint);
         if (bitmap != oldBitmap) {
             oldBitmap.recycle();
 
