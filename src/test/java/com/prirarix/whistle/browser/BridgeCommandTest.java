@@ -93,8 +93,15 @@ public class BridgeCommandTest {
         Gallery.install();
         Gallery.photo("Camera", "IMG_0001.png", Color.RED);
         Gallery.photo("Camera", "IMG_0002.png", Color.BLUE);
-        BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
+        // the storage permission refused: the page hears that the command can't run
+        BrowserRun.call(browser, "chooseImage", "{}");
+        BrowserRun.deny(browser);
+        assertEquals("没有给予选择图片需要的权限，该功能无法使用！", fail(BrowserRun.web(browser).getLastEvaluatedJavascript()));
+        BrowserRun.call(browser, "downloadImage", "{\"imageUrl\":\"" + AppRun.server.url() + "/a.png\"}");
+        BrowserRun.deny(browser);
+        assertEquals("没有给予保存图片需要的权限，该功能无法使用！", fail(BrowserRun.web(browser).getLastEvaluatedJavascript()));
+        BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         BrowserRun.call(browser, "chooseImage", "{\"sourceType\":[\"album\"],\"count\":1,\"sizeType\":[\"original\"]}");
         SelectPhotoActivity album = (SelectPhotoActivity) AppRun.next(browser);
         BrowserRun.tapGridItem(album, 1);
@@ -107,7 +114,7 @@ public class BridgeCommandTest {
                 .getString("imageUrl");
         assertArrayEquals(Files.readAllBytes(chosen.toPath()), InnerBrowserTest.get(imageUrl, null));
 
-        BrowserRun.call(browser, "previewImage", new JSONObject().put("current", imageUrl).put("urls", new JSONArray().put(imageUrl)).toString());
+        ok(BrowserRun.call(browser, "previewImage", new JSONObject().put("current", imageUrl).put("urls", new JSONArray().put(imageUrl)).toString()));
         Intent preview = shadowOf(browser).getNextStartedActivity();
         assertEquals(ImagePreviewActivity.class.getName(), preview.getComponent().getClassName());
         assertEquals(Collections.singletonList(imageUrl), preview.getStringArrayListExtra("image_list"));
@@ -182,10 +189,12 @@ public class BridgeCommandTest {
         Files.write(doc.toPath(), "%PDF-1.4 报名表".getBytes(StandardCharsets.UTF_8));
         InnerBrowser browser = BrowserRun.open("/h5/bridge.html");
         String handbook = AppRun.server.url() + "/whistlenew/download/docs/handbook.pdf";
-        // the storage permission refused: the page hears that the download can't run
-        BrowserRun.call(browser, "downloadFile", new JSONObject().put("fileUrl", handbook).toString());
-        BrowserRun.deny(browser);
-        assertEquals("没有给予下载文件需要的权限，该功能无法使用！", fail(BrowserRun.web(browser).getLastEvaluatedJavascript()));
+        // the storage permission refused: the page hears that the command can't run
+        for (String[] refused : new String[][] {{"downloadFile", "下载文件"}, {"chooseFile", "选择文件"}, {"previewFile", "预览文件"}}) {
+            BrowserRun.call(browser, refused[0], new JSONObject().put("fileUrl", handbook).toString());
+            BrowserRun.deny(browser);
+            assertEquals("没有给予" + refused[1] + "需要的权限，该功能无法使用！", fail(BrowserRun.web(browser).getLastEvaluatedJavascript()));
+        }
         BrowserRun.granted(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         BrowserRun.call(browser, "chooseFile", "{\"sizeLimit\":20}");

@@ -2,6 +2,7 @@ package com.prirarix.whistle.module.browser.sdk;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 
@@ -16,6 +17,7 @@ import browser.command.BrowserCommand;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -53,6 +55,15 @@ public class ChooseFileCommand extends BrowserCommand {
                 @Override
                 public void onGranted() {
                     intentToChooseFile(sizeLimit);
+                }
+                @Override
+                public void onDenied(Context context, List<String> deniedPermissions) {
+                    sendFailedResult("没有给予选择文件需要的权限，该功能无法使用！");
+                }
+                @Override
+                public boolean onNeverAsk(List<String> deniedPermissions) {
+                    sendFailedResult("没有给予选择文件需要的权限，该功能无法使用！");
+                    return super.onNeverAsk(deniedPermissions);
                 }
             });
             return;

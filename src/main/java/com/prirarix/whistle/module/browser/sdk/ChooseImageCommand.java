@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.browser.sdk;
 
 import android.Manifest;
+import android.content.Context;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -234,12 +235,21 @@ public class ChooseImageCommand extends BrowserCommand {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
         };
         // Without storage permission, request it and re-enter this method on grant. Denial sends
-        // no result.
+        // a failure.
         if (!PermissionUtils.hasPermissions(proxy.getBrowser(), permissions)) {
             proxy.getBrowser().requestPermission(permissions, new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     startSelectDialog(count);
+                }
+                @Override
+                public void onDenied(Context context, List<String> deniedPermissions) {
+                    sendFailedResult("没有给予选择图片需要的权限，该功能无法使用！");
+                }
+                @Override
+                public boolean onNeverAsk(List<String> deniedPermissions) {
+                    sendFailedResult("没有给予选择图片需要的权限，该功能无法使用！");
+                    return super.onNeverAsk(deniedPermissions);
                 }
             });
             return;

@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.browser.sdk;
 
 import android.Manifest;
+import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 import android.view.View;
@@ -20,6 +21,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.Random;
 
 import org.json.JSONObject;
@@ -42,6 +44,15 @@ public class DownloadImageCommand extends BrowserCommand {
                 @Override
                 public void onGranted() {
                     execute(params);
+                }
+                @Override
+                public void onDenied(Context context, List<String> deniedPermissions) {
+                    sendFailedResult("没有给予保存图片需要的权限，该功能无法使用！");
+                }
+                @Override
+                public boolean onNeverAsk(List<String> deniedPermissions) {
+                    sendFailedResult("没有给予保存图片需要的权限，该功能无法使用！");
+                    return super.onNeverAsk(deniedPermissions);
                 }
             });
             return;

@@ -1,6 +1,7 @@
 package com.prirarix.whistle.module.browser.sdk;
 
 import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
 
 import com.prirarix.baselib.permission.PermissionActivity;
@@ -15,6 +16,7 @@ import app.notice.util.ResultCallback;
 import browser.command.BrowserCommand;
 
 import java.io.File;
+import java.util.List;
 
 import org.json.JSONObject;
 
@@ -36,13 +38,22 @@ public class PreviewFileCommand extends BrowserCommand {
 
     @Override
     public void execute(final JSONObject paramObject) {
-        // After the user grants permission, the command re-runs itself. Nothing is sent back if
-        // permission is denied.
+        // After the user grants permission, the command re-runs itself. A denial is sent back as
+        // a failure.
         if (!PermissionUtils.hasPermissions(proxy.getBrowser(), storagePerm)) {
             proxy.getBrowser().requestPermission(storagePerm, new PermissionActivity.PermissionCallback() {
                 @Override
                 public void onGranted() {
                     execute(paramObject);
+                }
+                @Override
+                public void onDenied(Context context, List<String> deniedPermissions) {
+                    sendFailedResult("没有给予预览文件需要的权限，该功能无法使用！");
+                }
+                @Override
+                public boolean onNeverAsk(List<String> deniedPermissions) {
+                    sendFailedResult("没有给予预览文件需要的权限，该功能无法使用！");
+                    return super.onNeverAsk(deniedPermissions);
                 }
             });
             return;

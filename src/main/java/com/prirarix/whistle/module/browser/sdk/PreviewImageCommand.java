@@ -41,6 +41,7 @@ public class PreviewImageCommand extends BrowserCommand {
                     index = 0;
                 }
                 CommonUtils.openImagePreview(proxy.getBrowser(),list, null, index, true);
+                sendSucceedResult(new JSONObject());
             } catch (JSONException e) {
                 e.printStackTrace();
                 sendFailedResult("参数错误");
