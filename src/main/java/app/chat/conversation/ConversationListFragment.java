@@ -52,7 +52,11 @@ public class ConversationListFragment extends BaseWhistlePresenter {
         listView.setEmptyView(null);
         listView.setOnItemClickListener((parent, view, position, id) -> {
             EMConversation conversation = listAdapter.conversations.get(position);
-            WhistleUtils.startSingleChat(getContext(), conversation.conversationId());
+            if (conversation.isGroup()) {
+                WhistleUtils.startSingleChat(getContext(), conversation.conversationId());
+            } else {
+                WhistleUtils.startChatWithUser(getContext(), conversation.conversationId(), conversation.conversationId(), "");
+            }
         });
         LocalBroadcastUtils.registerActions(unreadReceiver, "com.prirarix.whistle.converastion_unread_changed");
         return listView;

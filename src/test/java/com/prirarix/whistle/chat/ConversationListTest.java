@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,18 @@ import static org.junit.Assert.assertTrue;
 /** The chat list of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
+
+    // a one-to-one chat of the list opens as that chat, not as a group
+    @Test
+    public void aChatWithAUserOpensFromTheList() throws Exception {
+        MainActivity main = (MainActivity) ChatServer.login();
+        ChatServer.deliver(ChatServer.text("1006", null, "作业收到了吗"));
+        AppRun.click(main, "消息");
+        ((app.chat.conversation.ConversationListFragment) main.currentFragment).listView.performItemClick(null, 0, 0);
+        ChatActivity chat = (ChatActivity) AppRun.next(main);
+        assertEquals(1, chat.chatType);
+        assertEquals("1006", chat.getIntent().getStringExtra("uid"));
+    }
 
     // the list keeps the groups the user is in and drops one that is gone
     @Test
