@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.prirarix.whistle.AppRun;
+import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.WhistleApplication;
 import com.prirarix.whistle.module.contact.view.SelectFilterActivity;
 import com.prirarix.whistle.module.contact.view.SelectUserActivity;
@@ -66,6 +67,25 @@ public class SelectReceiversTest {
                 SelectionCache.getInstance().toSelectionJson(111));
     }
 
+    // the system ends the app's process while the picker is in the background and recreates it
+    @Test
+    public void thePickedRangeOutlivesTheProcess() throws Exception {
+        SelectUserActivity select = openPicker(forNotice());
+        ContactRun.tap("学院通知");
+        ContactRun.tap("计算机学院");
+        ContactRun.tap("张华");
+        android.os.Bundle state = new android.os.Bundle();
+        select.onSaveInstanceState(state);
+        java.lang.reflect.Field cache = SelectionCache.class.getDeclaredField("instance");
+        cache.setAccessible(true);
+        cache.set(null, null);
+        ((WhistleApplication) select.getApplication()).deviceInfo = null;
+        org.robolectric.Robolectric.buildActivity(SelectUserActivity.class, forNotice()).setup(state);
+        AppRun.settle();
+        assertEquals("{\"org\":[],\"adhoc\":[],\"label\":[],\"user\":[\"1004\"]}",
+                SelectionCache.getInstance().toSelectionJson(111));
+    }
+
     @Test
     public void filterReceiversByAttributes() throws Exception {
         SelectUserActivity select = openPicker(forNotice());
@@ -80,6 +100,24 @@ public class SelectReceiversTest {
 
         assertTrue(ContactRun.top().contains("筛选条件"));
         assertEquals("{\"pycc\":[\"本科\"]}", java.net.URLDecoder.decode(SelectionCache.getInstance().encodeFilterJson(), "UTF-8"));
+
+        // with more fields than the screen holds, a reset clears the rows scrolled out of sight too
+        com.google.gson.JsonArray fields = AppRun.server().areaData("contacts").getAsJsonObject("schools")
+                .getAsJsonObject("binjiang").getAsJsonArray("filters");
+        for (int i = 0; i < 60; i++) {
+            fields.add(com.google.gson.JsonParser.parseString("{\"field\":\"f" + i + "\",\"name\":\"条件" + i + "\"}"));
+        }
+        ContactRun.tap("筛选");
+        filter = (SelectFilterActivity) AppRun.next(select);
+        android.widget.ListView rows = filter.findViewById(R.id.lv_filter_list);
+        for (int row = 10; row <= 61; row += 10) {
+            rows.setSelection(row);
+            AppRun.settle();
+        }
+        assertFalse(ContactRun.top().contains("本科"));
+        ContactRun.tap("重置");
+        ContactRun.tap("保存");
+        assertEquals("", SelectionCache.getInstance().encodeFilterJson());
     }
 
     @Test

@@ -211,6 +211,15 @@ public class SelectFilterActivity extends IphoneTitleBarActivity implements View
                         }
                     }
                 }
+                // Rows scrolled out of sight have no checkboxes: their items are reset as a tap
+                // would do it.
+                for (Map<String, Object> group : filterGroups) {
+                    for (SelectFilterBean.FilterItemBean itemBean : ((SelectFilterBean) group.get(keys[1])).getValue()) {
+                        if (itemBean.isSelected()) {
+                            new FilterCheckedListener(filterLayouts.get(0), itemBean).onCheckedChanged(null, false);
+                        }
+                    }
+                }
                 break;
             case R.id.btn_filter_save:
                 // Save calls save() on every item of every recorded layout, then closes the

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.google.gson.Gson;
 import com.prirarix.baselib.widget.IphoneTitleBar;
 import com.prirarix.whistle.R;
 import com.prirarix.whistle.common.app.IphoneTitleBarActivity;
@@ -942,6 +943,11 @@ public class SelectUserActivity extends IphoneTitleBarActivity implements View.O
     public void onSaveInstanceState(Bundle outState) {
         AppLogger.debug(SelectUserActivity.class.getSimpleName(), "onSaveInstanceState : " + outState);
         super.onSaveInstanceState(outState);
+        Gson gson = SelectionCache.getGson();
+        outState.putString("ORG_TREE", gson.toJson(selector.getOrgTrees()));
+        outState.putString("SELECT_ORG_JSON", gson.toJson(selector.orgInfoLists));
+        outState.putString("SELECT_CUSTOM_ORG_JSON", gson.toJson(selector.groupLists));
+        outState.putString("SELECT_USER_JSON", gson.toJson(selector.orgUserLists));
     }
 
 }
