@@ -21,12 +21,12 @@ object StorageUtils {
                 val targetFile = File(target, file.name)
                 try {
                     file.copyTo(targetFile, overwrite = true)
+                    file.delete()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 // The length result is discarded.
                 file.length()
-                file.delete()
             }
         }
 

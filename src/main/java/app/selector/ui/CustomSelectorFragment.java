@@ -113,7 +113,7 @@ public class CustomSelectorFragment extends BaseSelectorFragment {
     }
 
     public final void updateFiles(Set<String> filePaths, boolean keepSelected) {
-        if(filePaths.isEmpty()){
+        if(filePaths == null || filePaths.isEmpty()){
             emptyView.setVisibility(View.VISIBLE);
             this.fileItems.clear();
             adapter.setItems(fileItems, keepSelected);

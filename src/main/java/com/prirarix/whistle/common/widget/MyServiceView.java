@@ -22,6 +22,7 @@ import app.account.ui.AppLauncher;
 import app.notice.util.AnalyticsHelper;
 import app.notice.util.CommonUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -144,8 +145,8 @@ public class MyServiceView extends LinearLayout {
         if(null != appList && appList.size() != 0) {
             addView(getTittleView());
             addView(getDividerView());
-            // Adds the app-center entry to the caller's list itself, so calling setData again with
-            // the same list appends it again, and an unmodifiable list throws here.
+            // The app-center entry goes on a copy, so the caller's list is left as it was.
+            appList = new ArrayList<>(appList);
             appList.add(AppBean.getAppCenterInfo(context));
             addView(appContentView = getAppContentView());
         } else {
