@@ -110,13 +110,13 @@ public class BackgroundJobsTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(hmsCore);
         Activity main = AppRun.login();
         MainApi backend = (MainApi) AppRun.server.apis[0];
-        String token = HmsInstanceId.getInstance(main).getToken("104520318", "HCM");
         String clientId = PushManager.getInstance().getClientid(main);
         // the token and the client id are uploaded on their own threads: wait for both
-        for (int i = 0; i < 200 && !(token.equals(backend.pushIds.get("20260001")) && clientId.equals(backend.clientIds.get("20260001"))); i++) {
+        for (int i = 0; i < 200 && (backend.pushIds.getOrDefault("20260001", "").isEmpty() || !clientId.equals(backend.clientIds.get("20260001"))); i++) {
             Thread.sleep(50);
             AppRun.settle();
         }
+        String token = HmsInstanceId.getInstance(main).getToken("104520318", "HCM");
         assertEquals(token, backend.pushIds.get("20260001"));
         assertEquals(clientId, backend.clientIds.get("20260001"));
     }
